@@ -1,0 +1,81 @@
+package com.evveza.ad.partner.BaiDu;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.evveza.ad.AdData;
+import com.evveza.ad.R;
+import com.evveza.ad.macro.AdSite;
+import com.evveza.ad.macro.MaterialType;
+import com.evveza.ad.macro.SingleAdStyle;
+import com.evveza.ad.model.RpbThemeModel;
+import com.evveza.ad.partner.AdController;
+
+public class BDController extends AdController {
+
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    /**
+     * Only read-page-banner style 210 with image or video material is bound; everything else
+     * returns null. The array holds the root, then the media view, title, desc and tag.
+     */
+    @Override
+    public View[] bindAdData(int style, View view, AdData adData) {
+        if (adData.siteId == AdSite.readPageBanner) {
+            if (style == SingleAdStyle.STYLE_READ_PAGE_BANNER_210) {
+                ViewGroup videoContainer = view.findViewById(R.id.rpb_mix_210_video_group);
+                ImageView imageView = view.findViewById(R.id.rpb_mix_210_img);
+                TextView title = view.findViewById(R.id.rpb_mix_210_title);
+                TextView desc = view.findViewById(R.id.rpb_mix_210_desc);
+                ImageView type = view.findViewById(R.id.rpb_mix_210_ad_tag);
+
+                type.setBackgroundResource(R.mipmap.yyad_logo_bd_radius_2dp);
+
+                //设置标题和描述
+                title.setText(adData.title);
+                desc.setText(adData.desc);
+
+                //设置文字样式
+                RpbThemeModel rpbThemeModel = (RpbThemeModel) adData.readTheme;
+                title.setTextColor(rpbThemeModel.titleColor);
+                desc.setTextColor(rpbThemeModel.descColor);
+
+                if (adData.type == MaterialType.TYPE_IMAGE) {
+                    videoContainer.setVisibility(View.GONE);
+                    imageView.setVisibility(View.VISIBLE);
+                    Glide.with(imageView).load(adData.imgUrl).into(imageView);
+                    return new View[]{view, imageView, title, desc, type};
+                } else if (adData.type == MaterialType.TYPE_VIDEO) {
+                    videoContainer.setVisibility(View.VISIBLE);
+                    imageView.setVisibility(View.GONE);
+
+                    // The container is reused, so old children are removed first; addView throws
+                    // if adData.view already has a parent.
+                    videoContainer.removeAllViews();
+                    videoContainer.addView(adData.view);
+                    return new View[]{view, videoContainer, title, desc, type};
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public View inflate(Context context, int site, int style) {
+        if (site == AdSite.readPageBanner) {
+            if (style == SingleAdStyle.STYLE_READ_PAGE_BANNER_210) {
+                return inflate(context, R.layout.yyad_rpb_mix_210);
+            }
+        }
+        return null;
+    }
+
+}

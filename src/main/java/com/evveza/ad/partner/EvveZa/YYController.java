@@ -1,0 +1,27 @@
+package com.evveza.ad.partner.EvveZa;
+
+import android.content.Context;
+import android.view.View;
+
+import com.evveza.ad.AdData;
+import com.evveza.ad.partner.AdController;
+
+/**
+ * Provides no layout: inflate and bindAdData always return null, whatever the site or position.
+ */
+public class YYController extends AdController {
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public View inflate(Context context, int position, int siteId) {
+        return null;
+    }
+
+    @Override
+    public View[] bindAdData(int position, View contentView, AdData adData) {
+        return null;
+    }
+}

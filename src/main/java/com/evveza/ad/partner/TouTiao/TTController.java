@@ -1,0 +1,78 @@
+package com.evveza.ad.partner.TouTiao;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.evveza.ad.AdData;
+import com.evveza.ad.R;
+import com.evveza.ad.model.RpbThemeModel;
+import com.evveza.ad.partner.AdController;
+
+/**
+ * Only siteId 5 at position 210 is handled, using the mix layout that several other controllers
+ * also inflate.
+ */
+public class TTController extends AdController {
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public View inflate(Context context, int position, int siteId) {
+        if (siteId != 5) {
+            return null;
+        }
+        if (position == 210) {
+            return inflate(context, R.layout.yyad_rpb_mix_210);
+        }
+        return null;
+    }
+
+    @Override
+    public View[] bindAdData(int position, View contentView, AdData adData) {
+        if (adData.siteId != 5) {
+            return null;
+        }
+        if (position == 210) {
+            ViewGroup videoGroup = contentView.findViewById(R.id.rpb_mix_210_video_group);
+            ImageView adPicture = contentView.findViewById(R.id.rpb_mix_210_img);
+            TextView adTitle = contentView.findViewById(R.id.rpb_mix_210_title);
+            TextView adSummary = contentView.findViewById(R.id.rpb_mix_210_desc);
+            ImageView adLogo = contentView.findViewById(R.id.rpb_mix_210_ad_tag);
+            //TT logo单独处理
+            adLogo.setBackgroundResource(R.mipmap.yyad_logo_tt_radius_2dp);
+            adTitle.setText(adData.title);
+            adSummary.setText(adData.desc);
+
+            //字体设置统一
+            RpbThemeModel theme = (RpbThemeModel) adData.readTheme;
+            // A null readTheme or one of another type throws here.
+            adTitle.setTextColor(theme.titleColor);
+            adSummary.setTextColor(theme.descColor);
+
+            if (adData.type == 301) {//图文
+                videoGroup.setVisibility(View.GONE);
+                adPicture.setVisibility(View.VISIBLE);
+                Glide.with(adPicture).load(adData.imgUrl).into(adPicture);
+                // Order is root, media view, title, summary, logo; only the second slot differs
+                // between the two branches.
+                return new View[]{contentView, adPicture, adTitle, adSummary, adLogo};
+            } else if (adData.type == 302) {//视频
+                videoGroup.setVisibility(View.VISIBLE);
+                adPicture.setVisibility(View.GONE);
+                // Clears the last bound view first; addView throws if adData.view already has a
+                // parent.
+                videoGroup.removeAllViews();
+                videoGroup.addView(adData.view);
+                return new View[]{contentView, videoGroup, adTitle, adSummary, adLogo};
+            }
+
+        }
+        return null;
+    }
+}

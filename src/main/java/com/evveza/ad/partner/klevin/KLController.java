@@ -1,0 +1,80 @@
+package com.evveza.ad.partner.klevin;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.evveza.ad.AdData;
+import com.evveza.ad.R;
+import com.evveza.ad.model.RpbThemeModel;
+import com.evveza.ad.partner.AdController;
+
+/**
+ * Handles siteId 5 at position 210 only, through the mix layout shared with other controllers.
+ */
+public class KLController extends AdController {
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public View inflate(Context context, int position, int siteId) {
+        if (siteId != 5) {
+            return null;
+        }
+        if (position == 210) {
+            return inflate(context, R.layout.yyad_rpb_mix_210);
+        }
+        return null;
+    }
+
+    @Override
+    public View[] bindAdData(int position, View contentView, AdData adData) {
+        if (adData.siteId != 5) {
+            return null;
+        }
+        if (position == 210) {
+            ViewGroup videoGroup = contentView.findViewById(R.id.rpb_mix_210_video_group);
+            ImageView adPicture = contentView.findViewById(R.id.rpb_mix_210_img);
+            TextView adTitle = contentView.findViewById(R.id.rpb_mix_210_title);
+            TextView adSummary = contentView.findViewById(R.id.rpb_mix_210_desc);
+            //KL logo单独处理
+            ImageView adLogo = contentView.findViewById(R.id.rpb_mix_210_ad_tag);
+            // Set on each bind because the shared layout may still carry another controller's tag
+            // image.
+            adLogo.setBackgroundResource(R.mipmap.yyad_logo_kl_radius_2dp);
+            adTitle.setText(adData.title);
+            adSummary.setText(adData.desc);
+
+            //字体设置统一
+            RpbThemeModel theme = (RpbThemeModel) adData.readTheme;
+            // Throws when readTheme is null or not an RpbThemeModel.
+            adTitle.setTextColor(theme.titleColor);
+            adSummary.setTextColor(theme.descColor);
+
+            // Each branch sets both visibilities since the layout may be rebound with the other
+            // type.
+            if (adData.type == 301) {//图文
+                videoGroup.setVisibility(View.GONE);
+                adPicture.setVisibility(View.VISIBLE);
+                Glide.with(adPicture).load(adData.imgUrl).into(adPicture);
+                return new View[]{contentView, adPicture, adTitle, adSummary, adLogo};
+            } else if (adData.type == 302) {//视频
+                videoGroup.setVisibility(View.VISIBLE);
+                adPicture.setVisibility(View.GONE);
+                // Clears the prior ad's view so only one is shown; addView throws if adData.view
+                // has a parent.
+                videoGroup.removeAllViews();
+                videoGroup.addView(adData.view);
+                return new View[]{contentView, videoGroup, adTitle, adSummary, adLogo};
+            }
+
+        }
+        // An unknown type returns null here after text and colors were already written.
+        return null;
+    }
+}

@@ -1,0 +1,80 @@
+package com.evveza.ad.partner.kuaishou;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.evveza.ad.AdData;
+import com.evveza.ad.R;
+import com.evveza.ad.model.RpbThemeModel;
+import com.evveza.ad.partner.AdController;
+
+/**
+ * Responds only to siteId 5 at position 210, inflating the mix layout that other controllers also
+ * use.
+ */
+public class KSController extends AdController {
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public View inflate(Context context, int position, int siteId) {
+        if (siteId != 5) {
+            return null;
+        }
+        if (position == 210) {
+            return inflate(context, R.layout.yyad_rpb_mix_210);
+        }
+        return null;
+    }
+
+    @Override
+    public View[] bindAdData(int position, View contentView, AdData adData) {
+        if (adData.siteId != 5) {
+            return null;
+        }
+        if (position == 210) {
+            ViewGroup videoGroup = contentView.findViewById(R.id.rpb_mix_210_video_group);
+            ImageView adPicture = contentView.findViewById(R.id.rpb_mix_210_img);
+            TextView adTitle = contentView.findViewById(R.id.rpb_mix_210_title);
+            TextView adSummary = contentView.findViewById(R.id.rpb_mix_210_desc);
+            //KS logo单独处理
+            ImageView adLogo = contentView.findViewById(R.id.rpb_mix_210_ad_tag);
+            // The shared layout is rebound by several controllers, so this logo is applied on
+            // every bind.
+            adLogo.setBackgroundResource(R.mipmap.yyad_logo_ks_radius_2dp);
+            adTitle.setText(adData.title);
+            adSummary.setText(adData.desc);
+
+            //字体设置统一
+            RpbThemeModel theme = (RpbThemeModel) adData.readTheme;
+            // A null readTheme or one of another class throws here.
+            adTitle.setTextColor(theme.titleColor);
+            adSummary.setTextColor(theme.descColor);
+
+            // Both visibilities are set because the reused layout may show the other type's view.
+            if (adData.type == 301) {//图文
+                videoGroup.setVisibility(View.GONE);
+                adPicture.setVisibility(View.VISIBLE);
+                Glide.with(adPicture).load(adData.imgUrl).into(adPicture);
+                return new View[]{contentView, adPicture, adTitle, adSummary, adLogo};
+            } else if (adData.type == 302) {//视频
+                videoGroup.setVisibility(View.VISIBLE);
+                adPicture.setVisibility(View.GONE);
+                // Removes the last ad's view before adding; addView throws if adData.view already
+                // has a parent.
+                videoGroup.removeAllViews();
+                videoGroup.addView(adData.view);
+                return new View[]{contentView, videoGroup, adTitle, adSummary, adLogo};
+            }
+
+        }
+        // Unknown types fall through to null with text and colors already applied.
+        return null;
+    }
+}

@@ -1,0 +1,78 @@
+package com.evveza.adreader.ad.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evveza.adreader.bean.ad.AdContent;
+
+/**
+ * Base class for ad sources. Every show method does nothing here, so a subclass overrides only the
+ * formats it supports and other calls have no effect.
+ */
+public class BaseAdProvider {
+    protected Activity activity;
+
+    /**
+     * Only the activity is stored. context and appId are left to subclasses for their SDK setup.
+     */
+    public void init2(Context context, Activity activity, String appId) {
+        this.activity = activity;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void loadAd(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showBanner(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showInterstitial(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showFeed(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showSplash(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showVideo(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showNative(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showRewardVideo(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showDraw(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showCoupon(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showPopup(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showFullScreen(Activity activity, AdContent adContent) {}
+
+    public void showEmbed(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showBlock(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showMixed(AdContent adContent, ViewGroup adContainer) {}
+
+    /**
+     * Here the activity parameter is a String and it hides the field. Subclasses must use
+     * this.activity to reach the Activity.
+     */
+    public void playVideo(AdContent adContent, ViewGroup adContainer, String activity, int p, String n, boolean closeReward) {}
+
+    public void showOverlay(Activity activity, AdContent adContent, ViewGroup adContainer, View boxView, boolean fullScreen, int percent) {}
+
+    public void showIcon(AdContent adContent, ViewGroup adContainer) {}
+
+    public void showFloat(AdContent adContent, ViewGroup adContainer) {}
+
+    /**
+     * Does nothing here.
+     */
+    public void release() {}
+}

@@ -1,0 +1,65 @@
+package com.evveza.adreader.ad.cache;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Holds pending bids; after each pick the oldest bid is dropped while the list is over capacity.
+ */
+public class BidQueue {
+    private int capacity;
+    private List<AdBid> items = new ArrayList<>();
+
+    public BidQueue(int i) {
+        this.capacity = i;
+    }
+
+    public void add(AdBid adBid) {
+        if (adBid != null) {
+            this.items.add(adBid);
+        }
+    }
+
+    // highest ecpm wins, newer bid on ties; expired bids are dropped
+    public AdBid pickBest(AdBid adBid) {
+        int i = 0;
+        long j = 0;
+        if (adBid != null) {
+            this.items.add(adBid);
+        }
+        Iterator<AdBid> it = this.items.iterator();
+        AdBid best = null;
+        while (it.hasNext()) {
+            AdBid next = it.next();
+            if (next.isExpired()) {
+                it.remove();
+            } else if (next.getEcpmLevel() > i || (next.getEcpmLevel() == i && next.getCreatedTime() > j)) {
+                i = next.getEcpmLevel();
+                j = next.getCreatedTime();
+                best = next;
+            }
+        }
+        // Only one bid is trimmed per call, so the list can stay above capacity after several
+        // adds.
+        if (this.items.size() > this.capacity) {
+            this.items.remove(0);
+        }
+        return best;
+    }
+
+    /**
+     * Matches by identity and removes at most one bid.
+     */
+    public void remove(AdBid adBid) {
+        Iterator<AdBid> it = this.items.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            } else if (adBid == it.next()) {
+                it.remove();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.evveza.adreader.bus;
+
+public class BooleanValue extends IntValue {
+    public boolean flag;
+
+    /**
+     * b is unboxed, so passing a null Boolean throws a NullPointerException.
+     */
+    public BooleanValue(int value,Boolean b) {
+        super(value);
+        flag = b;
+    }
+}

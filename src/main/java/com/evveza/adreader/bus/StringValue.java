@@ -1,0 +1,13 @@
+package com.evveza.adreader.bus;
+
+/**
+ * Event payload of an int plus text; the text is stored as given, even if null.
+ */
+public class StringValue extends IntValue{
+    public String text;
+
+    public StringValue(int value,String text) {
+        super(value);
+        this.text = text;
+    }
+}

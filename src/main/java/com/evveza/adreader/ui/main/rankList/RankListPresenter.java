@@ -1,0 +1,113 @@
+package com.evveza.adreader.ui.main.rankList;
+
+import com.google.gson.reflect.TypeToken;
+import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.app.settings.UserSettings;
+import com.evveza.adreader.bean.bookVault.BookVaultRankListBean;
+import com.evveza.adreader.service.api.BookSelectedApi;
+import com.evveza.adreader.service.api.base.ApiListener;
+import com.evveza.adreader.service.api.base.ApiResponse;
+import com.evveza.adreader.ui.main.rankList.model.RankData;
+import com.evveza.adreader.ui.main.rankList.model.RankTab;
+import com.evveza.adreader.util.AppHelper;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Keeps a reference to the view for its whole life. Responses are passed on from the API listener
+ * thread without switching threads.
+ */
+public class RankListPresenter {
+    private RankListView view;
+
+    public RankListPresenter(RankListView view) {
+        this.view = view;
+    }
+
+    /**
+     * The only loader that returns early when there is no view.
+     */
+    public void loadRankList(int classifyId, int rankId) {
+        if (view == null) {
+            return;
+        }
+        BookSelectedApi.instance().getRankListConfigData(EvveZaApplication.getContext(), classifyId, rankId, UserSettings.getInstance().getRankListParam(),
+                new ApiListener() {
+                    @Override
+                    public void onFailure(int code, String message) {
+                        // Transport failures report hasContent false. A non-zero server code
+                        // reports true.
+                        view.onRankListError(false, code, message);
+                    }
+
+                    @Override
+                    public void onResponse(ApiResponse response) {
+                        // Code 0 is success. Any other code goes to the error callback with the
+                        // server message.
+                        if (response.getCode() == 0) {
+                            Object obj = response.getData();
+                            // A TypeToken keeps the generic target type for the conversion.
+                            Type type = new TypeToken<RankData>() {
+                            }.getType();
+                            RankData data = AppHelper.convertObjectWithType(obj, type);
+                            view.onRankListLoaded(data);
+                        } else {
+                            view.onRankListError(true, response.getCode(), response.getMsg());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Page numbers count from 1, and only pageNum 1 is flagged as the first page.
+     */
+    public void loadBookList(String id, int type, int pageSize, int pageNum, int isGirl) {
+        BookSelectedApi.instance().getBookRankListDataNew(EvveZaApplication.getContext(),
+                id, type, pageSize, pageNum, isGirl, new ApiListener() {
+                    @Override
+                    public void onFailure(int code, String message) {
+                        view.onListError(false, code, message);
+                    }
+
+                    @Override
+                    public void onResponse(ApiResponse response) {
+                        if (response.getCode() == 0) {
+                            Object obj = response.getData();
+                            Type type = new TypeToken<List<BookVaultRankListBean>>() {
+                            }.getType();
+                            List<BookVaultRankListBean> list = AppHelper.convertObjectWithType(obj, type);
+                            view.onBookListLoaded(list, pageNum == 1);
+                        } else {
+                            // Every failure here reports hasContent false.
+                            view.onListError(false, response.getCode(), response.getMsg());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Converts to RankTab by class, since no generic type is involved.
+     */
+    public void loadSecondPage(int classifyId, int classifyType, int topBooksId) {
+        BookSelectedApi.instance().getRankListSecondPage(EvveZaApplication.getContext(), classifyId,
+                classifyType, topBooksId, new ApiListener() {
+                    @Override
+                    public void onFailure(int code, String message) {
+                        view.onSecondPageError(false, code, message);
+                    }
+
+                    @Override
+                    public void onResponse(ApiResponse response) {
+                        if (response.getCode() == 0) {
+                            Object obj = response.getData();
+                            RankTab data = AppHelper.convertObject(obj, RankTab.class);
+                            view.onSecondPageLoaded(data);
+                        } else {
+                            view.onSecondPageError(false, response.getCode(), response.getMsg());
+                        }
+                    }
+                });
+    }
+
+}

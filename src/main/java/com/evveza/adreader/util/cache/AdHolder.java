@@ -1,0 +1,15 @@
+package com.evveza.adreader.util.cache;
+
+import com.evveza.adreader.splash.ad.data.AdData;
+
+public class AdHolder {
+
+    private final static AdHolder INSTANCE = new AdHolder();
+
+    public AdData adInfo;
+    public String source;
+
+    public static AdHolder getInstance() {
+        return INSTANCE;
+    }
+}

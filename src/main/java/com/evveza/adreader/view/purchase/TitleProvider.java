@@ -1,0 +1,5 @@
+package com.evveza.adreader.view.purchase;
+
+public interface TitleProvider {
+    String getTitle();
+}
