@@ -30,17 +30,17 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 import com.evveza.adreader.R;
-import com.evveza.adreader.logic.event.AddBookshelfEvent;
-import com.evveza.adreader.logic.event.ForceDeleteBookEvent;
+import com.evveza.adreader.bus.AddBookshelfEvent;
+import com.evveza.adreader.bus.ForceDeleteBookEvent;
 import com.evveza.adreader.ad.cache.AdManager2;
 import com.evveza.adreader.ad.chapter.RewardVideoAd2;
-import com.evveza.adreader.logic.ad.chapter.VideoAdListener;
+import com.evveza.adreader.ad.chapter.VideoAdListener;
 import com.evveza.adreader.ad.report.BiReporter;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -595,7 +595,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         final TextView textView = findViewById(R.id.tv_title);
-        textView.setPadding(0, 0, d_2.c(56.0F), 0);
+        textView.setPadding(0, 0, SizeUtils.dp2px(56.0F), 0);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -747,9 +747,9 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
                 // The background alpha is 25 out of 255.
                 vipTextView.getBackground().setAlpha(25);
                 vipTextView.setVisibility(View.VISIBLE);
-                BiLogManager.getInstance().report("11-3-1", "show", BiLogManager.getInstance().buildParams(0, "", ""));
+                BiLogManager.getInstance().saveEvent("11-3-1", "show", BiLogManager.getInstance().generateData(0, "", ""));
                 vipTextView.setOnClickListener((v) -> {
-                    BiLogManager.getInstance().report("11-3-1", "click", BiLogManager.getInstance().buildParams(0, "", ""));
+                    BiLogManager.getInstance().saveEvent("11-3-1", "click", BiLogManager.getInstance().generateData(0, "", ""));
                     if (!userIsVip) {
                         clickDownloadBtn();
                         bookDetailReport(SITE_GO_TO_VIP, BI_ACTION_CLICK);
@@ -781,33 +781,33 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
             rewardDialog.setListener(new RewardDownloadDialog.RewardDialogListener() {
                 @Override
                 public void onClickVipButton() {
-                    if (!NetworkUtils.d()) {
+                    if (!NetworkUtils.isConnected()) {
                         Toast.makeText(BookDetailActivity.this, "当前无网络，请稍后再试", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     openPrivilegeAd();
-                    BiLogManager.getInstance().report("11-3-3", "click", BiLogManager.getInstance().buildParams(0, "", ""));
+                    BiLogManager.getInstance().saveEvent("11-3-3", "click", BiLogManager.getInstance().generateData(0, "", ""));
                 }
 
                 @Override
                 public void onClickRewardButton() {
-                    if (!NetworkUtils.d()) {
+                    if (!NetworkUtils.isConnected()) {
                         Toast.makeText(BookDetailActivity.this, "当前无网络，请稍后再试", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     showRewardVideoAd(rewardDialog); //视频下载离线
-                    BiLogManager.getInstance().report("11-3-4", "click", BiLogManager.getInstance().buildParams(0, "", ""));
+                    BiLogManager.getInstance().saveEvent("11-3-4", "click", BiLogManager.getInstance().generateData(0, "", ""));
                 }
 
                 @Override
                 public void onClose() {
-                    BiLogManager.getInstance().report("11-3-5", "click", BiLogManager.getInstance().buildParams(0, "", ""));
+                    BiLogManager.getInstance().saveEvent("11-3-5", "click", BiLogManager.getInstance().generateData(0, "", ""));
                 }
 
             });
             rewardDialog.show(getSupportFragmentManager(), RewardDownloadDialog.rewardDownloadTag);
 
-            BiLogManager.getInstance().report("11-3-2", "show", BiLogManager.getInstance().buildParams(0, "", ""));
+            BiLogManager.getInstance().saveEvent("11-3-2", "show", BiLogManager.getInstance().generateData(0, "", ""));
         } else {
             openPrivilegeAd();
         }
@@ -1098,7 +1098,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
             // This must follow the assignments of appBarLayout and vipTextView just above, because
             // the offset listener registration and its callbacks use both.
             initToolbarAndHeader();
-            if (!NetworkUtils.d()) {
+            if (!NetworkUtils.isConnected()) {
                 loadErrorPage(2, paramsString);
                 return;
             } else {
@@ -1240,7 +1240,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
 
     public void switchDLBookTaskStatus(BookInfo book) {
         try {
-            if (!NetworkUtils.d()) {
+            if (!NetworkUtils.isConnected()) {
                 Toast.makeText(this, "当前无网络", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1406,7 +1406,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
                     // The combined trace is attached only when the intent carried a trace and
                     // trackParams is non-empty.
                     if (bookParams != null && bookParams.containsKey(KEY_BOOK_TRACE) && !TextUtils.isEmpty(trackParams)) {
-                        String tmpTrace = BiLogManager.getInstance().buildKey(getTraceParam(bookParams), trackParams, book.getSiteBookID() + "");
+                        String tmpTrace = BiLogManager.getInstance().buildTrace(getTraceParam(bookParams), trackParams, book.getSiteBookID() + "");
                         params.put("keyIsTmpBookTrace", tmpTrace);
                     }
                     params.put("keyBookFreeState",bookFreeState);

@@ -31,7 +31,7 @@ class BookInfoActionListener implements ActionListener {
                 activity.initCatalogTabs();
                 activity.bindDLBookService();
                 activity.catalogView.selectChapter(activity.bookShelfItem.getChapterIndex(), false);
-                activity.taskTimer.start();
+                activity.taskTimer.begin();
             }
         });
     }

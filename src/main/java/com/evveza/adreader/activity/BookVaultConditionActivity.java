@@ -35,7 +35,7 @@ import com.evveza.adreader.bean.bookVault.BookVaultConditionSearchDataBean;
 import com.evveza.adreader.service.api.BookSelectedApi;
 import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.service.api.base.ApiResponse;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.view.AppRefreshHeaderView;
 import com.evveza.adreader.view.FiltrationHorizontalScrollView;
@@ -113,11 +113,11 @@ public class BookVaultConditionActivity extends BaseActivity {
         tag = getIntent().getStringExtra("book_vault_condition_tag");
         classify = getIntent().getStringExtra("book_vault_condition_classify");
         if (TextUtils.isEmpty(classifySecond)) {
-            BiLogManager.getInstance().report("10-3-1", "show", BiLogManager.getInstance().buildParams(0, trace,""));
+            BiLogManager.getInstance().saveEvent("10-3-1", "show", BiLogManager.getInstance().generateData(0, trace,""));
 
         } else {
             // classifySecond must be numeric when it is non-empty. An empty id is reported as 0.
-            BiLogManager.getInstance().report("10-3-1", "show", BiLogManager.getInstance().buildParams(Integer.parseInt(classifySecond), trace,""));
+            BiLogManager.getInstance().saveEvent("10-3-1", "show", BiLogManager.getInstance().generateData(Integer.parseInt(classifySecond), trace,""));
 
         }
         setContentView(R.layout.module_activity_filtration);
@@ -139,7 +139,7 @@ public class BookVaultConditionActivity extends BaseActivity {
             scrollBase = 0;
             floatingButton.setVisibility(View.GONE);
             showLayout.setVisibility(View.GONE);
-            BiLogManager.getInstance().report("10-3-7", "click", BiLogManager.getInstance().buildParams(0, trace, ""));
+            BiLogManager.getInstance().saveEvent("10-3-7", "click", BiLogManager.getInstance().generateData(0, trace, ""));
         });
         showLayout = findViewById(R.id.filtration_show_layout);
         // scrollBase is set to 0 and the translation restored, so the full filter header slides
@@ -149,16 +149,16 @@ public class BookVaultConditionActivity extends BaseActivity {
             showLayout.setVisibility(View.GONE);
             scrollBase = 0;
             headerContain.setTranslationY(scrollBase);
-            BiLogManager.getInstance().report("10-3-6", "click", BiLogManager.getInstance().buildParams(0, trace, ""));
+            BiLogManager.getInstance().saveEvent("10-3-6", "click", BiLogManager.getInstance().generateData(0, trace, ""));
         });
         filterSummaryText = findViewById(R.id.filtration_show_text);
 
         renderObjects.clear();
         refreshLayout = findViewById(R.id.activity_filtration_refreshLayout);
-        refreshLayout.M(new AppRefreshHeaderView(this));
+        refreshLayout.setRefreshHeader(new AppRefreshHeaderView(this));
         //禁止下拉刷新
-        refreshLayout.D(false);
-        refreshLayout.H(refreshLayout1 -> {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(refreshLayout1 -> {
             loadSearchResults(true, page);
         });
         noContentLayout = findViewById(R.id.view_no_content_layout);
@@ -170,7 +170,7 @@ public class BookVaultConditionActivity extends BaseActivity {
         });
         // The list must scroll about one screen before the summary bar and the back-to-top button
         // appear. For example, a 2000 px screen at density 3 gives 2000 - 300 = 1700 px.
-        float showBoundary = (ScreenUtil.getScreenHeight(this) - AppHelper.dpToPxCompat(this, 100.0F));
+        float showBoundary = (ScreenUtils.getScreenHeight(this) - AppHelper.dpToPxCompat(this, 100.0F));
         recyclerView = findViewById(R.id.activity_filtration_item_recyclerview);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
@@ -228,11 +228,11 @@ public class BookVaultConditionActivity extends BaseActivity {
                         // example, "A - B - " becomes "A - B". It relies on selectedItems holding
                         // at least one entry.
                         filterSummaryText.setText(summary.subSequence(0, summary.length() - 3));
-                        BiLogManager.getInstance().report("10-3-6", "show", BiLogManager.getInstance().buildParams(0, trace, ""));
+                        BiLogManager.getInstance().saveEvent("10-3-6", "show", BiLogManager.getInstance().generateData(0, trace, ""));
                     }
                     if (floatingButton.getVisibility() == View.GONE) {
                         floatingButton.setVisibility(View.VISIBLE);
-                        BiLogManager.getInstance().report("10-3-7", "show", BiLogManager.getInstance().buildParams(0, trace, ""));
+                        BiLogManager.getInstance().saveEvent("10-3-7", "show", BiLogManager.getInstance().generateData(0, trace, ""));
                     }
                 } else {
                     showLayout.setVisibility(View.GONE);
@@ -323,23 +323,23 @@ public class BookVaultConditionActivity extends BaseActivity {
                 switch (key) {
                     case "wordsRange":
                         wordsRange = "" + value;
-                        BiLogManager.getInstance().report("10-3-3", "click", BiLogManager.getInstance().buildParams(id, trace, ""));
+                        BiLogManager.getInstance().saveEvent("10-3-3", "click", BiLogManager.getInstance().generateData(id, trace, ""));
 
                         break;
                     case "orderBy":
                         orderBy = "" + value;
-                        BiLogManager.getInstance().report("10-3-4", "click", BiLogManager.getInstance().buildParams(id, trace, ""));
+                        BiLogManager.getInstance().saveEvent("10-3-4", "click", BiLogManager.getInstance().generateData(id, trace, ""));
                         break;
                     case "classifySecond":
                         classifySecond = "" + value;
-                        BiLogManager.getInstance().report("10-3-8", "click", BiLogManager.getInstance().buildParams(id, trace, ""));
+                        BiLogManager.getInstance().saveEvent("10-3-8", "click", BiLogManager.getInstance().generateData(id, trace, ""));
                         break;
                     case "fullFlag":
                         fullFlag = "" + value;
-                        BiLogManager.getInstance().report("10-3-2", "click", BiLogManager.getInstance().buildParams(id, trace, ""));
+                        BiLogManager.getInstance().saveEvent("10-3-2", "click", BiLogManager.getInstance().generateData(id, trace, ""));
                         break;
                 }
-                int W = ScreenUtil.getScreenWidth(BookVaultConditionActivity.this);
+                int W = ScreenUtils.getScreenWidth(BookVaultConditionActivity.this);
                 // A tapped item cut off at either screen edge scrolls its strip fully to that
                 // edge.
                 if(x<=0){
@@ -365,7 +365,7 @@ public class BookVaultConditionActivity extends BaseActivity {
             public void onFailure(int status, String message) {
                 runOnUiThread(()->{
                     closeProgressDlg();
-                    refreshLayout.v(false);
+                    refreshLayout.finishRefresh(false);
                     // Existing results stay on screen after a failed reload. The no-content view
                     // appears only when nothing was ever rendered.
                     if(renderObjects.size()<=0)
@@ -382,7 +382,7 @@ public class BookVaultConditionActivity extends BaseActivity {
                     runOnUiThread(()->{
                         closeProgressDlg();
                         noContentLayout.setVisibility(View.GONE);
-                        refreshLayout.s();
+                        refreshLayout.finishRefresh();
                         noContentLayout.setVisibility(View.GONE);
                     });
                     analysisJsonData(array);
@@ -390,7 +390,7 @@ public class BookVaultConditionActivity extends BaseActivity {
                     runOnUiThread(()->{
                         closeProgressDlg();
                         noContentLayout.setVisibility(View.GONE);
-                        refreshLayout.v(false);
+                        refreshLayout.finishRefresh(false);
                         if(renderObjects.size()<=0)
                             noContentLayout.setVisibility(View.VISIBLE);
                     });
@@ -424,7 +424,7 @@ public class BookVaultConditionActivity extends BaseActivity {
         for (Map.Entry<String, BiInfo> entry : entries) {
             if (!exposedInfos.containsKey(entry.getKey())) {
                 BiInfo biInfo = entry.getValue();
-                BiLogManager.getInstance().report(biInfo.eventId, biInfo.action, BiLogManager.getInstance().buildParams(biInfo.sid, biInfo.trace, ""));
+                BiLogManager.getInstance().saveEvent(biInfo.eventId, biInfo.action, BiLogManager.getInstance().generateData(biInfo.sid, biInfo.trace, ""));
             }
         }
         exposedInfos.clear();
@@ -435,7 +435,7 @@ public class BookVaultConditionActivity extends BaseActivity {
         // With nothing rendered there is no footer to add. On a fresh empty result the list is
         // cleared right after anyway.
         if (renderObjects.size() > 0) {
-            refreshLayout.E(false);
+            refreshLayout.setEnableLoadMore(false);
             BookVaultConditionRenderObject tips = new BookVaultConditionRenderObject();
             tips.type = 100;
             tips.orderBy = orderBy;
@@ -449,7 +449,7 @@ public class BookVaultConditionActivity extends BaseActivity {
             @Override
             public void onFailure(int status, String message) {
                 runOnUiThread(() -> {
-                    refreshLayout.q(false);
+                    refreshLayout.finishLoadMore(false);
                     addLoadErrorItem();
 
                 });
@@ -475,12 +475,12 @@ public class BookVaultConditionActivity extends BaseActivity {
                             renderObjects.clear();
                             adapter.notifyDataSetChanged();
                         }
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     });
 
                 }else {
                     runOnUiThread(() -> {
-                        refreshLayout.q(false);
+                        refreshLayout.finishLoadMore(false);
                     });
                 }
 
@@ -509,7 +509,7 @@ public class BookVaultConditionActivity extends BaseActivity {
             // The shared header row is put back at position 0, because the fresh list replaces
             // everything rendered before.
             books.add(headerObject);
-            refreshLayout.E(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         page++;
         for (BookVaultConditionSearchDataBean bean : array) {
@@ -602,9 +602,9 @@ public class BookVaultConditionActivity extends BaseActivity {
         }
         // With an empty list, the NetworkUtils check decides whether the no-network message
         // replaces the blank screen.
-        if (!NetworkUtils.d() && renderObjects.size() == 0) {
+        if (!NetworkUtils.isConnected() && renderObjects.size() == 0) {
             if (refreshLayout != null) {
-                refreshLayout.v(false);
+                refreshLayout.finishRefresh(false);
             }
             errorText.setText(R.string.error_no_network);
             noContentLayout.setVisibility(View.VISIBLE);
@@ -641,11 +641,11 @@ public class BookVaultConditionActivity extends BaseActivity {
                     // event id and the book id.
                     if (holder instanceof BookVaultConditionNormalViewHolder) {
                         BookVaultConditionSearchDataBean bookInfo = (BookVaultConditionSearchDataBean) object;
-                        BiLogManager.getInstance().report("10-3-5", "click", BiLogManager.getInstance().buildParams(bookInfo.getId(), trace,""));
-                        String nextTrace = BiLogManager.getInstance().buildKey(trace, "10-3-5", String.valueOf(bookInfo.getId()));
+                        BiLogManager.getInstance().saveEvent("10-3-5", "click", BiLogManager.getInstance().generateData(bookInfo.getId(), trace,""));
+                        String nextTrace = BiLogManager.getInstance().buildTrace(trace, "10-3-5", String.valueOf(bookInfo.getId()));
                         BookDetailActivity.startBookDetail(BookVaultConditionActivity.this, bookInfo.getId(), nextTrace);
                     }else if (holder instanceof LoadErrorViewHolder) {
-                        refreshLayout.j();
+                        refreshLayout.autoLoadMore();
                     }
                 }
 

@@ -16,13 +16,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.TimeUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.evveza.adreader.R;
-import com.evveza.adreader.common.event.BookShelfLoadedEvent;
+import com.evveza.adreader.bus.BookShelfLoadedEvent;
 import com.evveza.adreader.ad.report.BiReporter;
 import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.storage.DbHelper;
@@ -171,9 +171,9 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
                             editMenuLayout.setVisibility(View.GONE);
                             manageMode = false;
                             // When the last book is deleted, the first page is fetched again under
-                            // the same 100 ms limit, or a toast is shown if NetworkUtils.d() is
+                            // the same 100 ms limit, or a toast is shown if NetworkUtils.isConnected() is
                             // false.
-                            if (!NetworkUtils.d()) {
+                            if (!NetworkUtils.isConnected()) {
                                 Toast.makeText(CloudyBookShelfActivity.this, "当前无网络，请稍后再试", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (System.currentTimeMillis() > lastRequestTime) {
@@ -203,7 +203,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
      * leave the list alone.
      */
     private void loadPage(int page) {
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             noNetLayout.setVisibility(View.VISIBLE);
             defaultLayout.setVisibility(View.GONE);
             manageView.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
             public void onResponse(ApiResponse result) {
                 try {
                     if (result.getCode() != 0) {
-                        runOnUiThread(() -> refreshLayout.n());
+                        runOnUiThread(() -> refreshLayout.finishLoadMore());
                         return;
                     }
                     // queryResult is written on the callback thread and read inside the UI
@@ -299,18 +299,18 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
                             }
                         }
                         noNetLayout.setVisibility(View.GONE);
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     });
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    runOnUiThread(() -> refreshLayout.n());
+                    runOnUiThread(() -> refreshLayout.finishLoadMore());
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                runOnUiThread(() -> refreshLayout.n());
+                runOnUiThread(() -> refreshLayout.finishLoadMore());
             }
         });
     }
@@ -359,7 +359,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
             public void onResponse(ApiResponse result) {
                 try {
                     if (result.getCode() != 0) {
-                        runOnUiThread(() -> refreshLayout.s());
+                        runOnUiThread(() -> refreshLayout.finishRefresh());
                         return;
                     }
                     // page is reset before the result is checked, so an empty first page leaves
@@ -389,18 +389,18 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
                                 }
                             }
                         }
-                        refreshLayout.s();
+                        refreshLayout.finishRefresh();
                         noNetLayout.setVisibility(View.GONE);
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    runOnUiThread(() -> refreshLayout.s());
+                    runOnUiThread(() -> refreshLayout.finishRefresh());
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                runOnUiThread(() -> refreshLayout.s());
+                runOnUiThread(() -> refreshLayout.finishRefresh());
             }
         });
     }
@@ -447,7 +447,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
                 // The action is chosen by the exact button text, so "去阅读" must match the label the
                 // adapter sets.
                 if (((Button) v).getText().toString().equals("去阅读")) {
-                    BiLogManager.getInstance().report("13-3-2", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("13-3-2", "click", new HashMap<>());
                     BookInfo bookInfo = getBookInfo(bean);
                     // The book is upserted to the local shelf before the reader opens.
                     BookShelfManager.getInstance().upsertBookSimpleAndUpload(bookInfo, bean.getChapterId(), true, false, true);
@@ -455,7 +455,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
                     Map<String, Object> map = new HashMap<>();
                     map.put("keyBookId", bean.getBookId());
                     map.put("keyIsTmpBook", false);
-                    map.put("keyIsTmpBookTrace", BiLogManager.getInstance().buildKey("13", "13-1-1", bean.getBookId() + ""));
+                    map.put("keyIsTmpBookTrace", BiLogManager.getInstance().buildTrace("13", "13-1-1", bean.getBookId() + ""));
                     AppHelper.startActivity(this, ReadActivity.class, map);
                     BiReporter.reportBookshelfButton(this, "look", "click", bean.getBookId(), bean.getSource());
 
@@ -491,7 +491,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
         try {
             // If the update-time conversion throws, readTimer is left unset and the book is still
             // returned; both add-to-shelf paths overwrite readTimer afterwards.
-            bookInfo.setReadTimer(AppHelper.millisToSeconds(s.e(bean.getUpdateTime())));
+            bookInfo.setReadTimer(AppHelper.millisToSeconds(TimeUtils.string2Millis(bean.getUpdateTime())));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -533,7 +533,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
                 }
                 break;
             case R.id.rl_no_net:
-                if (NetworkUtils.d()) {
+                if (NetworkUtils.isConnected()) {
                     loadPage(1);
                 }
                 break;
@@ -628,7 +628,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloudy_bookshelf);
-        BiLogManager.getInstance().report("13-1-1", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("13-1-1", "show", new HashMap<>());
         listView = (ListView) findViewById(R.id.lv_cloudy_bookshelf_list);
         ImageView back = (ImageView) findViewById(R.id.iv_back);
         manageView = (TextView) findViewById(R.id.tv_manage);
@@ -640,36 +640,36 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
         addShelfButton = (Button) findViewById(R.id.button_add_bookshelf);
 
         refreshLayout = findViewById(R.id.rank_list_refreshLayout);
-        refreshLayout.M(new AppRefreshHeaderView(this));
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new AppRefreshHeaderView(this));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more runs only outside the 100 ms window and while more data may exist;
                 // otherwise the footer is closed at once.
                 if (System.currentTimeMillis() > lastRequestTime && !noMoreData) {
-                    if (!NetworkUtils.d()) {
+                    if (!NetworkUtils.isConnected()) {
                         Toast.makeText(CloudyBookShelfActivity.this, "当前无网络，请稍后再试", Toast.LENGTH_SHORT).show();
-                        CloudyBookShelfActivity.this.refreshLayout.n();
+                        CloudyBookShelfActivity.this.refreshLayout.finishLoadMore();
                     } else {
                         loadMore(page);
                     }
                     lastRequestTime = System.currentTimeMillis() + 100;
                 } else {
-                    CloudyBookShelfActivity.this.refreshLayout.n();
+                    CloudyBookShelfActivity.this.refreshLayout.finishLoadMore();
                 }
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                if (!NetworkUtils.d()) {
+                if (!NetworkUtils.isConnected()) {
                     Toast.makeText(CloudyBookShelfActivity.this, "当前无网络，请稍后再试", Toast.LENGTH_SHORT).show();
-                    CloudyBookShelfActivity.this.refreshLayout.s();
+                    CloudyBookShelfActivity.this.refreshLayout.finishRefresh();
                 } else {
                     // Pull-to-refresh is ignored in manage mode so the current selection is not
                     // replaced by a new list.
                     if (manageMode) {
-                        CloudyBookShelfActivity.this.refreshLayout.s();
+                        CloudyBookShelfActivity.this.refreshLayout.finishRefresh();
                     } else {
                         if (System.currentTimeMillis() > lastRequestTime) {
                             refreshCloudy();
@@ -700,15 +700,15 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
                 .init();
         // Registration is guarded so a repeated onCreate on the same instance does not register
         // twice; onDestroy unregisters.
-        if (!EventBus.d().k(this)) {
-            EventBus.d().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.d().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -738,8 +738,8 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
             updateAddButton();
         } else {
             //点击进入详情
-            BiLogManager.getInstance().report("13-3-1", "click", new HashMap<>());
-            String key = BiLogManager.getInstance().buildKey("13", "13-1-1", bean.getBookId() + "");
+            BiLogManager.getInstance().saveEvent("13-3-1", "click", new HashMap<>());
+            String key = BiLogManager.getInstance().buildTrace("13", "13-1-1", bean.getBookId() + "");
             Intent intent = new Intent(this, BookDetailActivity.class);
             intent.putExtra(BookDetailActivity.KEY_BOOK_INFO, BookDetailActivity.KEY_BOOK_ID + "=" + bean.getBookId() + "&" + BookDetailActivity.KEY_BOOK_TRACE + "=" + AppHelper.urlEncode(key));
             startActivity(intent);

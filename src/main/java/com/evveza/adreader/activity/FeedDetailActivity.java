@@ -71,7 +71,7 @@ public class FeedDetailActivity extends BaseActivity {
         }
 
         topBarLayout = findViewById(R.id.feed_detail_top);
-        BiLogManager.getInstance().report("23-1-1","show",BiLogManager.getInstance().buildParams(bookId,trace,""));
+        BiLogManager.getInstance().saveEvent("23-1-1","show",BiLogManager.getInstance().generateData(bookId,trace,""));
         ((TextView) findViewById(R.id.top_bar_title)).setText(title);
         findViewById(R.id.top_bar_l_button).setOnClickListener((v)-> finish());
 
@@ -129,7 +129,7 @@ public class FeedDetailActivity extends BaseActivity {
             if(book==null){
                 return;
             }
-            BiLogManager.getInstance().report("23-1-2","click",BiLogManager.getInstance().buildParams(bookId,trace,""));
+            BiLogManager.getInstance().saveEvent("23-1-2","click",BiLogManager.getInstance().generateData(bookId,trace,""));
             BookInfo bookInfo = new BookInfo();
             bookInfo.setName(book.getBookName());
             bookInfo.setSiteBookID(book.getId());

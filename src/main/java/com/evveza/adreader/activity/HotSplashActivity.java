@@ -20,8 +20,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.chapter.SplashSkipAd;
@@ -218,14 +218,14 @@ public class HotSplashActivity extends AppCompatActivity {
         huaweiAdView = findViewById(R.id.hw_splash_ad_view);
         bottomLayout = findViewById(R.id.ll_bottom);
         try {
-            int totalHeight = o.a();
+            int totalHeight = ScreenUtils.getScreenHeight();
             int statusHeight = 0;
-            if (c_2.d(activity)) {
-                statusHeight = c_2.a();
+            if (BarUtils.isStatusBarVisible(activity)) {
+                statusHeight = BarUtils.getStatusBarHeight();
             }
             int navBarHeight = 0;
-            if (c_2.f(activity)) {
-                navBarHeight = c_2.c();
+            if (BarUtils.isNavBarVisible(activity)) {
+                navBarHeight = BarUtils.getNavBarHeight();
             }
 
             // Takes 5/6 of the height left after the status and navigation bars. The bottom layout

@@ -97,7 +97,7 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
         if (progressDlg != null) {
             progressDlg.dismiss();
         }
-        if (!NetworkUtils.d() && rankBeans .size() == 0) {
+        if (!NetworkUtils.isConnected() && rankBeans .size() == 0) {
             noNetLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -125,7 +125,7 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
     }
 
     private void reportItemClick(int bookId){
-        BiLogManager.getInstance().report("33-8-2", "click", BiLogManager.getInstance().buildParams(bookId,source,""));
+        BiLogManager.getInstance().saveEvent("33-8-2", "click", BiLogManager.getInstance().generateData(bookId,source,""));
     }
 
     /**
@@ -171,8 +171,8 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
      * thrown exception, calls s() for page 1 and n() for other pages.
      */
     private void loadRankListPage(final int page) {
-        // Without NetworkUtils.d() no request is made and only the no-network layout is shown.
-        if (!NetworkUtils.d()) {
+        // Without NetworkUtils.isConnected() no request is made and only the no-network layout is shown.
+        if (!NetworkUtils.isConnected()) {
             noNetLayout.setVisibility(View.VISIBLE);
             return;
         } else {
@@ -184,9 +184,9 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
                 public void onFailure(int code, String msg) {
                     runOnUiThread(() ->{
                         if (page == 1) {
-                            refreshLayout.s();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.n();
+                            refreshLayout.finishLoadMore();
                         }
                     });
                 }
@@ -195,9 +195,9 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
                 public void onResponse(ApiResponse apiResponse) {
                     runOnUiThread(() -> {
                         if (page == 1) {
-                            refreshLayout.s();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.n();
+                            refreshLayout.finishLoadMore();
                         }
                         if (apiResponse.getCode() != 0) {
                             return;
@@ -227,9 +227,9 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
             // callbacks.
             e.printStackTrace();
             if (page == 1) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -278,7 +278,7 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
         noNetLayout = findViewById(R.id.rl_no_net);
         refreshLayout = findViewById(R.id.rank_list_refreshLayout);
         refreshLayout.setRefreshHeader(new AppRefreshHeaderView(this));
-        refreshLayout.J(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         maskView = findViewById(R.id.list_mask);
         titleView = findViewById(R.id.tv_title);
         slideToTopView = findViewById(R.id.iv_slide_to_top);
@@ -309,7 +309,7 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
         // The list position maps straight to displayBeans.
         RankListBean listBean = displayBeans.get(i);
         int bookId = listBean.getBookId();
-        BookDetailActivity.startBookDetail(this,listBean.getBookId(), BiLogManager.getInstance().buildKey(source,"33-8-2",bookId+""));
+        BookDetailActivity.startBookDetail(this,listBean.getBookId(), BiLogManager.getInstance().buildTrace(source,"33-8-2",bookId+""));
         reportItemClick(bookId);
     }
 
@@ -318,9 +318,9 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
         // Inside the 100 ms window the call does nothing. The network check here comes after the
         // throttle, while onRefresh checks the network first.
         if (System.currentTimeMillis() > lastRefreshTime) {
-            if (!NetworkUtils.d()) {
+            if (!NetworkUtils.isConnected()) {
                 Toast.makeText(this, "当前无网络，请稍后再试", Toast.LENGTH_SHORT).show();
-                this.refreshLayout.n();
+                this.refreshLayout.finishLoadMore();
             } else {
                 loadRankListPage(pageIndex);
             }
@@ -330,9 +330,9 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(this, "当前无网络，请稍后再试", Toast.LENGTH_SHORT).show();
-            this.refreshLayout.s();
+            this.refreshLayout.finishRefresh();
             return;
         }
         if (System.currentTimeMillis() > lastRefreshTime) {

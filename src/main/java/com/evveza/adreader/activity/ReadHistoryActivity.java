@@ -152,7 +152,7 @@ public class ReadHistoryActivity extends BaseActivity implements AdapterView.OnI
         setContentView(R.layout.activity_history);
 
         Map<String, Object> map = new HashMap<>();
-        BiLogManager.getInstance().report("14-1-1", "show", map);
+        BiLogManager.getInstance().saveEvent("14-1-1", "show", map);
 
         listView = (ListView) findViewById(R.id.lv_rank_list);
         backIcon = (ImageView) findViewById(R.id.iv_back);
@@ -178,12 +178,12 @@ public class ReadHistoryActivity extends BaseActivity implements AdapterView.OnI
         // that same list.
         BookReadHistoryItem item = historyItems.get(position);
 
-        BiLogManager.getInstance().report("14-2-1", "click", BiLogManager.getInstance().buildParams(item.getBookId(), "", ""));
+        BiLogManager.getInstance().saveEvent("14-2-1", "click", BiLogManager.getInstance().generateData(item.getBookId(), "", ""));
 
 
         // The same trace key is built for the reader in click(), so both entry points report the
         // same origin.
-        String trace = BiLogManager.getInstance().buildKey("14", "14-1-1", "" + item.getBookId());
+        String trace = BiLogManager.getInstance().buildTrace("14", "14-1-1", "" + item.getBookId());
 
         Intent intent = new Intent(ReadHistoryActivity.this, BookDetailActivity.class);
         intent.putExtra(BookDetailActivity.KEY_BOOK_INFO, BookDetailActivity.KEY_BOOK_ID + "=" + item.getBookId() + "&" + BookDetailActivity.KEY_BOOK_TRACE + "=" + AppHelper.urlEncode(trace));
@@ -234,17 +234,17 @@ public class ReadHistoryActivity extends BaseActivity implements AdapterView.OnI
                 // The action is chosen by the button's exact label, so it must match the text the
                 // adapter sets. Any other label means add to shelf.
                 if (text.equals("去阅读")) {
-                    BiLogManager.getInstance().report("14-2-3", "click", BiLogManager.getInstance().buildParams(item.getBookId(), "", ""));
+                    BiLogManager.getInstance().saveEvent("14-2-3", "click", BiLogManager.getInstance().generateData(item.getBookId(), "", ""));
                     BiReporter.reportHistoryButton(this, "look", "click", item.getBookId(), item.getSource());
                     Map<String, Object> json = new HashMap<>();
                     json.put("keyBookId", item.getBookId());
                     json.put("keyIsTmpBook", false);
-                    String trace = BiLogManager.getInstance().buildKey("14", "14-1-1", "" + item.getBookId());
+                    String trace = BiLogManager.getInstance().buildTrace("14", "14-1-1", "" + item.getBookId());
                     json.put("keyIsTmpBookTrace", trace);
 
                     AppHelper.startActivity(this, ReadActivity.class, json);
                 } else {
-                    BiLogManager.getInstance().report("14-2-2", "click", BiLogManager.getInstance().buildParams(item.getBookId(), "", ""));
+                    BiLogManager.getInstance().saveEvent("14-2-2", "click", BiLogManager.getInstance().generateData(item.getBookId(), "", ""));
                     BiReporter.reportHistoryButton(this, "addShelf", "click", item.getBookId(), item.getSource());
                     BookInfo book = getBookInfo(item);
                     boolean isSuccess = BookShelfManager.getInstance()

@@ -25,14 +25,14 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.google.gson.reflect.TypeToken;
 import com.evveza.adreader.R;
-import com.evveza.adreader.common.event.AddBookshelfEvent;
-import com.evveza.adreader.common.event.SpeechActionEvent;
-import com.evveza.adreader.common.event.SpeechControlEvent;
-import com.evveza.adreader.common.event.SpeechPermissionEvent;
-import com.evveza.adreader.common.event.ChapterLoadedEvent;
+import com.evveza.adreader.bus.AddBookshelfEvent;
+import com.evveza.adreader.bus.SpeechActionEvent;
+import com.evveza.adreader.bus.SpeechControlEvent;
+import com.evveza.adreader.bus.SpeechPermissionEvent;
+import com.evveza.adreader.bus.ChapterLoadedEvent;
 import com.evveza.adreader.ad.cache.AdManager2;
 import com.evveza.adreader.ad.chapter.RewardVideoAd2;
-import com.evveza.adreader.common.ad.chapter.VideoAdListener;
+import com.evveza.adreader.ad.chapter.VideoAdListener;
 import com.evveza.adreader.ad.report.BiReporter;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.storage.BiLogManager;
@@ -260,14 +260,14 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
                         if (ClickThrottle.isRepeatClick(2)) {
                             return;
                         }
-                        BiLogManager.getInstance().report("12-32-1", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", params));
+                        BiLogManager.getInstance().saveEvent("12-32-1", "show", BiLogManager.getInstance().generateDataFromMap(0, "", params));
                     }
                 }).code == 0) {
                     // 上报失败
                     HashMap<String, String> params = new HashMap<String, String>() {{
                         put("result", "2"); //1成功显示 2失败显示
                     }};
-                    BiLogManager.getInstance().report("12-32-1", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", params));
+                    BiLogManager.getInstance().saveEvent("12-32-1", "show", BiLogManager.getInstance().generateDataFromMap(0, "", params));
                     // The task runs on an executor thread, so the dialog and toast must be posted
                     // to the UI thread.
                     runOnUiThread(new Runnable() {
@@ -287,12 +287,12 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
     private void checkNetworkState() {
         // The no-network toast is skipped in offline mode. Either way the method only shows toasts
         // and never blocks playback.
-        if (!NetworkUtils.d() && !TtsEngine.getInstance().getOfflineMode()) {
+        if (!NetworkUtils.isConnected() && !TtsEngine.getInstance().getOfflineMode()) {
             Toast.makeText(this, "无网络，请稍后重试！", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (NetworkUtils.f()) {
+        if (NetworkUtils.isMobileData()) {
             Toast.makeText(this, "在线朗读消耗流量，请注意流量使用情况！", Toast.LENGTH_LONG).show();
         }
     }
@@ -341,7 +341,7 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
                     @Override
                     public void clickRewardVideo(final ListenPermissionExpireDialog dialog) {
                         RewardVideoAd2 rewardVideoAd = new RewardVideoAd2( 22);
-                        rewardVideoAd.setVideoAdListener( new VideoAdListener() {
+                        rewardVideoAd.setListener( new VideoAdListener() {
 
                             @Override
                             public void adConfLoaded(AdContentList adContent) {
@@ -447,7 +447,7 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
                 public void gotoChapter(int chapterId) {
                     // Chapter jumps are refused only when there is no network and offline mode is
                     // off.
-                    if (!NetworkUtils.d() && !TtsEngine.getInstance().getOfflineMode()) {
+                    if (!NetworkUtils.isConnected() && !TtsEngine.getInstance().getOfflineMode()) {
                         Toast.makeText(SpeechActivity.this, "无网络，请稍后重试！", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -554,7 +554,7 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
                 // Playback toggles only when showUnlockDialog allows it. A missing network only
                 // shows a toast and does not stop the toggle.
                 if (showUnlockDialog()) {
-                    if (!NetworkUtils.d()) {
+                    if (!NetworkUtils.isConnected()) {
                         Toast.makeText(this, "加载失败，请检查网络！", Toast.LENGTH_SHORT).show();
                     }
                     if (!AppUtils.isWithinLimit(this)) {
@@ -768,7 +768,7 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
                     @Override
                     public void clickRewardVideo(final ListenPermissionExpireDialog dialog) {
                         RewardVideoAd2 rewardVideoAd = new RewardVideoAd2( 22);
-                        rewardVideoAd.setVideoAdListener( new VideoAdListener() {
+                        rewardVideoAd.setListener( new VideoAdListener() {
                             @Override
                             public void adConfLoaded(AdContentList adContent) {
 

@@ -25,18 +25,21 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.evveza.adreader.R;
-import com.evveza.adreader.logic.ad.splash.SplashAd;
-import com.evveza.adreader.logic.ad.base.AdEngine;
-import com.evveza.adreader.logic.stats.StatsHelper;
+import com.evveza.adreader.ad.chapter.SplashSkipAd;
+import com.evveza.adreader.ad.cache.AdManager2;
+import com.evveza.adreader.logic.report.NewClickEventHelper;
+import com.evveza.adreader.ad.report.AdReporter;
 import com.evveza.adreader.logic.data.AppStateManager;
 import com.evveza.adreader.logic.data.AppSettings;
-import com.evveza.adreader.module.dialog.ConfirmDialogFragment;
+import com.evveza.adreader.ui.dialog.ConfirmDialog;
 import com.evveza.adreader.splash.SplashPresenter;
 import com.evveza.adreader.splash.SplashPresenterImpl;
-import com.evveza.adreader.module.splash.SplashView;
+import com.evveza.adreader.splash.SplashView2;
+import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.app.AppUpdateInfo;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
@@ -45,18 +48,18 @@ import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.ui.main.MainActivity;
-import com.evveza.adreader.util.SexType;
-import com.evveza.adreader.util.PermissionUtil;
-import com.evveza.adreader.util.ViewUtil;
-import com.evveza.adreader.util.AppUtil;
-import com.evveza.adreader.util.ClickUtil;
-import com.evveza.adreader.util.NotchUtil;
-import com.evveza.adreader.view.dlg.UserAgreementDialog;
-import com.evveza.adreader.view.dlg.AgreementRetainDialog;
+import com.evveza.adreader.util.UserSex2;
+import com.evveza.adreader.util.PermissionUtils;
+import com.evveza.adreader.util.AppUtils;
+import com.evveza.adreader.util.AppHelper;
+import com.evveza.adreader.util.ClickThrottle;
+import com.evveza.adreader.util.ViewStateConstants;
+import com.evveza.adreader.view.dlg.PrivacyAgreementDialog;
+import com.evveza.adreader.view.dlg.PrivacyPromptDialog;
 
 import java.util.regex.Pattern;
 
-public class SplashActivity extends FragmentActivity implements ConfirmDialogFragment.ConfirmDialogListener, SplashView {
+public class SplashActivity extends FragmentActivity implements ConfirmDialog.ConfirmListener, SplashView2 {
 
     private Activity activity = null;
     private Intent launchIntent = null;
@@ -79,7 +82,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
     private String deepLinkUri = "";
     private String deepLinkBookId = "";
     private String deepLinkChapterId = "";
-    private SplashAd splashAd;
+    private SplashSkipAd splashAd;
 
     /**
      * 闪屏后性别动画完成
@@ -101,8 +104,8 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
             if (msg.what == 1) {
                 if ((!adClicked || !paused) && !jumped) {
                     jumped = true;
-                    if (NotchUtil.notchHeight == 0) {
-                        NotchUtil.notchHeight = ImmersionBar.getNotchHeight(SplashActivity.this);
+                    if (ViewStateConstants.visibilityState == 0) {
+                        ViewStateConstants.visibilityState = ImmersionBar.getNotchHeight(SplashActivity.this);
                     }
                     SplashActivity.this.handler.removeCallbacksAndMessages(null);
                     EvveZaApplication.mIsHotSplash = false;
@@ -119,7 +122,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
                     intent.putExtras(bundle);
                     boolean isMainActivity = true;
                     if (splashAd != null && !paused) {
-                        isMainActivity = splashAd.startMainActivity(SplashActivity.this, intent);
+                        isMainActivity = splashAd.startTargetActivity(SplashActivity.this, intent);
                     } else {
                         startActivity(intent);
                     }
@@ -154,7 +157,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
                 }
                 SplashActivity.this.runOnUiThread(() -> {
                     try {
-                        AppUpdateInfo appUpdateInfo = (AppUpdateInfo) AppUtil.fromJson(response.getData(), AppUpdateInfo.class);
+                        AppUpdateInfo appUpdateInfo = AppHelper.fromJson(response.getData(), AppUpdateInfo.class);
                         if (appUpdateInfo == null) {
                             EvveZaApplication.isNeedUpgrade = false;
                             return;
@@ -174,15 +177,15 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
 
     private void checkPrivacy() {
         int privacyState = AppSettings.getPrivacyState();
-        if (!AppUtil.getBoolean("user_privacy_next", false) && privacyState <= 0) {
-            ConfirmDialogFragment dialog = (ConfirmDialogFragment) getSupportFragmentManager().findFragmentByTag("CONFIRM_DIALOGFRAGMENT");
+        if (!AppHelper.getBoolean("user_privacy_next", false) && privacyState <= 0) {
+            ConfirmDialog dialog = (ConfirmDialog) getSupportFragmentManager().findFragmentByTag("CONFIRM_DIALOGFRAGMENT");
             if (dialog == null) {
-                ConfirmDialogFragment.newInstance("tag_privacy", "取消", "拒绝").show(getSupportFragmentManager(), "tag_privacy");
+                ConfirmDialog.newInstance("tag_privacy", "取消", "拒绝").show(getSupportFragmentManager(), "tag_privacy");
             }
             return;
         }
         if (privacyState > 0) {
-            AppUtil.putBoolean("user_privacy_next", true);
+            AppHelper.putBoolean("user_privacy_next", true);
             AppSettings.setPrivacyAgreed();
         }
         initAfterPrivacy(false);
@@ -190,28 +193,28 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
 
     private void checkPermissions() {
         if (Build.VERSION.SDK_INT >= 23) {
-            String[] lack = PermissionUtil.getLackPermissions(EvveZaApplication.getContext());
+            String[] lack = PermissionUtils.getMissingPermissions(EvveZaApplication.getContext());
             if (lack != null && lack.length > 0) {
-                PermissionUtil.requestPermissions(lack, this);
+                PermissionUtils.requestPermissions(lack, this);
             } else {
                 AppSettings.setPrivacyAgreed();
-                AppUtil.putBoolean("user_privacy_next", true);
+                AppHelper.putBoolean("user_privacy_next", true);
                 initAfterPrivacy(true);
             }
         } else {
             AppSettings.setPrivacyAgreed();
-            AppUtil.putBoolean("user_privacy_next", true);
+            AppHelper.putBoolean("user_privacy_next", true);
             initAfterPrivacy(true);
         }
     }
 
     private void loadSplashAd() {
-        splashAd = new SplashAd(new com.evveza.adreader.logic.ad.base.SplashAdListener() {
+        splashAd = new SplashSkipAd(new com.evveza.adreader.ad.cache.AdLoadListener() {
             @Override
             public void closed(AdContent adContent) {
                 if (null != adContent) {
                     if (adContent.getCp().equals("toutiao")) {
-                        Bitmap bitmap = ViewUtil.captureView(adContainer);
+                        Bitmap bitmap = AppUtils.captureViewBitmap(adContainer);
                         if (bitmap != null && !bitmap.isRecycled()) {
                             bottomView.setImageBitmap(bitmap);
                         }
@@ -219,14 +222,14 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
                 }
                 handler.removeCallbacksAndMessages(null);
                 if (!adClicked || !paused) {
-                    AppUtil.sendMessageDelayed(handler, 1, 0L);
+                    AppHelper.resendMessage(handler, 1, 0L);
                 }
             }
 
             @Override
             public void showed(AdContent readAdContent) {
                 handler.removeCallbacksAndMessages(null);
-                AppUtil.sendMessageDelayed(handler, 1, readAdContent.getTime() > 7 ? 6500L : readAdContent.getTime() * 1000L); // 毫秒
+                AppHelper.resendMessage(handler, 1, readAdContent.getTime() > 7 ? 6500L : readAdContent.getTime() * 1000L); // 毫秒
 
             }
 
@@ -242,7 +245,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
                 }
                 handler.removeCallbacksAndMessages(null);
                 if (!adClicked || !paused) {
-                    AppUtil.sendMessageDelayed(handler, 1, 1000L);
+                    AppHelper.resendMessage(handler, 1, 1000L);
                 }
             }
 
@@ -261,17 +264,17 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
                 adTipIcon.setVisibility(View.VISIBLE);
             }
         });
-        splashAd.setContainer(adContainer);
-        splashAd.show(this, adGroup, bottomLayout);
+        splashAd.setSkipContainer(adContainer);
+        splashAd.showSplash(this, adGroup, bottomLayout);
     }
 
     private void initAfterPrivacy(final boolean isFirst) {
-        AppUtil.prepareLaunch();
+        AdReporter.reportLaunch(this);
         boolean isRequestSubscribeBook = checkBuiltinBook();
         checkDeepLinkUri();
-        String sex = AppSettings.getSex();
+        String sex = AppPrefs.getSexTypeName();
         if (sex == null) {
-            AppSettings.setSex(SexType.UNKNOWN.getName());
+            AppPrefs.saveSexTypeName(UserSex2.UNKNOWN.getName());
             findViewById(R.id.vs_sub).setVisibility(View.VISIBLE);
             boyCheckView = findViewById(R.id.chose_sex_boy_weixuan);
             girlCheckView = findViewById(R.id.chose_sex_girl_weixuan);
@@ -280,12 +283,12 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
             RelativeLayout girlLayout = findViewById(R.id.chose_sex_girl_layout);
 
             boyLayout.setOnClickListener(v -> {
-                if (ClickUtil.isFastClick())
+                if (ClickThrottle.isFastClick())
                     return;
                 if (!sexChosen) {
-                    AppUtil.onSexChosen();
-                    AppSettings.setSex(SexType.BOY.getName());
-                    UserApi.instance().updateUserSex(activity, SexType.BOY.getName());
+                    AppHelper.setNoSex();
+                    AppPrefs.saveSexTypeName(UserSex2.BOY.getName());
+                    UserApi.instance().updateUserSex(activity, UserSex2.BOY.getName());
                     sexChosen = true;
                     boyCheckView.setBackgroundResource(R.drawable.chose_sex_xuanhzong_nan);
                     delayJumpAfterSexChosen();
@@ -293,12 +296,12 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
             });
 
             girlLayout.setOnClickListener(v -> {
-                if (ClickUtil.isFastClick())
+                if (ClickThrottle.isFastClick())
                     return;
                 if (!sexChosen) {
-                    AppUtil.onSexChosen();
-                    AppSettings.setSex(SexType.GIRL.getName());
-                    UserApi.instance().updateUserSex(activity, SexType.GIRL.getName());
+                    AppHelper.setNoSex();
+                    AppPrefs.saveSexTypeName(UserSex2.GIRL.getName());
+                    UserApi.instance().updateUserSex(activity, UserSex2.GIRL.getName());
                     sexChosen = true;
                     girlCheckView.setBackgroundResource(R.drawable.chose_sex_xuanhzong_nv);
                     delayJumpAfterSexChosen();
@@ -306,33 +309,33 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
             });
 
             tvClose.setOnClickListener(v -> {
-                if (ClickUtil.isFastClick())
+                if (ClickThrottle.isFastClick())
                     return;
                 if (sexChosen) {
                     return;
                 }
-                AppUtil.onGuideSkipped();
-                AppSettings.setSex(SexType.GIRL.getName());
-                UserApi.instance().updateUserSex(activity, SexType.UNKNOWN.getName());
+                AppHelper.putBoolean("read_pref_skipped", true);
+                AppPrefs.saveSexTypeName(UserSex2.GIRL.getName());
+                UserApi.instance().updateUserSex(activity, UserSex2.UNKNOWN.getName());
                 sexChosen = true;
                 delayJumpAfterSexChosen();
             });
             EvveZaApplication.getInstance().sdkInitAsync(() -> sdkInitFinished = true);
-            if (!AdEngine.getInstance().isInitialized())
-                AdEngine.getInstance().init(activity);
+            if (!AdManager2.getInstance().isInitialized())
+                AdManager2.getInstance().attachContext(activity);
             presenter.login();
         } else {
             AppStateManager.getInstance().setLaunchType(1);
             EvveZaApplication.getInstance().init();
-            if (!AdEngine.getInstance().isInitialized())
-                AdEngine.getInstance().init(this);
+            if (!AdManager2.getInstance().isInitialized())
+                AdManager2.getInstance().attachContext(this);
             presenter.login();
             if (!isFirst || isRequestSubscribeBook) {
                 loadSplashAd();
             }
             handler.removeCallbacksAndMessages(null);
             //交屏时间
-            AppUtil.sendMessageDelayed(handler, 1, 6500L);
+            AppHelper.resendMessage(handler, 1, 6500L);
         }
     }
 
@@ -340,9 +343,9 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
         //获取内置的书籍信息
         boolean isRequestSubscribeBook = false;
         String[] arraySubscribeDefaultInfo = {"", "", "", ""};
-        String strSrapInfo = AppUtil.readBuiltinBookInfo(this);
+        String strSrapInfo = AppHelper.readBuiltinBookInfo(this);
         if (TextUtils.isEmpty(strSrapInfo)) {
-            strSrapInfo = AppUtil.readDefaultBookInfo();
+            strSrapInfo = AppHelper.readDefaultBookInfo();
         }
 
         //(bookName<;>bookId<;>chapterId<;>siteId)
@@ -354,24 +357,24 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
                 EvveZaApplication.builtinBookId = arraySubscribeDefaultInfo[1];
                 EvveZaApplication.builtinChapterId = arraySubscribeDefaultInfo[2];
                 EvveZaApplication.builtinSiteId = arraySubscribeDefaultInfo[3];
-                AppUtil.clearBuiltinBookInfo(this);
+                AppHelper.clearBuiltinBookInfo(this);
             }
         }
 
-        String strDefaultSex = AppSettings.getSex();
-        if (null != strDefaultSex && !strDefaultSex.equals(SexType.UNKNOWN.getName())) {
+        String strDefaultSex = AppPrefs.getSexTypeName();
+        if (null != strDefaultSex && !strDefaultSex.equals(UserSex2.UNKNOWN.getName())) {
 
-            if (AppSettings.isSexNeedSync()) {
+            if (AppPrefs.shouldUpdateSex()) {
                 UserApi.instance().updateUserSex(this, strDefaultSex);
             }
         }
 
-        if (!AppSettings.isBuiltinBookChecked()) {
-            String readId = AppUtil.getChannelId(this);
+        if (!AppPrefs.isBuiltinBookObtained()) {
+            String readId = AppHelper.getChannel(this);
             boolean isMatch = Pattern.matches("([a-zA-Z0-9]+)[-]([a-zA-Z0-9]+)[_][0|1][_]([0-9]+)", readId);
             if (!TextUtils.isEmpty(arraySubscribeDefaultInfo[0]) && !TextUtils.isEmpty(arraySubscribeDefaultInfo[1]) && !TextUtils.isEmpty(arraySubscribeDefaultInfo[2]) && strDefaultSex == null || isMatch) {
                 isRequestSubscribeBook = true;
-                AppUtil.onGuideSkipped();
+                AppHelper.putBoolean("read_pref_skipped", true);
                 ensureDefaultSex();
             }
         }
@@ -386,7 +389,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
         if (bundle == null || bundle.get("YYHotSplash") == null) {
             if (!EvveZaApplication.isReportLogin2BiEvent) {
                 EvveZaApplication.isReportLogin2BiEvent = true;
-                com.evveza.adreader.logic.stats.LoginReporter.reportLogin(this, EvveZaApplication.builtinSiteId,
+                AdReporter.reportSecondary(this, EvveZaApplication.builtinSiteId,
                         EvveZaApplication.builtinBookId,
                         EvveZaApplication.builtinBookName);
             }
@@ -398,12 +401,12 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
      **/
     private void delayJumpAfterSexChosen() {
         handler.removeCallbacksAndMessages(null);
-        AppUtil.sendMessageDelayed(handler, 2, 1250L);
+        AppHelper.resendMessage(handler, 2, 1250L);
     }
 
     private void ensureDefaultSex() {
-        if (AppSettings.getSex() == null) {
-            AppSettings.setSex(SexType.UNKNOWN.getName());
+        if (AppPrefs.getSexTypeName() == null) {
+            AppPrefs.saveSexTypeName(UserSex2.UNKNOWN.getName());
         }
     }
 
@@ -413,7 +416,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
         UserApi.instance().getUserIp(this);
         // 获取配置
         presenter.getAppInfo();
-        presenter.loadExtraConfig();
+        presenter.loadAdTabType();
     }
 
     public void checkDeepLinkUri() {
@@ -438,7 +441,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
 
         switch (path) {
             case "/read":
-                StatsHelper.reportEvent(this, "8081");
+                NewClickEventHelper.recordPageData(this, "8081");
                 String uriString = uri.toString();
                 if (uriString.contains("__src__")){
                     EvveZaApplication.mSchemeUri = uriString;
@@ -451,7 +454,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
                     }
                 }
                 String bookInfo = uri.getQueryParameter("bookInfo");
-                bookInfo = AppUtil.decodeBookInfo(bookInfo);
+                bookInfo = AppHelper.decodeBookInfo(bookInfo);
                 
                 if (TextUtils.isEmpty(bookInfo)) {
                     return;
@@ -467,7 +470,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
                 String readBookId = bookArr[1];
                 String readChapterId =  bookArr[2];
 
-                AppUtil.onGuideSkipped();
+                AppHelper.putBoolean("read_pref_skipped", true);
 
                 ensureDefaultSex();
 
@@ -504,7 +507,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
             }
         } else {
             if ("tag_privacy".equals(tag)) {
-                AppUtil.putBoolean("user_privacy_next", true);
+                AppHelper.putBoolean("user_privacy_next", true);
                 initAfterPrivacy(true);
             }
         }
@@ -544,7 +547,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
         setContentView(R.layout.module_activity_splash);
         launchIntent = getIntent();
         try {
-            ReadSettingInfo mReadSettingInfo = AppSettings.getReadSettingInfo();
+            ReadSettingInfo mReadSettingInfo = AppPrefs.getReadSetting();
             findViewById(R.id.main_mask).setVisibility(View.GONE);
             if (mReadSettingInfo != null && mReadSettingInfo.isNight()) {
                 findViewById(R.id.main_mask).setVisibility(View.VISIBLE);
@@ -560,37 +563,37 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
         hwAdContainer = findViewById(R.id.hw_splash_ad_view);
         bottomLayout = findViewById(R.id.ll_bottom);
         try {
-            float defaultHeight = o.a() * 3 / 4f;
+            float defaultHeight = ScreenUtils.getScreenHeight() * 3 / 4f;
             int systemStatusBar = 0;
             int navigationBar = 0;
-            if (com.blankj.utilcode.util.c_2.d(activity)) {
-                systemStatusBar = com.blankj.utilcode.util.c_2.a();
+            if (BarUtils.isStatusBarVisible(activity)) {
+                systemStatusBar = BarUtils.getStatusBarHeight();
             }
-            if (com.blankj.utilcode.util.c_2.f(activity)) {
-                navigationBar = com.blankj.utilcode.util.c_2.c();
+            if (BarUtils.isNavBarVisible(activity)) {
+                navigationBar = BarUtils.getNavBarHeight();
             }
 
             //5/6 的高度
-            float photoHeight = (o.a() - systemStatusBar - navigationBar) * 5 / 6f;
-            if (photoHeight < defaultHeight || photoHeight < AppUtil.dp2px(400)) {
+            float photoHeight = (ScreenUtils.getScreenHeight() - systemStatusBar - navigationBar) * 5 / 6f;
+            if (photoHeight < defaultHeight || photoHeight < AppHelper.dpToPx(400)) {
                 bottomLayout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (!AppUtil.getBoolean("user_agreement", false)) {
-            UserAgreementDialog.show(activity, new UserAgreementDialog.OnAgreementListener() {
+        if (!AppHelper.getBoolean("user_agreement", false)) {
+            PrivacyAgreementDialog.show(activity, new PrivacyAgreementDialog.AgreementCallback() {
                 @Override
                 public void clickPrivateAgreement() {
-                    if (ClickUtil.isFastClick())
+                    if (ClickThrottle.isFastClick())
                         return;
                     PrivacyCusWebActivity.startPrivacyCusWebActivity(activity, "file:///android_asset/html/secret.html", "用户隐私协议");
                 }
 
                 @Override
                 public void clickUserAgreement() {
-                    if (ClickUtil.isFastClick())
+                    if (ClickThrottle.isFastClick())
                         return;
                     PrivacyCusWebActivity.startPrivacyCusWebActivity(activity, "file:///android_asset/html/agree.html", "用户协议");
                 }
@@ -598,20 +601,20 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
                 @Override
                 public void onResult(boolean isConfirm) {
                     if (isConfirm) {
-                        AppUtil.putBoolean("user_agreement", true);
+                        AppHelper.putBoolean("user_agreement", true);
                         checkPrivacy();
                     } else {
-                        AgreementRetainDialog.show(activity, new AgreementRetainDialog.OnAgreementListener() {
+                        PrivacyPromptDialog.show(activity, new PrivacyPromptDialog.PromptCallback() {
                             @Override
                             public void clickPrivateAgreement() {
-                                if (ClickUtil.isFastClick())
+                                if (ClickThrottle.isFastClick())
                                     return;
                                 PrivacyCusWebActivity.startPrivacyCusWebActivity(activity, "file:///android_asset/html/secret.html", "用户隐私协议");
                             }
 
                             @Override
                             public void clickUserAgreement() {
-                                if (ClickUtil.isFastClick())
+                                if (ClickThrottle.isFastClick())
                                     return;
                                 PrivacyCusWebActivity.startPrivacyCusWebActivity(activity, "file:///android_asset/html/agree.html", "用户协议");
                             }
@@ -619,7 +622,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
                             @Override
                             public void onResult(boolean isConfirm) {
                                 if (isConfirm) {
-                                    AppUtil.putBoolean("user_agreement", true);
+                                    AppHelper.putBoolean("user_agreement", true);
                                     checkPrivacy();
                                 } else {
                                     finish();
@@ -630,8 +633,8 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
                 }
             });
         } else {
-            if (AppSettings.getSex() != null) {
-                AppUtil.putBoolean("user_privacy_next", true);
+            if (AppPrefs.getSexTypeName() != null) {
+                AppHelper.putBoolean("user_privacy_next", true);
                 initAfterPrivacy(false);
             } else {
                 checkPrivacy();
@@ -654,9 +657,9 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
             e.printStackTrace();
         }
         if (splashAd != null) {
-            splashAd.destroy();
+            splashAd.unregister();
             splashAd = null;
-            AdEngine.getInstance().setSplashListener(null);
+            AdManager2.getInstance().setSplashListener(null);
         }
         if (null != handler) {
             handler.removeCallbacksAndMessages(null);
@@ -682,10 +685,10 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
             AppSettings.setPrivacyAgreed();
-            AppUtil.putBoolean("user_privacy_next", true);
+            AppHelper.putBoolean("user_privacy_next", true);
             initAfterPrivacy(true);
         } catch (Exception e) {
-            AppUtil.putBoolean("user_privacy_next", true);
+            AppHelper.putBoolean("user_privacy_next", true);
             initAfterPrivacy(true);
         }
     }
@@ -696,8 +699,8 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialogFra
         if (adClicked && paused) {
             adClicked = false;
             paused = false;
-            if (AppUtil.getBoolean("user_privacy_next", false) && AppUtil.getBoolean("user_agreement", false)) {
-                AppUtil.sendMessageDelayed(handler, 1, 0L);
+            if (AppHelper.getBoolean("user_privacy_next", false) && AppHelper.getBoolean("user_agreement", false)) {
+                AppHelper.resendMessage(handler, 1, 0L);
             }
         }
         adClicked = false;

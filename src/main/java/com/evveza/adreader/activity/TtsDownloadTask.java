@@ -60,7 +60,7 @@ class TtsDownloadTask extends PriorityTask {
                     put("result", "2");
                 }
             };
-            BiLogManager.getInstance().report("12-32-1", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", params));
+            BiLogManager.getInstance().saveEvent("12-32-1", "show", BiLogManager.getInstance().generateDataFromMap(0, "", params));
             readActivity.runOnUiThread(new TtsPostDownloadTask(this));
         }
     }

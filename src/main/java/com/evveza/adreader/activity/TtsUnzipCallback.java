@@ -29,11 +29,11 @@ class TtsUnzipCallback implements ZipUtils.FileUnzipCallback {
             // Speech opens only if the model check passed, busy[0] is false and the loading dialog
             // is still showing. Otherwise result "1" is reported.
             if (!task.busy[0] && task.readActivity.adLoadingDlg.isShowing()) {
-                SpeechActivity.start(task.context, task.bookId, task.chapterId, task.bookName, task.chapterName, task.ttsConfig);
+                SpeechActivity.start(task.context, task.bookId, task.chapterId, task.bookName, "ReadActivity", task.ttsConfig);
                 task.readActivity.runOnUiThread(task.readActivity.adLoadingDlg::dismiss);
                 return;
             }
         }
-        BiLogManager.getInstance().report("12-32-1", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", params));
+        BiLogManager.getInstance().saveEvent("12-32-1", "show", BiLogManager.getInstance().generateDataFromMap(0, "", params));
     }
 }

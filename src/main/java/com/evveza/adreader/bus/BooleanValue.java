@@ -6,8 +6,8 @@ public class BooleanValue extends IntValue {
     /**
      * b is unboxed, so passing a null Boolean throws a NullPointerException.
      */
-    public BooleanValue(int value,Boolean b) {
-        super(value);
+    public BooleanValue(int code,Boolean b) {
+        super(code);
         flag = b;
     }
 }

@@ -4,9 +4,9 @@ package com.evveza.adreader.bus;
  * Event payload that carries an int; subclasses add a flag or text.
  */
 public class IntValue {
-    public int value;
+    public int code;
 
-    public IntValue(int value){
-        this.value = value;
+    public IntValue(int code){
+        this.code = code;
     }
 }

@@ -6,8 +6,8 @@ package com.evveza.adreader.bus;
 public class StringValue extends IntValue{
     public String text;
 
-    public StringValue(int value,String text) {
-        super(value);
+    public StringValue(int code,String text) {
+        super(code);
         this.text = text;
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.google.gson.Gson;
 import com.stealthcopter.networktools.Ping;
 import com.stealthcopter.networktools.ping.PingResult;
@@ -200,7 +200,7 @@ public class CaptureLogManager {
         }
         // Checked before the dedupe key is stored, so a call dropped here does not suppress a
         // later identical one.
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             return;
         }
         long currentTime = System.currentTimeMillis();
@@ -242,10 +242,10 @@ public class CaptureLogManager {
             captureLogBean.setApp(appBean);
 
             CaptureLogBean.DeviceBean deviceBean = new CaptureLogBean.DeviceBean();
-            deviceBean.setBrand(e_2.b());
-            deviceBean.setModel(e_2.c());
-            deviceBean.setVersion(e_2.d());
-            deviceBean.setAId(e_2.a());
+            deviceBean.setBrand(DeviceUtils.getManufacturer());
+            deviceBean.setModel(DeviceUtils.getModel());
+            deviceBean.setVersion(DeviceUtils.getSDKVersionName());
+            deviceBean.setAId(DeviceUtils.getAndroidID());
             deviceBean.setDId(AppHelper.getDeviceId(context));
             deviceBean.setImei(AppHelper.getImei());
             deviceBean.setOaid(AppPrefs.getOaid());
@@ -263,8 +263,8 @@ public class CaptureLogManager {
             captureLogBean.setMemory(memoryBean);
 
             CaptureLogBean.NetBean netBean = new CaptureLogBean.NetBean();
-            netBean.setOp(NetworkUtils.b());
-            netBean.setState(NetworkUtils.c().name());
+            netBean.setOp(NetworkUtils.getNetworkOperatorName());
+            netBean.setState(NetworkUtils.getNetworkType().name());
             netBean.setUip(EvveZaApplication.mUserIp);
 
             String[] domains = {"www.baidu.com", "www.taobao.com", "www.qq.com"};

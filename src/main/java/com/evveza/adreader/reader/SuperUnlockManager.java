@@ -74,12 +74,12 @@ public class SuperUnlockManager {
         // Merged ranges are edited in place, so the in-memory list stays current without a reload.
         if (startRange != null && unlockEnd > startRange.getEndChapterId()) {
             startRange.setEndChapterId(unlockEnd);
-            DbHelper.getInstance(null).update(startRange);
+            DbHelper.getInstance(null).updateByPrimaryKey(startRange);
             merged = true;
         }
         if (endRange != null && chapterId < endRange.getStartChapterId()) {
             endRange.setStartChapterId(chapterId);
-            DbHelper.getInstance(null).update(endRange);
+            DbHelper.getInstance(null).updateByPrimaryKey(endRange);
             merged = true;
         }
 

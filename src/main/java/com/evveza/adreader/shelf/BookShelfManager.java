@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
-import com.evveza.adreader.core.event.FeeStateEvent;
+import com.evveza.adreader.bus.FeeStateEvent;
 import com.evveza.adreader.ad.chapter.BookshelfCoverAd;
 import com.evveza.adreader.ad.chapter.BookshelfLeftImgAd;
 import com.evveza.adreader.ad.cache.AdManager2;
@@ -186,7 +186,7 @@ public class BookShelfManager {
             return;
         feedAdLoader.setBinder(new BookshelfCoverAd.BookshelfCoverBinder() {
             @Override
-            public void onAdLoaded(AdContent content, ViewGroup container, View adView, AdViewHandler holder) {
+            public void onAdBound(AdContent content, ViewGroup container, View adView, AdViewHandler holder) {
                 try {
                     if (AppPrefs.getBookShelfShowMode() != 1){//当不是大图模式时,不展示
                         return;
@@ -274,7 +274,7 @@ public class BookShelfManager {
         rebuildDisplayList();
     }
 
-    private synchronized void clearUpdateFlags() {
+    public synchronized void clearUpdateFlags() {
         for (BookShelfRenderObject item : shelfItems) {
             item.bookShelfItem.setUpdate(false);
         }
@@ -528,7 +528,7 @@ public class BookShelfManager {
         if (bannerAdLoader == null) return;
         bannerAdLoader.attachContainer(adContainer, new BookshelfLeftImgAd.BookshelfLeftImgBinder() {
             @Override
-            public void onAdLoaded(AdContent content, ViewGroup container, View adView, AdViewHandler holder) {
+            public void onAdBound(AdContent content, ViewGroup container, View adView, AdViewHandler holder) {
                 try {
                     if (AppPrefs.getBookShelfShowMode() != 2){//当不是间隔模式时,不展示
                         return;

@@ -13,7 +13,7 @@ import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.service.api.base.ApiResponse;
-import com.evveza.adreader.ui.splash.model.AdData;
+import com.evveza.adreader.splash.ad.data.AdData;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.util.RedPacketManager;
 import com.evveza.adreader.util.SignInDialogHelper;

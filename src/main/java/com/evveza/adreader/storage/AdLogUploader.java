@@ -116,7 +116,7 @@ public class AdLogUploader {
     private void uploadBatch(Context context, List<AdInfo> list, String retryFile){
         // Without network nothing is sent. A retry file stays on disk for a later cycle, but a
         // direct report list is not stored anywhere.
-        if (! NetworkUtils.d()) {
+        if (! NetworkUtils.isConnected()) {
             return;
         }
 
@@ -124,7 +124,7 @@ public class AdLogUploader {
         String strJsonAd = new Gson().toJson(adBase);
         String strJson = BiReporter.encodeString(context, strJsonAd);
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("data", strJson);
         // 1 marks an upload coming from a retry file, 0 a direct report.
         int isBatch = 0;

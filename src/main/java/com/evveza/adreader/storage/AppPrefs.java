@@ -102,19 +102,19 @@ public class AppPrefs {
      * returns 0 for unsaved books.
      */
     public static void saveBookFeeState(int bookId, int bookFee) {
-        AppHelper.putInt(AppUtils.format("book_fee_state_%d", bookId), bookFee);
+        AppHelper.putInt(AppUtils.format2("book_fee_state_%d", bookId), bookFee);
     }
 
     public static int getBookFeeState(int bookId) {
-        return AppHelper.getInt(AppUtils.format("book_fee_state_%d", bookId), 0);
+        return AppHelper.getInt(AppUtils.format2("book_fee_state_%d", bookId), 0);
     }
 
     public static void saveChapterVersion(int bookId, int version) {
-        AppHelper.putInt(AppUtils.format("chapter_version_%d", bookId), version);
+        AppHelper.putInt(AppUtils.format2("chapter_version_%d", bookId), version);
     }
 
     public static int getChapterVersion(int bookId) {
-        return AppHelper.getInt(AppUtils.format("chapter_version_%d", bookId), 0);
+        return AppHelper.getInt(AppUtils.format2("chapter_version_%d", bookId), 0);
     }
 
     public static void savePersonAboutRedDot(String text) {
@@ -200,7 +200,7 @@ public class AppPrefs {
     }
 
     public static void saveTaskRedSpotState() {
-        AppHelper.putString("task_red_spot_state", AppUtils.getTodayDate());
+        AppHelper.putString("task_red_spot_state", AppUtils.getCurrentDate());
     }
 
     /**
@@ -210,7 +210,7 @@ public class AppPrefs {
     public static boolean isTaskRedSpotChanged() {
         try {
             String readDay = AppHelper.getString("task_red_spot_state", "");
-            String todayDay = AppUtils.getTodayDate();
+            String todayDay = AppUtils.getCurrentDate();
             if (!todayDay.equals(readDay)) {
                 return true;
             }
@@ -275,7 +275,7 @@ public class AppPrefs {
      */
     public static String getTtsBdVoiceName() {
         int index = AppHelper.getInt("tts_bd_voice_name", 0);
-        List<String> list = TtsEngine.getInstance().getVoiceNames();
+        List<String> list = TtsEngine.getInstance().getSpeechModelPaths();
         if (list != null && list.size() > index) {
             return list.get(index);
         }
@@ -333,7 +333,7 @@ public class AppPrefs {
      * value at once.
      */
     public static void saveOaid(String oaid) {
-        AppInfoHolder.getInstance().setOaid(oaid);
+        AppInfoHolder.getInstance().setOaId(oaid);
         AppHelper.putString("OAID", oaid);
     }
 
@@ -385,8 +385,8 @@ public class AppPrefs {
             PushAgent mPushAgent = PushAgent.getInstance(EvveZaApplication.getContext());
             AppApi.instance().registerGoPush(EvveZaApplication.getContext(), mPushAgent.getRegistrationId(), "");
         }
-        AdReporter.syncLogin(EvveZaApplication.getContext(), EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
-        AdReporter.reportLogin(EvveZaApplication.getContext(), EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
+        AdReporter.reportPrimary(EvveZaApplication.getContext(), EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
+        AdReporter.reportSecondary(EvveZaApplication.getContext(), EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
         // Any failure from here on is logged and swallowed. The new user info above has already
         // taken effect by then.
         try {
@@ -403,7 +403,7 @@ public class AppPrefs {
                         try {
                             // 更新现金抽奖配置
                             EvveZaApplication.getInstance().setRaffleCfgBean(info.getCashRaffleCfg());
-                            RaffleDialogManager.getInstance().updateRaffleCfg(info.getCashRaffleCfg());
+                            RaffleDialogManager.getInstance().showRaffleStatusToast(info.getCashRaffleCfg());
                             // 更新签到弹窗配置
                             SignInDialogHelper.cashSignInCfg = info.cashSignInCfg;
                         } catch (Exception e) {
@@ -479,7 +479,7 @@ public class AppPrefs {
             final String startTime = adContentList.startTime;
             final String endTime = adContentList.endTime;
             FaultTolerantBean faultTolerantBean = AppPrefs.getFaultTolerantRecord();
-            final String curentDate = AppUtils.getTodayDate();
+            final String curentDate = AppUtils.getCurrentDate();
             if (faultTolerantBean == null ||
                     faultTolerantBean.startTime == null ||
                     faultTolerantBean.endTime == null ||
@@ -594,6 +594,15 @@ public class AppPrefs {
     /**
      * Defaults to 4 when unset. 0 is returned only if the read throws.
      */
+    /** Which of the reader menu's VIP offers shows next. */
+    public static int getReadVipCursor() {
+        return AppHelper.getInt("read_vip_cursor", 0);
+    }
+
+    public static void saveReadVipCursor(int cursor) {
+        AppHelper.putInt("read_vip_cursor", cursor);
+    }
+
     public static int getReadGuideStep() {
         try {
             return AppHelper.getInt("read_guide_step", 4);
@@ -628,7 +637,7 @@ public class AppPrefs {
      * The "yyyy-MM-dd HH:mm:ss" pattern must match the one isVipValid parses with. A null end time
      * leaves the stored record unchanged.
      */
-    public static void savaUserVipEndTime(Date endTime) {
+    public static void saveUserVipEndTime(Date endTime) {
         if (endTime == null) return;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String userId = getUserId();
@@ -785,7 +794,7 @@ public class AppPrefs {
      */
     public static void addReadRecord(int second, int chapterCount) {
         try {
-            String date = AppUtils.getTodayDate();
+            String date = AppUtils.getCurrentDate();
             ReadRecord readRecord = getReadRecord();
             if (readRecord == null || !date.equals(readRecord.getData())) {
                 readRecord = new ReadRecord();
@@ -801,7 +810,7 @@ public class AppPrefs {
 
     public static int getTodayChapterCount() {
         ReadRecord readRecord = getReadRecord();
-        final String date = AppUtils.getTodayDate();
+        final String date = AppUtils.getCurrentDate();
         if (readRecord != null && date.equals(readRecord.getData())) {
             return readRecord.getChapterCount();
         }
@@ -814,7 +823,7 @@ public class AppPrefs {
     public static int getTodayReadMinutes(Activity activity) {
         ReadRecord readRecord = getReadRecord();
         int readSeconds = ((EvveZaApplication) activity.getApplication()).getReadSeconds();
-        if (readRecord != null && AppUtils.getTodayDate().equals(readRecord.getData())) {
+        if (readRecord != null && AppUtils.getCurrentDate().equals(readRecord.getData())) {
             readSeconds += readRecord.getSecondTime();
         }
         return readSeconds / 60;
@@ -910,7 +919,7 @@ public class AppPrefs {
      * record on a new day writes count 1.
      */
     public static void recordTtsRewardVideoCount() {
-        String date = AppUtils.getTodayDate();
+        String date = AppUtils.getCurrentDate();
         int times = getTtsRewardVideoCount();
         AppHelper.putString("tts_reward_video_count", date + "," + (times + 1));
     }
@@ -921,7 +930,7 @@ public class AppPrefs {
      */
     public static int getTtsRewardVideoCount() {
         try {
-            String date = AppUtils.getTodayDate();
+            String date = AppUtils.getCurrentDate();
             String record = AppHelper.getString("tts_reward_video_count", "");
             String[] records = record.split(",");
 
@@ -948,17 +957,17 @@ public class AppPrefs {
      * by the record* methods below, not here.
      */
     public static AdShowTimes getAdShowTimes(int dialogId) {
-        String rewardVideoViewTimesKey = AppUtils.format("reward_video_view_times_%d", dialogId);
+        String rewardVideoViewTimesKey = AppUtils.format2("reward_video_view_times_%d", dialogId);
         String timesContent = AppHelper.getString(rewardVideoViewTimesKey, "");
         AdShowTimes adShowTimes;
         if (timesContent == null || timesContent.length() <= 0) {
             adShowTimes = new AdShowTimes();
-            adShowTimes.setDate(AppUtils.getTodayDate());
+            adShowTimes.setDate(AppUtils.getCurrentDate());
             adShowTimes.setTimes(0);
             adShowTimes.setPromptTimes(0);
         } else {
             adShowTimes = new Gson().fromJson(timesContent, AdShowTimes.class);
-            String day = AppUtils.getTodayDate();
+            String day = AppUtils.getCurrentDate();
             if (adShowTimes == null) {
                 adShowTimes = new AdShowTimes();
                 adShowTimes.setDate(day);
@@ -979,21 +988,21 @@ public class AppPrefs {
      * as yesterday's count plus one.
      */
     public static void recordRewardVideoPromptTimes(int dialogId) {
-        String rewardVideoViewTimesKey = AppUtils.format("reward_video_view_times_%d", dialogId);
+        String rewardVideoViewTimesKey = AppUtils.format2("reward_video_view_times_%d", dialogId);
         AdShowTimes adShowTimes = AppPrefs.getAdShowTimes(dialogId);
         adShowTimes.setPromptTimes(adShowTimes.getPromptTimes() + 1);
         AppHelper.putString(rewardVideoViewTimesKey, new Gson().toJson(adShowTimes));
     }
 
     public static void recordRewardVideoTimes(int dialogId) {
-        final String rewardVideoViewTimesKey = AppUtils.format("reward_video_view_times_%d", dialogId);
+        final String rewardVideoViewTimesKey = AppUtils.format2("reward_video_view_times_%d", dialogId);
         AdShowTimes adShowTimes = AppPrefs.getAdShowTimes(dialogId);
         adShowTimes.setTimes(adShowTimes.getTimes() + 1);
         AppHelper.putString(rewardVideoViewTimesKey, new Gson().toJson(adShowTimes));
     }
 
     public static void saveAppExitGdtCheck() {
-        AppHelper.putString("app_exit_gdt_app_check", AppUtils.getTodayDate());
+        AppHelper.putString("app_exit_gdt_app_check", AppUtils.getCurrentDate());
     }
 
     /**
@@ -1002,7 +1011,7 @@ public class AppPrefs {
      */
     public static boolean hasAppExitGdtCheckChanged() {
         try {
-            String currDate = AppUtils.getTodayDate();
+            String currDate = AppUtils.getCurrentDate();
             String dateStr = AppHelper.getString("app_exit_gdt_app_check", "");
             String[] infos = dateStr.split(",");
             boolean todayChecked = infos[0].equals(currDate);
@@ -1024,7 +1033,7 @@ public class AppPrefs {
     public static void addDownloadBook(int bookId) {
         if (bookId == 0) return;
         try {
-            String simpleDate = AppUtils.getTodayDate();
+            String simpleDate = AppUtils.getCurrentDate();
             DownLoadBooks.BookBean bookBean = new DownLoadBooks.BookBean();
             bookBean.bookId = bookId;
             bookBean.simpleData = simpleDate;
@@ -1079,7 +1088,7 @@ public class AppPrefs {
      */
     public static boolean isBookNotDownloadedToday(int bookId, int minDownloadNum) {
         final DownLoadBooks downLoadBooks = getDownloadBooks();
-        final String simpleData = AppUtils.getTodayDate();
+        final String simpleData = AppUtils.getCurrentDate();
         // 当天未下载
         if (downLoadBooks == null || downLoadBooks.bookList == null || downLoadBooks.bookList.size() <= 0) {
             return true;
@@ -1122,22 +1131,22 @@ public class AppPrefs {
      * returns null for other days and a fresh one is started. Each accepted call increments count
      * once, then records either book ids or an activity id depending on item0's type.
      */
-    public static void addRecommendBookInfo(BookShelfRecommend.RecommendBean recommendBean) {
+    public static void addRecommendBookInfo(BookShelfRecommend._$5Bean recommendBean) {
         if ((recommendBean == null) || (recommendBean.getList() == null) || (recommendBean.getList().size() == 0))
             return;
 
         RecommendRecord recommendRecord = getActiveRecommendRecord();
         if (recommendRecord == null) {
             recommendRecord = new RecommendRecord();
-            recommendRecord.simpleData = AppUtils.getTodayDate();
+            recommendRecord.simpleData = AppUtils.getCurrentDate();
             recommendRecord.count = 0;
             recommendRecord.exposeBookIds = "";
             recommendRecord.exposeActivityCfgIds = "";
         }
 
         //将本次推荐的书籍信息或活动信息记录下来
-        List<BookShelfRecommend.RecommendBean.RecommendItem> list = recommendBean.getList();
-        BookShelfRecommend.RecommendBean.RecommendItem item0 = list.get(0);
+        List<BookShelfRecommend._$5Bean.ListBeanXXX> list = recommendBean.getList();
+        BookShelfRecommend._$5Bean.ListBeanXXX item0 = list.get(0);
         if (item0 == null) return;
 
         recommendRecord.count++;
@@ -1148,8 +1157,8 @@ public class AppPrefs {
             if (2 == item0.getStyle() && list.size() >= 3) {
                 // 添加当前的
                 recommendRecord.addBook(item0.getBookId());
-                BookShelfRecommend.RecommendBean.RecommendItem item1 = list.get(1);
-                BookShelfRecommend.RecommendBean.RecommendItem item2 = list.get(2);
+                BookShelfRecommend._$5Bean.ListBeanXXX item1 = list.get(1);
+                BookShelfRecommend._$5Bean.ListBeanXXX item2 = list.get(2);
                 if (item1 != null && item2 != null) {
                     recommendRecord.addBook(list.get(1).getBookId());
                     recommendRecord.addBook(list.get(2).getBookId());
@@ -1173,7 +1182,7 @@ public class AppPrefs {
         if (TextUtils.isEmpty(recommend)) return null;
         try {
             RecommendRecord recommendRecord = (RecommendRecord) AppHelper.fromJson(recommend, RecommendRecord.class);
-            final String currDate = AppUtils.getTodayDate();
+            final String currDate = AppUtils.getCurrentDate();
             // 判断当天的数据，非当天置空
             if (recommendRecord != null && currDate.equals(recommendRecord.simpleData)) {
                 return recommendRecord;
@@ -1223,7 +1232,7 @@ public class AppPrefs {
 
     public static void saveRaffleClickTime() {
         try {
-            final String currentTime = AppUtils.getCurrentTime();
+            final String currentTime = AppUtils.getCurrentDateTime();
             AppHelper.putString("raffle_click_time", currentTime);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1575,6 +1584,24 @@ public class AppPrefs {
         AppHelper.putInt("floatBallParamsX", layoutX);
     }
 
+    /**
+     * The floating player's y, beside its x (floatBallParamsX). -1 means never saved.
+     */
+    public static int getFloatY() {
+        return AppHelper.getInt("floatBallParamsY", -1);
+    }
+
+    public static void saveFloatY(int layoutY) {
+        AppHelper.putInt("floatBallParamsY", layoutY);
+    }
+
+    /**
+     * Whether the sign-in dialogs offer the doubled reward block; off unless the flag was stored.
+     */
+    public static boolean isDoubleRewardOpen() {
+        return AppHelper.getBoolean("double_reward_open", false);
+    }
+
     public static FaultTolerantBean getFaultTolerantRecord() {
         try {
             String ftRecordStr = AppHelper.getString("fault_tolerant_record", "");
@@ -1597,7 +1624,7 @@ public class AppPrefs {
         if (ftBean == null) {
             return null;
         }
-        if (AppUtils.getTodayDate().equals(ftBean.date) && AppUtils.isInTimeRange(ftBean.startTime, ftBean.endTime) && ftBean.needShow) {
+        if (AppUtils.getCurrentDate().equals(ftBean.date) && AppUtils.isInTimeRange(ftBean.startTime, ftBean.endTime) && ftBean.needShow) {
             return ftBean;
         }
         return null;
@@ -1612,7 +1639,7 @@ public class AppPrefs {
             if (ftBean == null) {
                 return;
             }
-            String currentTime = AppUtils.getTodayDate();
+            String currentTime = AppUtils.getCurrentDate();
             String startTime = ftBean.startTime;
             String endTime = ftBean.endTime;
             boolean isInRange = AppUtils.isInTimeRange(startTime, endTime);
@@ -1701,13 +1728,13 @@ public class AppPrefs {
         if (readTimerCoins == null || readTimerCoins.length() <= 0) {
             ReadTimerCoins rewardVideoInfo = new ReadTimerCoins();
             rewardVideoInfo.setUserId(userId);
-            rewardVideoInfo.setDate(AppUtils.getTodayDate());
+            rewardVideoInfo.setDate(AppUtils.getCurrentDate());
             rewardVideoInfo.setSentTimes(0);
             return rewardVideoInfo;
         } else {
             ReadTimerCoins rewardVideoInfo = new Gson().fromJson(readTimerCoins, ReadTimerCoins.class);
 
-            final String day = AppUtils.getTodayDate();
+            final String day = AppUtils.getCurrentDate();
             if (rewardVideoInfo == null) {
                 rewardVideoInfo = new ReadTimerCoins();
                 rewardVideoInfo.setUserId(userId);

@@ -8,9 +8,9 @@ import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.ad.report.BiReporter;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.util.AppUtils;
-import com.evveza.adreader.util.thread.PriorityTask;
-import com.evveza.adreader.util.thread.TaskExecutor;
-import com.evveza.adreader.util.thread.TaskPriority;
+import com.evveza.adreader.util.task.PriorityTask;
+import com.evveza.adreader.util.task.TaskExecutor;
+import com.evveza.adreader.util.task.TaskPriority;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -160,11 +160,11 @@ public class BiLogManager {
     }
 
     // Only the keys produced by generateData ("s", "tr", "at") are valid event params
-    private void checkParams(Map<String, Object> params, String eventId) {
+    private void checkParams(Map<String, ?> params, String eventId) {
         // Returns at the first key outside that set without throwing, so saveEvent goes on either
         // way.
         if (params != null && params.size() > 0) {
-            for (Map.Entry<String, Object> entry : params.entrySet()) {
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
                 String key = entry.getKey();
                 if (!key.equals("s") && !key.equals("tr") && !key.equals("at")) {
                     String message = "Bi添加参数不合法，请检查参数，需要调用generateData生成数据。EventId: "
@@ -336,7 +336,7 @@ public class BiLogManager {
      * Each event is wrapped in a one-element list, so every stored line is a JSON array. An empty
      * eventId stores nothing.
      */
-    public void saveEvent(String eventId, String action, Map<String, Object> params) {
+    public void saveEvent(String eventId, String action, Map<String, ?> params) {
         try {
             if (!TextUtils.isEmpty(eventId)) {
                 checkParams(params, eventId);
@@ -380,12 +380,12 @@ public class BiLogManager {
      * Pairs are joined in HashMap iteration order, not insertion order: {k=v, m=n} may give
      * "k=v&m=n" or "m=n&k=v". An empty map adds no "at".
      */
-    public Map<String, Object> generateDataFromMap(int s, String trace, HashMap<String, String> attachParams) {
+    public Map<String, Object> generateDataFromMap(int s, String trace, Map<String, ?> attachParams) {
         Map<String, Object> data = new HashMap<>();
         data.put("s", s);
         data.put("tr", trace);
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : attachParams.entrySet()) {
+        for (Map.Entry<String, ?> entry : attachParams.entrySet()) {
             sb.append("&");
             sb.append(entry.getKey());
             sb.append("=");

@@ -469,7 +469,7 @@ public class AppUtils {
     }
 
     public static int getContentWidth() {
-        return EvveZaApplication.getContext().getResources().getDisplayMetrics().widthPixels - 2 * ((int) ScreenUtil.dpToPx(EvveZaApplication.getContext(), 12.0F));
+        return EvveZaApplication.getContext().getResources().getDisplayMetrics().widthPixels - 2 * ((int) ScreenUtils.dpToPx(EvveZaApplication.getContext(), 12.0F));
     }
 
     public static String getNetworkTypeName() {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.evveza.adreader.ad.chapter.InterstitialAd;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -278,7 +279,7 @@ public class RaffleDialogManager {
             }
 
             // 检查网络连接是否可用
-            if (!NetworkUtils.d()) {
+            if (!NetworkUtils.isConnected()) {
                 return false;
             }
             AppBasicInfo.CashRaffleCfgBean raffleCfgBean = ((EvveZaApplication) activity.getApplication()).getRaffleCfgBean();
@@ -301,7 +302,7 @@ public class RaffleDialogManager {
             boolean showedToday = false;
             int popFrequency = raffleCfgBean.getPopFrequency();
             long lastRaffleShowTime = AppPrefs.getRaffleShowTime();
-            String todayShowTime = com.blankj.utilcode.util.s.c(lastRaffleShowTime);
+            String todayShowTime = TimeUtils.millis2String(lastRaffleShowTime);
             switch (popFrequency) {
                 case 1:
                     // 每日一次
@@ -342,7 +343,7 @@ public class RaffleDialogManager {
                 switch (condType) {
                     case 1:
                         //阅读时长
-                        int readMinutes = AppPrefs.getReadMinutes(activity);
+                        int readMinutes = AppPrefs.getTodayReadMinutes(activity);
                         if (readMinutes < condListBean.getAm()) {
                             return false;
                         }

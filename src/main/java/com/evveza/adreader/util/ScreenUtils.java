@@ -15,6 +15,28 @@ public class ScreenUtils {
     }
 
     /**
+     * As dpToPx, rounded to whole pixels.
+     */
+    public static int dp2px(Context context, float dp) {
+        return (int) (dpToPx(context, dp) + 0.5f);
+    }
+
+    public static float dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    /**
+     * The app window's height, without the system bars.
+     */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
      * getRealSize includes system bars; the DisplayMetrics fallback is used only when no
      * WindowManager is returned.
      */

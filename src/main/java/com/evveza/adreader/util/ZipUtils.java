@@ -2,15 +2,14 @@ package com.evveza.adreader.util;
 
 import com.evveza.adreader.activity.EvveZaApplication;
 
-import lib.archive.core.zip.io.input.SourceInputStream;
-import lib.archive.core.zip.reader.stream.ZipEntryInfo;
-import lib.archive.core.zip.reader.stream.ZipEntryInputStream;
-
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class ZipUtils {
     /**
@@ -27,15 +26,15 @@ public class ZipUtils {
             // 创建 ByteArrayInputStream 从字节数组中读取数据
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 
-            // 创建 ZipEntryInputStream 对象，解压缩输入流中的压缩文件
+            // 创建 ZipInputStream 对象，解压缩输入流中的压缩文件
             byte[] buf = new byte[1024];
-            SourceInputStream nftLocalResStream = new SourceInputStream(bais);
-            ZipEntryInputStream zipFileInputStream = new ZipEntryInputStream(nftLocalResStream);
+            BufferedInputStream nftLocalResStream = new BufferedInputStream(bais);
+            ZipInputStream zipFileInputStream = new ZipInputStream(nftLocalResStream);
 
-            ZipEntryInfo entry = null;
+            ZipEntry entry = null;
 
             // 循环读取 ZIP 文件中的每个条目
-            while ((entry = zipFileInputStream.nextEntry()) != null) {
+            while ((entry = zipFileInputStream.getNextEntry()) != null) {
                 // 获取保存文件的外部目录，不可用时停止解压
                 File extDir = EvveZaApplication.getContext().getExternalFilesDir("app");
                 if (extDir == null || !extDir.exists()) {
@@ -87,12 +86,12 @@ public class ZipUtils {
     //解压出所有文件，并以文本形式回调每个文件的内容
     public static void unzipTextEntries(byte[] bytes, FileUnzipCallback callback) throws IOException {
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-        SourceInputStream nftLocalResStream = new SourceInputStream(bais);
-        ZipEntryInputStream zipFileInputStream = new ZipEntryInputStream(nftLocalResStream);
-        ZipEntryInfo entry;
+        BufferedInputStream nftLocalResStream = new BufferedInputStream(bais);
+        ZipInputStream zipFileInputStream = new ZipInputStream(nftLocalResStream);
+        ZipEntry entry;
 
         byte[] buffer = new byte[8192]; // 用于存储每次读取的数据
-        while ((entry = zipFileInputStream.nextEntry()) != null) {
+        while ((entry = zipFileInputStream.getNextEntry()) != null) {
             // 检查条目是否为目录
             if (!entry.isDirectory()) {
                 // 读取条目的数据并将其转换为 String 类型

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import shared.reader.app.util.image.ImageLoader
+import com.evveza.adreader.util.net.ImageLoader
 import com.evveza.adreader.R
 
 class BookCoverWithTagView: FrameLayout {
@@ -59,7 +59,7 @@ class BookCoverWithTagView: FrameLayout {
     fun loadCover(imageUrl: String?) {
         // A null URL leaves whatever image is already shown.
         if (imageUrl != null) {
-            ImageLoader.loadImage(coverImage, imageUrl, 4)
+            coverImage?.let { ImageLoader.loadTransformedImage(context, imageUrl, it, false, 4) }
         }
     }
 

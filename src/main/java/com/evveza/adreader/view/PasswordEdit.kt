@@ -12,16 +12,16 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import com.evveza.adreader.R
-import com.evveza.common.util.Util
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Draws its own boxes, digits and blinking cursor, so the native cursor and background are turned
  * off in every constructor.
  */
 class PasswordEdit : AppCompatEditText {
-    private var itemSpacing = Util.Size.dp2px(16f) //与下一个item的间距
-    private var itemSize = Util.Size.dp2px(36f) //item的宽高正方形
-    private var digitTextSize = Util.Size.dp2px(24f).toFloat() //输入数字的字体大小
+    private var itemSpacing = SizeUtils.dp2px(16f) //与下一个item的间距
+    private var itemSize = SizeUtils.dp2px(36f) //item的宽高正方形
+    private var digitTextSize = SizeUtils.dp2px(24f).toFloat() //输入数字的字体大小
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
@@ -53,7 +53,7 @@ class PasswordEdit : AppCompatEditText {
         setInputType(InputType.TYPE_CLASS_NUMBER) //因为我们的EditText是输入密码，所以要将文本转换为数字密码输入类型
         //设置输入字体的颜色和大小
         textPaint.color = ContextCompat.getColor(context, R.color.color_222222)
-        textPaint.strokeWidth = Util.Size.dp2px(4f).toFloat()
+        textPaint.strokeWidth = SizeUtils.dp2px(4f).toFloat()
         textPaint.textSize = digitTextSize
         setCursorVisible(false)
         filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxEms))
@@ -65,7 +65,7 @@ class PasswordEdit : AppCompatEditText {
         setInputType(InputType.TYPE_CLASS_NUMBER) //因为我们的EditText是输入密码，所以要将文本转换为数字密码输入类型
         //设置输入字体的颜色和大小
         textPaint.color = ContextCompat.getColor(context, R.color.color_222222)
-        textPaint.strokeWidth = Util.Size.dp2px(4f).toFloat()
+        textPaint.strokeWidth = SizeUtils.dp2px(4f).toFloat()
         textPaint.textSize = digitTextSize
         setCursorVisible(false)
         filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxEms))
@@ -81,7 +81,7 @@ class PasswordEdit : AppCompatEditText {
         setInputType(InputType.TYPE_CLASS_NUMBER) //因为我们的EditText是输入密码，所以要将文本转换为数字密码输入类型
         //设置输入字体的颜色和大小
         textPaint.color = ContextCompat.getColor(context, R.color.color_222222)
-        textPaint.strokeWidth = Util.Size.dp2px(4f).toFloat()
+        textPaint.strokeWidth = SizeUtils.dp2px(4f).toFloat()
         textPaint.textSize = digitTextSize
         setCursorVisible(false)
         filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxEms))
@@ -110,7 +110,7 @@ class PasswordEdit : AppCompatEditText {
         // Text is trimmed, so surrounding spaces neither draw nor move the cursor.
         val digits = this.text.toString().trim().toCharArray()
         val count = digits.size
-        paint.strokeWidth = Util.Size.dp2px(1f).toFloat()
+        paint.strokeWidth = SizeUtils.dp2px(1f).toFloat()
         for (i in 0 until getMaxEms()) {
             // Boxes are laid out left to right with a 5 px inset. With itemSize 36 and itemSpacing
             // 16 in pixels, box 2 starts at 2 * (36 + 16) + 5 = 109.
@@ -120,8 +120,8 @@ class PasswordEdit : AppCompatEditText {
             paint.color = borderColor
             canvas.drawRoundRect(
                 itemRect,
-                Util.Size.dp2px(4f).toFloat(),
-                Util.Size.dp2px(4f).toFloat(),
+                SizeUtils.dp2px(4f).toFloat(),
+                SizeUtils.dp2px(4f).toFloat(),
                 paint
             )
             //计算文本宽高并居中绘制

@@ -48,11 +48,11 @@ public class PersonListCellView extends ConstraintLayout {
      * The item is not read. Only the click listener is attached, and it must be non-null when the
      * cell is clicked.
      */
-    public void bind(PersonData.AdsConfig.ModuleConfig.TextChainConfig.TextChainItem item, PersonListClickListener listener) {
+    public void bindItem(PersonData.AdsConfig.TextChainConfig.TextChainItem item, PersonListClickListener listener) {
         setOnClickListener(v -> listener.onClick());
     }
 
-    public void setSpotVisibility(int visibility) {
+    public void setRedDotVisibility(int visibility) {
         spotView.setVisibility(visibility);
     }
 

@@ -49,12 +49,12 @@ public class PersonalMatrixCellView extends ConstraintLayout {
         titleView.setText("");
     }
 
-    public void bind(Activity act, PersonData.AdsConfig.ModuleConfig.MatrixConfig.MatrixItem config, MatrixClickListener listener) {
+    public void bindItem(Activity act, PersonData.AdsConfig.MatrixConfig.MatrixItem config, MatrixClickListener listener) {
         // An empty icon URL skips loading, so whatever the icon view already holds stays.
-        if (!TextUtils.isEmpty(config.iconUrl)) {
-            Glide.with(act).load(config.iconUrl).into(iconView);
+        if (!TextUtils.isEmpty(config.imageUrl)) {
+            Glide.with(act).load(config.imageUrl).into(iconView);
         }
-        titleView.setText(config.title);
+        titleView.setText(config.displayName);
 
         setOnClickListener(v -> listener.onClick());
     }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdManager2;
 import com.evveza.adreader.service.ad.handler.view.AdRemoveCoverView;
@@ -139,13 +139,13 @@ public class PopupHelper {
             adRemoveCoverView.show(state,removeScene, canRemove);
             if (popSceneType == 5) {
                 // time popup sits at the bottom-right corner of the screen
-                pop.showAtLocation(pop.getContentView(), Gravity.BOTTOM | Gravity.RIGHT, d_2.c(10), d_2.c(86 - 7));
+                pop.showAtLocation(pop.getContentView(), Gravity.BOTTOM | Gravity.RIGHT, SizeUtils.dp2px(10), SizeUtils.dp2px(86 - 7));
             }else {
                 // Other scenes place the popup just under parentView, which must not be null here.
                 // With parentView's top at 300 px and a height of 120 px, y is 420.
                 int[] location = new int[2];
                 parentView.getLocationOnScreen(location);
-                pop.showAtLocation(parentView, Gravity.NO_GRAVITY, d_2.c(20), location[1] + parentView.getHeight());
+                pop.showAtLocation(parentView, Gravity.NO_GRAVITY, SizeUtils.dp2px(20), location[1] + parentView.getHeight());
             }
         }
     }

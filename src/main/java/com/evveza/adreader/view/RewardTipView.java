@@ -155,7 +155,7 @@ public class RewardTipView extends FrameLayout {
         String adFreeText;
         // The stored fault-tolerant bean takes priority. freeTime 0 returns without any change or
         // animation. A positive value is hours, and a negative value means the rest of the day.
-        FaultTolerantBean bean = AppPrefs.getActiveFaultTolerantBean();
+        FaultTolerantBean bean = AppPrefs.getShowableFaultTolerantRecord();
         if (bean != null) {
             int hour = bean.freeTime;
             if (hour == 0) return;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.evveza.adreader.R;
-import com.evveza.adreader.common.event.SpeechControlEvent;
+import com.evveza.adreader.bus.SpeechControlEvent;
 import com.evveza.adreader.ad.report.BiReporter;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.model.BookShelfItem;
@@ -391,7 +391,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
         // Only user clicks post SpeechControlEvent with code 1 and notify the listener. Restoring
         // from prefs stays silent.
         if (!isDefault) {
-            org.greenrobot.eventbus.c_2.d().m(new SpeechControlEvent("changeSet", 1));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SpeechControlEvent("changeSet", 1));
             settingsListener.set();
         }
     }
@@ -408,7 +408,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
             BiReporter.reportTtsButton(getContext(), bookShelfItem.getBookId(), bookShelfItem.getBookType(), 11, "click", "" + index, bookShelfItem.getSource());
 
         // The toast and early return happen only when d() returns false and offline mode is off.
-        if (!NetworkUtils.d() && !TtsEngine.getInstance().getOfflineMode()) {
+        if (!NetworkUtils.isConnected() && !TtsEngine.getInstance().getOfflineMode()) {
             Toast.makeText(getContext(), "无网络，请稍后重试！",
                     Toast.LENGTH_SHORT).show();
             return;
@@ -511,7 +511,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
      * highlight.
      */
     private void selectSpeed(String speed, boolean isSetDefault) {
-        if (!NetworkUtils.d() && !TtsEngine.getInstance().getOfflineMode()) {
+        if (!NetworkUtils.isConnected() && !TtsEngine.getInstance().getOfflineMode()) {
             Toast.makeText(getContext(), "无网络，请稍后重试！",
                     Toast.LENGTH_SHORT).show();
             return;
@@ -604,7 +604,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
             AppPrefs.saveTtsBfSpeed("" + speedNumber);
 
             AppPrefs.saveTtsSpeed(speed);
-            org.greenrobot.eventbus.c_2.d().m(new SpeechControlEvent("changeSet", 4));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SpeechControlEvent("changeSet", 4));
             if (bookShelfItem != null)
                 BiReporter.reportTtsButton(getContext(), bookShelfItem.getBookId(), bookShelfItem.getBookType(), 9, "click", speed, bookShelfItem.getSource());
             settingsListener.set();

@@ -170,4 +170,21 @@ public class ToolBar extends YYRelativeLayout {
     public void setTitle(String title) {
         tv_title.setText(title);
     }
+
+    // Chained setters for the reader menu's buttons (icon, label and colour follow the theme).
+
+    public ToolBar withTextColor(int color) {
+        tv_title.setTextColor(color);
+        return this;
+    }
+
+    public ToolBar withIcon(int drawRes) {
+        setImg(drawRes);
+        return this;
+    }
+
+    public ToolBar withText(int textRes) {
+        tv_title.setText(textRes);
+        return this;
+    }
 }

@@ -27,11 +27,11 @@ import com.umeng.umverify.listener.UMPreLoginResultListener;
 import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.model.UMTokenRet;
 import com.evveza.adreader.R;
-import com.evveza.adreader.core.event.PlayStateEvent;
-import com.evveza.adreader.core.event.SpeechPermissionEvent;
-import com.evveza.adreader.core.event.SpeechControlEvent;
-import com.evveza.adreader.core.event.TaskEvent;
-import com.evveza.adreader.core.event.VipInfoEvent;
+import com.evveza.adreader.bus.PlayStateEvent;
+import com.evveza.adreader.bus.SpeechPermissionEvent;
+import com.evveza.adreader.bus.SpeechControlEvent;
+import com.evveza.adreader.bus.TaskEvent;
+import com.evveza.adreader.bus.VipInfoEvent;
 import com.evveza.adreader.ad.cache.AdManager2;
 import com.evveza.adreader.storage.AdLogUploader;
 import com.evveza.adreader.storage.BiLogManager;
@@ -242,7 +242,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
     * passed.
     */
    public void setFloatingViewVisibility(int state) {
-      floatingCount = AppPrefs.getFloatingBookId();
+      floatingCount = AppPrefs.getTtsBookId();
       if (floatingView != null) {
          floatingView.setVisibility(state);
          floatingView.setData(floatingCount);
@@ -331,7 +331,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
     * show up on resume.
     */
    private void refreshFloatingState() {
-      floatingCount = AppPrefs.getFloatingBookId();
+      floatingCount = AppPrefs.getTtsBookId();
       floatingVisible = AppPrefs.isTtsShowFloatView();
       updateFloatingView(floatingCount, floatingVisible);
    }
@@ -364,7 +364,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
       // subclass registers the same instance again.
       EventBus.getDefault().register(this);
       floatingView = new FloatingView(this);
-      floatingView.show2();
+      floatingView.show();
       final String packageName = R.class.getPackage().getName();
       // Push start is skipped only for the com.evveza.adreaderwp package.
       if (!packageName.equals("com.evveza.adreaderwp"))
@@ -405,7 +405,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
       switch (e.code) {
          case 200:
          case 201:
-            EventBus.getDefault().b(e);
+            EventBus.getDefault().cancelEventDelivery(e);
             if (!e.flag)
                wechatLoginPending = false;
             break;
@@ -470,7 +470,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
     * decides the screen.
     */
    public void userLoginEvent() {
-      if (NetworkUtils.g())
+      if (NetworkUtils.isWifiConnected())
          LoginActivity.launchLogin(this);
       else initUmengVerify(false);
    }
@@ -570,7 +570,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
             bookIds.add(shelfItem.getBookId());
       }
       ShelfApi.instance().getShelfBookPull(this, bookIds, bookId -> {
-         String traceId = BiLogManager.getInstance().buildKey("21", "21-1-1", "" + bookId);
+         String traceId = BiLogManager.getInstance().buildTrace("21", "21-1-1", "" + bookId);
          Map<String, Object> params = new HashMap<>();
          params.put("keyBookId", bookId);
          params.put("keyIsTmpBookTrace", traceId);
@@ -594,14 +594,14 @@ public class BaseActivity extends FragmentActivity implements AccountView {
    protected void loginWithQq(Activity activity) {
       if (ClickThrottle.isFastClick())
          return;
-      if (!NetworkUtils.d()) {
+      if (!NetworkUtils.isConnected()) {
          showToast("网络异常，请检查网络。");
          return;
       }
       if (qqLoginPending) {
          return;
       }
-      BiLogManager.getInstance().report("35-1-7", "click", new HashMap<>());
+      BiLogManager.getInstance().saveEvent("35-1-7", "click", new HashMap<>());
       Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", EvveZaApplication.getContext(),
               EvveZaApplication.getContext().getPackageName() + ".fileprovider");
       if (!tencent.isQQInstalled(EvveZaApplication.getContext())) {
@@ -621,14 +621,14 @@ public class BaseActivity extends FragmentActivity implements AccountView {
    protected void loginWithWeChat() {
       if (ClickThrottle.isFastClick())
          return;
-      if (!NetworkUtils.d()) {
+      if (!NetworkUtils.isConnected()) {
          showToast("网络异常，请检查网络。");
          return;
       }
       if (wechatLoginPending) {
          return;
       }
-      BiLogManager.getInstance().report("35-1-3", "click", new HashMap<>());
+      BiLogManager.getInstance().saveEvent("35-1-3", "click", new HashMap<>());
       // Unlike the QQ path, no pending flag is set here.
       if (!AppUtils.isLauncherPackage(EvveZaApplication.getInstance(), "com.tencent.mm")) {
          showToast("请先安装微信");
@@ -665,7 +665,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
                   tokenRet = UMTokenRet.fromJson(tokenString);
                   // Code 600001 is only reported. Only 600000 logs in with the token.
                   if ("600001".equals(tokenRet.getCode())) {
-                     BiLogManager.getInstance().report("35-1-8", "show", new HashMap<>());
+                     BiLogManager.getInstance().saveEvent("35-1-8", "show", new HashMap<>());
                   }
                   if ("600000".equals(tokenRet.getCode())) {
                      ensureLoginPresenter();
@@ -760,7 +760,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
                case "700001":
                   break;
                case "700002":
-                  BiLogManager.getInstance().report("35-1-9", "click", new HashMap<>());
+                  BiLogManager.getInstance().saveEvent("35-1-9", "click", new HashMap<>());
                   // A missing key throws JSONException, which is caught below, so nothing further
                   // runs for that click.
                   boolean isCheckOn = jsonObject.getBoolean("isChecked");
@@ -779,9 +779,9 @@ public class BaseActivity extends FragmentActivity implements AccountView {
                      break;
                   }
                   if (name.equals("《用户协议》"))
-                     BiLogManager.getInstance().report("35-1-6", "click", new HashMap<>());
+                     BiLogManager.getInstance().saveEvent("35-1-6", "click", new HashMap<>());
                   else
-                     BiLogManager.getInstance().report("35-1-5", "click", new HashMap<>());
+                     BiLogManager.getInstance().saveEvent("35-1-5", "click", new HashMap<>());
                   break;
             }
          } catch (JSONException e) {
@@ -804,7 +804,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
    }
 
    private void startLoginActivity(Activity activity) {
-      BiLogManager.getInstance().report("35-1-10", "click", new HashMap<>());
+      BiLogManager.getInstance().saveEvent("35-1-10", "click", new HashMap<>());
       LoginActivity.launchLoginWithChange(activity);
    }
 
@@ -833,7 +833,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
    protected void showRechargeDialog(final String key, final BuyManager.BuySucceedListener listener) {
       if (ClickThrottle.isRepeatClick(1))
          return;
-      if (!NetworkUtils.d()) {
+      if (!NetworkUtils.isConnected()) {
          showToast("网络异常，请检查网络状态！");
          return;
       }
@@ -852,10 +852,10 @@ public class BaseActivity extends FragmentActivity implements AccountView {
          if (!isRunning)
             return;
          CancelWithDrawDialog cancelWithDrawDialog = CancelWithDrawDialog.newInstance();
-         cancelWithDrawDialog.setListener(() -> AppHelper.openFullScreenWebView(BaseActivity.this, EvveZaApplication.getInstance().urLsBean.m + "?abandonUserId=" + userId, "放弃账号注销", ""));
+         cancelWithDrawDialog.setListener(() -> AppHelper.openFullScreenWebView(BaseActivity.this, EvveZaApplication.getInstance().urLsBean.abandonCancelAccountUrl + "?abandonUserId=" + userId, "放弃账号注销", ""));
          RaffleDialogManager.getInstance().setRaffleBlocked(true);
          cancelWithDrawDialog.show(getSupportFragmentManager(), CancelWithDrawDialog.cancelDrawTag);
       } else
-         AppHelper.openFullScreenWebView(BaseActivity.this, EvveZaApplication.getInstance().urLsBean.m + "?abandonUserId=" + userId, "放弃账号注销", "");
+         AppHelper.openFullScreenWebView(BaseActivity.this, EvveZaApplication.getInstance().urLsBean.abandonCancelAccountUrl + "?abandonUserId=" + userId, "放弃账号注销", "");
    }
 }

@@ -105,12 +105,12 @@ public class BaiduAdProvider extends BaseAdProvider {
         // splash ad with the flag false or true, and any other style loads a feed ad.
         if (adContent.getStyle().equals("mixed"))
         {
-            NativeAdHelper.loadNativeAd(activity, adContainer, adContent, false);
+            NativeAdHelper.loadPortraitVideo(activity, adContainer, adContent, false);
         } else if (adContent.getStyle().equals("splash"))
         {
-            new SplashAdLoader().loadSplashAd(activity, adContainer, adContent, false);
+            new SplashAdLoader().load(activity, adContainer, adContent, false);
         } else if (adContent.getStyle().equals("adSplash")) {
-            new SplashAdLoader().loadSplashAd(activity, adContainer, adContent, true);
+            new SplashAdLoader().load(activity, adContainer, adContent, true);
         } else {
             BaiduFeedHelper.loadFeedAd(activity, adContainer, adContent, false);
         }
@@ -131,10 +131,10 @@ public class BaiduAdProvider extends BaseAdProvider {
         // its application context.
         if (activity instanceof SplashActivity) {
             SplashAdManager manager = new SplashAdManager();
-            manager.showSplashAd(activity, adContainer, adContent, true, type);
+            manager.loadSplash(activity, adContainer, adContent, true, type);
         } else {
             SplashAdManager manager = new SplashAdManager();
-            manager.showSplashAd(activity.getApplicationContext(), adContainer, adContent, true, type);
+            manager.loadSplash(activity.getApplicationContext(), adContainer, adContent, true, type);
         }
     }
 
@@ -151,18 +151,18 @@ public class BaiduAdProvider extends BaseAdProvider {
         SplashAd.registerEnterTransition(activity, enterAnim, leaveAnim, new SplashAd.SplashFocusAdListener() {
             @Override
             public void onAdIconShow() {
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("cp", "bd");
-                String d = BiLogManager.getInstance().buildParamsWithAt(0, "", params);
-                BiLogManager.getInstance().report("46-1-1", "show", d);
+                Map<String, Object> d = BiLogManager.getInstance().generateDataFromMap(0, "", params);
+                BiLogManager.getInstance().saveEvent("46-1-1", "show", d);
             }
 
             @Override
             public void onAdClick() {
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("cp", "bd");
-                String d = BiLogManager.getInstance().buildParamsWithAt(0, "", params);
-                BiLogManager.getInstance().report("46-1-2", "click", d);
+                Map<String, Object> d = BiLogManager.getInstance().generateDataFromMap(0, "", params);
+                BiLogManager.getInstance().saveEvent("46-1-2", "click", d);
             }
 
             @Override

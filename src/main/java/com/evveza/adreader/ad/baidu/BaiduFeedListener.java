@@ -11,7 +11,7 @@ import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.XAdNativeResponse;
 import com.baidu.mobads.sdk.api.XNativeView;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.ad.core.cache.NativeAdItem;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.ad.AdContent;
 
@@ -36,7 +36,7 @@ class BaiduFeedListener implements BaiduNativeManager.FeedAdListener {
 
     @Override
     public void onLpClosed() {
-        AdManager.getInstance().notifyClicked(content);
+        AdManager.getInstance().notifySkipped(content);
     }
 
     @Override
@@ -84,13 +84,13 @@ class BaiduFeedListener implements BaiduNativeManager.FeedAdListener {
         XAdNativeResponse xAdNativeResponse = (XAdNativeResponse) ad;
         feedNativeView.setAdData(xAdNativeResponse);
 
-        // Type 2 shows the SDK's template view. Other types build a NativeAdItem from the ad's
+        // Type 2 shows the SDK's template view. Other types build a AdSlot3 from the ad's
         // fields and let AdManager create the views.
         if (content.getType() == 2) {
 
 
 
-            NativeAdItem adSlot = new NativeAdItem(feedNativeView);
+            AdSlot3 adSlot = new AdSlot3(feedNativeView);
 
             adSlot.setAdContent(content);
             AdManager.getInstance().requestViews(content, group, adSlot);
@@ -141,7 +141,7 @@ class BaiduFeedListener implements BaiduNativeManager.FeedAdListener {
             }
             
             View[] view = null;
-            NativeAdItem adSlot;
+            AdSlot3 adSlot;
             
             FeedViewCallback callback = new FeedViewCallback(this, ad);
 
@@ -152,12 +152,12 @@ class BaiduFeedListener implements BaiduNativeManager.FeedAdListener {
             if (ad.getMaterialType().equals(NativeResponse.MaterialType.NORMAL)) {
 
                 if (!multiPic) {
-                    adSlot = new NativeAdItem(desc, title,
+                    adSlot = new AdSlot3(desc, title,
                             actionText, ad.getIconUrl(),
                             ad.getImageUrl(), callback);
                     
                 } else {
-                    adSlot = new NativeAdItem(desc, title,
+                    adSlot = new AdSlot3(desc, title,
                             actionText, ad.getIconUrl(),
                             ad.getImageUrl(), ad.getMultiPicUrls(), callback);
                     
@@ -191,7 +191,7 @@ class BaiduFeedListener implements BaiduNativeManager.FeedAdListener {
                 }
 
                 xNativeView.render();
-                adSlot = new NativeAdItem(desc, title,
+                adSlot = new AdSlot3(desc, title,
                         actionText, ad.getIconUrl(), xNativeView, callback);
                 
                 adSlot.setAdContent(content);

@@ -11,7 +11,7 @@ import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.XAdNativeResponse;
 import com.baidu.mobads.sdk.api.XNativeView;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.ad.core.cache.NativeAdItem;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.ad.AdContent;
 
@@ -34,7 +34,7 @@ class BaiduImageAdListener implements BaiduNativeManager.FeedAdListener {
 
     @Override
     public void onLpClosed() {
-        AdManager.getInstance().notifyClicked(content);
+        AdManager.getInstance().notifySkipped(content);
     }
 
     @Override
@@ -79,7 +79,7 @@ class BaiduImageAdListener implements BaiduNativeManager.FeedAdListener {
         // Type 2 shows the SDK's template view with the same click rule as the feed listener.
         if (content.getType() == 2) {
 
-            NativeAdItem adSlot = new NativeAdItem(feedNativeView);
+            AdSlot3 adSlot = new AdSlot3(feedNativeView);
             adSlot.setAdContent(content);
             AdManager.getInstance().requestViews(content, group, adSlot);
 
@@ -114,7 +114,7 @@ class BaiduImageAdListener implements BaiduNativeManager.FeedAdListener {
             content.adDesc = title;
             content.adAppName = ad.isNeedDownloadApp() ? desc : "";
             content.adMaterialUrl = ad.getImageUrl();
-            NativeAdItem adSlot;
+            AdSlot3 adSlot;
 
             ImageViewCallback callback = new ImageViewCallback(this, ad);
             
@@ -126,7 +126,7 @@ class BaiduImageAdListener implements BaiduNativeManager.FeedAdListener {
                     AdManager.getInstance().onShowError(content, 0, "style_error");
                     return;
                 }
-                adSlot = new NativeAdItem(desc, title,
+                adSlot = new AdSlot3(desc, title,
                         actionText, ad.getIconUrl(), ad.getImageUrl(),
                         callback);
 
@@ -140,7 +140,7 @@ class BaiduImageAdListener implements BaiduNativeManager.FeedAdListener {
                 // adType 1.
                 if ("image".equals(content.getStyle())) {
 
-                    adSlot = new NativeAdItem(desc, title,
+                    adSlot = new AdSlot3(desc, title,
                             actionText, ad.getIconUrl(), ad.getImageUrl(),
                             callback);
                     
@@ -168,7 +168,7 @@ class BaiduImageAdListener implements BaiduNativeManager.FeedAdListener {
                         xNativeView.setUseDownloadFrame(false);
                     }
 
-                    adSlot = new NativeAdItem(desc, title,
+                    adSlot = new AdSlot3(desc, title,
                             actionText, ad.getIconUrl(), xNativeView,
                             callback);
                     

@@ -47,7 +47,7 @@ class NativeLoadListener implements BaiduNativeManager.PortraitVideoAdListener {
     }
 
     /**
-     * A click is reported through notifyLoaded and a landing-page close through notifyClicked, the
+     * A click is reported through notifyLoaded and a landing-page close through notifySkipped, the
      * same mapping NativeAdHelper uses.
      */
     @Override
@@ -57,7 +57,7 @@ class NativeLoadListener implements BaiduNativeManager.PortraitVideoAdListener {
 
     @Override
     public void onLpClosed() {
-        AdManager.getInstance().notifyClicked(adContent);
+        AdManager.getInstance().notifySkipped(adContent);
     }
 
     @Override

@@ -91,10 +91,10 @@ public class SplashAdLoader {
             splashAd = new SplashAd(context, content.getPlaceId(), builder.build(), new SplashInteractionListener() {
                 @Override
                 public void onAdDismissed() {
-                    // Dismiss and landing-page close both report notifyClicked, but neither does
+                    // Dismiss and landing-page close both report notifySkipped, but neither does
                     // once the ad has expired.
                     if (!expired) {
-                        AdManager.getInstance().notifyClicked(content);
+                        AdManager.getInstance().notifySkipped(content);
                     }
                 }
 
@@ -160,7 +160,7 @@ public class SplashAdLoader {
                 @Override
                 public void onLpClosed() {
                     if (!expired) {
-                        AdManager.getInstance().notifyClicked(content);
+                        AdManager.getInstance().notifySkipped(content);
                     }
                 }
 

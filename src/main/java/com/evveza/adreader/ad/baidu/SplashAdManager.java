@@ -33,7 +33,7 @@ public class SplashAdManager extends AdCacheHelper {
     public void loadForShow(boolean isPreLoad, AdContent adContent, int level) {
         BaiduSplashAd ad = new BaiduSplashAd(isPreLoad);
         ad.splashAd = splashAd;
-        ad.setAdWithListener(adContent, level, new CachedAd.AdListener2() {
+        ad.setAd(adContent, level, new CachedAd.AdListener2() {
             @Override
             public void onAdLoaded() {
 
@@ -77,8 +77,8 @@ public class SplashAdManager extends AdCacheHelper {
             splashAd = new SplashAd(context, content.getPlaceId(), builder.build(), new SplashInteractionListener() {
                 @Override
                 public void onAdDismissed() {
-                    // Dismiss and landing-page close both report notifyClicked.
-                    AdManager.getInstance().notifyClicked(content);
+                    // Dismiss and landing-page close both report notifySkipped.
+                    AdManager.getInstance().notifySkipped(content);
                 }
 
                 @Override
@@ -114,7 +114,7 @@ public class SplashAdManager extends AdCacheHelper {
 
                 @Override
                 public void onLpClosed() {
-                    AdManager.getInstance().notifyClicked(content);
+                    AdManager.getInstance().notifySkipped(content);
                 }
 
                 @Override

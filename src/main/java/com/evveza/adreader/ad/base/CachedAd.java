@@ -15,6 +15,8 @@ public class CachedAd {
     public int type;
     public boolean isShown = false;
     public long loadTime;
+    /** Set once AdManager2 has told a losing multi-level ad through its listener. */
+    public boolean cancelled;
 
     public AdListener2 listener;
     public ExtendedAdListener extendedListener;

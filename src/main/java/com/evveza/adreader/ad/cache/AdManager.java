@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evveza.adreader.ad.event.SpeechControlEvent;
+import com.evveza.adreader.bus.SpeechControlEvent;
 import com.evveza.adreader.ad.report.AdReporter;
 import com.evveza.adreader.ad.report.BiReporter;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -86,7 +86,7 @@ public class AdManager {
     /**
      * Reports the click exposure, then calls only the first unblocked entry of the site.
      */
-    public void notifyClicked(AdContent adContent) {
+    public void notifyLoaded(AdContent adContent) {
         try {
             AdReporter.reportAdExposure(this.context, adContent, true);
             Iterator<SlotEntry> it = this.entries.iterator();
@@ -96,7 +96,7 @@ public class AdManager {
                 }
                 SlotEntry next = it.next();
                 if (next.siteId == adContent.getSiteId() && !next.blocked) {
-                    next.slot.onClicked(adContent);
+                    next.slot.onLoaded(adContent);
                     break;
                 }
             }
@@ -159,10 +159,10 @@ public class AdManager {
     /**
      * Sent to every registered slot, whatever its site or block state.
      */
-    public void notifyRewardVerified(Context context2, AdContent adContent) {
+    public void notifyReady(Context context2, AdContent adContent) {
         try {
             for (SlotEntry slotEntry : this.entries) {
-                slotEntry.slot.onRewardVerified(context2, adContent);
+                slotEntry.slot.onReady(context2, adContent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,9 +193,9 @@ public class AdManager {
      * Records the load success and result, then returns the views of the first unblocked slot of
      * the site. Returns null when no slot matches or a call throws.
      */
-    public View[] requestViews(AdContent adContent, ViewGroup viewGroup, AdBid adBid) {
+    public View[] requestViews(AdContent adContent, ViewGroup viewGroup, AdSlot3 adBid) {
         try {
-            AdLoadTracker.getInstance().onAdLoadSuccess(adContent);
+            AdManager2.getInstance().onAdLoadSuccess(adContent);
             BiReporter.reportAdResult(this.context, adContent, true, "");
             for (SlotEntry next : this.entries) {
                 if (next.siteId == adContent.getSiteId() && !next.blocked) {
@@ -283,7 +283,7 @@ public class AdManager {
         try {
             // The reason is logged as code_message; e.g. 40003 and "no fill" give "40003_no fill".
             BiReporter.reportAdResult(this.context, adContent, false, i + "_" + str);
-            AdLoadTracker.getInstance().onAdLoadError(adContent);
+            AdManager2.getInstance().onAdLoadError(adContent);
             Iterator<SlotEntry> it = this.entries.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -304,7 +304,7 @@ public class AdManager {
     public void onShowError(AdContent adContent, int i, String str) {
         try {
             BiReporter.reportAdResult(this.context, adContent, false, i + "_" + str);
-            AdLoadTracker.getInstance().onAdLoadError(adContent);
+            AdManager2.getInstance().onAdLoadError(adContent);
             Iterator<SlotEntry> it = this.entries.iterator();
             while (true) {
                 if (!it.hasNext()) {

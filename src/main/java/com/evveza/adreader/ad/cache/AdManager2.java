@@ -23,16 +23,16 @@ import com.evveza.adreader.ad.base.BaseAdProvider;
 import com.evveza.adreader.ad.base.CachedAd;
 import com.evveza.adreader.ad.baidu.BaiduAdProvider;
 import com.evveza.adreader.ad.display.GdtAdSource;
-import com.evveza.adreader.core.ad.base.display.GdtCachedAd;
+import com.evveza.adreader.ad.display.SplashAdSession;
 import com.evveza.adreader.ad.feed.AdLoaderDispatcher;
 import com.evveza.adreader.ad.generic.GenericAdAdapter;
-import com.evveza.adreader.core.ad.base.jingzhuntong.JingzhuntongAdProvider;
+import com.evveza.adreader.ad.base.jingzhuntong.JingZhunTongAdapter;
 import com.evveza.adreader.ad.klevin.KlevinAdAdapter;
 import com.evveza.adreader.ad.kuaishou.KuaishouAdAdapter;
 import com.evveza.adreader.ad.loader.PangleSplashAdapter;
 import com.evveza.adreader.ad.mimo.MimoAdProvider;
 import com.evveza.adreader.ad.sdk.ApiAdProvider;
-import com.evveza.adreader.core.ad.base.sogou.SogouAdProvider;
+import com.evveza.adreader.ad.base.sogou.SogouAdapter;
 import com.evveza.adreader.ad.tuishu.TuishuAdProvider;
 import com.evveza.adreader.manager.recom.AdExposureManager;
 import com.evveza.adreader.ad.vivo.VivoSplashAdapter;
@@ -79,7 +79,7 @@ public class AdManager2 {
     /** 优量汇(GDT) 广告适配器 / GDT (Tencent) ad adapter */
     private GdtAdSource gdtAdapter = null;
     /** 搜狗广告适配器 / Sogou ad adapter */
-    private SogouAdProvider sogouAdapter = null;
+    private SogouAdapter sogouAdapter = null;
     /**
      * Created lazily by getAdapter for channel "evveza".
      */
@@ -91,7 +91,7 @@ public class AdManager2 {
     /** "youkeying" 广告适配器 / "youkeying" ad adapter */
     private KlevinAdAdapter youkeyingAdapter = null;
     /** 精准通广告适配器 / Jingzhuntong ad adapter */
-    private JingzhuntongAdProvider jingzhuntongAdapter = null;
+    private JingZhunTongAdapter jingzhuntongAdapter = null;
     /** 小米广告适配器 / Xiaomi ad adapter */
     private MimoAdProvider xiaomiAdapter = null;
     /**
@@ -331,12 +331,13 @@ public class AdManager2 {
         if (cachedAd == null) {
             return false;
         }
-        // A non-GDT winner cancels the preferred ad if that ad is multi-level 3. The cancelled
-        // flag keeps the cancel from running twice.
-        if (!(cachedAd instanceof GdtCachedAd)) {
+        // A non-GDT winner cancels the preferred ad if that ad is multi-level 3: its listener's
+        // onAdLoaded reports the loss to the network. The cancelled flag keeps the cancel from
+        // running twice.
+        if (!(cachedAd instanceof SplashAdSession)) {
             CachedAd preferred = this.concurrencyManager.peekPreferred();
             if (preferred != null && preferred.content.getIsMultiLevel() == 3 && !preferred.cancelled) {
-                preferred.loader.cancel();
+                preferred.listener.onAdLoaded();
                 preferred.cancelled = true;
             }
         }
@@ -357,7 +358,7 @@ public class AdManager2 {
                             ll_bottom.setVisibility(View.VISIBLE);
                         }
                     }
-                    cachedAd.loader.show(activity, (ViewGroup) splashContainer.findViewById(R.id.splash_ad_container));
+                    cachedAd.listener.onAdShow(activity, (ViewGroup) splashContainer.findViewById(R.id.splash_ad_container));
                 }
             }
         }, 160L);
@@ -466,7 +467,7 @@ public class AdManager2 {
     private void requestAdListInternal(final int siteId, final ViewGroup upper, final ViewGroup lower,
             final View splashBottomView, final int bookId, final int chapterId, final boolean isFirstScreen,
             final ChapterAdsCfg chapterAdsCfg, final String event, final String plkId, final String reqId,
-            final boolean isReward, final boolean ignorePos, final int cid, final NoAdCallback callback) {
+            final boolean isReward, final boolean ignorePos, final int cid, final AdAction callback) {
 
 
         // Two phases: for preload sites the stored config is applied and shown right away, then
@@ -741,7 +742,7 @@ public class AdManager2 {
      * 展示角标广告
      * Show corner ad
      */
-    public void showCornerAd(String event, AdContent adContent, boolean ignorePos, NoAdCallback callback) {
+    public void showCornerAd(String event, AdContent adContent, boolean ignorePos, AdAction callback) {
         // Site 28 is requested with isReward true. With ignorePos the method only tells listeners
         // the list is there.
         if (!this.cornerAdList.isStatus()) {
@@ -805,7 +806,7 @@ public class AdManager2 {
         }
         if ("sogou".equals(cp)) {
             if (this.sogouAdapter == null) {
-                this.sogouAdapter = new SogouAdProvider();
+                this.sogouAdapter = new SogouAdapter();
                 this.sogouAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.sogouAdapter.setActivity((Activity) this.appContext);
@@ -837,7 +838,7 @@ public class AdManager2 {
         }
         if ("jingzhuntong".equals(cp)) {
             if (this.jingzhuntongAdapter == null) {
-                this.jingzhuntongAdapter = new JingzhuntongAdProvider();
+                this.jingzhuntongAdapter = new JingZhunTongAdapter();
                 this.jingzhuntongAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.jingzhuntongAdapter.setActivity((Activity) this.appContext);
@@ -1104,7 +1105,7 @@ public class AdManager2 {
      * 展示 46 号广告位广告
      * Show ad for site 46
      */
-    public void showShareAd(AdContent adContent, ViewGroup group, NoAdCallback callback) {
+    public void showShareAd(AdContent adContent, ViewGroup group, AdAction callback) {
         if (!this.shareAdList.isStatus()) {
             requestAdListInternal(46, group, null, null, 0, 0, false, null, "", "", "", false, false, -1, callback);
         } else {
@@ -1208,7 +1209,7 @@ public class AdManager2 {
     public boolean showReadEndAd(ViewGroup group, ViewGroup group1,
             int bookId, int chapterNum, boolean isFirstScreen,
             ChapterAdsCfg chapterAdsCfg, AdContent adContent,
-            AdSlot3 adSlot, int cid, NoAdCallback callback) {
+            AdSlot3 adSlot, int cid, AdAction callback) {
         if (isInAdCooldown()) {
             return false;
         }
@@ -1351,7 +1352,7 @@ public class AdManager2 {
     public boolean shouldShowInsertAd(ViewGroup group, ViewGroup group1,
             int bookId, int chapterNum, boolean isFirstScreen,
             ChapterAdsCfg chapterAdsCfg, AdContent adContent,
-            AdSlot3 adSlot, NoAdCallback callback) {
+            AdSlot3 adSlot, AdAction callback) {
         // During the cooldown the callback runs so the caller can go on without an ad.
         if (isInAdCooldown()) {
             if (callback != null) {
@@ -1410,7 +1411,7 @@ public class AdManager2 {
     public boolean showReadEndListAd(ViewGroup group, ViewGroup group1,
             int bookId, int chapterNum, boolean isFirstScreen,
             ChapterAdsCfg chapterAdsCfg, AdContent adContent,
-            AdSlot3 adSlot, int cid, NoAdCallback callback) {
+            AdSlot3 adSlot, int cid, AdAction callback) {
         if (isInAdCooldown()) {
             return false;
         }
@@ -1472,7 +1473,7 @@ public class AdManager2 {
      * 展示福利中心广告，privateLogin 为 true 时只通知列表已加载
      * Show welfare center ad; when privateLogin is true only notifies that the list is loaded
      */
-    public void showWelfareAd(final Activity activity, AdContent adContent, boolean privateLogin, NoAdCallback callback) {
+    public void showWelfareAd(final Activity activity, AdContent adContent, boolean privateLogin, AdAction callback) {
         this.welfareActivity = activity;
         // privateLogin travels as ignorePos. The site 50 reply calls back with the stored
         // welfareActivity.
@@ -1520,7 +1521,7 @@ public class AdManager2 {
             finalContentBase.refreshRequestId(this.appContext);
             // Scene 1 is used only for site 14 with a stored fault-tolerant bean, otherwise scene
             // 0.
-            if (AppPrefs.getActiveFaultTolerantBean() != null && finalContentBase.getSiteId() == 14) {
+            if (AppPrefs.getShowableFaultTolerantRecord() != null && finalContentBase.getSiteId() == 14) {
                 finalContentBase.setSence(1);
             } else {
                 finalContentBase.setSence(0);
@@ -1531,7 +1532,7 @@ public class AdManager2 {
             }
             ((Activity) this.appContext).runOnUiThread(new Runnable() {
                 public void run() {
-                    provider.showVideo(finalContentBase, null, "免广告", 20, "{}", embedFlag);
+                    provider.playVideo(finalContentBase, null, "免广告", 20, "{}", embedFlag);
                 }
             });
         }
@@ -1580,7 +1581,7 @@ public class AdManager2 {
                                             ll_bottom.setVisibility(View.VISIBLE);
                                         }
                                     }
-                                    cachedAd.loader.show(activity,
+                                    cachedAd.listener.onAdShow(activity,
                                             (ViewGroup) splashContainer.findViewById(R.id.splash_ad_container));
                                 }
                             }
@@ -1788,7 +1789,7 @@ public class AdManager2 {
      * 展示 41 号广告位广告，无广告时回调 callback
      * Show ad for site 41; calls back when no ad is available
      */
-    public void showDialogPopupAd(AdContent adContent, ViewGroup group, NoAdCallback callback) {
+    public void showDialogPopupAd(AdContent adContent, ViewGroup group, AdAction callback) {
         if (!this.dialogPopupList.isStatus()) {
             requestAdListInternal(41, group, null, null, 0, 0, false, null, "", "", "", false, false, -1, callback);
         } else {
@@ -1956,6 +1957,11 @@ public class AdManager2 {
         this.isPaused = true;
     }
 
+    /** 设置开屏广告回调，null 时清除 / Set the splash ad callback; null clears it */
+    public void setSplashListener(AdCallback callback) {
+        this.splashCallback = callback;
+    }
+
     /** 设置开屏广告所在的 Activity / Set Activity hosting the splash ad */
     public void setSplashActivity(Activity activity) {
         this.activity = activity;
@@ -2050,7 +2056,7 @@ public class AdManager2 {
             final AdContent finalContentBase = ad;
             ((Activity) this.appContext).runOnUiThread(new Runnable() {
                 public void run() {
-                    adProvider.showVideo(finalContentBase, null, logId, 1, options, true);
+                    adProvider.playVideo(finalContentBase, null, logId, 1, options, true);
                 }
             });
             return;
@@ -2212,7 +2218,8 @@ public class AdManager2 {
             final AdContent finalADResultData = ad;
             ((Activity) this.appContext).runOnUiThread(new Runnable() {
                 public void run() {
-                    adProvider.showTip(finalADResultData, group);
+                    // the providers have no format of their own for site 43: its left-image card is a native ad
+                    adProvider.showNative(finalADResultData, group);
                 }
             });
         }
@@ -2341,7 +2348,8 @@ public class AdManager2 {
         if (provider == null) {
             return;
         }
-        provider.showChapterTail(ad, group);
+        // the providers have no format of their own for site 3: the chapter-end card is drawn like site 15's
+        provider.showMixed(ad, group);
     }
 
     /** 获取 43 号广告位首次展示广告的页码 / Get first page to show the site 43 ad */

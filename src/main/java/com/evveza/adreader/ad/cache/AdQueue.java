@@ -18,6 +18,8 @@ import java.util.Map;
 public class AdQueue {
     public int stage = 0;
     public int threshold = 0;
+    /** Compared with the splash list's modeConcurrentMultiLevelPos before the queue is used. */
+    public int multiLevelPos = 0;
     private Map<Integer, List<CachedAd>> adsByStage = new HashMap<>();
 
     /**

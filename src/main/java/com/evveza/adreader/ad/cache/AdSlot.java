@@ -65,7 +65,7 @@ public class AdSlot {
         }
     }
 
-    public void onClicked(AdContent adContent) {
+    public void onLoaded(AdContent adContent) {
     }
 
     public void onClosed(AdContent adContent) {
@@ -80,7 +80,7 @@ public class AdSlot {
     public void onShowError(AdContent adContent) {
     }
 
-    public void onRewardVerified(Context context, AdContent adContent) {
+    public void onReady(Context context, AdContent adContent) {
     }
 
     public void onRewardPlay(Context context, AdContent adContent) {
@@ -89,7 +89,7 @@ public class AdSlot {
     public void onRendered(AdContent adContent, ViewGroup viewGroup, View view) {
     }
 
-    public View[] requestViews(AdContent adContent, ViewGroup viewGroup, AdBid adBid) {
+    public View[] requestViews(AdContent adContent, ViewGroup viewGroup, AdSlot3 adBid) {
         return null;
     }
 

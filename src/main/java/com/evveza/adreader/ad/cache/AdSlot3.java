@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.tencent.klevin.ads.ad.NativeAd;
+import com.evveza.ad.model.AdAppInfo;
 import com.evveza.adreader.ad.base.CachedAd;
 import com.evveza.adreader.model.recom.BookItem;
 import com.evveza.adreader.bean.ad.AdContent;

@@ -9,29 +9,29 @@ import java.util.List;
  */
 public class BidQueue {
     private int capacity;
-    private List<AdBid> items = new ArrayList<>();
+    private List<AdSlot3> items = new ArrayList<>();
 
     public BidQueue(int i) {
         this.capacity = i;
     }
 
-    public void add(AdBid adBid) {
+    public void add(AdSlot3 adBid) {
         if (adBid != null) {
             this.items.add(adBid);
         }
     }
 
     // highest ecpm wins, newer bid on ties; expired bids are dropped
-    public AdBid pickBest(AdBid adBid) {
+    public AdSlot3 pickBest(AdSlot3 adBid) {
         int i = 0;
         long j = 0;
         if (adBid != null) {
             this.items.add(adBid);
         }
-        Iterator<AdBid> it = this.items.iterator();
-        AdBid best = null;
+        Iterator<AdSlot3> it = this.items.iterator();
+        AdSlot3 best = null;
         while (it.hasNext()) {
-            AdBid next = it.next();
+            AdSlot3 next = it.next();
             if (next.isExpired()) {
                 it.remove();
             } else if (next.getEcpmLevel() > i || (next.getEcpmLevel() == i && next.getCreatedTime() > j)) {
@@ -51,8 +51,8 @@ public class BidQueue {
     /**
      * Matches by identity and removes at most one bid.
      */
-    public void remove(AdBid adBid) {
-        Iterator<AdBid> it = this.items.iterator();
+    public void remove(AdSlot3 adBid) {
+        Iterator<AdSlot3> it = this.items.iterator();
         while (true) {
             if (!it.hasNext()) {
                 break;

@@ -3,10 +3,10 @@ package com.evveza.adreader.ad.chapter;
 import android.app.Activity;
 
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.bean.ad.AdContent;
 
-public class ActivityScreenAd extends AdSlot2 {
+public class ActivityScreenAd extends AdSlot {
 
     private Activity activity;
 

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.view.dlg.AlertWindow;
 
 /**
  * Slot 8 ad, shown as an AlertWindow on the activity given at construction.
  */
-public class AlertAd extends AdSlot2 {
+public class AlertAd extends AdSlot {
     
     public AlertAd(Activity activity, AlertWindow.AlertWindowListener listener) {
         super(8);

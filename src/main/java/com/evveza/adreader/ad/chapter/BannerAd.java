@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.storage.AppPrefs;
@@ -13,7 +13,7 @@ import com.evveza.adreader.storage.AppPrefs;
 /**
  * Slot 47 banner. Requests and show-error fallbacks go through showRaffleAd.
  */
-public class BannerAd extends AdSlot2 {
+public class BannerAd extends AdSlot {
     
     public BannerAd() {
         super(47);

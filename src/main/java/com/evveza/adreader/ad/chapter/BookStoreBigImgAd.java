@@ -12,7 +12,7 @@ import com.qq.e.ads.nativ.MediaView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdCallback;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -25,7 +25,7 @@ import java.util.List;
  * Book store big-image slot on slot id 38. attachContainer must run before binding. It also
  * applies the dislike cool-down that markShown restarts.
  */
-public class BookStoreBigImgAd extends AdSlot2 {
+public class BookStoreBigImgAd extends AdSlot {
 
     private BookStoreBigImgBinder binder;
     private ViewGroup container;

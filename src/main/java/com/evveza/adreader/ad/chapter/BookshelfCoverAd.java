@@ -7,23 +7,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.ad.cache.AdCallback;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.bean.ad.AdContent;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 
 /**
  * Bookshelf cover ad slot on slot id 11. setBinder and attachContainer must both run before views
  * are requested: requestViews calls the binder, and onShowError reuses the attached container.
  */
-public class BookshelfCoverAd extends AdSlot2 {
+public class BookshelfCoverAd extends AdSlot {
 
     private BookshelfCoverBinder binder;
     private ViewGroup container;
@@ -75,7 +75,7 @@ public class BookshelfCoverAd extends AdSlot2 {
     public ViewSize measureSize(AdContent content, ViewGroup container) {
         int adWidth;
         int bookItemWidth = container.getWidth();
-        int screenWidth = ScreenUtil.getScreenWidth(EvveZaApplication.getContext());
+        int screenWidth = ScreenUtils.getScreenWidth(EvveZaApplication.getContext());
         // A width of zero or less means the container has not been laid out yet, so the screen
         // width minus 16 px is used instead.
         if (bookItemWidth <= 0) {
@@ -87,7 +87,7 @@ public class BookshelfCoverAd extends AdSlot2 {
         // adWidth / 8 is integer division done before the float steps. For 1064: 1064 / 8 = 133,
         // and 133 / 3 * 6 = 266, which leaves 798. A third of that, 266, goes on.
         float itemSpace = adWidth - adWidth / 8 / 3f * 6f;
-        int itemWidth = d_2.d((itemSpace / 3.0f));
+        int itemWidth = SizeUtils.px2dp((itemSpace / 3.0f));
         if (itemWidth <= 0) {
             itemWidth = 108;
         }

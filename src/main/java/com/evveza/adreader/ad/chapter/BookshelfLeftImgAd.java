@@ -12,7 +12,7 @@ import com.qq.e.ads.nativ.MediaView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdCallback;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -25,7 +25,7 @@ import java.util.List;
  * Bookshelf left-image ad slot on slot id 43. attachContainer must run before any binding, because
  * both bind methods call the binder it stores.
  */
-public class BookshelfLeftImgAd extends AdSlot2 {
+public class BookshelfLeftImgAd extends AdSlot {
 
     private BookshelfLeftImgBinder binder;
     private ViewGroup container;

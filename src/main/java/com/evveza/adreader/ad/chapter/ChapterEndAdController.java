@@ -16,7 +16,7 @@ import com.baidu.mobads.sdk.api.NativeResponse;
 import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.ad.cache.ViewsProvider;
@@ -24,7 +24,7 @@ import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.read.ChapterAdsCfg;
 import com.evveza.adreader.bean.read.CoinVipCfgBean;
 import com.evveza.adreader.service.ad.handler.view.AdRemoveCoverView;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * inside adContainer. bindViews must run before any method that touches adContainer, adLayout or
  * nightView.
  */
-public class ChapterEndAdController extends AdSlot2 {
+public class ChapterEndAdController extends AdSlot {
 
     public static int MODE_ONE;
     public static int MODE_TWO;
@@ -321,7 +321,7 @@ public class ChapterEndAdController extends AdSlot2 {
         if (AdManager2.getInstance().isAdBlocked(slotId, chapterFlag, currentLeng, adsConfig)) {
             clearAd();
         } else {
-            AdManager2.getInstance().showBookBottomAd(adContainer, this.startPos, this.endPos, chapterFlag, adsConfig, ignore);
+            AdManager2.getInstance().showChapterTailAd(adContainer, this.startPos, this.endPos, chapterFlag, adsConfig, ignore);
         }
     }
 
@@ -466,7 +466,7 @@ public class ChapterEndAdController extends AdSlot2 {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adLayout.getLayoutParams();
             // The top margin is offsetY plus 30dp. At density 3 with offsetY 400, that gives 400 +
             // 90 = 490px.
-            layoutParams.topMargin = offsetY + (int) ScreenUtil.dp2px(adLayout.getContext(), 30.0F);
+            layoutParams.topMargin = offsetY + (int) ScreenUtils.dp2px(adLayout.getContext(), 30.0F);
             adLayout.setLayoutParams(layoutParams);
             if (currentItem.callback != null) {
                 currentItem.callback.attach(currentItem.view);

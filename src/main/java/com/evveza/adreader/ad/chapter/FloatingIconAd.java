@@ -16,7 +16,7 @@ import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.ad.cache.AdCallback;
 import com.evveza.adreader.ad.cache.AdManager;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.bean.ad.AdContent;
 
@@ -24,7 +24,7 @@ import com.evveza.adreader.bean.ad.AdContent;
  * Floating icon slot on slot id 7. init must run first, because requestViews and onRendered use
  * the container, icon and buttons it stores without checks.
  */
-public class FloatingIconAd extends AdSlot2 {
+public class FloatingIconAd extends AdSlot {
     private ViewGroup closeContainer;
     private ImageView dislikeButton;
     private ImageView icon;
@@ -127,7 +127,7 @@ public class FloatingIconAd extends AdSlot2 {
     public void unregister() {
         super.unregister();
         hideIcon();
-        AdManager2.getInstance().resetAdList(siteId);
+        AdManager2.getInstance().resetAdList(slotId);
     }
 
     public void init(ImageView icon, ViewGroup closeContainer, ImageView dislikeButton, ViewGroup container, AdCallback callback) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.bean.ad.AdContent;
 
@@ -14,7 +14,7 @@ import com.evveza.adreader.bean.ad.AdContent;
  * Floating icon slot. attach must run before requestViews or any load, because those use the
  * container it stores.
  */
-public class FloatingIconAdController extends AdSlot2 {
+public class FloatingIconAdController extends AdSlot {
 
     private View floatingIcon;
     private ViewGroup container;
@@ -23,7 +23,7 @@ public class FloatingIconAdController extends AdSlot2 {
         super(slotId);
     }
 
-    private void hideContainer() {
+    public void hideContainer() {
         try {
             container.setVisibility(View.GONE);
         } catch (Exception e) {

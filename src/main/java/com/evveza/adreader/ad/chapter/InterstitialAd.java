@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.ad.AdContentList;
 import com.evveza.adreader.ui.main.PopAdShowTimeConfig;
@@ -15,7 +15,7 @@ import com.evveza.adreader.ui.main.PopAdShowTimeConfig;
  * Slot 51 ad. `showed` and `loading` together drive isShowing(); `shown` decides whether
  * closeIfShown() persists the show count.
  */
-public class InterstitialAd extends AdSlot2 {
+public class InterstitialAd extends AdSlot {
 
     public boolean showed;
     public boolean loading;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -23,7 +23,7 @@ import com.evveza.adreader.bean.ad.AdContent;
  * Screen ad slot for the read page; loads through showChapterPageAd, at most one request per
  * second.
  */
-public class ReadPageScreenAd extends AdSlot2 {
+public class ReadPageScreenAd extends AdSlot {
     private volatile ScreenAdHolder holder;
     private String pageTag = "";
 

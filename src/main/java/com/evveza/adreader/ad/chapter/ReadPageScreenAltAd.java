@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -23,7 +23,7 @@ import com.evveza.adreader.bean.ad.AdContent;
  * Screen ad slot that loads through showBannerTopAd; same layout rules and one-second request
  * throttle as the chapter page slot.
  */
-public class ReadPageScreenAltAd extends AdSlot2 {
+public class ReadPageScreenAltAd extends AdSlot {
     private volatile ScreenAdHolder holder;
     private String pageTag = "";
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.evveza.adreader.ad.cache.AdAction;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.ad.AdContentList;
 import com.evveza.adreader.ui.read.ScreenPopAdShowTime;
@@ -17,7 +17,7 @@ import java.util.List;
  * Slot 50 reader insert. The page count, first-show page, interval and cap decide when
  * shouldShowAd() lets an ad appear.
  */
-public class ReaderInsertAd extends AdSlot2 {
+public class ReaderInsertAd extends AdSlot {
     private Activity activity;
 
     private boolean firstShow = true;

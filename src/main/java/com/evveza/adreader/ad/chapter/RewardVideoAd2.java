@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.view.webview.WebViewAdState;
@@ -12,7 +12,7 @@ import com.evveza.adreader.view.webview.WebViewAdState;
 /**
  * Reward video for any slot id. Events whose site id differs from slotId are ignored.
  */
-public class RewardVideoAd2 extends AdSlot2 {
+public class RewardVideoAd2 extends AdSlot {
     
     public RewardVideoAd2(int slotId) {
         super(slotId);

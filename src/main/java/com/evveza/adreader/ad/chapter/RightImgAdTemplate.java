@@ -12,7 +12,7 @@ import com.qq.e.ads.nativ.MediaView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdCallback;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -25,7 +25,7 @@ import java.util.List;
  * Ad slot that binds one ad into a right-image card, either as an image/video card or as a native
  * view. Handlers from every bind are kept so register() can resume them all.
  */
-public class RightImgAdTemplate extends AdSlot2 {
+public class RightImgAdTemplate extends AdSlot {
 
     public interface RightImgLoadListener extends AdCallback {
         void onAdReady(AdContent adContent, ViewGroup container,

@@ -25,11 +25,11 @@ import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.ad.cache.AdAction;
-import com.evveza.adreader.ad.core.base.AdLoadResult;
 import com.evveza.adreader.ad.cache.AdManager;
 import com.evveza.adreader.ad.cache.AdManager2;
 import com.evveza.adreader.ad.cache.AdViewHandler;
-import com.evveza.adreader.ad.core.base.BaseAdSlot;
+import com.evveza.adreader.ad.cache.AdSlot;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.BidQueue;
 import com.evveza.adreader.ad.cache.ViewsProvider;
 import com.evveza.adreader.ad.cache.policy.AdPolicy;
@@ -39,8 +39,8 @@ import com.evveza.adreader.model.recom.BookItem;
 import com.evveza.adreader.manager.recom.AdExposureManager;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.storage.BiLogManager;
-import com.evveza.adreader.ad.event.AdPopEvent;
-import com.evveza.adreader.ad.event.BuyVipEvent;
+import com.evveza.adreader.bus.AdPopEvent;
+import com.evveza.adreader.bus.BuyVipEvent;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.read.AdChapterBean;
@@ -57,7 +57,7 @@ import com.evveza.adreader.service.ad.partner.YYTS.view.TSScrennBookView;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.util.ReadThemeConfig;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 import com.evveza.adreader.util.cache.AppInfoHolder;
 import com.evveza.adreader.util.cache.PageSize;
 import com.evveza.adreader.util.net.ImageLoader;
@@ -76,7 +76,7 @@ import java.util.Random;
  * number reported through PageNumListener then decides, in showCurrentAd, whether that ad is put
  * on screen.
  */
-public class ScreenAdController extends BaseAdSlot implements PageNumListener {
+public class ScreenAdController extends AdSlot implements PageNumListener {
     private boolean initialized = false;
     private volatile ViewGroup pageView;
     private volatile ViewGroup adContainer;
@@ -139,7 +139,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
      * first: after loads A then B the queue is [B, A] and A goes out first.
      */
     @SuppressLint("SetTextI18n")
-    private ViewsProvider buildAdView(AdContent adContent, ViewGroup adc, String sourceName, String cpName, String extra, String logo, String img, View view, AdViewHandler callback, AdLoadResult result) {
+    private ViewsProvider buildAdView(AdContent adContent, ViewGroup adc, String sourceName, String cpName, String extra, String logo, String img, View view, AdViewHandler callback, AdSlot3 result) {
         // The ad is counted as shown as soon as it is built, not when it reaches the screen.
         if (adPolicy != null) {
             adPolicy.recordShown(adContent);
@@ -344,14 +344,14 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                     // Places the small badge 12 dp above the bottom edge of the ad image scaled to
                     // screen width. Example: a 1080 px screen, a 1280x720 ad and density 3 give
                     // 1080 / 1.777 = 607, minus 36 px, for a top margin of 571 px.
-                    int width = AppUtils.getScreenWidth();
+                    int width = AppUtils.getScreenWidth(adc.getContext());
                     int klevinWidth = result.klevinNativeAd.getAdViewWidth();
                     int klevinHeight = result.klevinNativeAd.getAdViewHeight();
 
                     //自适应广告高度
                     FrameLayout.LayoutParams layoutParams_logo = (FrameLayout.LayoutParams) klevinView.getLayoutParams();
                     layoutParams_logo.topMargin = (int) (width / ((double) klevinWidth / (double) klevinHeight))
-                            - (int) ScreenUtil.dp2px(EvveZaApplication.getContext(), 12);
+                            - (int) ScreenUtils.dp2px(EvveZaApplication.getContext(), 12);
                     klevinView.setLayoutParams(layoutParams_logo);
                     klevinView.requestLayout();
                     break;
@@ -719,7 +719,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                     if (adContent.getCp().equals("youkeying") && result.klevinNativeAd != null) {
 
                         adPoster.post(() -> {
-                            int adWidth = AppUtils.getScreenWidth();//屏幕宽度
+                            int adWidth = AppUtils.getScreenWidth(adc.getContext());//屏幕宽度
                             int klevinWidth = result.klevinNativeAd.getAdViewWidth();
                             int klevinHeight = result.klevinNativeAd.getAdViewHeight();
                             //根据adView的宽高自适应屏幕
@@ -818,12 +818,12 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
             return;
         }
 
-        BiLogManager.getInstance().report("12-23-3", "click", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("12-23-3", "click", new HashMap<>());
 
         boolean showDislike = currentSlot.content.showDislike == 1;
         if (!showDislike) {
-            String nodeId = BiLogManager.getInstance().buildKey(bookId, "12-23-6", "");
-            BiLogManager.getInstance().report("12-23-6", "show", new HashMap<>());
+            String nodeId = BiLogManager.getInstance().buildTrace(bookId, "12-23-6", "");
+            BiLogManager.getInstance().saveEvent("12-23-6", "show", new HashMap<>());
             EventBus.getDefault().post(new StringValue(1100, nodeId));
             return;
         }
@@ -845,7 +845,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
 
         boolean showCoin = amount > 0;
         boolean showVipTime = AdManager2.getInstance().canShowFreeAd() && AdManager2.getInstance().checkFreeAdState();
-        FaultTolerantBean tolerantBean = AppPrefs.getActiveFaultTolerantBean();
+        FaultTolerantBean tolerantBean = AppPrefs.getShowableFaultTolerantRecord();
 
         if (!showVipTime || tolerantBean != null) {
             if (!showCoin) {
@@ -901,7 +901,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
         if (!hide) {
             adView.setOnClickListener(v -> {
                 if (System.currentTimeMillis() > lastClickTime) {
-                    BiLogManager.getInstance().report("12-16-1", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("12-16-1", "click", new HashMap<>());
                     vipVideoAd.show();
                     lastClickTime = System.currentTimeMillis() + 2000;
                 }
@@ -923,7 +923,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
         if (!AdManager2.getInstance().checkFreeAdState()) {
             return;
         }
-        FaultTolerantBean tolerantBean = AppPrefs.getActiveFaultTolerantBean();
+        FaultTolerantBean tolerantBean = AppPrefs.getShowableFaultTolerantRecord();
         // Kept for onReady and onRewardPlay, which use it once the reward video starts or
         // finishes.
         freeTimeBean = tolerantBean;
@@ -932,7 +932,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
             tipView.setVisibility(View.VISIBLE);
             tipView.setOnClickListener(v -> {
                 if (System.currentTimeMillis() > lastClickTime) {
-                    BiLogManager.getInstance().report("12-3-22", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("12-3-22", "click", new HashMap<>());
                     vipVideoAd.show();
                     lastClickTime = System.currentTimeMillis() + 2000;
                 }
@@ -952,9 +952,9 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                             if (isShow) {
                                 tipView.showTip(readVipFirstCfgBean.name, 1);
                                 tipView.setOnClickListener(v -> {
-                                    BiLogManager.getInstance().report("12-3-15", "click", new HashMap<>());
-                                    String nodeId = BiLogManager.getInstance().buildKey(bookId, "12-3-15", "");
-                                    BiLogManager.getInstance().report("12-3-25", "show", new HashMap<>());
+                                    BiLogManager.getInstance().saveEvent("12-3-15", "click", new HashMap<>());
+                                    String nodeId = BiLogManager.getInstance().buildTrace(bookId, "12-3-15", "");
+                                    BiLogManager.getInstance().saveEvent("12-3-25", "show", new HashMap<>());
                                     EventBus.getDefault().post(new StringValue(1100, nodeId));
                                 });
                                 return;
@@ -967,9 +967,9 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                             if (isShow) {
                                 tipView.showTip(readVipNormalCfgBean.name, 2);
                                 tipView.setOnClickListener(v -> {
-                                    BiLogManager.getInstance().report("12-3-16", "click", new HashMap<>());
-                                    String nodeId = BiLogManager.getInstance().buildKey(bookId, "12-3-16", "");
-                                    BiLogManager.getInstance().report("12-3-25", "show", new HashMap<>());
+                                    BiLogManager.getInstance().saveEvent("12-3-16", "click", new HashMap<>());
+                                    String nodeId = BiLogManager.getInstance().buildTrace(bookId, "12-3-16", "");
+                                    BiLogManager.getInstance().saveEvent("12-3-25", "show", new HashMap<>());
                                     EventBus.getDefault().post(new StringValue(1100, nodeId));
                                 });
                                 return;
@@ -991,9 +991,9 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                             tipView.showTip(readVipFirstCfgBean.name, 1);
                             tipView.setVisibility(View.VISIBLE);
                             tipView.setOnClickListener(v -> {
-                                BiLogManager.getInstance().report("12-3-15", "click", new HashMap<>());
-                                String nodeId = BiLogManager.getInstance().buildKey(bookId, "12-3-15", "");
-                                BiLogManager.getInstance().report("12-3-25", "show", new HashMap<>());
+                                BiLogManager.getInstance().saveEvent("12-3-15", "click", new HashMap<>());
+                                String nodeId = BiLogManager.getInstance().buildTrace(bookId, "12-3-15", "");
+                                BiLogManager.getInstance().saveEvent("12-3-25", "show", new HashMap<>());
                                 EventBus.getDefault().post(new StringValue(1100, nodeId));
                             });
                         }
@@ -1003,9 +1003,9 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                             tipView.showTip(readVipNormalCfgBean.name, 2);
                             tipView.setVisibility(View.VISIBLE);
                             tipView.setOnClickListener(v -> {
-                                BiLogManager.getInstance().report("12-3-16", "click", new HashMap<>());
-                                String nodeId = BiLogManager.getInstance().buildKey(bookId, "12-3-16", "");
-                                BiLogManager.getInstance().report("12-3-25", "show", new HashMap<>());
+                                BiLogManager.getInstance().saveEvent("12-3-16", "click", new HashMap<>());
+                                String nodeId = BiLogManager.getInstance().buildTrace(bookId, "12-3-16", "");
+                                BiLogManager.getInstance().saveEvent("12-3-25", "show", new HashMap<>());
                                 EventBus.getDefault().post(new StringValue(1100, nodeId));
                             });
                         }
@@ -1024,7 +1024,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
         if (bean.freeTime > 0) {
             return bean.freeTime * 3600000L + System.currentTimeMillis();
         } else {
-            return AppUtils.getTodayEndTime();
+            return AppUtils.getTodayEndMillis();
         }
 
     }
@@ -1036,7 +1036,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
         if (bean.freeTime > 0) {
             return bean.freeTime * 3600000L;
         } else {
-            return AppUtils.getTodayEndTime() - System.currentTimeMillis();
+            return AppUtils.getTodayEndMillis() - System.currentTimeMillis();
         }
     }
 
@@ -1114,7 +1114,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
         }
         // A pooled ad is shown only if the policy agrees, and only then does it leave the pool.
         // With an empty pool, the policy receives a null load result.
-        AdLoadResult adData = adPool.pickBest(null);
+        AdSlot3 adData = adPool.pickBest(null);
         if (adData != null) {
             boolean adShow = false;
             if (adPolicy != null) {
@@ -1243,9 +1243,9 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                             && currentSlot.content.getShowCountdown() == 1) {
                         int time;
                         if (pauseRemaining > 0) {
-                            time = AppUtils.getRemainSeconds(pauseRemaining - (System.currentTimeMillis() - pauseStartTime));
+                            time = AppUtils.millisToSeconds(pauseRemaining - (System.currentTimeMillis() - pauseStartTime));
                         } else {
-                            time = AppUtils.getRemainSeconds(currentSlot.content.getPauseTime() - (System.currentTimeMillis() - pauseStartTime));
+                            time = AppUtils.millisToSeconds(currentSlot.content.getPauseTime() - (System.currentTimeMillis() - pauseStartTime));
                         }
                         if (time > 0 && time < 100) {
                             String text = time + "s后，点击或滑动继续阅读";
@@ -1375,7 +1375,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
             pageView.setVisibility(View.VISIBLE);
             pageView.bringToFront();
             if (currentSlot.callback != null) {
-                currentSlot.callback.attachOnShow(currentSlot.view);
+                currentSlot.callback.attach(currentSlot.view);
             }
             isCurrentExist = true;
             // Only the default layout type can carry the content tag set in buildAdView.
@@ -1410,7 +1410,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
         if (currentSlot.loadResult.strategy == null) {
             return;
         }
-        currentSlot.loadResult.strategy.splashAd.stop();
+        currentSlot.loadResult.strategy.extendedListener.onAdExpired();
     }
 
     public void stopTimer() {
@@ -1526,7 +1526,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
             }
 
             if (slot.content != null && slot.content.getShowCountdown() == 1 && slot.content.getPauseTime() > 0) {
-                String text = AppUtils.getRemainSeconds((long) slot.content.getPauseTime()) + "s后，点击或滑动继续阅读";
+                String text = AppUtils.millisToSeconds((long) slot.content.getPauseTime()) + "s后，点击或滑动继续阅读";
                 countdownView.setVisibility(View.VISIBLE);
                 countdownView.setText(text);
             } else {
@@ -1816,7 +1816,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                         put("endTime", "" + getFreeEndTime(freeTimeBean));
                     }
                 };
-                BiLogManager.getInstance().report("12-3-24", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", map));
+                BiLogManager.getInstance().saveEvent("12-3-24", "show", BiLogManager.getInstance().generateDataFromMap(0, "", map));
                 setFreeTime(context, freeTimeBean);
             } else if (adContent.getSence() == 1) {
                 FaultTolerantBean bean = AppPrefs.getFaultTolerantRecord();
@@ -1827,7 +1827,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                             put("endTime", "" + getFreeEndTime(bean));
                         }
                     };
-                    BiLogManager.getInstance().report("12-3-24", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", map));
+                    BiLogManager.getInstance().saveEvent("12-3-24", "show", BiLogManager.getInstance().generateDataFromMap(0, "", map));
                     setFreeTime(context, bean);
                 } else {
                     return;
@@ -1844,7 +1844,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
     public void onRewardPlay(Context context, AdContent adContent) {
         if (adContent.getSiteId() == 14) {
             if (freeTimeBean != null) {
-                BiLogManager.getInstance().report("12-3-23", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-23", "show", new HashMap<>());
             }
         }
     }
@@ -1867,10 +1867,10 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                                     BookItem tuishuReadBookBean = (BookItem) obj;
                                     if (i == 0) {
                                         //上报
-                                        AdExposureManager.getInstance().reportShow(bookScreenType, adContent.getBookId(), tuishuReadBookBean, adContent.getSiteId(), tuishuReadTrace);
+                                        AdExposureManager.getInstance().reportRecomShow(bookScreenType, adContent.getBookId(), tuishuReadBookBean, adContent.getSiteId(), tuishuReadTrace);
                                     }
                                     //露出本书，
-                                    AdExposureManager.getInstance().reportExposure(adContent.getSiteId(), tuishuReadBookBean.bookId, false, tuishuReadTrace, AdExposureManager.getInstance().buildExtra(bookScreenType, adContent.getBookId(), tuishuReadBookBean));
+                                    AdExposureManager.getInstance().reportReadPage(adContent.getSiteId(), tuishuReadBookBean.bookId, false, tuishuReadTrace, AdExposureManager.getInstance().buildBookParams(bookScreenType, adContent.getBookId(), tuishuReadBookBean));
                                 }
                             }
                         }
@@ -1885,7 +1885,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
      * was only queued, or was already shown and attached here.
      */
     @Override
-    public View[] requestViews(AdContent adContent, ViewGroup adc, AdLoadResult result) {
+    public View[] requestViews(AdContent adContent, ViewGroup adc, AdSlot3 result) {
         adPosition = adContent.adPosition;
         if (adContent.getCp().equals("yueyoutuishu")) {   //推书
             // pageIndex serves as the screen type and the first book's type as the style.
@@ -1950,14 +1950,14 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                 // winner is shown through the policy and attached here, so null is returned either
                 // way.
                 if (adContent.isMultiLevel() && "guangdiantong".equals(adContent.getCp())) {
-                    AdLoadResult adData = adPool.pickBest(result);
+                    AdSlot3 adData = adPool.pickBest(result);
                     boolean adShow = false;
                     if (adPolicy != null) {
                         adShow = adPolicy.show(adContainer, pageView, chapterStart, chapterEnd, needAdCheck, chapterAdsCfg, adContent, adData, chapterCount, adCallback);
                     }
                     if (adShow && adData != null) {
                         adPool.remove(adData);
-                        ViewsProvider viewsProvider = buildAdView(adData.content, adc, adData.sourceName, adData.appId,
+                        ViewsProvider viewsProvider = buildAdView(adData.adContent, adc, adData.sourceName, adData.appId,
                                 adData.slotId, adData.adType, adData.extraKey, adData.adView, adData.callback, adData);
                         View[] items = viewsProvider.getViews();
                         if (adData.callback != null) {
@@ -1970,12 +1970,12 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                     // instead, and the new result is parked in the pool. Example: with a pooled
                     // level of 3 and a new level of 2, the pooled ad shows. An equal or lower
                     // pooled level falls through, and the new ad is built directly.
-                    AdLoadResult adData = adPool.pickBest(null);
+                    AdSlot3 adData = adPool.pickBest(null);
                     //展示值 大于广告 值
                     if (adData != null && adData.getEcpmLevel() > adContent.getEcpmLevel()) {
                         adPool.remove(adData);
                         adPool.add(result);
-                        ViewsProvider viewsProvider = buildAdView(adData.content, adc, adData.sourceName, adData.appId,
+                        ViewsProvider viewsProvider = buildAdView(adData.adContent, adc, adData.sourceName, adData.appId,
                                 adData.slotId, adData.adType, adData.extraKey, adData.adView, adData.callback, adData);
                         View[] items = viewsProvider.getViews();
                         if (adData.callback != null) {
@@ -2012,7 +2012,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
     public void block() {
         super.block();
         paused = true;
-        vipVideoAd.pause();
+        vipVideoAd.block();
 
         handler.removeCallbacksAndMessages(null);
 
@@ -2068,7 +2068,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
             adPolicy.release();
         }
         resetAds();
-        vipVideoAd.release();
+        vipVideoAd.unregister();
 
         AdManager2.getInstance().resetAdList(15);
         handler.removeCallbacksAndMessages(null);
@@ -2114,7 +2114,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
     public void register() {
         super.register();
         paused = false;
-        vipVideoAd.resume();
+        vipVideoAd.register();
 
         if (currentSlot != null) {
             if (currentSlot.callback != null) {
@@ -2142,7 +2142,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
         this.pendingChapter = chapterNumber;
         if (currentSlot != null && "adSplash".equals(currentSlot.content.getStyle())) {
             if (currentSlot.loadResult.strategy != null) {
-                currentSlot.loadResult.strategy.splashAd.show((Activity) splashContainer.getContext(),
+                currentSlot.loadResult.strategy.extendedListener.onAdShow((Activity) splashContainer.getContext(),
                         splashContainer);
             }
         }
@@ -2205,16 +2205,16 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
             int arg = rewardTip.getTipType();
             switch (arg) {
                 case 0:
-                    BiLogManager.getInstance().report("12-16-1", "show", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("12-16-1", "show", new HashMap<>());
                     break;
                 case 1:
-                    BiLogManager.getInstance().report("12-3-15", "show", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("12-3-15", "show", new HashMap<>());
                     break;
                 case 2:
-                    BiLogManager.getInstance().report("12-3-16", "show", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("12-3-16", "show", new HashMap<>());
                     break;
                 case 3:
-                    BiLogManager.getInstance().report("12-3-22", "show", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("12-3-22", "show", new HashMap<>());
                     break;
 
             }
@@ -2225,7 +2225,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
     }
 
     static class ScreenAdItem {
-        AdLoadResult loadResult;
+        AdSlot3 loadResult;
 
         AdContent content;
 
@@ -2394,7 +2394,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                 }
                 TSScrennBookMatterView matterView = view.findViewById(R.id.read_screen_book_matter);  //矩阵版
                 if (matterView != null) {
-                    AdLoadResult adSlot = (AdLoadResult) view.getTag();
+                    AdSlot3 adSlot = (AdSlot3) view.getTag();
                     if (adSlot == null) {
                         return;
                     }
@@ -2405,7 +2405,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                 }
                 TSScrennBookOneView oneView = view.findViewById(R.id.read_screen_book_one);     //单本
                 if (oneView != null) {
-                    AdLoadResult adSlot = (AdLoadResult) view.getTag();
+                    AdSlot3 adSlot = (AdSlot3) view.getTag();
                     if (adSlot == null) {
                         return;
                     }
@@ -2416,7 +2416,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                 }
                 TSScrennBookView[] bookView = new TSScrennBookView[]{view.findViewById(R.id.read_screen_book_root1),
                         view.findViewById(R.id.read_screen_book_root2), view.findViewById(R.id.read_screen_book_root3),};
-                AdLoadResult adSlot = (AdLoadResult) view.getTag();
+                AdSlot3 adSlot = (AdSlot3) view.getTag();
                 if (adSlot == null || adSlot.pageListeners == null || adSlot.pageListeners.size() == 0) {
                     return;
                 }
@@ -2477,7 +2477,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
         if (bean.freeTime > 0) {
             AppPrefs.saveRewardVideoViewTime(bean.freeTime * 3600000L + System.currentTimeMillis());
         } else {
-            AppPrefs.saveRewardVideoViewTime(AppUtils.getTodayEndTime());
+            AppPrefs.saveRewardVideoViewTime(AppUtils.getTodayEndMillis());
         }
     }
 
@@ -2485,8 +2485,8 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
      * Only theme colors with a mapped card color change the card; others leave it as it is.
      */
     private void applyCardColor(CardView cardView) {
-        if (ReadThemeConfig.cardBackgroundColors.containsKey(themeColor)) {
-            cardView.setCardBackgroundColor(ReadThemeConfig.cardBackgroundColors.get(themeColor).intValue());
+        if (ReadThemeConfig.themeBackgroundColors.containsKey(themeColor)) {
+            cardView.setCardBackgroundColor(ReadThemeConfig.themeBackgroundColors.get(themeColor).intValue());
         }
     }
 
@@ -2498,7 +2498,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
      * either one. Each link posts an AdPopEvent: 1 for permissions, 2 for privacy.
      */
     @SuppressLint("SetTextI18n")
-    private void bindAppInfo(AdLoadResult result, FrameLayout adExpApp, TextView appVersion, TextView appAuthor, AdContent adContent, TextView appPermission, FrameLayout line, TextView privacy) {
+    private void bindAppInfo(AdSlot3 result, FrameLayout adExpApp, TextView appVersion, TextView appAuthor, AdContent adContent, TextView appPermission, FrameLayout line, TextView privacy) {
         try {
             if (result.loader != null) {
                 adExpApp.setVisibility(View.VISIBLE);
@@ -2516,7 +2516,7 @@ public class ScreenAdController extends BaseAdSlot implements PageNumListener {
                         appPermission.setVisibility(View.GONE);
                         line.setVisibility(View.GONE);
                     }
-                    if (TextUtils.isEmpty(result.loader.privacyUrl)) {
+                    if (TextUtils.isEmpty(result.loader.privacyAgreement)) {
                         line.setVisibility(View.GONE);
                         privacy.setVisibility(View.GONE);
                     }

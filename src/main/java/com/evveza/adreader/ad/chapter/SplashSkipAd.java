@@ -18,7 +18,7 @@ import com.evveza.adreader.ad.baidu.BaiduSplashAd;
 import com.evveza.adreader.ad.cache.AdLoadListener;
 import com.evveza.adreader.ad.cache.AdManager;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.storage.AppPrefs;
@@ -26,7 +26,7 @@ import com.evveza.adreader.storage.AppPrefs;
 /**
  * Splash slot 1. Every callback dereferences the listener without a check, so it must not be null.
  */
-public class SplashSkipAd extends AdSlot2 {
+public class SplashSkipAd extends AdSlot {
 
     private AdLoadListener listener;
     private AdContent adContent;
@@ -109,9 +109,9 @@ public class SplashSkipAd extends AdSlot2 {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Each message shows the remaining seconds, decrements and reposts after 1 s. Starting
-            // at 5, it shows 5 to 1, then notifies a click on the next tick.
+            // at 5, it shows 5 to 1, then closes the splash on the next tick.
             if (countdown <= 0) {
-                AdManager.getInstance().notifyClicked(adContent);
+                AdManager.getInstance().notifySkipped(adContent);
             } else {
                 if (skipView != null) {
                     String text = countdown + "s | 跳过";

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdCallback;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -23,7 +23,7 @@ import java.util.List;
  * Ad slot for a three-image card. It holds one handler at a time, so binding a new ad releases the
  * previous one.
  */
-public class ThreeImgAdTemplate extends AdSlot2 {
+public class ThreeImgAdTemplate extends AdSlot {
 
     public interface ThreeImgLoadListener extends AdCallback {
         void onAdReady(AdContent adContent, ViewGroup container,

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.evveza.adreader.ad.cache.AdAction;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.ad.AdContentList;
 
@@ -13,7 +13,7 @@ import com.evveza.adreader.bean.ad.AdContentList;
  * Video ad slot 28. Every callback is forwarded to the listener if one is set, and dropped
  * otherwise.
  */
-public class VideoAdController extends AdSlot2 {
+public class VideoAdController extends AdSlot {
 
     private String positionId;
     private AdAction adConfig;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.evveza.adreader.ad.cache.AdManager2;
 import com.evveza.adreader.ad.cache.AdShowable;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -17,7 +17,7 @@ import com.evveza.adreader.storage.AppPrefs;
 /**
  * Slot 14 VIP video ad. It keeps one preloaded popup and limits how often it re-requests.
  */
-public class VipVideoAd extends AdSlot2 {
+public class VipVideoAd extends AdSlot {
 
     public VipVideoAd() {
         super(14);

@@ -12,7 +12,7 @@ import com.qq.e.ads.nativ.MediaView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdAction;
 import com.evveza.adreader.ad.cache.AdManager2;
-import com.evveza.adreader.ad.cache.AdSlot2;
+import com.evveza.adreader.ad.cache.AdSlot;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -24,7 +24,7 @@ import java.util.List;
  * Ad slot that draws the welfare sign dialog ad into a container it is given. Each bound view
  * handler is kept so that a later register() can resume it.
  */
-public class WelfareSignAdProvider extends AdSlot2 {
+public class WelfareSignAdProvider extends AdSlot {
     /**
      * A handler is added here on every bind. register() resumes every handler collected so far.
      */
@@ -56,20 +56,20 @@ public class WelfareSignAdProvider extends AdSlot2 {
     }
 
     @Override
-    public View[] bindView(AdContent content, ViewGroup container, AdSlot3 slot) {
+    public View[] requestViews(AdContent content, ViewGroup container, AdSlot3 slot) {
         // The handler is kept even when nothing gets bound below, for example when the url is
         // empty and there is no custom view.
-        AdViewHandler handler = slot.viewHandler;
+        AdViewHandler handler = slot.callback;
         if (handler != null) {
             resumables.add(handler);
         }
         // A URL takes precedence over a ready-made custom view
-        if (!TextUtils.isEmpty(slot.url)) {
-            return bindUrlView(content, container, slot.positionKey, slot.extraKey, slot.adSourceId, slot.posType, slot.url);
+        if (!TextUtils.isEmpty(slot.extraKey)) {
+            return bindUrlView(content, container, slot.sourceName, slot.appId, slot.slotId, slot.adType, slot.extraKey);
         }
-        View customView = slot.customView;
+        View customView = slot.adView;
         if (customView != null) {
-            return bindCustomView(content, container, slot.positionKey, slot.extraKey, slot.adSourceId, slot.posType, customView);
+            return bindCustomView(content, container, slot.sourceName, slot.appId, slot.slotId, slot.adType, customView);
         }
         // With neither a url nor a custom view, nothing is inflated and the container keeps its
         // old children.

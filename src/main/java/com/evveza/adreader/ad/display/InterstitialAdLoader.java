@@ -69,7 +69,7 @@ public class InterstitialAdLoader {
 
          @Override
          public void onADClosed() {
-            AdManager.getInstance().notifyClicked(content);
+            AdManager.getInstance().notifySkipped(content);
 
          }
 

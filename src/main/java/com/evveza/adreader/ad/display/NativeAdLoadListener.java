@@ -12,7 +12,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.VideoPreloadListener;
 import com.qq.e.comm.util.AdError;
 import com.evveza.adreader.ad.download.DownloadConfirmProvider;
-import com.evveza.adreader.ad.cache.AdAppInfo;
+import com.evveza.ad.model.AdAppInfo;
 import com.evveza.adreader.ad.cache.AdManager;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -83,9 +83,9 @@ class NativeAdLoadListener implements NativeADUnifiedListener {
       // prefix.
       if (data.getAdPatternType() == 2) {
          content.adType = 2;
-         // Video preload runs only when NetworkUtils.g() returns true. Preload results are
+         // Video preload runs only when NetworkUtils.isWifiConnected() returns true. Preload results are
          // ignored.
-         if (NetworkUtils.g()) {
+         if (NetworkUtils.isWifiConnected()) {
             data.preloadVideo(new VideoPreloadListener() {
                @Override
                public void onVideoCached() {

@@ -77,7 +77,7 @@ public class SplashAdLoader {
       splashAd = new SplashAD(context, content.getPlaceId(), new SplashADListener() {
          @Override
          public void onADDismissed() {
-            if (!adDismissed) AdManager.getInstance().notifyClicked(content);
+            if (!adDismissed) AdManager.getInstance().notifySkipped(content);
             splashAd = null;
          }
 

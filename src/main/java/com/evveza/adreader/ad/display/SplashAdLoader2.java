@@ -21,7 +21,7 @@ import com.evveza.adreader.storage.AppPrefs;
 
 /**
  * This class fetches a splash ad and then either shows it at once or wraps it in a
- * SplashAdSession2 for a later show. Sessions are tracked through the AdCacheHelper base.
+ * SplashAdSession for a later show. Sessions are tracked through the AdCacheHelper base.
  */
 public class SplashAdLoader2 extends AdCacheHelper {
     public SplashAD splashAD = null;
@@ -32,22 +32,22 @@ public class SplashAdLoader2 extends AdCacheHelper {
      * the session's reference.
      */
     public void loadAndShowAd(boolean needPreload, AdContent adContent, int ecpm) {
-        SplashAdSession2 adSession2 = new SplashAdSession2(needPreload);
+        SplashAdSession adSession2 = new SplashAdSession(needPreload);
         adSession2.splashAd = splashAD;
-        adSession2.load(adContent, ecpm, new CachedAd.AdListener2() {
+        adSession2.setAd(adContent, ecpm, new CachedAd.AdListener2() {
             @Override
             public void onAdLoaded() {
                 // For multi-level 3 content, loading into a session is reported as a loss. A win
                 // is sent only once the session is actually shown.
-                if (adSession2.adContent.getIsMultiLevel() == 3) {
-                    adSession2.splashAd.sendLossNotification(adSession2.adContent.getEcpmLevel(), 1, "");
+                if (adSession2.content.getIsMultiLevel() == 3) {
+                    adSession2.splashAd.sendLossNotification(adSession2.content.getEcpmLevel(), 1, "");
                 }
             }
 
             @Override
             public void onAdShow(Activity activity, ViewGroup adContainer) {
-                registerSession(adSession2);
-                if (adSession2.adContent.getWay() == 2) {
+                showCachedAd(adSession2);
+                if (adSession2.content.getWay() == 2) {
                     adSession2.splashAd.showFullScreenAd(adContainer);
                 } else {
                     adSession2.splashAd.showAd(adContainer);
@@ -55,21 +55,21 @@ public class SplashAdLoader2 extends AdCacheHelper {
                 splashContainer = adContainer;
 
                 if (EvveZaApplication.getInstance().showAdDownloadDlgState == 1 &&
-                        adSession2.adContent.getShowDlPopup() == 1) {
+                        adSession2.content.getShowDlPopup() == 1) {
                     adSession2.splashAd.setDownloadConfirmListener(DownloadConfirmProvider.listener);
                 }
 
                 AdSlot3 slot3 = new AdSlot3(null);
-                slot3.setAdContent(adSession2.adContent);
-                AdManager.getInstance().requestViews(adSession2.adContent, null, slot3);
+                slot3.setAdContent(adSession2.content);
+                AdManager.getInstance().requestViews(adSession2.content, null, slot3);
 
-                if (adSession2.adContent.getIsMultiLevel() == 3) {
-                    adSession2.splashAd.sendWinNotification(adSession2.adContent.getEcpmLevel());
+                if (adSession2.content.getIsMultiLevel() == 3) {
+                    adSession2.splashAd.sendWinNotification(adSession2.content.getEcpmLevel());
                 }
             }
         });
 
-        startSession(adSession2);
+        loadCachedAd(adSession2);
     }
 
     /**
@@ -96,7 +96,7 @@ public class SplashAdLoader2 extends AdCacheHelper {
                         // child of that container becomes the floating view.
                         SplashFloatManager.getInstance().zoomedOut = true;
                         SplashFloatManager.getInstance().attachSplashAd(splashAD, splashContainer.getChildAt(0), ((Activity) context).getWindow().getDecorView());
-                        AdManager.getInstance().notifyClicked(adContent);
+                        AdManager.getInstance().notifySkipped(adContent);
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public class SplashAdLoader2 extends AdCacheHelper {
                     public void onADDismissed() {
                         // Dismissal clears the field, so later callbacks or sessions must not rely
                         // on splashAD still being set.
-                        AdManager.getInstance().notifyClicked(adContent);
+                        AdManager.getInstance().notifySkipped(adContent);
                         splashAD = null;
                     }
 
@@ -184,7 +184,7 @@ public class SplashAdLoader2 extends AdCacheHelper {
                         }
                         // The session is registered before showing, so it exists when the show
                         // callbacks fire.
-                        registerSession(new SplashAdSession2(true, adContent, splashAD));
+                        showCachedAd(new SplashAdSession(true, adContent, splashAD));
                         AdSlot3 slot3 = new AdSlot3(null);
                         slot3.setAdContent(adContent);
                         AdManager.getInstance().requestViews(adContent, null, slot3);

@@ -8,9 +8,8 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 
 import com.qq.e.ads.splash.SplashAD;
-import com.evveza.adreader.ad.core.base.display.download.ScreenUtils;
+import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.activity.EvveZaApplication;
-import com.evveza.adreader.util.ViewUtils;
 
 /**
  * This is created eagerly, so the screen-based sizes are fixed at class load from the application
@@ -38,12 +37,12 @@ public class SplashFloatManager {
     private SplashFloatManager() {
         Context context = EvveZaApplication.getContext();
         // The target width is 30% of the shorter screen side, for example 1080 → 324.
-        targetWidth = Math.round(Math.min(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context)) * 0.3f);
+        targetWidth = Math.round(Math.min(AppUtils.getScreenWidth(context), AppUtils.getScreenHeight(context)) * 0.3f);
         // This uses integer math, so the result is truncated before rounding: 324 → 576, and 325 →
         // 577.
         targetHeight = Math.round(targetWidth * 16 / 9);
-        margin = ScreenUtils.dpToPx(context, 6);
-        bottomMargin = ScreenUtils.dpToPx(context, 100);
+        margin = AppUtils.dpToPx(context, 6);
+        bottomMargin = AppUtils.dpToPx(context, 100);
         alignSide = 1;
         animDuration = 300;
 
@@ -124,7 +123,7 @@ public class SplashFloatManager {
             // alignSide is fixed to 1, so the view lands margin from the right edge.
             float targetX = alignSide == 0 ? margin : cw - margin - tw;
             final float targetY = ch - bottomMargin - th;
-            ViewUtils.removeFromParent(floatView);
+            AppUtils.removeFromParent(floatView);
             container.addView(floatView, new FrameLayout.LayoutParams(width, height));
             final ViewGroup tc = new DraggableFloatView(context, margin);
             floatView.setPivotX(0);
@@ -142,7 +141,7 @@ public class SplashFloatManager {
                 public void onAnimationEnd(Animator animation) {
                     // Scale and position are reset because the draggable frame now carries the
                     // size and the offset.
-                    ViewUtils.removeFromParent(floatView);
+                    AppUtils.removeFromParent(floatView);
                     floatView.setScaleX(1);
                     floatView.setScaleY(1);
                     floatView.setX(0);
@@ -192,7 +191,7 @@ public class SplashFloatManager {
             int fx = floatLocation[0] - containerLoc[0];
             int fy = floatLocation[1] - containerLoc[1];
 
-            ViewUtils.removeFromParent(floatView);
+            AppUtils.removeFromParent(floatView);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(floatViewWidth, floatViewHeight);
             container.addView(floatView, lp);
             floatView.setX(fx);

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 
 import com.qq.e.comm.compliance.DownloadConfirmCallBack;
 import com.evveza.adreader.R;
+import com.evveza.adreader.util.AppUtils;
 
 /**
  * Bottom or right sheet that shows a download confirmation page in a WebView. It reports onConfirm
@@ -194,8 +195,8 @@ public class DownloadConfirmDialog extends Dialog implements View.OnClickListene
      * wide screen gives 1200 px wide, full height, right gravity.
      */
     protected void onStart() {
-        int screenHeight = ScreenSizeHelper.getScreenHeight(this.context);
-        int screenWidth = ScreenSizeHelper.getScreenWidth(this.context);
+        int screenHeight = AppUtils.getScreenHeight(this.context);
+        int screenWidth = AppUtils.getScreenWidth(this.context);
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();

@@ -32,7 +32,7 @@ public class PartnerAdController extends AdCacheHelper {
     public void showAd(boolean isCached, AdContent adContent, int markEcpm) {
         PartnerAdHolder cachedAd = new PartnerAdHolder(isCached);
         cachedAd.partnerAd = partnerAd;
-        cachedAd.setAdWithExtended(adContent, markEcpm, new CachedAd.AdListener2() {
+        cachedAd.setAd(adContent, markEcpm, new CachedAd.AdListener2() {
             @Override
             public void onAdLoaded() {
 
@@ -104,7 +104,7 @@ public class PartnerAdController extends AdCacheHelper {
 
             @Override
             public void onADDismissed() {
-                AdManager.getInstance().notifyClicked(adContent);
+                AdManager.getInstance().notifySkipped(adContent);
                 partnerAd = null;
             }
         });

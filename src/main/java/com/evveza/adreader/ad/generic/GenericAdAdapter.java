@@ -14,8 +14,8 @@ import com.evveza.adreader.bean.ad.AdContent;
  */
 public class GenericAdAdapter extends BaseAdProvider {
     @Override
-    public void initSdk(Context context, Activity activity, String appId) {
-        super.initSdk(context, activity, appId);
+    public void init2(Context context, Activity activity, String appId) {
+        super.init2(context, activity, appId);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.tencent.klevin.ads.ad.NativeAd;
 import com.tencent.klevin.ads.ad.NativeAdRequest;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.ad.sdk.cache.AdRenderData;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.ad.cache.ViewsProvider;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -101,7 +101,7 @@ public class KlevinNativeAds {
 
                         }
                     };
-                    AdRenderData adSlot = new AdRenderData(title, desc, buttonText, nativeAd.getIcon(), nativeAd.getAdView(), adViewHandler, nativeAd);
+                    AdSlot3 adSlot = new AdSlot3(title, desc, buttonText, nativeAd.getIcon(), nativeAd.getAdView(), adViewHandler, nativeAd);
                     adSlot.setAdContent(content);
                     // requestViews returns the views the renderer built. They are bound right away
                     // and again on any later attachAll.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.klevin.ads.ad.RewardAd;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.ad.sdk.cache.AdRenderData;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.bean.ad.AdContent;
 
 /**
@@ -30,13 +30,13 @@ class RewardLoadListener implements RewardAd.RewardAdLoadListener {
 			ad.setListener(new RewardEventListener(this));
 			if (showDirectly) {
 				// The slot is registered with AdManager before show() is called.
-				AdRenderData adSlot = new AdRenderData(null);
+				AdSlot3 adSlot = new AdSlot3(null);
 				adSlot.setAdContent(content);
 				AdManager.getInstance().requestViews(content, null, adSlot);
 				ad.show();
 			} else {
 				// 不直接展示，由回调触发展示
-				AdRenderData adSlot = new AdRenderData(null, () -> ad.show());
+				AdSlot3 adSlot = new AdSlot3(null, () -> ad.show());
 				adSlot.setAdContent(content);
 				AdManager.getInstance().requestViews(content, null, adSlot);
 			}

@@ -11,7 +11,7 @@ import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.ad.sdk.cache.AdRenderData;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.bean.ad.AdContent;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class KuaishouDrawAds {
                     // The view is built from the passed context and handed to AdManager before the
                     // interaction listener is set.
                     View v = mFeedAd.getDrawView(context);
-                    AdRenderData adSlot = new AdRenderData(v);
+                    AdSlot3 adSlot = new AdSlot3(v);
                     adSlot.setAdContent(content);
                     AdManager.getInstance().requestViews(content, group, adSlot);
                     // Only show and click are forwarded. All video playback events are ignored.

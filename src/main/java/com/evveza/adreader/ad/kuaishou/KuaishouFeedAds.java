@@ -11,7 +11,7 @@ import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.ad.sdk.cache.AdRenderData;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.bean.ad.AdContent;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class KuaishouFeedAds {
                     final KsFeedAd mFeedAd = adList.get(0);
                     // The feed view goes to AdManager before the listener is attached.
                     View v = mFeedAd.getFeedView(context);
-                    AdRenderData adSlot = new AdRenderData(v);
+                    AdSlot3 adSlot = new AdSlot3(v);
                     adSlot.setAdContent(content);
                     AdManager.getInstance().requestViews(content, group, adSlot);
                     // Dislike and download-dialog events are ignored. Only show and click reach

@@ -13,9 +13,9 @@ import com.kwad.sdk.api.KsImage;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.KsScene;
-import com.evveza.adreader.ad.cache.AdAppInfo;
+import com.evveza.ad.model.AdAppInfo;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.ad.sdk.cache.AdRenderData;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.ad.cache.ViewsProvider;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -87,7 +87,7 @@ public class KuaishouNativeAds {
                 public void onNativeAdLoad(@Nullable List<KsNativeAd> adList) {
                     if (adList == null || adList.isEmpty()) {
                         // An empty result reports code 0 with a formatted message.
-                        AdManager.getInstance().onShowError(content, 0, AppUtils.formatMessage("onNativeAdLoad %d", 0));
+                        AdManager.getInstance().onShowError(content, 0, AppUtils.format2("onNativeAdLoad %d", 0));
                         return;
                     }
                     // Any exception while building the render data is swallowed with no log and no
@@ -150,7 +150,7 @@ public class KuaishouNativeAds {
                             if (cover != null && cover.getHeight() > cover.getWidth()) {
                                 content.setSizeType(2);
                             }
-                            AdRenderData adSlot = new AdRenderData(ad.getAppName(), ad.getAdDescription(), ad.getActionDescription(), ad.getAppIconUrl(), videoView, adViewHandler);
+                            AdSlot3 adSlot = new AdSlot3(ad.getAppName(), ad.getAdDescription(), ad.getActionDescription(), ad.getAppIconUrl(), videoView, adViewHandler);
                             adSlot.setAdContent(content);
                             adSlot.setLoader(new AdAppInfo(content.getCp(), ad.getAppName(), ad.getCorporationName(), ad.getPermissionInfoUrl(), ad.getAppPrivacyUrl(), ad.getAppVersion()));
                             views = AdManager.getInstance().requestViews(content, container, adSlot);
@@ -163,7 +163,7 @@ public class KuaishouNativeAds {
                                 if (image == null || !image.isValid()) {
                                     return;
                                 }
-                                AdRenderData adSlot = new AdRenderData(ad.getAppName(), ad.getAdDescription(), ad.getActionDescription(), ad.getAppIconUrl(), image.getImageUrl(), adViewHandler);
+                                AdSlot3 adSlot = new AdSlot3(ad.getAppName(), ad.getAdDescription(), ad.getActionDescription(), ad.getAppIconUrl(), image.getImageUrl(), adViewHandler);
                                 adSlot.setAdContent(content);
                                 adSlot.setLoader(new AdAppInfo(content.getCp(), ad.getAppName(), ad.getCorporationName(), ad.getPermissionInfoUrl(), ad.getAppPrivacyUrl(), ad.getAppVersion()));
                                 views = AdManager.getInstance().requestViews(content, container, adSlot);

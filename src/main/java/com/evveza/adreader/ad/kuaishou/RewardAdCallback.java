@@ -20,7 +20,7 @@ class RewardAdCallback implements KsRewardVideoAd.RewardAdInteractionListener {
 
     @Override
     public void onAdClicked() {
-        AdManager.getInstance().notifyClicked(this.outer.adContent);
+        AdManager.getInstance().notifyLoaded(this.outer.adContent);
     }
 
     @Override
@@ -49,7 +49,7 @@ class RewardAdCallback implements KsRewardVideoAd.RewardAdInteractionListener {
         // Any failure is only logged; if verification throws, the server reward notify is not
         // sent.
         try {
-            AdManager.getInstance().notifyRewardVerified(this.outer.context, this.outer.adContent);
+            AdManager.getInstance().notifyReady(this.outer.context, this.outer.adContent);
             AdApi.instance().reportRewardAdNotify(this.outer.context, this.outer.adContent.getSiteId(), this.outer.adContent.getCp(), this.outer.callBackUrl);
         } catch (Exception e) {
             e.printStackTrace();

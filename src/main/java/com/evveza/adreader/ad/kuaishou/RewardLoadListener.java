@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
-import com.evveza.adreader.ad.core.cache.AdBid;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdManager;
 import com.evveza.adreader.bean.ad.AdContent;
 
@@ -52,7 +52,7 @@ class RewardLoadListener implements KsLoadManager.RewardVideoAdListener {
         rewardVideoAd.setRewardAdInteractionListener(new RewardAdCallback(this));
         if (this.showImmediately) {
             // requestViews records the load success before the show starts.
-            AdBid adBid = new AdBid(null);
+            AdSlot3 adBid = new AdSlot3(null);
             adBid.setAdContent(this.adContent);
             AdManager.getInstance().requestViews(this.adContent, null, adBid);
             // The context must be an Activity, or this cast throws ClassCastException.
@@ -60,7 +60,7 @@ class RewardLoadListener implements KsLoadManager.RewardVideoAdListener {
             return;
         }
         // show is deferred until the bid is chosen
-        AdBid adBid2 = new AdBid(null, () -> {
+        AdSlot3 adBid2 = new AdSlot3(null, () -> {
             rewardVideoAd.showRewardVideoAd((Activity) this.context, null);
         });
         adBid2.setAdContent(this.adContent);

@@ -11,7 +11,7 @@ import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.evveza.adreader.ad.base.AdCacheHelper;
 import com.evveza.adreader.ad.base.CachedAd;
-import com.evveza.adreader.ad.core.cache.AdBid;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdManager;
 import com.evveza.adreader.ad.report.BiReporter;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -27,7 +27,7 @@ public class SplashLoader extends AdCacheHelper {
     public void enqueueSplash(final boolean preload, final AdContent adContent, int ecpm, KsSplashScreenAd splashAd) {
         final KuaishouSplashAdState state = new KuaishouSplashAdState(preload);
         state.splashAd = splashAd;
-        state.init(adContent, ecpm, new CachedAd.AdShowListener() {
+        state.setAd(adContent, ecpm, new CachedAd.AdListener2() {
             @Override
             public void onAdLoaded() {
             }
@@ -48,7 +48,7 @@ public class SplashLoader extends AdCacheHelper {
         View view = splashAd.getView(context, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
             @Override
             public void onAdClicked() {
-                AdManager.getInstance().notifyClicked(adContent);
+                AdManager.getInstance().notifyLoaded(adContent);
             }
 
             @Override
@@ -86,7 +86,7 @@ public class SplashLoader extends AdCacheHelper {
         KuaishouSplashAdState state = new KuaishouSplashAdState(true, adContent, splashAd);
         showCachedAd(state);
 
-        AdBid adBid = new AdBid(null);
+        AdSlot3 adBid = new AdSlot3(null);
         adBid.setAdContent(adContent);
         AdManager.getInstance().requestViews(adContent, null, adBid);
 

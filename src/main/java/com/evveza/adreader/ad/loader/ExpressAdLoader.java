@@ -4,18 +4,17 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.ad.cache.AdSlot2;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.util.AppUtils;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 
 import java.util.List;
 
@@ -47,13 +46,13 @@ public class ExpressAdLoader {
     }
 
     public static void loadExpressAd(Context context, TTAdManager adManager, ViewGroup adContainer, AdContent adContent) {
-        final AdSlot2.ViewSize ok = AdManager.getInstance().measureSize(adContent, adContainer);
+        final com.evveza.adreader.ad.cache.AdSlot.ViewSize ok = AdManager.getInstance().measureSize(adContent, adContainer);
         if (ok == null || ok.width <= 0 || ok.height <= 0) {
             AdManager.getInstance().onShowError(adContent, -1, "广告尺寸异常");
             return;
         }
 
-        float expressViewWidth = d_2.d(ScreenUtil.getScreenWidth(context)) - 40;
+        float expressViewWidth = SizeUtils.px2dp(ScreenUtils.getScreenWidth(context)) - 40;
         if (expressViewWidth <= 0) {
             AdManager.getInstance().onShowError(adContent, -1, "广告尺寸异常");
             return;
@@ -63,7 +62,7 @@ public class ExpressAdLoader {
         AdSlot adSlot;
         if (adContent.getSiteId() == 15 && adContent.getSizeType() == 2) {
             float expressVideoViewWidth = expressViewWidth - 26;
-            float expressVideoViewHeight = d_2.d(ScreenUtil.getScreenHeight(context)) - 160;
+            float expressVideoViewHeight = SizeUtils.px2dp(ScreenUtils.getScreenHeight(context)) - 160;
             if (expressVideoViewWidth / expressVideoViewHeight < 0.56F || expressVideoViewHeight * 0.56F > expressVideoViewWidth) {
                 expressVideoViewHeight = expressVideoViewWidth / 0.56F;
             }

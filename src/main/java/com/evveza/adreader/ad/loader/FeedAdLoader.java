@@ -11,9 +11,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.evveza.adreader.ad.cache.AdAppInfo;
+import com.evveza.ad.model.AdAppInfo;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.ad.cache.AdSlot2;
 import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.ad.cache.ViewsProvider;
@@ -225,7 +224,7 @@ public class FeedAdLoader {
 
     public static void loadFeedAd2(Context context, TTAdManager adManager, ViewGroup adContainer,
                                    AdContent adContent, boolean requestAllImageList) {
-        final AdSlot2.ViewSize ok = AdManager.getInstance().measureSize(adContent, adContainer);
+        final com.evveza.adreader.ad.cache.AdSlot.ViewSize ok = AdManager.getInstance().measureSize(adContent, adContainer);
         if (ok == null || ok.width <= 0 || ok.height <= 0) {
             AdManager.getInstance().onShowError(adContent, -1, "广告尺寸异常");
             return;

@@ -87,7 +87,7 @@ public class FullScreenVideoLoader2 {
 
                     @Override
                     public void onAdClose() {
-                        AdManager.getInstance().notifyClicked(content);
+                        AdManager.getInstance().notifySkipped(content);
                     }
 
                     @Override

@@ -155,10 +155,10 @@ public class PangleSplashAdapter extends BaseAdProvider {
     public void showBlock(AdContent content, ViewGroup adContainer) {
         if (content.getType() == 2) {
             // 横幅插屏的Express渲染
-            ExpressBlockLoader.loadExpressBlock(activity, TTAdSdk.getAdManager(), adContainer, content);
+            ExpressAdLoader.loadExpressAd(activity, TTAdSdk.getAdManager(), adContainer, content);
         } else {
             // 自渲染插屏广告
-            FeedBlockLoader.loadFeedBlock(activity, TTAdSdk.getAdManager(), adContainer, content);
+            FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), adContainer, content, false);
         }
     }
 
@@ -193,7 +193,7 @@ public class PangleSplashAdapter extends BaseAdProvider {
 
     @Override
     public void showIcon(AdContent content, ViewGroup adContainer) {
-        ExpressBlockLoader.loadExpressBlock(activity, TTAdSdk.getAdManager(), adContainer, content);
+        ExpressAdLoader.loadExpressAd(activity, TTAdSdk.getAdManager(), adContainer, content);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class PangleSplashAdapter extends BaseAdProvider {
             // the view alone, but reset() still runs every time.
             if (viewRef != null && viewRef.get() != null) {
                 viewRef.get().setVisibility(View.GONE);
-                AppUtils.removeView(viewRef.get());
+                AppUtils.removeFromParent(viewRef.get());
                 viewRef = null;
             }
             SplashClickEyeManager.getInstance().reset();

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.ad.cache.AdSlot2;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.storage.AppPrefs;
@@ -21,7 +20,7 @@ public class RewardVideoLoader {
     public static void loadRewardVideo(Context context, TTAdManager ttAdManager, AdContent content,
                                        String rewardName, int amount, String mediaExtra, boolean immediately) {
         content.adType = 2;
-        AdSlot2.ViewSize viewSize = AdManager.getInstance().measureSize(content, null);
+        com.evveza.adreader.ad.cache.AdSlot.ViewSize viewSize = AdManager.getInstance().measureSize(content, null);
         // A missing or non-positive size ends the request with load error code 0, and nothing is
         // requested from the SDK.
         if (viewSize == null || viewSize.width <= 0 || viewSize.height <= 0) {

@@ -18,7 +18,7 @@ import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.util.AppHelper;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 
 /**
  * @Description 开屏广告加载/展示
@@ -81,13 +81,13 @@ public class SplashAdLoader {
                     public void onAdSkip() {
                         // Once the ad has expired, skip and time-over no longer notify AdManager.
                         if (!adClosed)
-                            AdManager.getInstance().notifyClicked(content);
+                            AdManager.getInstance().notifySkipped(content);
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         if (!adClosed)
-                            AdManager.getInstance().notifyClicked(content);
+                            AdManager.getInstance().notifySkipped(content);
                     }
                 });
             }
@@ -103,10 +103,10 @@ public class SplashAdLoader {
         if (context == null) return;
 
         TTAdNative ttSplashAdNative = ttAdManager.createAdNative(context);
-        int width = ScreenUtil.getScreenWidth(context);
+        int width = ScreenUtils.getScreenWidth(context);
         // The height reserves 60dp under the ad. For example, a 1920 px screen at density 3 gives
         // 1920 - 180 = 1740.
-        int height = ScreenUtil.getScreenHeight(context) - AppHelper.dpToPx(60.0F);
+        int height = ScreenUtils.getScreenHeight(context) - AppHelper.dpToPx(60.0F);
         if (width <= 0 || height <= 0) {
             AdManager.getInstance().onShowError(content, -1, "广告尺寸异常");
             return;

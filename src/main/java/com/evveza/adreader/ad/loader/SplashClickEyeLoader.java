@@ -50,8 +50,8 @@ public class SplashClickEyeLoader extends AdCacheHelper {
                 if (SplashClickEyeManager.getInstance().isClickEyeEnabled()) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("cp", "tt");
-                    BiLogManager.getInstance().report("46-1-2",
-                            "click", BiLogManager.getInstance().buildParamsWithAt(0, "", params));
+                    BiLogManager.getInstance().saveEvent("46-1-2",
+                            "click", BiLogManager.getInstance().generateDataFromMap(0, "", params));
                 }
             }
 
@@ -62,12 +62,12 @@ public class SplashClickEyeLoader extends AdCacheHelper {
 
             @Override
             public void onAdSkip() {
-                AdManager.getInstance().notifyClicked(content);
+                AdManager.getInstance().notifySkipped(content);
             }
 
             @Override
             public void onAdTimeOver() {
-                AdManager.getInstance().notifyClicked(content);
+                AdManager.getInstance().notifySkipped(content);
             }
         });
     }
@@ -89,8 +89,8 @@ public class SplashClickEyeLoader extends AdCacheHelper {
                 if (SplashClickEyeManager.getInstance().isClickEyeEnabled()) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("cp", "tt");
-                    BiLogManager.getInstance().report("46-1-1",
-                        "show", BiLogManager.getInstance().buildParamsWithAt(0, "", params));
+                    BiLogManager.getInstance().saveEvent("46-1-1",
+                        "show", BiLogManager.getInstance().generateDataFromMap(0, "", params));
                 }
             }
 

@@ -152,7 +152,7 @@ public class SplashClickEyeManager {
         float moveToX = anchorSide == 0 ? marginLeft : containerWidth - marginLeft - clickEyeWidth;
         float moveToY = containerHeight - marginBottom - clickEyeHeight;
 
-        AppUtils.detachFromParent(view);
+        AppUtils.removeFromParent(view);
         viewContainer.addView(view, new FrameLayout.LayoutParams(width, height));
 
         FrameLayout clickEyeLayout = new FrameLayout(context);
@@ -173,7 +173,7 @@ public class SplashClickEyeManager {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        AppUtils.detachFromParent(view);
+                        AppUtils.removeFromParent(view);
 
                         // The transforms are cleared because the view fills the small window, and
                         // the window itself is positioned by translation.

@@ -62,7 +62,7 @@ public class MimoNativeAdHelper {
             NativeAd.NativeAdInteractionListener listener = new NativeAd.NativeAdInteractionListener() {
                 @Override
                 public void onAdClick() {
-                    AdManager.getInstance().notifyClicked(content);
+                    AdManager.getInstance().notifyLoaded(content);
                 }
 
                 @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.miui.zeus.mimo.sdk.NativeAd;
 import com.miui.zeus.mimo.sdk.NativeAdData;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.module.ad.cache.AdSlot;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.bean.ad.AdContent;
 
@@ -38,12 +38,12 @@ class NativeLoadListener implements NativeAd.NativeAdLoadListener {
         content.adType = data.getAdStyle() == 214 || data.getAdStyle() == 215 ? 2 : 1;
         //加载广告成功
         AdViewHandler callback = new NativeViewCallback(this);
-        AdSlot slot = null;
+        AdSlot3 slot = null;
         // Only style 213 also passes the whole image list to the slot.
         if (data.getAdStyle() == 213) {
-            slot = new AdSlot(data.getTitle(), data.getDesc(), MimoNativeAdHelper.getButtonLabel(data), data.getIconUrl(), MimoNativeAdHelper.getImageUrl(data), data.getImageList(), callback);
+            slot = new AdSlot3(data.getTitle(), data.getDesc(), MimoNativeAdHelper.getButtonLabel(data), data.getIconUrl(), MimoNativeAdHelper.getImageUrl(data), data.getImageList(), callback);
         } else {
-            slot = new AdSlot(data.getTitle(), data.getDesc(), MimoNativeAdHelper.getButtonLabel(data), data.getIconUrl(), MimoNativeAdHelper.getImageUrl(data), callback);
+            slot = new AdSlot3(data.getTitle(), data.getDesc(), MimoNativeAdHelper.getButtonLabel(data), data.getIconUrl(), MimoNativeAdHelper.getImageUrl(data), callback);
         }
         slot.setAdContent(content);
 
@@ -53,7 +53,7 @@ class NativeLoadListener implements NativeAd.NativeAdLoadListener {
             return;
         }
         // Requesting views and registering clicks are posted to the UI thread.
-        AdSlot finalSlot = slot;
+        AdSlot3 finalSlot = slot;
         ((Activity) container.getContext()).runOnUiThread(() -> {
             View[] clickViews = AdManager.getInstance().requestViews(content, container, finalSlot);
             MimoNativeAdHelper.registerClickViews(content, ad, clickViews);

@@ -60,7 +60,7 @@ class RewardInteractionListener implements RewardVideoAd.RewardVideoInteractionL
 
     @Override
     public void onAdClick() {
-        AdManager.getInstance().notifyClicked(outer.content);
+        AdManager.getInstance().notifyLoaded(outer.content);
     }
 
     @Override

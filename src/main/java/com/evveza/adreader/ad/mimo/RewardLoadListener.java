@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.miui.zeus.mimo.sdk.RewardVideoAd;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.module.ad.cache.AdSlot;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.bean.ad.AdContent;
 
 class RewardLoadListener implements RewardVideoAd.RewardVideoLoadListener {
@@ -35,14 +35,14 @@ class RewardLoadListener implements RewardVideoAd.RewardVideoLoadListener {
     public void onAdLoadSuccess() {
         RewardVideoAd.RewardVideoInteractionListener listener = new RewardInteractionListener(this);
         if (showNow) {
-            AdSlot slot = new AdSlot(null);
+            AdSlot3 slot = new AdSlot3(null);
             slot.setAdContent(content);
             AdManager.getInstance().requestViews(content, null, slot);
             // The cast holds because RewardVideoAdHelper only creates this listener for an
             // Activity context.
             ad.showAd((Activity) context, listener);
         } else {
-            AdSlot slot = new AdSlot(null, () -> {
+            AdSlot3 slot = new AdSlot3(null, () -> {
                 ad.showAd((Activity) context, listener);
             });
             slot.setAdContent(content);

@@ -66,10 +66,10 @@ public class AdReporter {
     }
 
     public static void reportChapterShow(Context context, int bookId, String bookName, int chapterId, boolean isFree, int originType, int pushType) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("chapter", chapterId + "");
         params.put("detail", pushType + "");
-        BiLogManager.getInstance().report("12-25-1", "show", BiLogManager.getInstance().buildParamsWithAt(bookId, "", params));
+        BiLogManager.getInstance().saveEvent("12-25-1", "show", BiLogManager.getInstance().generateDataFromMap(bookId, "", params));
         String userId = AppPrefs.getUserId();
         if (TextUtils.isEmpty(userId)) {
             return;

@@ -136,7 +136,7 @@ public class BiReporter {
         read.setUserId(userId);
         read.setBookId(bookId);
         read.setBookName(bookName);
-        read.setChapterId(chapterId);
+        read.setChapterId(String.valueOf(chapterId));
         read.setLastChapter(isLastChapter);
         read.setWords(words);
         read.setSrc(EvveZaApplication.mSchemeUriSrc);
@@ -423,7 +423,7 @@ public class BiReporter {
                 eventId = "6-2-1";
             else if ("login2".equals(action))
                 eventId = "6-2-2";
-            BiLogManager.getInstance().report(eventId, "", new HashMap<>());
+            BiLogManager.getInstance().saveEvent(eventId, "", new HashMap<>());
         }
     }
 
@@ -436,7 +436,7 @@ public class BiReporter {
         try {
             if (retryQueue.isEmpty())
                 return;
-            if (NetworkUtils.d()) {
+            if (NetworkUtils.isConnected()) {
                 RetryItem item = retryQueue.pop();
                 if (!TextUtils.isEmpty(item.url))
                     resend(appContext, item);
@@ -549,8 +549,8 @@ public class BiReporter {
 
     public static void reportPositionEvent(Context context, int novelId, int bookType, int siteId, String slotName, String resId) {
         String eventId = "11-1-" + siteId;
-        Map<String, String> extParams = BiLogManager.getInstance().buildParams(novelId, resId, "");
-        BiLogManager.getInstance().report(eventId, slotName, extParams);
+        Map<String, Object> extParams = BiLogManager.getInstance().generateData(novelId, resId, "");
+        BiLogManager.getInstance().saveEvent(eventId, slotName, extParams);
     }
 
     public static void reportBookshelfButton(Context context, String type, String action, int bookId, String tracePath) {
@@ -581,7 +581,7 @@ public class BiReporter {
     }
 
     public static void reportBus(Context context, String insertImgLog, String extinfo, List<String> list, ReportCallback callback) {
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             return;
         }
         if (list.size() <= 0) {

@@ -19,7 +19,7 @@ import com.huawei.hms.ads.nativead.NativeAdLoader;
 import com.huawei.hms.ads.nativead.NativeView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.ad.sdk.cache.NativeAdSlot;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.util.AppHelper;
@@ -113,7 +113,7 @@ public class NativeAdHelper {
                 }
                 
                 content.adType = 1;
-                NativeAdSlot adSlot = new NativeAdSlot(adTitle, adDesc, callToAction, iconUrl, imageUrl);
+                AdSlot3 adSlot = new AdSlot3(adTitle, adDesc, callToAction, iconUrl, imageUrl);
                 adSlot.setAdContent(content);
                 View[] views = AdManager.getInstance().requestViews(content, container, adSlot);
                 
@@ -172,7 +172,7 @@ public class NativeAdHelper {
                     });
                     
                     mediaView.setMediaContent(mediaContent);
-                    NativeAdSlot adSlot = new NativeAdSlot(mediaView);
+                    AdSlot3 adSlot = new AdSlot3(mediaView);
                     adSlot.setAdType(iconUrl);
                     adSlot.setAdContent(content);
                     View[] views = AdManager.getInstance().requestViews(content, container, adSlot);
@@ -196,7 +196,7 @@ public class NativeAdHelper {
                         content.setSizeType(1);
                     }
                     
-                    NativeAdSlot adSlot = new NativeAdSlot(desc, title, callToAction, iconUrl, imageUrl);
+                    AdSlot3 adSlot = new AdSlot3(desc, title, callToAction, iconUrl, imageUrl);
                     adSlot.setAdContent(content);
                     View[] views = AdManager.getInstance().requestViews(content, container, adSlot);
                     
@@ -217,7 +217,7 @@ public class NativeAdHelper {
             
             public void onAdClosed() {
                 super.onAdClosed();
-                AdManager.getInstance().notifyClicked(content);
+                AdManager.getInstance().notifySkipped(content);
             }
             
             public void onAdFailed(int errorCode) {

@@ -10,7 +10,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.ad.report.BiReporter;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.ad.sdk.cache.NativeAdSlot;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.base.AdCacheHelper;
 import com.evveza.adreader.bean.ad.AdContent;
 
@@ -20,7 +20,7 @@ public class SplashAdProvider extends AdCacheHelper {
      * Only the cache flag is used; content and ecpmLevel do not affect the cached item.
      */
     public void requestFeedAd(boolean cache, AdContent content, int ecpmLevel) {
-        saveCachedAd(new FeedAdVariant(cache));
+        loadCachedAd(new FeedAdVariant(cache));
     }
     
     public void loadSplashAd(Context context, ViewGroup container, AdContent content, boolean cache, int position) {
@@ -46,7 +46,7 @@ public class SplashAdProvider extends AdCacheHelper {
             public void onAdDismissed() {
                 // A dismiss is reported only for a splash that actually loaded.
                 if (loaded[0]) {
-                    AdManager.getInstance().notifyClicked(content);
+                    AdManager.getInstance().notifySkipped(content);
                 }
             }
             
@@ -96,7 +96,7 @@ public class SplashAdProvider extends AdCacheHelper {
                 
                 showCachedAd(new FeedAdVariant(true));
                 
-                NativeAdSlot adSlot = new NativeAdSlot(null);
+                AdSlot3 adSlot = new AdSlot3(null);
                 adSlot.setAdContent(content);
                 AdManager.getInstance().requestViews(content, null, adSlot);
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdManager;
-import com.evveza.adreader.module.ad.cache.AdSlot;
+import com.evveza.adreader.ad.cache.AdSlot3;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.ad.cache.ViewsProvider;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -79,7 +79,7 @@ public class TuishuAdHelper {
 
                 }
             };
-            AdSlot slot = new AdSlot(book, callback);
+            AdSlot3 slot = new AdSlot3(book, callback);
             slot.setAdContent(content);
             // Without an Activity context nothing is shown and no error is reported.
             if (container.getContext() == null || !(container.getContext() instanceof Activity)) {
@@ -137,7 +137,7 @@ public class TuishuAdHelper {
 
                 }
             };
-            AdSlot slot = new AdSlot(bookItems, algo, callback);
+            AdSlot3 slot = new AdSlot3(bookItems, algo, callback);
             slot.setAdContent(content);
             if (container.getContext() == null || !(container.getContext() instanceof Activity)) {
                 return;
@@ -154,7 +154,7 @@ public class TuishuAdHelper {
      * Null or empty clickViews do nothing. Site 5 uses only clickViews[0] and needs bookItem. Site
      * 15 takes book and trace from each view's tags and needs slot.
      */
-    private static void bindClickListeners(Activity activity, AdContent content, BookItem bookItem, AdSlot slot, View[] clickViews) {
+    private static void bindClickListeners(Activity activity, AdContent content, BookItem bookItem, AdSlot3 slot, View[] clickViews) {
         if (clickViews != null && clickViews.length > 0) {
             if (content.getSiteId() == 5) {
                 // The trace tag is optional; when it is missing, an empty string is used.
@@ -167,7 +167,7 @@ public class TuishuAdHelper {
                 // An exposure report, with false meaning not a click, is sent as soon as the
                 // listeners are bound.
                 AdExposureManager.getInstance().reportReadPage(content.getSiteId(), bookItem.bookId,
-                        false, finalTrace, AdExposureManager.getInstance().buildReportParams(1, content.getBookId(), bookItem));
+                        false, finalTrace, AdExposureManager.getInstance().buildBookParams(1, content.getBookId(), bookItem));
                 String finalTrace1 = trace;
                 clickViews[0].setOnClickListener(v -> {
                     // With no network a toast is shown, and nothing is reported or opened.
@@ -175,11 +175,11 @@ public class TuishuAdHelper {
                         ToastHelper.show(activity, "当前无网络，请重试", 0);
                         return;
                     }
-                    AdManager.getInstance().notifyClicked(content);
+                    AdManager.getInstance().notifyLoaded(content);
                     AdExposureManager.getInstance().reportReadPage(content.getSiteId(), bookItem.bookId,
-                            true, finalTrace1, AdExposureManager.getInstance().buildReportParams(1, content.getBookId(), bookItem));
+                            true, finalTrace1, AdExposureManager.getInstance().buildBookParams(1, content.getBookId(), bookItem));
                     // clickTrace is built before the jump so handleSchemeUrl receives it.
-                    bookItem.clickTrace = BiLogManager.getInstance().buildUrlKey("", "12-28-9", bookItem.bookId + "", AdExposureManager.getInstance().buildReportParams(1, content.getBookId(), bookItem));
+                    bookItem.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-9", bookItem.bookId + "", AdExposureManager.getInstance().buildBookParams(1, content.getBookId(), bookItem));
 
                     // In-app read links are posted on EventBus with the book; other URLs go to the
                     // scheme handler.
@@ -204,10 +204,10 @@ public class TuishuAdHelper {
                             ToastHelper.show(activity, "当前无网络，请重试", 0);
                             return;
                         }
-                        AdManager.getInstance().notifyClicked(content);
+                        AdManager.getInstance().notifyLoaded(content);
                         AdExposureManager.getInstance().reportReadPage(content.getSiteId(), book.bookId, true,
-                                trace, AdExposureManager.getInstance().buildReportParams(slot.pageIndex, content.getBookId(), book));
-                        book.clickTrace = BiLogManager.getInstance().buildUrlKey("", "12-28-5", book.bookId + "", AdExposureManager.getInstance().buildReportParams(slot.pageIndex, content.getBookId(), book));
+                                trace, AdExposureManager.getInstance().buildBookParams(slot.pageIndex, content.getBookId(), book));
+                        book.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-5", book.bookId + "", AdExposureManager.getInstance().buildBookParams(slot.pageIndex, content.getBookId(), book));
                         if (book.jumpUrl.contains("evveza://bookStore/bookRead")) {
                             EventBus.getDefault().post(book);
                         } else {

@@ -59,7 +59,7 @@ public class VivoSplashLoader {
 
             @Override
             public void onADDismissed() {
-                AdManager.getInstance().notifyClicked(content);
+                AdManager.getInstance().notifySkipped(content);
             }
 
             @Override

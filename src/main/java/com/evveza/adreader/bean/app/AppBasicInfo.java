@@ -1,6 +1,8 @@
 package com.evveza.adreader.bean.app;
 
 import com.google.gson.annotations.SerializedName;
+import com.evveza.adreader.bean.block.BlockConfig;
+import com.evveza.adreader.bean.read.CoinExcChangeBean;
 import com.evveza.adreader.person.model.PersonData;
 
 import java.util.List;
@@ -212,6 +214,10 @@ public class AppBasicInfo {
     public BookRedPacketBean bookRedPacket;//书籍详情页新手
     @SerializedName("shelfBkUnReadClearDay")
     public int shelfBkUnReadClearDay;//新书架小红点配置
+    @SerializedName("blockConfig")
+    public BlockConfig blockConfig;
+    @SerializedName("coinExcChange")
+    public CoinExcChangeBean coinExcChange;
     @SerializedName("voicePkgDlUrl")
     public String voicePkgDlUrl;//当前版本的语音包下载地址
 

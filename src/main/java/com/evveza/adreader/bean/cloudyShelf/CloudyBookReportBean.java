@@ -1,6 +1,6 @@
 package com.evveza.adreader.bean.cloudyShelf;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.TimeUtils;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.model.BookShelfItem;
 
@@ -18,7 +18,7 @@ public class CloudyBookReportBean {
         displayOffset = item.getDisplayOffset();
         // updateTime comes from the clock when the bean is built, not from the item, so two beans
         // made from the same item can differ.
-        updateTime = s.c(System.currentTimeMillis());
+        updateTime = TimeUtils.millis2String(System.currentTimeMillis());
         source = item.getSource();
     }
 
@@ -67,7 +67,7 @@ public class CloudyBookReportBean {
         chapterIndex = item.getSiteBookID() + 1;
         // Built from book info, the position always starts at offset 0.
         displayOffset = 0;
-        updateTime = s.c(System.currentTimeMillis());
+        updateTime = TimeUtils.millis2String(System.currentTimeMillis());
         source = item.getSource();
     }
 }

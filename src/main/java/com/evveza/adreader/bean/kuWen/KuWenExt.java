@@ -1,22 +1,22 @@
 package com.evveza.adreader.bean.kuWen;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class KuWenExt {
-    @c_2("version")
+    @SerializedName("version")
     public String version;
-    @c_2("appId")
+    @SerializedName("appId")
     public String appId;
     /**
      * platId is the only numeric field here; it reads 0 when never set, while the strings stay
      * null.
      */
-    @c_2("platId")
+    @SerializedName("platId")
     public int platId;
-    @c_2("channelId")
+    @SerializedName("channelId")
     public String channelId;
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     public String deviceId;
-    @c_2("userId")
+    @SerializedName("userId")
     public String userId;
 }

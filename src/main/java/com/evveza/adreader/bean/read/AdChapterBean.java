@@ -1,6 +1,6 @@
 package com.evveza.adreader.bean.read;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AdChapterBean {
     /**
@@ -10,18 +10,18 @@ public class AdChapterBean {
      * times : 1
      */
 
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     public int id;
     /**
      * Start and end are kept as text such as 12:00, as in the sample above; nothing here parses or
      * checks them.
      */
-    @c_2(value = "startTime")
+    @SerializedName(value = "startTime")
     public String startTime;
-    @c_2(value = "endTime")
+    @SerializedName(value = "endTime")
     public String endTime;
-    @c_2(value = "freeTime")
+    @SerializedName(value = "freeTime")
     public int freeTime;
-    @c_2(value = "times")
+    @SerializedName(value = "times")
     public int times;
 }

@@ -1,6 +1,6 @@
 package com.evveza.adreader.bean.read;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ public class AdRewardConfig {
     /**
      * Stays null until set; an empty list and a missing one differ.
      */
-    @c_2("adChapter")
+    @SerializedName("adChapter")
     public List<AdChapterBean> adChapter;
 }

@@ -1,6 +1,6 @@
 package com.evveza.adreader.bean.read;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a primitive int, so a value that was never set reads as 0 and cannot be told
@@ -17,17 +17,17 @@ public class CoinVipCfgBean {
      * id : 3
      */
 
-    @c_2(value = "firstDay")
+    @SerializedName(value = "firstDay")
     public int firstDay;
-    @c_2(value = "firstAmount")
+    @SerializedName(value = "firstAmount")
     public int firstAmount;
-    @c_2(value = "normalDay")
+    @SerializedName(value = "normalDay")
     public int normalDay;
-    @c_2(value = "normalAmount")
+    @SerializedName(value = "normalAmount")
     public int normalAmount;
-    @c_2(value = "convertStatus")
+    @SerializedName(value = "convertStatus")
     public int convertStatus;
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     public int id;
 
 }

@@ -1,13 +1,13 @@
 package com.evveza.adreader.bean.read;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ExchangeVipResultBean {
 
     /**
      * Kept as text and never parsed here; null until set.
      */
-    @c_2(value = "vipEndTime")
+    @SerializedName(value = "vipEndTime")
     public String vipEndTime;
 
 }

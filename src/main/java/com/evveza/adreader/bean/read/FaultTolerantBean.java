@@ -1,6 +1,6 @@
 package com.evveza.adreader.bean.read;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FaultTolerantBean {
     /**
@@ -13,22 +13,22 @@ public class FaultTolerantBean {
      * freeTime : 2
      */
 
-    @c_2(value = "count")
+    @SerializedName(value = "count")
     public int count;
-    @c_2(value = "totalCount")
+    @SerializedName(value = "totalCount")
     public int totalCount;
     /**
      * The sample above leaves date, startTime and endTime blank, so expect empty text here as well
      * as null.
      */
-    @c_2(value = "date")
+    @SerializedName(value = "date")
     public String date;
-    @c_2(value = "startTime")
+    @SerializedName(value = "startTime")
     public String startTime;
-    @c_2(value = "endTime")
+    @SerializedName(value = "endTime")
     public String endTime;
-    @c_2(value = "needShow")
+    @SerializedName(value = "needShow")
     public boolean needShow;
-    @c_2(value = "freeTime")
+    @SerializedName(value = "freeTime")
     public int freeTime;
 }

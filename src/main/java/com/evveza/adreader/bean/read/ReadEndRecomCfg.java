@@ -1,23 +1,23 @@
 package com.evveza.adreader.bean.read;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReadEndRecomCfg {
 
     /**
      * 广告配置，count – Integer – 从第几章开始后显示广告
      */
-    @c_2(value = "siteBannerEndChapterNum")
+    @SerializedName(value = "siteBannerEndChapterNum")
     int siteBannerEndChapterNum;
     /**
      * 最新章节推荐配置，阅读第几章后获取（不包含此章节），精准普通用户曝光大于此数值显示
      */
-    @c_2(value = "siteChapterChapterNum")
+    @SerializedName(value = "siteChapterChapterNum")
     int siteChapterChapterNum;
     /**
      * 章节末尾配置，章节号%count，可以获取章末推荐的起点正文页需要显示，不为0显示
      */
-    @c_2(value = "siteChapterEndChapterNum")
+    @SerializedName(value = "siteChapterEndChapterNum")
     int siteChapterEndChapterNum;
 
 

@@ -1,6 +1,6 @@
 package com.evveza.adreader.bean.read;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -17,11 +17,11 @@ public class ReadTaskBean {
      * isWatchedVideo : 0
      */
 
-    @c_2(value = "readAge")
+    @SerializedName(value = "readAge")
     private ReadAgeBean readAge;
-    @c_2(value = "dailyReadAge")
+    @SerializedName(value = "dailyReadAge")
     private int dailyReadAge;
-    @c_2(value = "isWatchedVideo")
+    @SerializedName(value = "isWatchedVideo")
     private int isWatchedVideo;
 
     public int getDailyReadAge() {
@@ -64,42 +64,42 @@ public class ReadTaskBean {
          * list : [{"coins":1,"duration":1,"fstatus":0,"status":0}]
          */
 
-        @c_2(value = "id")
+        @SerializedName(value = "id")
         private int id;
-        @c_2(value = "status")
+        @SerializedName(value = "status")
         private int status;
-        @c_2(value = "maxCoins")
+        @SerializedName(value = "maxCoins")
         private int maxCoins;
-        @c_2(value = "maxTimes")
+        @SerializedName(value = "maxTimes")
         private int maxTimes;
-        @c_2(value = "isRewared")
+        @SerializedName(value = "isRewared")
         private int isRewared;
-        @c_2(value = "doneTimes")
+        @SerializedName(value = "doneTimes")
         private int doneTimes;
-        @c_2(value = "canGetCoins")
+        @SerializedName(value = "canGetCoins")
         private int canGetCoins;
-        @c_2(value = "limitType")
+        @SerializedName(value = "limitType")
         private int limitType;
-        @c_2(value = "type")
+        @SerializedName(value = "type")
         private int type;
-        @c_2(value = "name")
+        @SerializedName(value = "name")
         private String name;
-        @c_2(value = "displayName")
+        @SerializedName(value = "displayName")
         private String displayName;
-        @c_2(value = "desc")
+        @SerializedName(value = "desc")
         private String desc;
-        @c_2(value = "rewardTimes")
+        @SerializedName(value = "rewardTimes")
         private int rewardTimes;
-        @c_2(value = "totalCoins")
+        @SerializedName(value = "totalCoins")
         private int totalCoins;
-        @c_2(value = "duration")
+        @SerializedName(value = "duration")
         private int duration;
         /**
          * Null until set; the entries below are the per-step rows of this task.
          */
-        @c_2(value = "list")
+        @SerializedName(value = "list")
         private List<ListBean> list;
-        @c_2(value = "gotCoins")
+        @SerializedName(value = "gotCoins")
         private int gotCoins;
 
         /**
@@ -259,15 +259,15 @@ public class ReadTaskBean {
              * status : 0
              */
 
-            @c_2(value = "coins")
+            @SerializedName(value = "coins")
             private int coins;
-            @c_2(value = "duration")
+            @SerializedName(value = "duration")
             private int duration;
-            @c_2(value = "fstatus")
+            @SerializedName(value = "fstatus")
             private int fstatus;
-            @c_2(value = "status")
+            @SerializedName(value = "status")
             private int status;
-            @c_2(value = "isRewared")
+            @SerializedName(value = "isRewared")
             private int isRewared;
 
             public int getCoins() {

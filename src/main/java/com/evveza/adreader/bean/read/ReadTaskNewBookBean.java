@@ -1,6 +1,6 @@
 package com.evveza.adreader.bean.read;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every numeric field is a boxed Integer, so a value never set is null, unlike the primitive ints
@@ -26,27 +26,27 @@ public class ReadTaskNewBookBean {
      * maxTimes : 1
      */
 
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     private Integer id;
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     private String name;
-    @c_2(value = "displayName")
+    @SerializedName(value = "displayName")
     private String displayName;
-    @c_2(value = "desc")
+    @SerializedName(value = "desc")
     private String desc;
-    @c_2(value = "type")
+    @SerializedName(value = "type")
     private Integer type;
-    @c_2(value = "duration")
+    @SerializedName(value = "duration")
     private Integer duration;
-    @c_2(value = "rewardTimes")
+    @SerializedName(value = "rewardTimes")
     private Integer rewardTimes;
-    @c_2(value = "totalCoins")
+    @SerializedName(value = "totalCoins")
     private Integer totalCoins;
-    @c_2(value = "status")
+    @SerializedName(value = "status")
     private Integer status;
-    @c_2(value = "times")
+    @SerializedName(value = "times")
     private Integer times;
-    @c_2(value = "maxTimes")
+    @SerializedName(value = "maxTimes")
     private Integer maxTimes;
 
     public String getDesc() {

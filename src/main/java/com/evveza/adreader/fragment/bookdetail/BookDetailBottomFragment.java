@@ -16,9 +16,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.TimeUtils;
 import com.evveza.adreader.R;
-import com.evveza.adreader.base.event.AddBookshelfEvent;
+import com.evveza.adreader.bus.AddBookshelfEvent;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.activity.BookDetailActivity;
@@ -33,7 +33,7 @@ import com.evveza.adreader.util.cache2.CallbackCache;
 import com.evveza.adreader.util.cache2.ResultCallback;
 import com.evveza.adreader.view.ReadPage.paging.RecomView;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class BookDetailBottomFragment extends Fragment {
     private static final String TAG = "BookDetailBottom";
@@ -247,14 +247,14 @@ public class BookDetailBottomFragment extends Fragment {
             mBtnRight.setCompoundDrawablePadding(4);
             mBtnRight.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_book_downlaod, 0, 0);
             mBtnRight.setTextColor(getResources().getColor(R.color.black333));
-            BiLogManager.getInstance().report("11-3-1", "show", BiLogManager.getInstance().buildParams(0, "", ""));
+            BiLogManager.getInstance().saveEvent("11-3-1", "show", BiLogManager.getInstance().generateData(0, "", ""));
             RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) mBtnRight.getLayoutParams();
             rightParams.width = leftBtnWidth;
             bookDetailActivity.bookDetailReport(BookDetailActivity.SITE_DOWNLOAD, BookDetailActivity.BI_ACTION_SHOW);
 
             mBtnRight.setOnClickListener(v -> {
                 if (!checkNetworkBeforeClick()) return;
-                BiLogManager.getInstance().report("11-3-1", "click", BiLogManager.getInstance().buildParams(0, "", ""));
+                BiLogManager.getInstance().saveEvent("11-3-1", "click", BiLogManager.getInstance().generateData(0, "", ""));
                 uploadCloudyShelf(bookDetailActivity.getApplicationContext(), bookInfo);
                 bookDetailActivity.bookDetailReport(BookDetailActivity.SITE_DOWNLOAD, BookDetailActivity.BI_ACTION_CLICK);
 
@@ -273,7 +273,7 @@ public class BookDetailBottomFragment extends Fragment {
 
                     bookDetailActivity.switchDLBookTaskStatus(bookInfo);
 
-                    c_2.d().m(new AddBookshelfEvent(bookInfo.getSiteBookID()));
+                    EventBus.getDefault().post(new AddBookshelfEvent(bookInfo.getSiteBookID()));
                 }
             });
 
@@ -322,7 +322,7 @@ public class BookDetailBottomFragment extends Fragment {
         mBtnLeft.setTextColor(getResources().getColor(R.color.black999));
         mBtnLeft.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_bookshelf_added, 0, 0);
         bookDetailActivity.switchDLBookTaskStatus(mBookInfo);
-        c_2.d().m(new AddBookshelfEvent(mBookInfo.getSiteBookID()));
+        EventBus.getDefault().post(new AddBookshelfEvent(mBookInfo.getSiteBookID()));
     }
 
     public void updateDownloadStatus(String status) {
@@ -337,11 +337,11 @@ public class BookDetailBottomFragment extends Fragment {
     }
 
     /**
-     * When NetworkUtils.d() is false, this shows a toast and returns false, and the caller
+     * When NetworkUtils.isConnected() is false, this shows a toast and returns false, and the caller
      * abandons the tap.
      */
     private boolean checkNetworkBeforeClick() {
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             Toast.makeText(getContext(), R.string.app_no_network, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -361,7 +361,7 @@ public class BookDetailBottomFragment extends Fragment {
                         CloudyBookProgress progress = AppHelper.convertObject(response.getData(), CloudyBookProgress.class);
                         if (progress == null && AppPrefs.isCloudyBookNotReported(bookInfo.getSiteBookID())) {
                             final CloudyBookReportBean bean = new CloudyBookReportBean(bookInfo);
-                            CloudyBookShelfApi.instance().updateCloudyShelf(context, bean, bookInfo.getSiteBookID(), bookInfo.getSiteBookID() + 1, 0, s.c(System.currentTimeMillis()), bookInfo.getSource(), new ApiListener() {
+                            CloudyBookShelfApi.instance().updateCloudyShelf(context, bean, bookInfo.getSiteBookID(), bookInfo.getSiteBookID() + 1, 0, TimeUtils.millis2String(System.currentTimeMillis()), bookInfo.getSource(), new ApiListener() {
                                 @Override
                                 public void onResponse(ApiResponse response) {
                                     // The pending mark is cleared only when the report returns
@@ -380,7 +380,7 @@ public class BookDetailBottomFragment extends Fragment {
                     } else {
                         if (AppPrefs.isCloudyBookNotReported(bookInfo.getSiteBookID())) {
                             final CloudyBookReportBean bean = new CloudyBookReportBean(bookInfo);
-                            CloudyBookShelfApi.instance().updateCloudyShelf(context, bean, bookInfo.getSiteBookID(), bookInfo.getSiteBookID() + 1, 0, s.c(System.currentTimeMillis()), bookInfo.getSource(), new ApiListener() {
+                            CloudyBookShelfApi.instance().updateCloudyShelf(context, bean, bookInfo.getSiteBookID(), bookInfo.getSiteBookID() + 1, 0, TimeUtils.millis2String(System.currentTimeMillis()), bookInfo.getSource(), new ApiListener() {
                                 @Override
                                 public void onResponse(ApiResponse response) {
                                     if (response.getCode() == 0) {
@@ -405,7 +405,7 @@ public class BookDetailBottomFragment extends Fragment {
             public void onFailure(int code, String desc) {
                 if (AppPrefs.isCloudyBookNotReported(bookInfo.getSiteBookID())) {
                     final CloudyBookReportBean bean = new CloudyBookReportBean(bookInfo);
-                    CloudyBookShelfApi.instance().updateCloudyShelf(context, bean, bookInfo.getSiteBookID(), bookInfo.getSiteBookID() + 1, 0, s.c(System.currentTimeMillis()), bookInfo.getSource(), new ApiListener() {
+                    CloudyBookShelfApi.instance().updateCloudyShelf(context, bean, bookInfo.getSiteBookID(), bookInfo.getSiteBookID() + 1, 0, TimeUtils.millis2String(System.currentTimeMillis()), bookInfo.getSource(), new ApiListener() {
                         @Override
                         public void onResponse(ApiResponse response) {
                             if (response.getCode() == 0) {

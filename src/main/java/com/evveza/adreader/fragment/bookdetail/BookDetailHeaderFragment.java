@@ -374,10 +374,10 @@ public class BookDetailHeaderFragment extends Fragment {
                 String trackData = trackInfo;
                 if(finalBookDetailActivity != null) {
                     if(rankItem.classify != 0 && !TextUtils.isEmpty(rankItem.classifySecondName)){
-                        trackData = BiLogManager.getInstance().buildKey(trackData, "11-1-" + BookDetailActivity.SITE_BOOK_CLASSIFY, biExpandField);
+                        trackData = BiLogManager.getInstance().buildTrace(trackData, "11-1-" + BookDetailActivity.SITE_BOOK_CLASSIFY, biExpandField);
                         finalBookDetailActivity.bookDetailReport(BookDetailActivity.SITE_BOOK_CLASSIFY, BookDetailActivity.BI_ACTION_CLICK);
                     } else {
-                        trackData = BiLogManager.getInstance().buildKey(trackData, "11-1-" + BookDetailActivity.SITE_BOOK_RANK, biExpandField);
+                        trackData = BiLogManager.getInstance().buildTrace(trackData, "11-1-" + BookDetailActivity.SITE_BOOK_RANK, biExpandField);
                         finalBookDetailActivity.bookDetailReport(BookDetailActivity.SITE_BOOK_RANK, BookDetailActivity.BI_ACTION_CLICK);
                     }
                 }

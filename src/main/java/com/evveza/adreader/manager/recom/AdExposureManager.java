@@ -8,9 +8,9 @@ import com.evveza.adreader.model.recom.BookItem;
 import com.evveza.adreader.model.recom.CacheDayConfig;
 import com.evveza.adreader.model.recom.ExposureRecord;
 import com.evveza.adreader.util.cache.CacheStorage;
-import com.evveza.adreader.util.executor.PriorityTask;
-import com.evveza.adreader.util.executor.TaskExecutor;
-import com.evveza.adreader.util.executor.TaskPriority;
+import com.evveza.adreader.util.task.PriorityTask;
+import com.evveza.adreader.util.task.TaskExecutor;
+import com.evveza.adreader.util.task.TaskPriority;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -76,7 +76,7 @@ public class AdExposureManager {
             params.put("loc", "3");
         }
         String eventId = "12-28-7";
-        BiLogManager.getInstance().report(eventId, isAd ? "click" : "show", BiLogManager.getInstance().buildParamsWithAt(at, eventKey, params));
+        BiLogManager.getInstance().saveEvent(eventId, isAd ? "click" : "show", BiLogManager.getInstance().generateDataFromMap(at, eventKey, params));
     }
 
     public void reportReadPage(int pageSource, int at, boolean isAd, String eventKey, HashMap params) {
@@ -92,7 +92,7 @@ public class AdExposureManager {
             eventId = "12-28-10";
             params.put("loc", "3");
         }
-        BiLogManager.getInstance().report(eventId, isAd ? "click" : "show", BiLogManager.getInstance().buildParamsWithAt(at, eventKey, params));
+        BiLogManager.getInstance().saveEvent(eventId, isAd ? "click" : "show", BiLogManager.getInstance().generateDataFromMap(at, eventKey, params));
     }
 
     /**
@@ -176,7 +176,7 @@ public class AdExposureManager {
             eventId = "12-28-6";
             params.put("loc", "3");
         }
-        BiLogManager.getInstance().report(eventId, "show", BiLogManager.getInstance().buildParamsWithAt(0, at, params));
+        BiLogManager.getInstance().saveEvent(eventId, "show", BiLogManager.getInstance().generateDataFromMap(0, at, params));
     }
 
     public int getBannerCacheDay() {

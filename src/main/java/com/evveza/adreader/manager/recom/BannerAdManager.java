@@ -17,9 +17,9 @@ import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.util.cache.CacheStorage;
-import com.evveza.adreader.util.executor.PriorityTask;
-import com.evveza.adreader.util.executor.TaskExecutor;
-import com.evveza.adreader.util.executor.TaskPriority;
+import com.evveza.adreader.util.task.PriorityTask;
+import com.evveza.adreader.util.task.TaskExecutor;
+import com.evveza.adreader.util.task.TaskPriority;
 import com.evveza.adreader.util.net.HttpClient;
 
 import java.util.HashMap;

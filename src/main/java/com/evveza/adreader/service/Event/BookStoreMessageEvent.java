@@ -12,6 +12,8 @@ public class BookStoreMessageEvent {
         EVENT_TAB_BOOK_CLASSIFY("event_tab_book_classify"),
         EVENT_TAB_BOOK_WELFARE("event_tab_book_welfare"),
         EVENT_TAB_BOOK_USER_CENTER("event_tab_book_user_center"),
+        EVENT_TAB_V3_BOOK_CLASSIFY("event_tab_v3_book_classify"),
+        EVENT_TAB_V3_BOOK_RANK("event_tab_v3_book_rank"),
         EVENT_BOOK_STORE_CHANNEL("event_tab_book_store_channel");
 
         /**
@@ -32,6 +34,15 @@ public class BookStoreMessageEvent {
         this.event = event;
     }
 
+    /**
+     * A switch to a book store channel: the channel's tag and id.
+     */
+    public BookStoreMessageEvent(Event event, String channelTag, int channelId) {
+        this.event = event;
+        this.channelTag = channelTag;
+        this.channelId = channelId;
+    }
+
     public int getTabPosition() {
         return tabPosition;
     }
@@ -42,6 +53,16 @@ public class BookStoreMessageEvent {
 
     public Event event;
     public int tabPosition;
+    public String channelTag;
+    public int channelId;
+
+    public String getChannelTag() {
+        return channelTag;
+    }
+
+    public int getChannelId() {
+        return channelId;
+    }
 
     public Event getEvent() {
         return event;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.evveza.adreader.app.event.RewardAdNotifyEvent;
+import com.evveza.adreader.bus.RewardAdNotifyEvent;
 import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -46,7 +46,7 @@ public class AdApi {
         if (adRewardTypeBean.type == 0)
             return;
         String eventId = "41-1-" + adRewardTypeBean.type;
-        BiLogManager.getInstance().report(eventId, "click", new HashMap<>());
+        BiLogManager.getInstance().saveEvent(eventId, "click", new HashMap<>());
     }
 
     public static AdApi instance() {
@@ -109,7 +109,7 @@ public class AdApi {
     public void reportRewardAdNotify(Context context, int adType, String adCP, final String extra) {
         // Both BI events are reported before the request, whatever its outcome.
         addRewardBi(extra);
-        BiLogManager.getInstance().report("4-2-1", "show", BiLogManager.getInstance().buildParamsWithAt(adType, "", new HashMap<>()));
+        BiLogManager.getInstance().saveEvent("4-2-1", "show", BiLogManager.getInstance().generateDataFromMap(adType, "", new HashMap<>()));
         Map<String, String> params = new HashMap<String, String>() {
             {
                 // A new 32-character lowercase hex id is created for each call, from a UUID with

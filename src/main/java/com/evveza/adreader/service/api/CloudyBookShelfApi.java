@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evveza.adreader.bean.cloudyShelf.CloudyBookReportBean;
 import com.evveza.adreader.bean.cloudyShelf.QueryCloudyShelfBean;
-import com.evveza.adreader.core.event.CloudShelfSyncEvent;
+import com.evveza.adreader.bus.CloudShelfSyncEvent;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.service.api.action.ActionType;
 import com.evveza.adreader.service.api.action.ActionUrl;

@@ -252,7 +252,7 @@ public class ShelfApi {
         params.put("readerBookId", readBookId + "");
         String shelfBookIds = BookShelfManager.getInstance().getBookIdsString();
         params.put("shelfBookIds", shelfBookIds);
-        RecommendRecord recommendRecord = AppPrefs.getRecommendRecord();
+        RecommendRecord recommendRecord = AppPrefs.getActiveRecommendRecord();
         // With no saved record, the server gets a zero pop-up count and empty exposure lists, so
         // these fields are never missing.
         if(recommendRecord == null) {

@@ -28,14 +28,14 @@ import com.baidu.tts.client.TtsMode;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.NotificationTarget;
 import com.evveza.adreader.R;
-import com.evveza.adreader.app.event.ChapterLoadedEvent;
-import com.evveza.adreader.app.event.ListenProgressEvent;
-import com.evveza.adreader.app.event.PlayStateEvent;
-import com.evveza.adreader.app.event.SpeechActionEvent;
-import com.evveza.adreader.app.event.SpeechContentEvent;
-import com.evveza.adreader.app.event.SpeechControlEvent;
-import com.evveza.adreader.app.event.SpeechPermissionEvent;
-import com.evveza.adreader.app.event.SpeechSwitchEvent;
+import com.evveza.adreader.bus.ChapterLoadedEvent;
+import com.evveza.adreader.bus.ListenProgressEvent;
+import com.evveza.adreader.bus.PlayStateEvent;
+import com.evveza.adreader.bus.SpeechActionEvent;
+import com.evveza.adreader.bus.SpeechContentEvent;
+import com.evveza.adreader.bus.SpeechControlEvent;
+import com.evveza.adreader.bus.SpeechPermissionEvent;
+import com.evveza.adreader.bus.SpeechSwitchEvent;
 import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.storage.BiLogManager;
@@ -48,7 +48,7 @@ import com.evveza.adreader.service.bdTts.util.TtsConstants;
 import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.util.ClickThrottle;
 import com.evveza.adreader.util.cache.TtsEngine;
-import com.evveza.adreader.view.ReadPage.paging.ListenTimer;
+import com.evveza.adreader.ui.read.readPage.paging.ListenTimer;
 import com.evveza.adreader.view.ReadPage.paging.PageLoader;
 import com.evveza.adreader.view.ReadPage.paging.ChapterPageLoader;
 import com.evveza.adreader.view.ReadPage.paging.ChapterPage;
@@ -71,6 +71,23 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SpeechService extends Service {
 
     private static final String TAG = "SpeechService";
+
+    /**
+     * Set when listening goes through the server's audio (TTSService) instead of the offline
+     * synthesizer; the reader's listen controls then drive that player.
+     */
+    public static boolean useNetAudio;
+
+    /** True from the service's creation to its destruction. */
+    private static boolean running;
+
+    public static boolean isRunning() {
+        return running;
+    }
+
+    public static void stopService(Context context) {
+        context.stopService(new Intent(context, SpeechService.class));
+    }
 
     /**
      * Characters of the current chunk skipped by a "set" restart. Both progress offsets add it in,
@@ -284,7 +301,7 @@ public class SpeechService extends Service {
             // click.
             if(type > 0 && type != 4 && !ClickThrottle.isFastClick()) {
                 HashMap params = new HashMap<String,String>(){{put("voice",""+(AppPrefs.getTtsBdVoiceIndex()+1));put("playType",""+type);}};
-                BiLogManager.getInstance().report("12-32-3", "show", BiLogManager.getInstance().buildParamsWithAt(0,"",params));
+                BiLogManager.getInstance().saveEvent("12-32-3", "show", BiLogManager.getInstance().generateDataFromMap(0,"",params));
             }
             // Audio focus is requested once per service; later calls return early.
             addAudioFocus();
@@ -522,8 +539,20 @@ public class SpeechService extends Service {
         EventBus.getDefault().register(this);
         initButtonReceiver();
 
+        running = true;
         listenTimer = new ListenTimer(this);
-        listenTimer.d();
+        listenTimer.setListener(new ListenTimer.BookChapterProvider() {
+            @Override
+            public int bookId() {
+                return bookId;
+            }
+
+            @Override
+            public int chapterId() {
+                return mChapter == null ? 0 : mChapter.getChapterId();
+            }
+        });
+        listenTimer.start();
     }
 
     ListenTimer listenTimer;
@@ -841,9 +870,7 @@ public class SpeechService extends Service {
             event.process();
         }catch (Exception e){
             e.printStackTrace();
-            return;
         }
-        throw null;
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -1058,6 +1085,7 @@ public class SpeechService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        running = false;
 
         if (myBroadcastReceiver != null)
             unregisterReceiver(myBroadcastReceiver);
@@ -1091,7 +1119,7 @@ public class SpeechService extends Service {
         EventBus.getDefault().unregister(this);
 
         if (listenTimer != null) {
-            listenTimer.e();
+            listenTimer.stop();
         }
     }
 

@@ -16,7 +16,7 @@ public abstract class CachedViewFragment extends BaseFragment {
 
     public String title;
     /** 用于缓存根布局 */
-    protected View mRootView;
+    protected View rootView;
     
     @Nullable
     @Override
@@ -25,17 +25,17 @@ public abstract class CachedViewFragment extends BaseFragment {
 
         // A view can have only one parent, so the cached root is detached from its old container
         // before it is returned for reuse.
-        if (mRootView != null) {
-            ViewGroup parent = (ViewGroup) mRootView.getParent();
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(mRootView);
+                parent.removeView(rootView);
             }
         } else {
             // Inflated only once per fragment instance.
-            mRootView = inflater.inflate(getLayoutId(), null);
+            rootView = inflater.inflate(getLayoutId(), null);
         }
 
-        return mRootView;
+        return rootView;
     }
     
     protected abstract int getLayoutId();

@@ -78,12 +78,12 @@ public class ClassifyActivity extends YYBaseActivity implements ClassifyPageHost
      * filter's referId and filedKey as "referId" and "filed".
      */
     private void traceItem(BookClassify.TagFilter tagFilter, boolean isShow, String type) {
-        String parentKey = BiLogManager.getInstance().buildKey(traceKey, "43-2-1", "0");
+        String parentKey = BiLogManager.getInstance().buildTrace(traceKey, "43-2-1", "0");
         HashMap<String, String> params = new HashMap<>();
         params.put("referId", String.valueOf(tagFilter.referId));
         params.put("filed", String.valueOf(tagFilter.filedKey));
-        Map<String, Object> eventParams = BiLogManager.getInstance().buildParamsWithAt(tagFilter.referId, parentKey, params);
-        BiLogManager.getInstance().report(type, isShow ? "show" : "click", eventParams);
+        Map<String, Object> eventParams = BiLogManager.getInstance().generateDataFromMap(tagFilter.referId, parentKey, params);
+        BiLogManager.getInstance().saveEvent(type, isShow ? "show" : "click", eventParams);
     }
 
 
@@ -114,8 +114,8 @@ public class ClassifyActivity extends YYBaseActivity implements ClassifyPageHost
         }
         // The page "show" goes out before the per-filter shows. titleViews must be sized before
         // initNavigator, because getTitleView writes into it by index.
-        traceParams = BiLogManager.getInstance().buildParams(0, traceKey, "");
-        BiLogManager.getInstance().report("43-2-1", "show", traceParams);
+        traceParams = BiLogManager.getInstance().generateData(0, traceKey, "");
+        BiLogManager.getInstance().saveEvent("43-2-1", "show", traceParams);
         titleViews = new SimplePagerTitleView[selectedItems.size()];
         traceAllShow();
         initNavigator();
@@ -126,11 +126,11 @@ public class ClassifyActivity extends YYBaseActivity implements ClassifyPageHost
      * event "43-2-8".
      */
     private String getItemRequestUrl(BookClassify.TagFilter tagFilter) {
-        String parentKey = BiLogManager.getInstance().buildKey(traceKey, "43-2-1", "0");
+        String parentKey = BiLogManager.getInstance().buildTrace(traceKey, "43-2-1", "0");
         HashMap<String, String> params = new HashMap<>();
         params.put("referId", String.valueOf(tagFilter.referId));
         params.put("filed", String.valueOf(tagFilter.filedKey));
-        return BiLogManager.getInstance().buildUrlKey(parentKey, "43-2-8", String.valueOf(tagFilter.referId), params);
+        return BiLogManager.getInstance().buildTraceWithParams(parentKey, "43-2-8", String.valueOf(tagFilter.referId), params);
     }
 
     @Override

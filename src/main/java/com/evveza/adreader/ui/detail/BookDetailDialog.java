@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ui.dialog.BaseDialogFragment;
 import com.evveza.adreader.util.ClickThrottle;
@@ -96,7 +96,7 @@ public class BookDetailDialog extends BaseDialogFragment {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             // The window exists only from onStart, so its size is set here, overriding the
             // layout's own size.
-            dialog.getWindow().setLayout(d_2.c(280), d_2.c(390));
+            dialog.getWindow().setLayout(SizeUtils.dp2px(280), SizeUtils.dp2px(390));
         }
     }
 
@@ -126,7 +126,7 @@ public class BookDetailDialog extends BaseDialogFragment {
         ((TextView)view.findViewById(R.id.tv_detail)).setText(detail);
         view.findViewById(R.id.iv_close).setOnClickListener(v -> {
             // Repeated taps inside the throttle window for this view id are ignored.
-            if (ClickThrottle.isFastClick(v.getId())) {
+            if (ClickThrottle.isRepeatClick(v.getId())) {
                 return;
             }
             // Dismiss first, then report the tag. The listener may already be null after detach.

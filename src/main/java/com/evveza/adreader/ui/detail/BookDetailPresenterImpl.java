@@ -77,9 +77,9 @@ public class BookDetailPresenterImpl implements BookDetailPresenter {
             e.printStackTrace();
         }
 
-        // When NetworkUtils.d() is false, no request is sent, and error 2 is posted after 200 ms
+        // When NetworkUtils.isConnected() is false, no request is sent, and error 2 is posted after 200 ms
         // on this thread's Looper. The calling thread must have one.
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             Handler h = new Handler();
             h.postDelayed(new Runnable() {
                 @Override
@@ -172,7 +172,7 @@ public class BookDetailPresenterImpl implements BookDetailPresenter {
         }
 
         // Same no-network path as loadDetailByQuery: error 2 after 200 ms, with no request sent.
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             Handler h = new Handler();
             h.postDelayed(new Runnable() {
                 @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,6 +28,15 @@ public class ConfirmDialog extends BaseDialogFragment {
         args.putString("tag", tag);
         args.putString("left", left);
         args.putString("right", right);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * A notice with one button: the bundle holds "title", "content", "okbtn" and "tag".
+     */
+    public static ConfirmDialog newInstance(Bundle args) {
+        ConfirmDialog fragment = new ConfirmDialog();
         fragment.setArguments(args);
         return fragment;
     }
@@ -61,6 +71,11 @@ public class ConfirmDialog extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("content")) {
+            ((TextView) view.findViewById(R.id.title)).setText(getArguments().getString("title"));
+            ((TextView) view.findViewById(R.id.content)).setText(getArguments().getString("content"));
+            ((TextView) view.findViewById(R.id.ok)).setText(getArguments().getString("okbtn"));
+        }
         // The dialog is dismissed before the throttle check, so a repeated click still closes it
         // but reports nothing.
         view.findViewById(R.id.cancel).setOnClickListener(v -> {
@@ -87,9 +102,13 @@ public class ConfirmDialog extends BaseDialogFragment {
     @Override
     public int getLayoutId() {
         // Relies on the tag read in onCreate, which runs before onCreateView asks for the layout.
-        // Only "tag_privacy" has a layout; any other tag returns 0.
+        // "tag_privacy" has its own layout and a notice bundle the notice layout; anything else
+        // returns 0.
         if (!TextUtils.isEmpty(tag) && "tag_privacy".equals(tag)) {
             return R.layout.dialog_privact_tips;
+        }
+        if (getArguments() != null && getArguments().containsKey("content")) {
+            return R.layout.dialog_confirm_notice;
         }
         return 0;
     }

@@ -122,7 +122,7 @@ public class NewUserSignDialog extends BaseDialogFragment {
                 Map<String, String> bl = new HashMap<>();
                 bl.put("type", SignInDialogHelper.cash7SignInBean.buttonType + "");
                 // Reports the close click with the bean's buttonType, then dismisses.
-                BiLogManager.getInstance().report("30-6-3", "click", BiLogManager.getInstance().buildParamsWithAt(0, "", bl));
+                BiLogManager.getInstance().saveEvent("30-6-3", "click", BiLogManager.getInstance().generateDataFromMap(0, "", bl));
             }
             dismiss();
         });

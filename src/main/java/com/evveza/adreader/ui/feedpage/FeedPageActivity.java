@@ -138,8 +138,8 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
         // appended.
         List<BookStoreRenderObject> objects = new ArrayList<>();
         try {
-            String bookStoreTrace = BiLogManager.getInstance().buildKey("", "48-1-1", feedBean.getId() + "");
-            String sectionAttr = BiLogManager.getInstance().formatTimeParam(feedBean.getType());
+            String bookStoreTrace = BiLogManager.getInstance().buildTrace("", "48-1-1", feedBean.getId() + "");
+            String sectionAttr = BiLogManager.getInstance().typeParam(feedBean.getType());
             // The top fill item is added only on page 1, where the list is cleared first, so it
             // stays at index 0.
             if (!isMore) {
@@ -184,7 +184,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
                     renderObject.mRankId = bookListBean.getId();
                     renderObject.addBlockTrace(bookListBean.getId(), "");
                     renderObject.addSectionTrace(bookListBean.getId(), bookStoreTrace);
-                    renderObject.addBookTrace(bookListBean.getId(), BiLogManager.getInstance().buildKey(bookStoreTrace, "33-1-3", feedBean.getId() + ""));
+                    renderObject.addBookTrace(bookListBean.getId(), BiLogManager.getInstance().buildTrace(bookStoreTrace, "33-1-3", feedBean.getId() + ""));
                     renderObject.addRealRank(bookListBean.getId(), false);
                     renderObject.addBlockAttr(bookListBean.getId(), sectionAttr);
                     renderObject.map.put(renderObject.mapKey, Collections.singletonList(bookListBean));
@@ -197,7 +197,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
                 end.mapKey = 0;
                 end.map.put(end.mapKey, new ArrayList<>());
                 objects.add(end);
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -261,8 +261,8 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
             for (Map.Entry<String, BiInfo> entry : currentBiInfos.entrySet()) {
                 if (!shownBiInfos.containsKey(entry.getKey())) {
                     BiInfo biInfo = entry.getValue();
-                    BiLogManager.getInstance().report(biInfo.eventId, biInfo.action,
-                            BiLogManager.getInstance().buildParams(biInfo.sid, trace + biInfo.trace, biInfo.alg));
+                    BiLogManager.getInstance().saveEvent(biInfo.eventId, biInfo.action,
+                            BiLogManager.getInstance().generateData(biInfo.sid, trace + biInfo.trace, biInfo.alg));
                 }
             }
 
@@ -310,7 +310,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
         }
         noContentLayout.setVisibility(View.GONE);
         noContentErrorView.setText(R.string.error_no_content);
-        refreshLayout.E(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshing = true;
         // Page 1 and nextId 0 restart paging. Later requests send back the page and id from the
         // last response.
@@ -626,15 +626,15 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
     public void showFeed(BookStoreFeedBean bookStoreFeedBean, boolean isMore) {
         runOnUiThread(() -> {
             if (isMore) {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
                 // Any error item left by an earlier failed load-more is removed before the new
                 // page is appended.
                 removeLoadErrorItems();
                 loadingMore = false;
             } else {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 noContentLayout.setVisibility(View.GONE);
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 refreshing = false;
             }
             if (bookStoreFeedBean != null) {
@@ -685,7 +685,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
             params.getInt("key_award_time", 0);
             trace = params.getString("key_trace", "");
         }
-        BiLogManager.getInstance().report("48-1-5", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("48-1-5", "show", new HashMap<>());
 
         // 初始化广告加载器
         initAdLoaders();
@@ -701,7 +701,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
         }
         refreshLayout = findViewById(R.id.activity_feed_page_refreshLayout);
         refreshLayout.setRefreshHeader(new AppRefreshHeaderView(this));
-        refreshLayout.D(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -716,7 +716,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
 
         noContentLayout = findViewById(R.id.view_no_content_layout);
         noContentErrorView = findViewById(R.id.view_no_content_error);
-        noContentLayout.setOnClickListener(v -> refreshLayout.l());
+        noContentLayout.setOnClickListener(v -> refreshLayout.autoRefresh());
 
         clearFeedItems();
         recyclerView = findViewById(R.id.activity_feed_page_item_recyclerview);
@@ -803,11 +803,11 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
     public void showError(boolean isMore) {
         runOnUiThread(() -> {
             if (isMore) {
-                refreshLayout.q(false);
+                refreshLayout.finishLoadMore(false);
                 appendLoadErrorItem();
                 loadingMore = false;
             } else {
-                refreshLayout.v(false);
+                refreshLayout.finishRefresh(false);
                 if (renderObjects.size() <= 0) {
                     noContentLayout.setVisibility(View.VISIBLE);
                 }
@@ -857,7 +857,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
                 public void onClickListener(Object obj, String trace, Object... extras) {
                     BookStoreRenderObject currentRenderObject = (BookStoreRenderObject) viewHolder.viewRenderObject;
                     if (holder instanceof LoadErrorViewHolder) {
-                        refreshLayout.j();
+                        refreshLayout.autoLoadMore();
                     } else if (holder instanceof FeedBigImgViewHolder || holder instanceof FeedBigBannerViewHolder
                             || holder instanceof FeedSmallImgViewHolder || holder instanceof FeedSmallBannerViewHolder) {
                         // 书籍item点击跳转
@@ -867,9 +867,9 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
                         String dataTrace = (String) extras[0];
                         String sTrace = (String) extras[1];
                         BookStoreApi.instance().onFeedViewClick(FeedPageActivity.this, bookBean.getId() + "", sTrace, channelId, dataTrace, null, null);
-                        BiLogManager.getInstance().report("33-1-4", "click",
-                                BiLogManager.getInstance().buildParams(bookBean.getId(), FeedPageActivity.this.trace + currentRenderObject.getBookTrace(), ""));
-                        String newTrace = FeedPageActivity.this.trace + BiLogManager.getInstance().buildKey(currentRenderObject.getBookTrace(), "33-1-4", bookBean.getId() + "");
+                        BiLogManager.getInstance().saveEvent("33-1-4", "click",
+                                BiLogManager.getInstance().generateData(bookBean.getId(), FeedPageActivity.this.trace + currentRenderObject.getBookTrace(), ""));
+                        String newTrace = FeedPageActivity.this.trace + BiLogManager.getInstance().buildTrace(currentRenderObject.getBookTrace(), "33-1-4", bookBean.getId() + "");
                         AppHelper.handleSchemeUrl(FeedPageActivity.this, bookBean.getJumpUrl(), bookBean.getBookName(), newTrace, bookBean.getImageUrl());
                     } else if (holder instanceof FeedAdBigImgViewHolder) {
                         // 移除大图广告item

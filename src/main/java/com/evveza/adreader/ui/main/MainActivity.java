@@ -24,16 +24,16 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.evveza.adreader.R;
-import com.evveza.adreader.logic.event.BenefitLoginEvent;
-import com.evveza.adreader.logic.event.CloudShelfSyncEvent;
-import com.evveza.adreader.logic.event.JsMessageEvent;
-import com.evveza.adreader.logic.event.RewardAdNotifyEvent;
-import com.evveza.adreader.logic.event.TabSwitchEvent;
+import com.evveza.adreader.bus.BenefitLoginEvent;
+import com.evveza.adreader.bus.CloudShelfSyncEvent;
+import com.evveza.adreader.service.Event.JSMessageEvent;
+import com.evveza.adreader.bus.RewardAdNotifyEvent;
+import com.evveza.adreader.service.Event.BookStoreMessageEvent;
 import com.evveza.adreader.ad.chapter.AlertAd;
 import com.evveza.adreader.ad.chapter.FloatingIconAdController;
 import com.evveza.adreader.ad.chapter.InterstitialAd;
 import com.evveza.adreader.ad.chapter.RewardVideoAd2;
-import com.evveza.adreader.logic.ad.loader.VideoAdListener;
+import com.evveza.adreader.ad.chapter.VideoAdListener;
 import com.evveza.adreader.ad.display.SplashFloatManager;
 import com.evveza.adreader.ad.cache.AdManager2;
 import com.evveza.adreader.ad.report.AdReporter;
@@ -50,8 +50,8 @@ import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.ui.dialog.NewUserSignDialog;
-import com.evveza.adreader.module.bus.BusResultEvent;
-import com.evveza.adreader.module.bus.BusStringEvent;
+import com.evveza.adreader.bus.BooleanValue;
+import com.evveza.adreader.bus.StringValue;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.ad.AdContentList;
 import com.evveza.adreader.bean.app.AppBasicInfo;
@@ -82,7 +82,6 @@ import com.evveza.adreader.util.SignInDialogHelper;
 import com.evveza.adreader.util.StartupHelper;
 import com.evveza.adreader.util.UserSex2;
 import com.evveza.adreader.util.ViewStateConstants;
-import com.evveza.adreader.util.ViewUtils;
 import com.evveza.adreader.util.cache.AppInfoHolder;
 import com.evveza.adreader.view.ToastHelper;
 import com.evveza.adreader.view.ToolBar;
@@ -196,7 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     private synchronized void onTabSelected(View v) {
         switchToTab(v.getId());
-        com.blankj.utilcode.util.c_2.g(this, true);
+        com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true);
 
         if (v.getId() == R.id.main_tab_0) {
             if (bookStoreFragment != null) {
@@ -287,12 +286,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     (ViewGroup) findViewById(android.R.id.content),
                     new SplashFloatManager.AnimationCallback() {
                         @Override
-                        public void onZoomOutFinish() {
+                        public void onEnd() {
                             splashAD.zoomOutAnimationFinish();
                         }
 
                         @Override
-                        public void onZoomOutProgress(int i) {
+                        public void onStart(int i) {
 
                         }
                     });
@@ -309,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         if (book != null) {
                             runOnUiThread(() -> {
                                 if (bookShelfFragment != null) {
-                                    String deepLinkBiKey = BiLogManager.getInstance().buildKey("19", "19-1-1", "" + deepLinkBookId);
+                                    String deepLinkBiKey = BiLogManager.getInstance().buildTrace("19", "19-1-1", "" + deepLinkBookId);
                                     deepLinkBookId = "";
                                     deepLinkChapterId = "";
                                     bookShelfFragment.openBook(0,"read_book_from_deep_link",deepLinkBiKey);
@@ -481,11 +480,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             });
             bookShelfFragment.setBookShelfListener(new BookShelfFragment.BookShelfListener() {
                 @Override
-                public void onRecommendBookShown(BookShelfRecommend.RecommendItemBean.ItemBookBean bookInfo) {
+                public void onRecommendBookShown(BookShelfRecommend._$6Bean.ListBeanXXXX bookInfo) {
                     isDialogShowing = true;
                     bannerDialog = RecommendBookDialog.show(MainActivity.this, bookInfo, bannerBookInfo -> {
                         AppHelper.handleSchemeUrl(MainActivity.this, bannerBookInfo.getJumpUrl(), "", "");
-                        BiReporter.reportBookEvent(MainActivity.this, "105", "click", bannerBookInfo.getBookId(), "0");
+                        BiReporter.reportTopLog(MainActivity.this, "105", "click", bannerBookInfo.getBookId(), "0");
                     });
                 }
 
@@ -529,7 +528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     private void showBookStoreFragment( FragmentTransaction trans, int layoutVIewContainerId) {
         if (bookStoreFragment == null) {
-            bookStoreFragment = BookStoreFragment.newInstance();
+            bookStoreFragment = BookStoreFragment.h0();
             bookStoreFragment.setParentCallback(new MainPopAdController() {
                 @Override
                 public void preload() {
@@ -685,12 +684,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             if (SignInDialogHelper.signInDialogShown) return;
 
             DialogInfo info= loadDialogInfo();
-            List<BookShelfRecommend.RecommendPopBean> beanList = data.getPopList();
+            List<BookShelfRecommend._$5Bean> beanList = data.getPopList();
             if (bookShelfFragment == null) {
                 return;
             }
             for (int i = 0; i < beanList.size(); i++) {
-                BookShelfRecommend.RecommendPopBean bean = beanList.get(i);
+                BookShelfRecommend._$5Bean bean = beanList.get(i);
 
                 if (getDialogCount(info, bean.getId()) < bean.getPopCount() && bean.getPopPosition().contains(fromPosition)) {
 
@@ -698,7 +697,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         break;
 
                     recordDialogShown(info, bean.getId());
-                    AppPrefs.saveRecommendBookInfo(bean);
+                    AppPrefs.addRecommendBookInfo(bean);
                     recommendDialog = RecommendBookDialog2.newInstance(this, bean, 0, this);
                     if (recommendDialog !=  null) {
                         isDialogShowing = true;
@@ -726,13 +725,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "1");
-        final Map<String, String> biParams = BiLogManager.getInstance().buildParamsWithAt(0, "", params);
+        final Map<String, Object> biParams = BiLogManager.getInstance().generateDataFromMap(0, "", params);
         DialogQueue.getInstance().showExitRead(getSupportFragmentManager(),
                 content, "", getResources().getString(R.string.tip_confirm_exit),
                 0, new SimpleTipDialog.SimpleTipDialogListener() {
             @Override
             public void onConfirm() {
-                BiLogManager.getInstance().report("30-3-2", "click", biParams);
+                BiLogManager.getInstance().saveEvent("30-3-2", "click", biParams);
                 try{
                     // 停止TTS服务
                     AppPrefs.saveTtsShowFloatView(false);
@@ -747,12 +746,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onCancel() {
-                BiLogManager.getInstance().report("30-3-3", "click", biParams);
+                BiLogManager.getInstance().saveEvent("30-3-3", "click", biParams);
             }
 
             @Override
             public void onViewCreate() {
-                BiLogManager.getInstance().report("30-3-1", "show", biParams);
+                BiLogManager.getInstance().saveEvent("30-3-1", "show", biParams);
             }
         });
     }
@@ -766,7 +765,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             case R.id.main_tab_0:
                 showHomeFragment(trans, R.id.fragment_container);
                 // 书架 Tab 显示
-                BiLogManager.getInstance().report("30-2-1", "show", new HashMap<String, String>());
+                BiLogManager.getInstance().saveEvent("30-2-1", "show", new HashMap<>());
                 break;
 
             case R.id.main_tab_1:
@@ -796,7 +795,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         if(AppHelper.isDigits(channelId)){
                             showTabWebFragment(trans, R.id.fragment_container, channelId);
 
-                            BiLogManager.getInstance().report("30-2-6", "show", BiLogManager.getInstance().buildParams(jumpUrlId, "", ""));
+                            BiLogManager.getInstance().saveEvent("30-2-6", "show", BiLogManager.getInstance().generateData(jumpUrlId, "", ""));
                         }
                     }   else if(jumpUrl.contains("evveza://tabV3/rank")){
                         try {
@@ -823,7 +822,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         showWebTab(trans, R.id.fragment_container, jumpUrl);
                     }
-                    BiLogManager.getInstance().report("30-2-7", "show", BiLogManager.getInstance().buildParams(jumpUrlId, "", ""));
+                    BiLogManager.getInstance().saveEvent("30-2-7", "show", BiLogManager.getInstance().generateData(jumpUrlId, "", ""));
                 }
                 break;
 
@@ -850,7 +849,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         if(AppHelper.isDigits(channelId)){
                             showSelectedWebFragment(trans, R.id.fragment_container, channelId);
 
-                            BiLogManager.getInstance().report("30-2-6", "show", BiLogManager.getInstance().buildParams(jumpUrlId2, "", ""));
+                            BiLogManager.getInstance().saveEvent("30-2-6", "show", BiLogManager.getInstance().generateData(jumpUrlId2, "", ""));
                         }
                     }   else if(jumpUrl2.contains("evveza://tabV3/classify")){
                         String paramClassify = jumpUrl2.substring(24);
@@ -871,14 +870,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         showSecondWebTab(trans, R.id.fragment_container, jumpUrl2);
                     }
-                    BiLogManager.getInstance().report("30-2-7", "show", BiLogManager.getInstance().buildParams(jumpUrlId2, "", ""));
+                    BiLogManager.getInstance().saveEvent("30-2-7", "show", BiLogManager.getInstance().generateData(jumpUrlId2, "", ""));
                 }
                 break;
 
             case R.id.main_tab_4:
                 showWelfareFragment(trans, R.id.fragment_container);
                 // 我的 Tab 显示
-                BiLogManager.getInstance().report("30-2-5", "show", new HashMap<String, String>());
+                BiLogManager.getInstance().saveEvent("30-2-5", "show", new HashMap<>());
                 break;
         }
 
@@ -889,12 +888,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         final HashMap<String, String> params = new HashMap<>();
         params.put("type", "2");
         params.put("cp", "guangdiantong");
-        final Map<String, String> biParams = BiLogManager.getInstance().buildParamsWithAt(0, "", params);
+        final Map<String, Object> biParams = BiLogManager.getInstance().generateDataFromMap(0, "", params);
         int code = GDTAdSdk.getGDTAdManger().showOpenOrInstallAppDialog(which -> {
             if (which == 1) {
-                BiLogManager.getInstance().report("30-3-2", "click", biParams);
+                BiLogManager.getInstance().saveEvent("30-3-2", "click", biParams);
             } else {
-                BiLogManager.getInstance().report("30-3-3", "click", biParams);
+                BiLogManager.getInstance().saveEvent("30-3-3", "click", biParams);
             }
             if(exitByBack){
                 finish();
@@ -907,7 +906,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
         } else if (code == 1) {
             AppPrefs.saveAppExitGdtCheck();
-            BiLogManager.getInstance().report("30-3-1", "show", biParams);
+            BiLogManager.getInstance().saveEvent("30-3-1", "show", biParams);
 
         }
     }
@@ -928,8 +927,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onItemMoreClick(BookShelfRecommend.RecommendPopBean.PopBookBean bookInfo, int position, String fromPosition) {
-        BiReporter.reportBookEvent(this, "104", "reader", bookInfo.getBookId(), "" + position);
+    public void onItemMoreClick(BookShelfRecommend._$5Bean.ListBeanXXX bookInfo, int position, String fromPosition) {
+        BiReporter.reportTopLog(this, "104", "reader", bookInfo.getBookId(), "" + position);
 
         BookInfo book = new BookInfo();
         book.setName(bookInfo.getBookName());
@@ -949,8 +948,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onCloseClick(BookShelfRecommend.RecommendPopBean.PopBookBean bookInfo, int position, String fromPosition) {
-        BiReporter.reportBookEvent(this, "104", "reader", bookInfo.getBookId(), "" + position);
+    public void onCloseClick(BookShelfRecommend._$5Bean.ListBeanXXX bookInfo, int position, String fromPosition) {
+        BiReporter.reportTopLog(this, "104", "reader", bookInfo.getBookId(), "" + position);
 
         BookInfo book = new BookInfo();
         book.setName(bookInfo.getBookName());
@@ -973,15 +972,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onBookClick(BookShelfRecommend.RecommendPopBean.PopBookBean bookInfo, int position, String fromPosition) {
+    public void onBookClick(BookShelfRecommend._$5Bean.ListBeanXXX bookInfo, int position, String fromPosition) {
         AppHelper.handleSchemeUrl(this, bookInfo.getJumpUrl(), "", fromPosition);
-        BiReporter.reportBookEvent(this, "104", "click", bookInfo.getBookId(), "" + position);
+        BiReporter.reportTopLog(this, "104", "click", bookInfo.getBookId(), "" + position);
     }
 
     @Override
-    public void onActiveClick(BookShelfRecommend.RecommendPopBean.PopBookBean bookInfo, int position, String fromPosition) {
+    public void onActiveClick(BookShelfRecommend._$5Bean.ListBeanXXX bookInfo, int position, String fromPosition) {
         AppHelper.handleSchemeUrl(this, bookInfo.getJumpUrl(), "", fromPosition);
-        BiReporter.reportBookEvent(this, "104", "click", bookInfo.getBookId(), "" + position);
+        BiReporter.reportTopLog(this, "104", "click", bookInfo.getBookId(), "" + position);
     }
 
     @Override
@@ -996,11 +995,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
             switch (type) {
                 case "web":
-                    BiLogManager.getInstance().report("18-1-2", "click", BiLogManager.getInstance().buildParams(0, "18-1-2", ""));
+                    BiLogManager.getInstance().saveEvent("18-1-2", "click", BiLogManager.getInstance().generateData(0, "18-1-2", ""));
                     WebViewActivity.show(this, content, "unknown", "");
                     break;
                 case "read":
-                    BiLogManager.getInstance().report("18-1-1", "click", BiLogManager.getInstance().buildParams(0, "18-1-1", ""));
+                    BiLogManager.getInstance().saveEvent("18-1-1", "click", BiLogManager.getInstance().generateData(0, "18-1-1", ""));
                     String[] params = content.split(":");
                     builtinBookId = params[0];
                     builtinChapterId = params[1];
@@ -1009,14 +1008,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
                     ShelfApi.instance().getBookDetailAddToBookShelf(this, builtinBookId, builtinChapterId, (code, book) -> runOnUiThread(() -> {
                         if (bookShelfFragment != null)  {
-                            String deepLinkBiKey = BiLogManager.getInstance().buildKey("18", "18-1-1", "" + builtinBookId);
+                            String deepLinkBiKey = BiLogManager.getInstance().buildTrace("18", "18-1-1", "" + builtinBookId);
                             bookShelfFragment.openBook(0,"read_book_from_push",deepLinkBiKey);
                         }
 
                     }));
                     break;
                 case "tab":
-                    BiLogManager.getInstance().report("18-1-3", "click", BiLogManager.getInstance().buildParams(0, "18-1-3", ""));
+                    BiLogManager.getInstance().saveEvent("18-1-3", "click", BiLogManager.getInstance().generateData(0, "18-1-3", ""));
                     //通知tab
                     int tabPosi = Integer.parseInt(content);
 
@@ -1102,7 +1101,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("type", "" + SignInDialogHelper.cash7SignInBean.buttonType);
-            BiLogManager.getInstance().report("30-6-2", "click", BiLogManager.getInstance().buildParamsWithAt(0, "", params));
+            BiLogManager.getInstance().saveEvent("30-6-2", "click", BiLogManager.getInstance().generateDataFromMap(0, "", params));
         }
     }
 
@@ -1189,15 +1188,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onBookStoreMessageEvent(TabSwitchEvent event) {
-        if (event.getType() == TabSwitchEvent.TabEventType.EVENT_TAB_BOOK_SHELF) {
+    public void onBookStoreMessageEvent(BookStoreMessageEvent event) {
+        if (event.getEvent() == BookStoreMessageEvent.Event.EVENT_TAB_BOOK_SHELF) {
             runOnUiThread(() -> {
                 View tabToolBar = new View(MainActivity.this);
                 tabToolBar.setId(R.id.main_tab_0);
                 onTabSelected(tabToolBar);
                 currentTabId = tabToolBar.getId();
             });
-        } else if (event.getType() == TabSwitchEvent.TabEventType.EVENT_TAB_BOOK_STORE) {
+        } else if (event.getEvent() == BookStoreMessageEvent.Event.EVENT_TAB_BOOK_STORE) {
             runOnUiThread(() -> {
                 View tabToolBar = new View(MainActivity.this);
                 tabToolBar.setId(R.id.main_tab_1);
@@ -1206,7 +1205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 if (bookStoreFragment != null)
                     bookStoreFragment.setChannelTag(event.getChannelTag());
             });
-        } else if (event.getType() == TabSwitchEvent.TabEventType.EVENT_TAB_BOOK_WELFARE) {
+        } else if (event.getEvent() == BookStoreMessageEvent.Event.EVENT_TAB_BOOK_WELFARE) {
             runOnUiThread(() -> {
                 View tabToolBar = new View(MainActivity.this);
                 tabToolBar.setId(R.id.main_tab_2);
@@ -1214,35 +1213,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 currentTabId = tabToolBar.getId();
                 if (selectedFragment != null) selectedFragment.setSourceId(event.getChannelTag());
             });
-        } else if (event.getType() == TabSwitchEvent.TabEventType.EVENT_TAB_BOOK_CLASSIFY) {
+        } else if (event.getEvent() == BookStoreMessageEvent.Event.EVENT_TAB_BOOK_CLASSIFY) {
             runOnUiThread(() -> {
                 View tabToolBar = new View(MainActivity.this);
                 tabToolBar.setId(R.id.main_tab_3);
                 onTabSelected(tabToolBar);
                 currentTabId = tabToolBar.getId();
             });
-        } else if (event.getType() == TabSwitchEvent.TabEventType.EVENT_TAB_BOOK_USER_CENTER) {
+        } else if (event.getEvent() == BookStoreMessageEvent.Event.EVENT_TAB_BOOK_USER_CENTER) {
             runOnUiThread(() -> {
                 View tabToolBar = new View(MainActivity.this);
                 tabToolBar.setId(R.id.main_tab_4);
                 onTabSelected(tabToolBar);
                 currentTabId = tabToolBar.getId();
             });
-        } else if (event.getType() == TabSwitchEvent.TabEventType.EVENT_TAB_V3_BOOK_CLASSIFY) {
+        } else if (event.getEvent() == BookStoreMessageEvent.Event.EVENT_TAB_V3_BOOK_CLASSIFY) {
             runOnUiThread(() -> {
                 View tabToolBar = new View(MainActivity.this);
                 tabToolBar.setId(R.id.main_tab_3);
                 onTabSelected(tabToolBar);
                 currentTabId = tabToolBar.getId();
             });
-        } else if (event.getType() == TabSwitchEvent.TabEventType.EVENT_TAB_V3_BOOK_RANK) {
+        } else if (event.getEvent() == BookStoreMessageEvent.Event.EVENT_TAB_V3_BOOK_RANK) {
             runOnUiThread(() -> {
                 View tabToolBar = new View(MainActivity.this);
                 tabToolBar.setId(R.id.main_tab_2);
                 onTabSelected(tabToolBar);
                 currentTabId = tabToolBar.getId();
             });
-        } else if (event.getType() == TabSwitchEvent.TabEventType.EVENT_BOOK_STORE_CHANNEL) {
+        } else if (event.getEvent() == BookStoreMessageEvent.Event.EVENT_BOOK_STORE_CHANNEL) {
             runOnUiThread(() -> {
                 if (currentTabId != R.id.main_tab_1) {
                     View tabToolBar = new View(MainActivity.this);
@@ -1260,7 +1259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventResult(BusResultEvent event) {
+    public void onEventResult(BooleanValue event) {
         if (event.flag == true) {
             switch (event.code) {
                 case 100:
@@ -1285,7 +1284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             signDialog.dismissSafely();
                         }
                         AppHelper.handleSchemeUrl(this, "https://h5.bookapp.example/benefit?YYFullScreen=1&autoCash7SignIn=1", null, null);
-                        BiLogManager.getInstance().report("30-6-4", "show", new HashMap<String, String>());
+                        BiLogManager.getInstance().saveEvent("30-6-4", "show", new HashMap<>());
                     }
 
                     if(ViewStateConstants.isRefreshing) {
@@ -1325,7 +1324,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
-    public void onBusStringEvent(BusStringEvent event) {
+    public void onBusStringEvent(StringValue event) {
         switch (event.code) {
             case 200: {
                 loginByWeChat(event.code, event.text);
@@ -1395,7 +1394,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     private void removeSplashAd() {
         if (splashAdView != null) {
-            ViewUtils.removeFromParent(splashAdView);
+            AppUtils.removeFromParent(splashAdView);
             splashAdView = null;
         }
     }
@@ -1427,7 +1426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         EvveZaApplication.setBadgeNum(0);
 
         ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).autoDarkModeEnable(true).hideBar(BarHide.FLAG_SHOW_BAR).init();
-        DbHelper.init(this);
+        DbHelper.getInstance(this);
         WechatApi.getInstance().registerApp(this);
 
         preloadController = new InterstitialAd();
@@ -1440,7 +1439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         tabSelected.setOnClickListener(this);
 
         tabStore = findViewById(R.id.main_tab_1);
-        tabStore.setBiParams("30-1-2", 0, "20", new HashMap<>());
+        tabStore.setTrackInfo("30-1-2", 0, "20", new HashMap<>());
         tabStore.setOnClickListener(this);
 
         tabWelfare = findViewById(R.id.main_tab_2);
@@ -1448,7 +1447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
         if (EvveZaApplication.getInstance().welfareTabConfig != null) {
             if (EvveZaApplication.getInstance().welfareTabConfig.status == 1) {
-                tabWelfare.setBiParams("30-1-6", EvveZaApplication.getInstance().welfareTabConfig.jumpUrlId, "20", new HashMap<>());
+                tabWelfare.setTrackInfo("30-1-6", EvveZaApplication.getInstance().welfareTabConfig.jumpUrlId, "20", new HashMap<>());
                 tabWelfare.setVisibility(View.VISIBLE);
                 tabWelfare.setData(EvveZaApplication.getInstance().welfareTabConfig.imageUrl
                         , EvveZaApplication.getInstance().welfareTabConfig.focusImageUrl
@@ -1458,13 +1457,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 tabWelfare.setVisibility(View.GONE);
             }
         } else {
-            tabWelfare.setBiParams("30-1-9", 0, "20", new HashMap<>());
+            tabWelfare.setTrackInfo("30-1-9", 0, "20", new HashMap<>());
             tabWelfare.setImg(R.drawable.tool_bar_book_welfare_sel);
         }
 
         if (EvveZaApplication.getInstance().bookSelectedTabConfig != null) {
             if (EvveZaApplication.getInstance().bookSelectedTabConfig.status == 1) {
-                tabSelected.setBiParams("30-1-7", EvveZaApplication.getInstance().bookSelectedTabConfig.jumpUrlId, "20", new HashMap<>());
+                tabSelected.setTrackInfo("30-1-7", EvveZaApplication.getInstance().bookSelectedTabConfig.jumpUrlId, "20", new HashMap<>());
                 tabSelected.setVisibility(View.VISIBLE);
                 tabSelected.setData(EvveZaApplication.getInstance().bookSelectedTabConfig.imageUrl
                         , EvveZaApplication.getInstance().bookSelectedTabConfig.focusImageUrl
@@ -1474,21 +1473,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 tabSelected.setVisibility(View.GONE);
             }
         } else {
-            tabSelected.setBiParams("30-1-8", 0, "20", new HashMap<>());
+            tabSelected.setTrackInfo("30-1-8", 0, "20", new HashMap<>());
             tabSelected.setImg(R.drawable.tool_bar_book_select_sel);
         }
 
         tabShelf = findViewById(R.id.main_tab_0);
-        tabShelf.setBiParams("30-1-1", 0, "20", new HashMap<>());
+        tabShelf.setTrackInfo("30-1-1", 0, "20", new HashMap<>());
         tabShelf.setOnClickListener(this);
 
         tabProfile = findViewById(R.id.main_tab_4);
-        tabProfile.setBiParams("30-1-5", 0, "20", new HashMap<>());
+        tabProfile.setTrackInfo("30-1-5", 0, "20", new HashMap<>());
         tabProfile.setOnClickListener(this);
         /*更新我的tab状态*/
         updateProfileRedDot();
 
-        adCoordinator.setUpdateCallback(new AppUpdater.UpdateCallback() {
+        adCoordinator.setCallback(new AppUpdater.UpdateCallback() {
             @Override
             public void onUpdateAvailable() {
                 // 设置默认值
@@ -1570,7 +1569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             AppPrefs.saveLoginCount("n");
         }
 
-        DownloadService.s(this);
+        DownloadService.checkDownloads(this);
         // 注册EventBus消息接收
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
@@ -1633,13 +1632,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         // 注销EventBus消息接收
         EventBus.getDefault().unregister(this);
         // 注销网络状况监听
-        NetChangeReceiver.unregisterReceiver(this);
+        NetChangeReceiver.unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onJSMessageEvent(JsMessageEvent event) {
+    public void onJSMessageEvent(JSMessageEvent event) {
         try {
-            if (event.getType() == JsMessageEvent.JsEventType.UPDATE_NIGHT_MODE) {
+            if (event.getEvent() == JSMessageEvent.JSEvent.UPDATE_NIGHT_MODE) {
                 runOnUiThread(() -> {
                     applyNightMode();
                     setFloatingViewNightMode();
@@ -1721,12 +1720,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     (ViewGroup) findViewById(android.R.id.content),
                     new SplashFloatManager.AnimationCallback() {
                         @Override
-                        public void onZoomOutFinish() {
+                        public void onEnd() {
                             splashAD.zoomOutAnimationFinish();
                         }
 
                         @Override
-                        public void onZoomOutProgress(int seconds) {
+                        public void onStart(int seconds) {
 
                         }
                     });
@@ -1885,9 +1884,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     public void setStatusBarTextColor( int colorType) {
         if (currentTab == 2) {// 仅福利tab生效
             if (colorType == 1 )
-                com.blankj.utilcode.util.c_2.g(this, false);
+                com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, false);
             else if (colorType == 2) {
-                com.blankj.utilcode.util.c_2.g(this, true);
+                com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true);
             }
         }
     }
@@ -1910,6 +1909,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         treasureBoxContainer.removeAllViews();
         treasureBoxContainer.addView(treasureBox);
         treasureBoxContainer.setVisibility(View.VISIBLE);
-        BiLogManager.getInstance().report("33-12-4", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("33-12-4", "show", new HashMap<>());
     }
 }

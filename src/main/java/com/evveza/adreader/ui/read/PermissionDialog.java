@@ -157,7 +157,7 @@ public class PermissionDialog extends RoundedBottomSheetFragment implements Perm
         layoutParams.height = newHeight;
         bottomSheet.setLayoutParams(layoutParams);
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.G(newHeight);
+        bottomSheetBehavior.setPeekHeight(newHeight);
 
     }
 

@@ -99,7 +99,7 @@ public class PrivacyDialog extends RoundedBottomSheetFragment {
         layoutParams.height = newHeight;
         bottomSheet.setLayoutParams(layoutParams);
         BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.G(newHeight);
+        bottomSheetBehavior.setPeekHeight(newHeight);
 
     }
 

@@ -239,9 +239,9 @@ public class ReadAwardDialog extends RoundedBottomSheetFragment {
 
             if (finalType == 1) {
                 paramsMap.put("levelId", finalLevelId +"");
-                BiLogManager.getInstance().report("12-30-8","click", BiLogManager.getInstance().buildParamsWithAt(0, "", paramsMap));
+                BiLogManager.getInstance().saveEvent("12-30-8","click", BiLogManager.getInstance().generateDataFromMap(0, "", paramsMap));
             } else {
-                BiLogManager.getInstance().report("12-33-3","click", BiLogManager.getInstance().buildParamsWithAt(0, "", paramsMap));
+                BiLogManager.getInstance().saveEvent("12-33-3","click", BiLogManager.getInstance().generateDataFromMap(0, "", paramsMap));
 
             }
 
@@ -264,10 +264,10 @@ public class ReadAwardDialog extends RoundedBottomSheetFragment {
                     paramsMap.put("style", "1");
                     if (finalType == 1) {
                         paramsMap.put("levelId", finalLevelId +"");
-                        BiLogManager.getInstance().report("12-30-7","click", BiLogManager.getInstance().buildParamsWithAt(0, "", paramsMap));
+                        BiLogManager.getInstance().saveEvent("12-30-7","click", BiLogManager.getInstance().generateDataFromMap(0, "", paramsMap));
 
                     } else {
-                        BiLogManager.getInstance().report("12-33-2","click", BiLogManager.getInstance().buildParamsWithAt(0, "", paramsMap));
+                        BiLogManager.getInstance().saveEvent("12-33-2","click", BiLogManager.getInstance().generateDataFromMap(0, "", paramsMap));
 
                     }
 
@@ -296,10 +296,10 @@ public class ReadAwardDialog extends RoundedBottomSheetFragment {
                     paramsMap.put("style", "2");
                     if (finalType == 1) {
                         paramsMap.put("levelId", finalLevelId +"");
-                        BiLogManager.getInstance().report("12-30-7","click", BiLogManager.getInstance().buildParamsWithAt(0, "", paramsMap));
+                        BiLogManager.getInstance().saveEvent("12-30-7","click", BiLogManager.getInstance().generateDataFromMap(0, "", paramsMap));
 
                     } else {
-                        BiLogManager.getInstance().report("12-33-2","click", BiLogManager.getInstance().buildParamsWithAt(0, "", paramsMap));
+                        BiLogManager.getInstance().saveEvent("12-33-2","click", BiLogManager.getInstance().generateDataFromMap(0, "", paramsMap));
 
                     }
                 }

@@ -142,8 +142,8 @@ public class WebViewDialog extends RoundedBottomSheetFragment implements CustomW
 
                 // The same height is passed to the behavior as well as to the layout params.
                 BottomSheetBehavior<View> behaviorDialog = BottomSheetBehavior.from(bottomSheet);
-                behaviorDialog.A(false);
-                behaviorDialog.G(height);
+                behaviorDialog.setHideable(false);
+                behaviorDialog.setPeekHeight(height);
             }
         }
     }

@@ -65,9 +65,9 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
         // thread.
         runOnUiThread(() -> {
             if (isRefresh) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
             if (records == null || records.size() == 0) {
                 // An empty first page shows the empty state and returns before touching the
@@ -75,7 +75,7 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
                 if (isRefresh) {
                     noNetView.setEnabled(false);
                     noNetView.setVisibility(View.VISIBLE);
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableLoadMore(false);
                     tipsText.setVisibility(View.VISIBLE);
                     if (recordType == 0) {
                         tipsText.setText("暂无会员开通记录");
@@ -102,12 +102,12 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
             }
             // The tips footer is added only after an appended page, never on a refresh.
             if (noMore) {
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (!isRefresh) {
                     addTipsFooter();
                 }
             } else {
-                refreshLayout.E(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         });
     }
@@ -119,9 +119,9 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
         }
         runOnUiThread(() -> {
             if (isRefresh) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
             // When rows are already shown, a failed load-more adds a retry footer and keeps the
             // list. With nothing shown, the full-page view takes over, enabled so a tap retries.
@@ -143,7 +143,7 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
     public void onRetry() {
         // The retry footer is dropped before reloading so it cannot stay under new rows.
         removeErrorFooter();
-        refreshLayout.j();
+        refreshLayout.autoLoadMore();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
         } else if (record instanceof ChapterConsumeRecord) {
             // A bookState other than 0 means the book cannot be opened, and only a toast is shown.
             if (bookState == 0) {
-                String bookNameKey = BiLogManager.getInstance().buildKey("2", "2-3-2", String.valueOf(bookId));
+                String bookNameKey = BiLogManager.getInstance().buildTrace("2", "2-3-2", String.valueOf(bookId));
                 AppHelper.openBookRead(this, bookId, ((ChapterConsumeRecord) record).chapterId, bookNameKey);
             } else {
                 showToast("该书已下架！");
@@ -246,7 +246,7 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
     }
 
     public static void startForType(Context ctx, int recordType) {
-        BiLogManager.getInstance().report("2-5-1", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("2-5-1", "show", new HashMap<>());
         Intent intent = new Intent(ctx, RecordListActivity.class);
         // The extra keys must match those read in onCreate. A missing key_type defaults to 0.
         intent.putExtra("key_type", recordType);
@@ -254,7 +254,7 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
     }
 
     public static void startForBook(Context ctx, int bookId, String bookName) {
-        BiLogManager.getInstance().report("2-6-1", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("2-6-1", "show", new HashMap<>());
         Intent intent = new Intent(ctx, RecordListActivity.class);
         intent.putExtra("key_type", 3);
         intent.putExtra("key_book_id", bookId);
@@ -289,18 +289,18 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
         tipsText = findViewById(R.id.tv_tips);
         noNetView.setOnClickListener(view -> {
             noNetView.setVisibility(View.GONE);
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         });
         adapter = new RecordAdapter(recordType, this);
         ((RecyclerView) findViewById(R.id.rc_record)).setAdapter(adapter);
 
         refreshLayout = findViewById(R.id.rank_list_refreshLayout);
-        refreshLayout.M(new AppRefreshHeaderView(this));
+        refreshLayout.setRefreshHeader(new AppRefreshHeaderView(this));
         // Type 3 passes false here and the other types pass true.
         if (recordType == 3) {
-            refreshLayout.D(false);
+            refreshLayout.setEnableAutoLoadMore(false);
         } else {
-            refreshLayout.D(true);
+            refreshLayout.setEnableAutoLoadMore(true);
         }
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -314,13 +314,13 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
             }
         });
 
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     private void openBook(int bookId, int bookState, boolean isRecord) {
         if (bookState == 0) {
             BookDetailActivity.startBookDetail(this, bookId,
-                    isRecord ? BiLogManager.getInstance().buildKey("2", "2-6-1", "" + bookId) : BiLogManager.getInstance().buildKey("2", "2-5-1", "" + bookId));
+                    isRecord ? BiLogManager.getInstance().buildTrace("2", "2-6-1", "" + bookId) : BiLogManager.getInstance().buildTrace("2", "2-5-1", "" + bookId));
         } else {
             showToast("该书已下架！");
         }

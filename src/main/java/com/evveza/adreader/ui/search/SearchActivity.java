@@ -149,19 +149,19 @@ public class SearchActivity extends BaseActivity {
         SearchActivity.this.mode = mode;
         switch (mode) {
             case SEARCH_MODE_HOME:
-                BiLogManager.getInstance().report("40-1-1", "show", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                BiLogManager.getInstance().saveEvent("40-1-1", "show", BiLogManager.getInstance().generateData(0, traceKey, ""));
                 showHomeFragment(transaction, R.id.search_fragment_group);
                 break;
             case SEARCH_MODE_HISTORY:
-                BiLogManager.getInstance().report("40-2-1", "show", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                BiLogManager.getInstance().saveEvent("40-2-1", "show", BiLogManager.getInstance().generateData(0, traceKey, ""));
                 showHistoryFragment(transaction, R.id.search_fragment_group);
                 break;
             case SEARCH_MODE_SUGGEST:
-                BiLogManager.getInstance().report("40-3-1", "show", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                BiLogManager.getInstance().saveEvent("40-3-1", "show", BiLogManager.getInstance().generateData(0, traceKey, ""));
                 showSuggestFragment(transaction, R.id.search_fragment_group);
                 break;
             case SEARCH_MODE_RESULT:
-                BiLogManager.getInstance().report("40-4-1", "show", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                BiLogManager.getInstance().saveEvent("40-4-1", "show", BiLogManager.getInstance().generateData(0, traceKey, ""));
                 showResultFragment(transaction, R.id.search_fragment_group);
                 break;
             default:
@@ -311,7 +311,7 @@ public class SearchActivity extends BaseActivity {
         if (!TextUtils.isEmpty(traceKey)) {
             traceKey = traceKey + "_40";
         }
-        BiLogManager.getInstance().report("40-1-1", "show", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+        BiLogManager.getInstance().saveEvent("40-1-1", "show", BiLogManager.getInstance().generateData(0, traceKey, ""));
 
         SoftKeyboardHelper.attach(this, new SoftKeyboardHelper.KeyboardListener() {
             @Override
@@ -319,13 +319,13 @@ public class SearchActivity extends BaseActivity {
                 // The second part of each event id follows the page, not the mode constant: home
                 // 1, history 2, suggest 3, result 4.
                 if (mode == SEARCH_MODE_HOME) {
-                    BiLogManager.getInstance().report("40-1-2", "click", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                    BiLogManager.getInstance().saveEvent("40-1-2", "click", BiLogManager.getInstance().generateData(0, traceKey, ""));
                 } else if (mode == SEARCH_MODE_HISTORY) {
-                    BiLogManager.getInstance().report("40-2-2", "click", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                    BiLogManager.getInstance().saveEvent("40-2-2", "click", BiLogManager.getInstance().generateData(0, traceKey, ""));
                 } else if (mode == SEARCH_MODE_SUGGEST) {
-                    BiLogManager.getInstance().report("40-3-2", "click", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                    BiLogManager.getInstance().saveEvent("40-3-2", "click", BiLogManager.getInstance().generateData(0, traceKey, ""));
                 } else if (mode == SEARCH_MODE_RESULT) {
-                    BiLogManager.getInstance().report("40-4-2", "click", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                    BiLogManager.getInstance().saveEvent("40-4-2", "click", BiLogManager.getInstance().generateData(0, traceKey, ""));
                 }
 
                 // Showing the keyboard on home or history re-checks which of the two fits the
@@ -359,13 +359,13 @@ public class SearchActivity extends BaseActivity {
                 //检测是否是搜索的action
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (mode == SEARCH_MODE_HOME) {
-                        BiLogManager.getInstance().report("40-1-4", "click", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                        BiLogManager.getInstance().saveEvent("40-1-4", "click", BiLogManager.getInstance().generateData(0, traceKey, ""));
                     } else if (mode == SEARCH_MODE_HISTORY) {
-                        BiLogManager.getInstance().report("40-2-6", "click", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                        BiLogManager.getInstance().saveEvent("40-2-6", "click", BiLogManager.getInstance().generateData(0, traceKey, ""));
                     } else if (mode == SEARCH_MODE_SUGGEST) {
-                        BiLogManager.getInstance().report("40-3-5", "click", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                        BiLogManager.getInstance().saveEvent("40-3-5", "click", BiLogManager.getInstance().generateData(0, traceKey, ""));
                     } else if (mode == SEARCH_MODE_RESULT) {
-                        BiLogManager.getInstance().report("40-4-4", "click", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                        BiLogManager.getInstance().saveEvent("40-4-4", "click", BiLogManager.getInstance().generateData(0, traceKey, ""));
                     }
 
                     doSearch();
@@ -409,13 +409,13 @@ public class SearchActivity extends BaseActivity {
 
         findViewById(R.id.search_btn).setOnClickListener(v -> {
             if (mode == SEARCH_MODE_HOME) {
-                BiLogManager.getInstance().report("40-1-3", "click", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                BiLogManager.getInstance().saveEvent("40-1-3", "click", BiLogManager.getInstance().generateData(0, traceKey, ""));
             } else if (mode == SEARCH_MODE_HISTORY) {
-                BiLogManager.getInstance().report("40-2-3", "click", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                BiLogManager.getInstance().saveEvent("40-2-3", "click", BiLogManager.getInstance().generateData(0, traceKey, ""));
             } else if (mode == SEARCH_MODE_SUGGEST) {
-                BiLogManager.getInstance().report("40-3-3", "click", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                BiLogManager.getInstance().saveEvent("40-3-3", "click", BiLogManager.getInstance().generateData(0, traceKey, ""));
             } else if (mode == SEARCH_MODE_RESULT) {
-                BiLogManager.getInstance().report("40-4-3", "click", BiLogManager.getInstance().buildParams(0, traceKey, ""));
+                BiLogManager.getInstance().saveEvent("40-4-3", "click", BiLogManager.getInstance().generateData(0, traceKey, ""));
             }
             doSearch();
         });

@@ -7,16 +7,16 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.text.HtmlCompat
-import shared.reader.app.stat.event.StatisticsManager
 import shared.reader.mode.ModeManager
 import com.evveza.adreader.R
 import com.evveza.adreader.activity.SplashActivity
 import com.evveza.adreader.activity.EvveZaApplication
 import com.evveza.adreader.activity.base.BaseActivity
-import com.evveza.adreader.ui.dialogFragment.ConfirmDialogFragment
+import com.evveza.adreader.storage.BiLogManager
+import com.evveza.adreader.ui.dialog.ConfirmDialog
 import com.evveza.common.database.DefaultKV
 
-class BaseModeDetailActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDialogListener {
+class BaseModeDetailActivity : BaseActivity(), ConfirmDialog.ConfirmListener {
 
     private lateinit var baseModeCheckBox: CheckBox
 
@@ -25,7 +25,7 @@ class BaseModeDetailActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDial
         setContentView(R.layout.act_base_mode_detail)
         initViews()
         // Reports the show event once per onCreate, so a recreated activity reports it again.
-        StatisticsManager.getInstance().report("59-3-1", "show", HashMap<String, Any>())
+        BiLogManager.getInstance().saveEvent("59-3-1", "show", HashMap<String, Any>())
     }
 
     private fun initViews() {
@@ -50,7 +50,7 @@ class BaseModeDetailActivity : BaseActivity(), ConfirmDialogFragment.ConfirmDial
                 putString("okbtn", "我知道了")
                 putString("tag", "tag_change_mode_base")
             }
-            ConfirmDialogFragment.newInstance(bundle)
+            ConfirmDialog.newInstance(bundle)
                 .show(supportFragmentManager, "ConfirmDialogFragment")
         }
     }

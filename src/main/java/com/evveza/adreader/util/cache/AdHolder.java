@@ -8,6 +8,8 @@ public class AdHolder {
 
     public AdData adInfo;
     public String source;
+    /** The day (yyyy-MM-dd) today's recommended book was last handled in this run. */
+    public String recommendDay;
 
     public static AdHolder getInstance() {
         return INSTANCE;

@@ -11,6 +11,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.evveza.adreader.ad.report.ChannelInfo;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.app.AppBasicInfo;
+import com.evveza.adreader.bean.block.BlockConfig;
+import com.evveza.adreader.bean.read.CoinExcChangeBean;
 import com.evveza.adreader.bean.user.UserSaveInfo;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.util.AppHelper;
@@ -65,6 +67,18 @@ public class AppInfoHolder {
         }
 
         return appBasicInfo;
+    }
+
+    /** The server's switches for VIP-only reading features; null until the config is known. */
+    public BlockConfig getBlockConfig() {
+        AppBasicInfo info = getAppBasicInfo();
+        return info == null ? null : info.blockConfig;
+    }
+
+    /** What coins buy in the reader (the auto page); null when the config offers nothing. */
+    public CoinExcChangeBean getCoinExchangeBean() {
+        AppBasicInfo info = getAppBasicInfo();
+        return info == null ? null : info.coinExcChange;
     }
 
     public DisplayMetrics getDisplayMetrics() {

@@ -17,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -99,6 +101,30 @@ public class HttpClient {
         void onResponse(Object response, Object tag);
     }
 
+    /**
+     * The one server setting: the system property "evveza.server" (e.g. "http://127.0.0.1:8080"),
+     * read once. When it is set, every request made through this client (and the clients built
+     * from it) goes to that scheme, host and port, with its own path and query; when it is not
+     * set, the hosts written in the code stay.
+     */
+    public static final HttpUrl SERVER_OVERRIDE = HttpUrl.parse(System.getProperty("evveza.server", ""));
+
+    /**
+     * Rewrites the request's scheme, host and port to SERVER_OVERRIDE.
+     */
+    public static final Interceptor SERVER_INTERCEPTOR = chain -> {
+        Request request = chain.request();
+        if (SERVER_OVERRIDE != null) {
+            HttpUrl url = request.url().newBuilder()
+                    .scheme(SERVER_OVERRIDE.scheme())
+                    .host(SERVER_OVERRIDE.host())
+                    .port(SERVER_OVERRIDE.port())
+                    .build();
+            request = request.newBuilder().url(url).build();
+        }
+        return chain.proceed(request);
+    };
+
     private OkHttpClient client;
     private static HttpClient mInstance;
 
@@ -110,6 +136,7 @@ public class HttpClient {
                     .connectTimeout(10, TimeUnit.SECONDS)//设置连接超时时间
                     .writeTimeout(10, TimeUnit.SECONDS)//设置写入超时时间
                     .readTimeout(10, TimeUnit.SECONDS)//设置读取超时时间
+                    .addInterceptor(SERVER_INTERCEPTOR)
                     .build();
         } catch (Exception e) {
             e.printStackTrace();

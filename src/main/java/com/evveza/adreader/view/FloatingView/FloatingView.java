@@ -21,7 +21,7 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
-import com.evveza.adreader.ad.event.PlayStateEvent;
+import com.evveza.adreader.bus.PlayStateEvent;
 import com.evveza.adreader.ad.report.BiReporter;
 import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.storage.AppPrefs;
@@ -34,7 +34,7 @@ import com.evveza.adreader.service.speech.SpeechService;
 import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.util.AppUtils;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 import com.evveza.adreader.util.cache.TtsEngine;
 import com.evveza.adreader.view.CircularImageView;
 
@@ -183,7 +183,7 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
                 mLayoutParams.x = 0;
                 mLayoutParams.y = screenHeight - collapsedHeight;
             } else {
-                int stored_x = AppPrefs.getFloatX();
+                int stored_x = AppPrefs.getFloatBallX();
                 int stored_y = AppPrefs.getFloatY();
 
                 // A -1 in either pref means no saved position. The default is then placed
@@ -195,7 +195,7 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
                 } else {
                     mLayoutParams.x = edgeMargin;
                     mLayoutParams.y = screenHeight - bottomOffset - AppHelper.getBottomInset();
-                    AppPrefs.saveFloatX(mLayoutParams.x);
+                    AppPrefs.saveFloatBallXPosition(mLayoutParams.x);
                     AppPrefs.saveFloatY(mLayoutParams.y);
                 }
             }
@@ -211,7 +211,7 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
 
 
     public void applyNightMode() {
-        ReadSettingInfo readSettingInfo = AppPrefs.getReadSettingInfo();
+        ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         if(readSettingInfo != null && readSettingInfo.isNight()) {
             nightMask.setVisibility(VISIBLE);
         } else {
@@ -343,7 +343,7 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
 
 
     public void refreshNightMode() {
-        ReadSettingInfo readSettingInfo = AppPrefs.getReadSettingInfo();
+        ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         if(readSettingInfo != null && readSettingInfo.isNight()) {
             nightMask.setVisibility(VISIBLE);
         } else {
@@ -363,7 +363,7 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
         }else {
             if (bookId == 0){
                 try {
-                    AppPrefs.setSpeechEnabled(false);
+                    AppPrefs.saveTtsShowFloatView(false);
                     Intent mIntent = new Intent(context, SpeechService.class);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -405,7 +405,7 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
     public void updateWindowPosition() {
         try {
             mWindowManager.updateViewLayout(this, mLayoutParams);
-            AppPrefs.saveFloatX(mLayoutParams.x);
+            AppPrefs.saveFloatBallXPosition(mLayoutParams.x);
             AppPrefs.saveFloatY(mLayoutParams.y);
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,7 +458,7 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
                         EvveZaApplication.playState  = "iflyPause";
                         playButton.setImageResource(R.drawable.speech_play);
                         pauseRotation();
-                        EventBus.getDefault().m(new PlayStateEvent(true,false,book.getBookId()));
+                        EventBus.getDefault().post(new PlayStateEvent(true,false,book.getBookId()));
                         BiLogManager.getInstance().report("12-24-3","show",new HashMap<>());
                     }else {
                         BiLogManager.getInstance().report("12-24-3","click",new HashMap<>());
@@ -470,11 +470,11 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
                         EvveZaApplication.playState = "iflyPlaying";
                         playButton.setImageResource(R.drawable.speech_pause);
                         resumeRotation();
-                        EventBus.getDefault().m(new PlayStateEvent(true,true,book.getBookId()));
+                        EventBus.getDefault().post(new PlayStateEvent(true,true,book.getBookId()));
                         BiLogManager.getInstance().report("12-24-4","show",new HashMap<>());
                     }
                 }else {
-                    if(!NetworkUtils.d()){
+                    if(!NetworkUtils.isConnected()){
                         Toast.makeText(context,"加载失败，请检查网络！",Toast.LENGTH_SHORT).show();
                     }
                     EvveZaApplication.playState = "iflyStop";
@@ -496,7 +496,7 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
                 //结束service
                 Intent mIntent = new Intent(context, SpeechService.class);
                 context.stopService(mIntent);
-                AppPrefs.setSpeechEnabled(false);
+                AppPrefs.saveTtsShowFloatView(false);
                 break;
         }
     }
@@ -575,15 +575,15 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
         inflate(context, R.layout.floating_view, this);
         initLayoutParams(this.context);
         nightMask = findViewById(R.id.dialog_mask);
-        screenWidth = ScreenUtil.getScreenWidth(context);
-        screenHeight = ScreenUtil.getScreenHeight(context);
+        screenWidth = ScreenUtils.getRealScreenWidth(context);
+        screenHeight = ScreenUtils.getRealScreenHeight(context);
         // Dock offsets and the edge margin are converted from dp, while touchSlop stays a raw 10
         // px.
-        expandedHeight = (int) ScreenUtil.dip2px(this.context, 400);
-        collapsedHeight = (int) ScreenUtil.dip2px(this.context, 300);
-        bottomOffset = (int) ScreenUtil.dip2px(this.context, 180);
-        ScreenUtil.dip2px(this.context, 270);
-        edgeMargin = (int) ScreenUtil.dip2px(this.context, 8);
+        expandedHeight = (int) ScreenUtils.dpToPx(this.context, 400);
+        collapsedHeight = (int) ScreenUtils.dpToPx(this.context, 300);
+        bottomOffset = (int) ScreenUtils.dpToPx(this.context, 180);
+        ScreenUtils.dpToPx(this.context, 270);
+        edgeMargin = (int) ScreenUtils.dpToPx(this.context, 8);
         touchSlop = 10;
         coverView = findViewById(R.id.iv_book_cover);
         playButton = findViewById(R.id.iv_play_button);

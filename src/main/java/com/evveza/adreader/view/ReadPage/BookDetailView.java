@@ -32,7 +32,7 @@ import com.evveza.adreader.ui.detail.BookDetailView2;
 import com.evveza.adreader.bean.rank.RankItem;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.util.ClickThrottle;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 import com.evveza.adreader.util.net.ImageLoader;
 import com.evveza.adreader.view.EllipsizeTextView;
 import com.evveza.adreader.view.RoundImageView;
@@ -123,7 +123,7 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
                 if (detailListener != null) {
                     detailListener.clickBookDetailListenButton();
                 }
-                BiLogManager.getInstance().report("12-19-1", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-19-1", "click", new HashMap<>());
             });
 
             int detailBgResId = 0;
@@ -243,8 +243,8 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
             TextView tv_recommend = ((TextView) findViewById(R.id.tv_recommend));
             GradientDrawable drawable6 = (GradientDrawable) (tv_recommend).getBackground();
             // Dashed border whose arguments are width, colour, dash length and gap length.
-            drawable6.setStroke(com.blankj.utilcode.util.d_2.c(1.0F), rankFrameColor,
-                    com.blankj.utilcode.util.d_2.c(4.0F), com.blankj.utilcode.util.d_2.c(4.0F));
+            drawable6.setStroke(com.blankj.utilcode.util.SizeUtils.dp2px(1.0F), rankFrameColor,
+                    com.blankj.utilcode.util.SizeUtils.dp2px(4.0F), com.blankj.utilcode.util.SizeUtils.dp2px(4.0F));
             tv_recommend.setTextColor(secondaryTextColor);
 
             EllipsizeTextView tv_intro = ((EllipsizeTextView) findViewById(R.id.tv_intro));
@@ -285,24 +285,24 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
 
             // The show event always keys its trace id under "12-26-3", even when it reports
             // "12-26-5". The click handler below recomputes the key per branch.
-            String rankTraceId = BiLogManager.getInstance().buildKey(this.traceId, "12-26-3", String.valueOf(book.getId()));
+            String rankTraceId = BiLogManager.getInstance().buildTrace(this.traceId, "12-26-3", String.valueOf(book.getId()));
             if (rankItem.classify != 0 && !TextUtils.isEmpty(rankItem.classifySecondName)) {
-                BiLogManager.getInstance().report("12-26-5", "show", BiLogManager.getInstance().buildParams(book.getId(), rankTraceId, ""));
+                BiLogManager.getInstance().saveEvent("12-26-5", "show", BiLogManager.getInstance().generateData(book.getId(), rankTraceId, ""));
 
             } else {
 
-                BiLogManager.getInstance().report("12-26-3", "show", BiLogManager.getInstance().buildParams(book.getId(), rankTraceId, ""));
+                BiLogManager.getInstance().saveEvent("12-26-3", "show", BiLogManager.getInstance().generateData(book.getId(), rankTraceId, ""));
             }
             ((TextView) findViewById(R.id.tv_rank_text)).setText(rankItem.rankDesc);
             clRank.setOnClickListener(v -> {
                 if (!ClickThrottle.isFastClick()) {
                     if (detailListener != null) {
-                        String rankTraceId2 = BiLogManager.getInstance().buildKey(this.traceId, "12-26-3", String.valueOf(book.getId()));
+                        String rankTraceId2 = BiLogManager.getInstance().buildTrace(this.traceId, "12-26-3", String.valueOf(book.getId()));
                         if (rankItem.classify != 0 && !TextUtils.isEmpty(rankItem.classifySecondName)) {
-                            rankTraceId2 = BiLogManager.getInstance().buildKey(this.traceId, "12-26-5", String.valueOf(book.getId()));
-                            BiLogManager.getInstance().report("12-26-5", "click", BiLogManager.getInstance().buildParams(book.getId(), rankTraceId2, ""));
+                            rankTraceId2 = BiLogManager.getInstance().buildTrace(this.traceId, "12-26-5", String.valueOf(book.getId()));
+                            BiLogManager.getInstance().saveEvent("12-26-5", "click", BiLogManager.getInstance().generateData(book.getId(), rankTraceId2, ""));
                         } else {
-                            BiLogManager.getInstance().report("12-26-3", "click", BiLogManager.getInstance().buildParams(book.getId(), rankTraceId2, ""));
+                            BiLogManager.getInstance().saveEvent("12-26-3", "click", BiLogManager.getInstance().generateData(book.getId(), rankTraceId2, ""));
                         }
                         detailListener.rankClick(bookDetail, rankTraceId2);
                     }
@@ -419,8 +419,8 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
             if (detailListener != null) {
                 // Uses shelfItem, so setBookInfo must have been called before the button can be
                 // clicked.
-                String moreTraceId = BiLogManager.getInstance().buildKey(traceId, "12-26-4", String.valueOf(shelfItem.getBookId()));
-                BiLogManager.getInstance().report("12-26-4", "click", BiLogManager.getInstance().buildParams(shelfItem.getBookId(), moreTraceId, ""));
+                String moreTraceId = BiLogManager.getInstance().buildTrace(traceId, "12-26-4", String.valueOf(shelfItem.getBookId()));
+                BiLogManager.getInstance().saveEvent("12-26-4", "click", BiLogManager.getInstance().generateData(shelfItem.getBookId(), moreTraceId, ""));
                 detailListener.detailMoreClick(bookDetail, bgColor, parchmentMode, nightTts);
             }
         });
@@ -446,8 +446,8 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
                     tv_more.setVisibility(VISIBLE);
                     ellipsized = true;
 
-                    String moreTraceId = BiLogManager.getInstance().buildKey(traceId, "12-26-4", String.valueOf(shelfItem.getBookId()));
-                    BiLogManager.getInstance().report("12-26-4", "show", BiLogManager.getInstance().buildParams(shelfItem.getBookId(), moreTraceId, ""));
+                    String moreTraceId = BiLogManager.getInstance().buildTrace(traceId, "12-26-4", String.valueOf(shelfItem.getBookId()));
+                    BiLogManager.getInstance().saveEvent("12-26-4", "show", BiLogManager.getInstance().generateData(shelfItem.getBookId(), moreTraceId, ""));
 
                 }
                 ellipsized = true;
@@ -473,7 +473,7 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
 
         // The "12-19-1" show event is reported once per view instance.
         if(!exposureReported){
-            BiLogManager.getInstance().report("12-19-1", "show", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-19-1", "show", new HashMap<>());
             exposureReported = true;
         }
 
@@ -524,7 +524,7 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
             detailListener.setChapterCount(chapterCount);
         }
         this.bookDetail = bookDetail;
-        BiLogManager.getInstance().report("12-26-1", "show", BiLogManager.getInstance().buildParams(bookDetail.getBook().getId(), traceId,"") );
+        BiLogManager.getInstance().saveEvent("12-26-1", "show", BiLogManager.getInstance().generateData(bookDetail.getBook().getId(), traceId,"") );
 
         if (getContext() instanceof Activity) {
             if (((Activity)getContext()).isDestroyed()) return;
@@ -584,19 +584,19 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
         TextView tvTips = findViewById(R.id.tv_tips);
         GradientDrawable drawable = (GradientDrawable) (tvTips.getBackground());
         drawable.setColor(0xcc333333);
-        drawable.setCornerRadius(com.blankj.utilcode.util.d_2.c(5.0F));
+        drawable.setCornerRadius(com.blankj.utilcode.util.SizeUtils.dp2px(5.0F));
         try{
             // Mode 4 shows the swipe-up tip and every other mode the swipe-left tip. The icon is
             // 10dp wide and starts 1dp down, giving it 12dp of height here and 10dp below.
             if (pageFlipMode == 4){
                 tvTips.setText(" 上滑开始阅读");
                 Drawable dw = getResources().getDrawable(R.drawable.xiahua);
-                dw.setBounds(0,ScreenUtil.dp2px(getContext(),1.0F),ScreenUtil.dp2px(getContext(),10.0F),ScreenUtil.dp2px(getContext(),13.0F));
+                dw.setBounds(0,ScreenUtils.dp2px(getContext(),1.0F),ScreenUtils.dp2px(getContext(),10.0F),ScreenUtils.dp2px(getContext(),13.0F));
                 tvTips.setCompoundDrawables(dw,null,null,null);
             }else {
                 tvTips.setText(" 左滑开始阅读");
                 Drawable dw = getResources().getDrawable(R.drawable.zuohua);
-                dw.setBounds(0,ScreenUtil.dp2px(getContext(),1.0F),ScreenUtil.dp2px(getContext(),10.0F),ScreenUtil.dp2px(getContext(),11.0F));
+                dw.setBounds(0,ScreenUtils.dp2px(getContext(),1.0F),ScreenUtils.dp2px(getContext(),10.0F),ScreenUtils.dp2px(getContext(),11.0F));
                 tvTips.setCompoundDrawables(dw,null,null,null);
             }
         } catch (Exception e){

@@ -21,7 +21,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.reader.BookMarkManager;
 import com.evveza.adreader.service.api.ChapterApi;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -396,8 +396,8 @@ public class CatalogView extends LinearLayout {
                 field.setAccessible(true);
                 ImageView thumb_iv = (ImageView) field.get(obj);
                 thumb_iv.setImageDrawable(getResources().getDrawable(R.drawable.tuila_night));
-                thumb_iv.setMinimumWidth((int) ScreenUtil.dp2px(listView.getContext(), 20));
-                thumb_iv.setMinimumHeight((int) ScreenUtil.dp2px(listView.getContext(), 38));
+                thumb_iv.setMinimumWidth((int) ScreenUtils.dp2px(listView.getContext(), 20));
+                thumb_iv.setMinimumHeight((int) ScreenUtils.dp2px(listView.getContext(), 38));
             } else {
                 // Day mode draws header and row text at 80% opacity, night mode at full opacity.
                 alpha = 0.8f;
@@ -408,8 +408,8 @@ public class CatalogView extends LinearLayout {
                 field.setAccessible(true);
                 ImageView thumb_iv = (ImageView) field.get(obj);
                 thumb_iv.setImageDrawable(getResources().getDrawable(R.drawable.tuila));
-                thumb_iv.setMinimumWidth((int) ScreenUtil.dp2px(listView.getContext(), 20));
-                thumb_iv.setMinimumHeight((int) ScreenUtil.dp2px(listView.getContext(), 38));
+                thumb_iv.setMinimumWidth((int) ScreenUtils.dp2px(listView.getContext(), 20));
+                thumb_iv.setMinimumHeight((int) ScreenUtils.dp2px(listView.getContext(), 38));
             }
         } catch (Exception e) {
             e.printStackTrace();

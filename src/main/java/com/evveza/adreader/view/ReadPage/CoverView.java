@@ -85,7 +85,7 @@ public class CoverView extends RelativeLayout {
         super.bringToFront();
         // 上报封面展示曝光 (12-19-1)
         if (!statReported) {
-            BiLogManager.getInstance().report("12-19-1", "show", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-19-1", "show", new HashMap<>());
             statReported = true;
         }
 
@@ -166,7 +166,7 @@ public class CoverView extends RelativeLayout {
                         listener.clickListenButton();
                     }
                     // 点击封面听书按钮上报 (12-19-1 click)
-                    BiLogManager.getInstance().report("12-19-1", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("12-19-1", "click", new HashMap<>());
                 }
             });
 
@@ -271,8 +271,8 @@ public class CoverView extends RelativeLayout {
         // ClickThrottle.isFastClick() returns true.
         if (bookId > 0 && visibility == View.VISIBLE) {
             if (ClickThrottle.isFastClick()) {
-                BiLogManager.getInstance().report("12-26-2", "show",
-                        BiLogManager.getInstance().buildParams(bookId, "", ""));
+                BiLogManager.getInstance().saveEvent("12-26-2", "show",
+                        BiLogManager.getInstance().generateData(bookId, "", ""));
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
+import com.evveza.adreader.R;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.service.api.ChapterApi;
 

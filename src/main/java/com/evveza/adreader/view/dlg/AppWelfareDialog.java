@@ -17,8 +17,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.chapter.WelfareSignAdProvider;
-import com.evveza.adreader.ad.data.DataStore;
-import com.evveza.adreader.ad.data.EventReporter;
+import com.evveza.adreader.storage.AppPrefs;
+import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.view.dlg.queue.BaseDialogFragment;
 
@@ -49,12 +49,12 @@ public class AppWelfareDialog extends BaseDialogFragment {
     private WelfareSignAdProvider adLoader;
 
     /**
-     * Called from the close and reward buttons and again from onDetach, so release() may run on a
+     * Called from the close and reward buttons and again from onDetach, so unregister() may run on a
      * loader that was already released.
      */
     private void releaseAdLoader() {
         if (adLoader != null) {
-            adLoader.release();
+            adLoader.unregister();
         }
     }
 
@@ -109,7 +109,7 @@ public class AppWelfareDialog extends BaseDialogFragment {
         super.onPause();
         // adLoader stays null until onViewCreated passes its activity check.
         if (adLoader != null) {
-            adLoader.pause();
+            adLoader.block();
         }
     }
 
@@ -117,7 +117,7 @@ public class AppWelfareDialog extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         if (adLoader != null) {
-            adLoader.resume();
+            adLoader.register();
         }
     }
 
@@ -162,7 +162,7 @@ public class AppWelfareDialog extends BaseDialogFragment {
 
             ConstraintLayout layout = view.findViewById(R.id.cl_double_reward_result);
             if (getActivity() != null) {
-                if (DataStore.isDoubleRewardOpen()) {
+                if (AppPrefs.isDoubleRewardOpen()) {
                     layout.setVisibility(View.VISIBLE);
                     TextView tvPrize = view.findViewById(R.id.tv_double_reward_tip_n);
                     tvPrize.setText(amount + "");
@@ -172,7 +172,7 @@ public class AppWelfareDialog extends BaseDialogFragment {
             }
             // The callback may run off the main thread and after detach. The activity is checked
             // first, then the ad group is swapped for tip 2 on the UI thread.
-            adLoader.loadAd(adGroup, () -> {
+            adLoader.attach(adGroup, () -> {
                 if (getActivity() == null) {
                     return;
                 }
@@ -186,7 +186,7 @@ public class AppWelfareDialog extends BaseDialogFragment {
             adTip0.setVisibility(View.VISIBLE);
             adBtn.setVisibility(View.VISIBLE);
             // Same callback pattern as above, swapping the leading ad container for tip 1.
-            adLoader.loadAd(adGroup0, () -> {
+            adLoader.attach(adGroup0, () -> {
                 if (getActivity() == null) {
                     return;
                 }
@@ -201,7 +201,7 @@ public class AppWelfareDialog extends BaseDialogFragment {
                 releaseAdLoader();
                 //按钮点击上报
                 Map<String, String> event = new HashMap<>();
-                EventReporter.getInstance().report("36-6-2", "click", event);
+                BiLogManager.getInstance().report("36-6-2", "click", event);
                 if (listener != null) {
                     // In this branch amount is always <= 0, so that value is what gets passed as
                     // gold.
@@ -230,11 +230,11 @@ public class AppWelfareDialog extends BaseDialogFragment {
                 if (isSignH5) {
                     //浏览成功
                     Map<String, String> event = new HashMap<>();
-                    EventReporter.getInstance().report("36-5-1", "show", event);
+                    BiLogManager.getInstance().report("36-5-1", "show", event);
                 } else {
                     //浏览成功
                     Map<String, String> event = new HashMap<>();
-                    EventReporter.getInstance().report("24-2-1", "show", event);
+                    BiLogManager.getInstance().report("24-2-1", "show", event);
                 }
                 titleDialog.setText("观看成功");
             } else {
@@ -242,19 +242,19 @@ public class AppWelfareDialog extends BaseDialogFragment {
                 titleDialog.setText("补签成功");
                 //补签成功
                 Map<String, String> event = new HashMap<>();
-                EventReporter.getInstance().report("36-7-1", "show", event);
+                BiLogManager.getInstance().report("36-7-1", "show", event);
             }
         } else {
             //已连续签到xx天
             Map<String, String> event = new HashMap<>();
-            EventReporter.getInstance().report("36-6-1", "show", event);
+            BiLogManager.getInstance().report("36-6-1", "show", event);
             titleDialogFilled.setVisibility(View.VISIBLE);
             // Streak mode shows the raw day count, e.g. day 7 displays "7".
             titleDialogDay.setText("" + day);
         }
         View maskView = view.findViewById(R.id.app_welfare_dialog_mask);
         ImageView icon = view.findViewById(R.id.app_welfare_dialog_sign_success);
-        ReadSettingInfo readSettingInfo = DataStore.getReadSettingInfo();
+        ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         // Night mode recolors these texts. Day mode keeps the layout's own colors.
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             maskView.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class ListenBookPermissionDialog extends Dialog {
         });
         // This button does not dismiss; the callback decides what happens next.
         openVipButton.setOnClickListener(v -> {
-            if (!NetworkUtils.d()) {
+            if (!NetworkUtils.isConnected()) {
                 Toast.makeText(context, "无网络，请稍后重试", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -82,7 +82,7 @@ public class ListenBookPermissionDialog extends Dialog {
             }
         });
         rewardVideoText.setOnClickListener(v -> {
-            if (!NetworkUtils.d()) {
+            if (!NetworkUtils.isConnected()) {
                 Toast.makeText(context, "无网络，请稍后重试", Toast.LENGTH_SHORT).show();
                 return;
             }

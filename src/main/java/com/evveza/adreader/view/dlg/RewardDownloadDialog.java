@@ -19,13 +19,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.ad.data.DataStore;
-import com.evveza.adreader.ad.data.EventReporter;
+import com.evveza.adreader.storage.AppPrefs;
+import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
-import com.evveza.adreader.util.ClickUtil;
-import com.evveza.adreader.util.DialogStateManager;
-import com.evveza.adreader.util.config.AppBasicInfoManager;
+import com.evveza.adreader.util.ClickThrottle;
+import com.evveza.adreader.util.RaffleDialogManager;
+import com.evveza.adreader.util.cache.AppInfoHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,12 +42,12 @@ public class RewardDownloadDialog extends DialogFragment {
 
     /**
      * Clears the shared showing flag only when a dialog instance exists. With no dialog, the flag
-     * in DialogStateManager is left untouched.
+     * in RaffleDialogManager is left untouched.
      */
     private void dismissSelf() {
         if (getDialog() != null) {
             getDialog().dismiss();
-            DialogStateManager.getInstance().setShowing(false);
+            RaffleDialogManager.getInstance().setRaffleBlocked(false);
         }
     }
 
@@ -90,7 +90,7 @@ public class RewardDownloadDialog extends DialogFragment {
         // 上报dialog显示
         Map<String, String> eventParams = new HashMap<>();
         // Reported each time the fragment builds its dialog, before any content is bound.
-        EventReporter.getInstance().report("12-7-1", "show", eventParams);
+        BiLogManager.getInstance().report("12-7-1", "show", eventParams);
         ////////////////////////////////////////////////////////////////////////////////
         return dialog;
     }
@@ -127,7 +127,7 @@ public class RewardDownloadDialog extends DialogFragment {
         TextView tv_button_desc = view.findViewById(R.id.tv_button_desc);
         TextView tv_reward_tip = view.findViewById(R.id.tv_reward_tip);
         TextView tvTitle = view.findViewById(R.id.tv_title);
-        AppBasicInfo basicInfo = AppBasicInfoManager.getInstance().getAppBasicInfo();
+        AppBasicInfo basicInfo = AppInfoHolder.getInstance().getAppBasicInfo();
         // Without basic info the texts cannot be filled, so the dialog closes. The VIP click
         // listener above is already attached by this point.
         if (null == basicInfo) {
@@ -150,7 +150,7 @@ public class RewardDownloadDialog extends DialogFragment {
         tv_reward_tip.setOnClickListener(new View.OnClickListener() {//看视频
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastClick())
+                if (ClickThrottle.isFastClick())
                     return;
                 if (listener != null)
                     listener.onClickRewardButton();
@@ -159,18 +159,18 @@ public class RewardDownloadDialog extends DialogFragment {
         // The listener's onClose runs first, then the close click is reported, then the dialog is
         // dismissed.
         view.findViewById(R.id.v_close).setOnClickListener(v -> {
-            if (ClickUtil.isFastClick())
+            if (ClickThrottle.isFastClick())
                 return;
             if (listener != null)
                 listener.onClose();
             ////////////////////////////////////////////////////////////////////////////////
             // 上报关闭点击
             Map<String, String> eventParams = new HashMap<>();
-            EventReporter.getInstance().report("12-7-2", "click", eventParams);
+            BiLogManager.getInstance().report("12-7-2", "click", eventParams);
             ////////////////////////////////////////////////////////////////////////////////
             dismissSelf();
         });
-        ReadSettingInfo readSettingInfo = DataStore.getReadSettingInfo();
+        ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         // Missing read settings are treated as day mode, with the mask hidden.
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             view.findViewById(R.id.main_mask).setVisibility(View.VISIBLE);

@@ -18,8 +18,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.chapter.WelfareSignAdProvider;
-import com.evveza.adreader.ad.data.DataStore;
-import com.evveza.adreader.ad.data.EventReporter;
+import com.evveza.adreader.storage.AppPrefs;
+import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.view.dlg.queue.BaseDialogFragment;
 
@@ -48,7 +48,7 @@ public class SignRewardDialog extends BaseDialogFragment {
 
     private void releaseAdLoader() {
         if (adLoader != null) {
-            adLoader.release();
+            adLoader.unregister();
         }
     }
 
@@ -101,7 +101,7 @@ public class SignRewardDialog extends BaseDialogFragment {
     public void onPause() {
         super.onPause();
         if (adLoader != null) {
-            adLoader.pause();
+            adLoader.block();
         }
     }
 
@@ -109,7 +109,7 @@ public class SignRewardDialog extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         if (adLoader != null) {
-            adLoader.resume();
+            adLoader.register();
         }
     }
 
@@ -128,7 +128,7 @@ public class SignRewardDialog extends BaseDialogFragment {
         Map<String, String> eventParams = new HashMap<>();
         // Reported before the activity check, so it fires even when the rest of the view is left
         // unbound.
-        EventReporter.getInstance().report("24-1-1", "show", eventParams);
+        BiLogManager.getInstance().report("24-1-1", "show", eventParams);
         if (getActivity() == null) {
             return;
         }
@@ -136,7 +136,7 @@ public class SignRewardDialog extends BaseDialogFragment {
         getActivity().getWindow().setGravity(Gravity.TOP);
 
         View maskView = view.findViewById(R.id.welfare_dialog_mask);
-        ReadSettingInfo readSettingInfo = DataStore.getReadSettingInfo();
+        ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         // Day-mode state is set first, and night mode overrides it below.
         maskView.setVisibility(View.GONE);
         ImageView icon = view.findViewById(R.id.welfare_dialog_sign_success);
@@ -154,7 +154,7 @@ public class SignRewardDialog extends BaseDialogFragment {
         tvWelfareAmount.setText("看小视频再领" + rewardAmount + "金币");
 
         ConstraintLayout layout = view.findViewById(R.id.cl_double_reward);
-        if (DataStore.isDoubleRewardOpen()) {
+        if (AppPrefs.isDoubleRewardOpen()) {
             layout.setVisibility(View.VISIBLE);
             TextView tvPrize = view.findViewById(R.id.tv_double_reward_tip);
             tvPrize.setText(amount);
@@ -171,7 +171,7 @@ public class SignRewardDialog extends BaseDialogFragment {
         adGroup.setVisibility(View.VISIBLE);
         // The callback may run off the main thread and after detach. It swaps the ad group for the
         // tip on the UI thread.
-        adLoader.loadAd(adGroup, () -> {
+        adLoader.attach(adGroup, () -> {
             if (getActivity() == null) {
                 return;
             }
@@ -184,7 +184,7 @@ public class SignRewardDialog extends BaseDialogFragment {
         view.findViewById(R.id.welfard_dialog_close).setOnClickListener(v -> {
             //关闭按钮上报
             Map<String, String> event = new HashMap<>();
-            EventReporter.getInstance().report("24-1-2", "click", event);
+            BiLogManager.getInstance().report("24-1-2", "click", event);
             releaseAdLoader();
             dismiss();
         });
@@ -193,7 +193,7 @@ public class SignRewardDialog extends BaseDialogFragment {
         view.findViewById(R.id.welfard_dialog_reward).setOnClickListener(v -> {
             //领取按钮上报
             Map<String, String> event = new HashMap<>();
-            EventReporter.getInstance().report("24-1-3", "click", event);
+            BiLogManager.getInstance().report("24-1-3", "click", event);
             releaseAdLoader();
             if (listener != null) {
                 listener.onReward(this, amount, rewardAmount, signType, callback);

@@ -8,10 +8,10 @@ import android.os.Message;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalroro.ad.yzz.R;
+import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
-import data.novel.app.data.files.CloudyShelfStore;
+import com.evveza.adreader.storage.AppPrefs;
 
 /**
  * Short-lived message dialog that closes itself after a delay through dismissHandler rather than
@@ -56,7 +56,7 @@ public class SimpleToastDlg extends Dialog {
      * Only the night background is set; null settings keep the layout default.
      */
     public final void applyNightMode(Context context) {
-        ReadSettingInfo readSettingInfo = CloudyShelfStore.getReadSettingInfo(context);
+        ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             contentLayout.setBackgroundResource(R.drawable.shape_toast_back_night);
         }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.ad.data.DataStore;
+import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
 /**
@@ -56,7 +56,7 @@ public class ToastDialog extends Dialog {
     }
 
     private void applyNightStyle(Context context) {
-        ReadSettingInfo readSettingInfo = DataStore.getReadSettingInfo();
+        ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             rootLayout.setBackgroundResource(R.drawable.dlg_bg_shadow_night_10);
         }

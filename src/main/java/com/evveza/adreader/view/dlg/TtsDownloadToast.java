@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.ad.data.DataStore;
+import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 
 /**
@@ -35,7 +35,7 @@ public class TtsDownloadToast extends Dialog {
     }
 
     private void applyNightStyle(Context context) {
-        ReadSettingInfo readSettingInfo = DataStore.getReadSettingInfo();
+        ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             findViewById(R.id.dialog_mask).setVisibility(View.VISIBLE);
         } else {

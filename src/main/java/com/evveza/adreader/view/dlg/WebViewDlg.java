@@ -2,25 +2,25 @@ package com.evveza.adreader.view.dlg;
 
 import android.widget.PopupWindow;
 
-import com.evveza.adreader.view.manager.DialogManager;
+import com.evveza.adreader.view.purchase.WindowStack;
 
 /**
- * Every exit path unregisters this dialog from DialogManager first, then dismisses the popup; keep
+ * Every exit path unregisters this dialog from WindowStack first, then dismisses the popup; keep
  * both steps together.
  */
 public class WebViewDlg {
     private PopupWindow popupWindow;
     public void buy(){
-        DialogManager.getInstance().unregister(this);
+        WindowStack.getInstance().remove(this);
         popupWindow.dismiss();
     }
     public void closeView (){
-        DialogManager.getInstance().unregister(this);
+        WindowStack.getInstance().remove(this);
         popupWindow.dismiss();
     }
 
     public void rechargeSuccess(){
-        DialogManager.getInstance().unregister(this);
+        WindowStack.getInstance().remove(this);
         popupWindow.dismiss();
     }
 }

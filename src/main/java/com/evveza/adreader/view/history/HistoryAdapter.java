@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.TimeUtils;
 import com.evveza.adreader.R;
 import com.evveza.adreader.model.BookReadHistoryItem;
 import com.evveza.adreader.model.BookShelfItem;
@@ -106,7 +106,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
             holder.nameView.setText(item.getBookName());
             // lastReadTime must parse as a long. On failure the exception is caught, and a
             // recycled row keeps its previous time text.
-            holder.timeView.setText(s.c(Long.parseLong(item.getLastReadTime())));
+            holder.timeView.setText(TimeUtils.millis2String(Long.parseLong(item.getLastReadTime())));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalroro.ad.yzz.R;
+import com.evveza.adreader.R;
 
 public class LoadingLayout extends FrameLayout {
 

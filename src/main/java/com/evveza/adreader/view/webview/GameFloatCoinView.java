@@ -17,7 +17,7 @@ import android.view.WindowManager;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.util.AppHelper;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 
 /**
  * 游戏钻石进度条浮窗（可拖动+进度自增）
@@ -307,7 +307,7 @@ public class GameFloatCoinView extends View {
         this.context=context;
         paint = new Paint();
 
-        this.ringWidth = (int) ScreenUtil.dpToPx(getContext(), 3.4f);
+        this.ringWidth = (int) ScreenUtils.dpToPx(getContext(), 3.4f);
         arcBounds = new RectF();
 
         try {

@@ -8,7 +8,7 @@ import com.evveza.adreader.bean.ad.SignInRewardVideoBean;
 import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.util.AppHelper;
-import com.evveza.adreader.view.dlg.DialogBase.BaseDialogFragment;
+import com.evveza.adreader.view.dlg.queue.BaseDialogFragment;
 
 /**
  * Handles the reward-video config request for a sign-in whose reward days arrive as a string. The

@@ -90,7 +90,7 @@ public class BannerViewHolder extends BaseViewHolder {
                         if (bookStoreBanner != null && fragmentStateListener != null && fragmentStateListener.isShow()) {
                             String sectionTrace = ((BookStoreRenderObject) viewRenderObject).getSectionTrace();
                             BookStoreRenderObject bookStoreRenderObject = (BookStoreRenderObject) viewRenderObject;
-                            BiLogManager.getInstance().report("33-3-1", "show", BiLogManager.getInstance().buildParams(bookStoreBanner.getId(), bookStoreRenderObject.preTrace + sectionTrace, ""));
+                            BiLogManager.getInstance().saveEvent("33-3-1", "show", BiLogManager.getInstance().generateData(bookStoreBanner.getId(), bookStoreRenderObject.preTrace + sectionTrace, ""));
                             mViewHolderListener.renderBannerCallback(bookStoreBanner.getImageUrl());
                         }
                     }
@@ -161,7 +161,7 @@ public class BannerViewHolder extends BaseViewHolder {
             // Reads viewRenderObject at click time, so the trace comes from the latest render.
             img.setOnClickListener(v -> {
                 String sectionTrace = ((BookStoreRenderObject) viewRenderObject).getSectionTrace();
-                mViewHolderListener.onClickListener(bookStoreBanner, BiLogManager.getInstance().buildKey(sectionTrace, "33-3-1", "" + bookStoreBanner.getId()));
+                mViewHolderListener.onClickListener(bookStoreBanner, BiLogManager.getInstance().buildTrace(sectionTrace, "33-3-1", "" + bookStoreBanner.getId()));
             });
 
             Glide.with(context).load(bookStoreBanner.getImageUrl()).thumbnail(0.1f).into(img);

@@ -50,10 +50,10 @@ public class FeedAdBigImgViewHolder extends BaseViewHolder {
             // it is visible.
             ImageView close = bookStoreRenderObject.adView.findViewById(R.id.module_book_store_ad_bgxq);
             if (close.getVisibility() == View.VISIBLE) {
-                BiLogManager.getInstance().report("33-9-2", "show", new HashMap<String, String>());
+                BiLogManager.getInstance().saveEvent("33-9-2", "show", new HashMap<String, String>());
             }
             close.setOnClickListener(v -> {
-                BiLogManager.getInstance().report("33-9-2", "click", new HashMap<String, String>());
+                BiLogManager.getInstance().saveEvent("33-9-2", "click", new HashMap<String, String>());
                 viewHolderListener.onClickListener(null, "");
             });
         }

@@ -127,7 +127,7 @@ public class RankLineFourViewHolder extends BaseViewHolder {
             // The holder can be bound again with other data, so the red packet badge is hidden
             // first and shown again only for a red packet book.
             mLeftReadPacket.setVisibility(View.GONE);
-            if (RedPacketManager.getInstance().isRedPacketBook(rankListBeanLeft.getBookId())) {
+            if (RedPacketManager.getInstance().canShowRedPacket(rankListBeanLeft.getBookId())) {
                 mLeftReadPacket.setVisibility(View.VISIBLE);
             }
             mLeftBookName.setText(rankListBeanLeft.getBookName());
@@ -168,12 +168,12 @@ public class RankLineFourViewHolder extends BaseViewHolder {
             // The lambda captures this bean and baseObject at bind time, and setOnClickListener
             // replaces any earlier listener, so a click always reports the book now shown. All
             // four slots use the same "33-8-1" string; only the appended id differs.
-            mLeftContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanLeft, BiLogManager.getInstance().buildKey(baseObject.getBookTrace(), "33-8-1", rankListBeanLeft.getId()+"")));
+            mLeftContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanLeft, BiLogManager.getInstance().buildTrace(baseObject.getBookTrace(), "33-8-1", rankListBeanLeft.getId()+"")));
         }
 
         {
             mMidlReadPacket.setVisibility(View.GONE);
-            if (RedPacketManager.getInstance().isRedPacketBook(rankListBeanCenter.getBookId())) {
+            if (RedPacketManager.getInstance().canShowRedPacket(rankListBeanCenter.getBookId())) {
                 mMidlReadPacket.setVisibility(View.VISIBLE);
             }
             mMidlBookName.setText(rankListBeanCenter.getBookName());
@@ -204,12 +204,12 @@ public class RankLineFourViewHolder extends BaseViewHolder {
 
             // As with the left slot, this click reports the midl bean with its own id appended to
             // the shared key.
-            mMidlContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanCenter, BiLogManager.getInstance().buildKey(baseObject.getBookTrace(), "33-8-1", rankListBeanCenter.getId()+"")));
+            mMidlContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanCenter, BiLogManager.getInstance().buildTrace(baseObject.getBookTrace(), "33-8-1", rankListBeanCenter.getId()+"")));
         }
 
         {
             mMidrReadPacket.setVisibility(View.GONE);
-            if (RedPacketManager.getInstance().isRedPacketBook(rankListBeanMidr.getBookId())) {
+            if (RedPacketManager.getInstance().canShowRedPacket(rankListBeanMidr.getBookId())) {
                 mMidrReadPacket.setVisibility(View.VISIBLE);
             }
             mMidrBookName.setText(rankListBeanMidr.getBookName());
@@ -238,12 +238,12 @@ public class RankLineFourViewHolder extends BaseViewHolder {
             }
             Glide.with(activity).load(rankListBeanMidr.getBookPic()).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mMidrCoverView);
 
-            mMidrContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanMidr, BiLogManager.getInstance().buildKey(baseObject.getBookTrace(), "33-8-1", rankListBeanMidr.getId()+"")));
+            mMidrContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanMidr, BiLogManager.getInstance().buildTrace(baseObject.getBookTrace(), "33-8-1", rankListBeanMidr.getId()+"")));
         }
 
         {
             mRightReadPacket.setVisibility(View.GONE);
-            if (RedPacketManager.getInstance().isRedPacketBook(rankListBeanRight.getBookId())) {
+            if (RedPacketManager.getInstance().canShowRedPacket(rankListBeanRight.getBookId())) {
                 mRightReadPacket.setVisibility(View.VISIBLE);
             }
             mRightBookName.setText(rankListBeanRight.getBookName());
@@ -272,7 +272,7 @@ public class RankLineFourViewHolder extends BaseViewHolder {
             }
             Glide.with(activity).load(rankListBeanRight.getBookPic()).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mRightCoverView);
 
-            mRightContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanRight, BiLogManager.getInstance().buildKey(baseObject.getBookTrace(), "33-8-1", rankListBeanRight.getId()+"")));
+            mRightContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanRight, BiLogManager.getInstance().buildTrace(baseObject.getBookTrace(), "33-8-1", rankListBeanRight.getId()+"")));
         }
     }
 }

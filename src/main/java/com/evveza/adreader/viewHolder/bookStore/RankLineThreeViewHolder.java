@@ -102,7 +102,7 @@ public class RankLineThreeViewHolder extends BaseViewHolder {
             // Badge, mark and tag are reset before being set because the same views may be bound
             // again with another book.
             mLeftReadPacket.setVisibility(View.GONE);
-            if (RedPacketManager.getInstance().isRedPacketBook(rankListBeanLeft.getBookId())) {
+            if (RedPacketManager.getInstance().canShowRedPacket(rankListBeanLeft.getBookId())) {
                 mLeftReadPacket.setVisibility(View.VISIBLE);
             }
             mLeftBookName.setText(rankListBeanLeft.getBookName());
@@ -143,12 +143,12 @@ public class RankLineThreeViewHolder extends BaseViewHolder {
 
             // Each click passes the captured bean and a key built from the row's book trace, the
             // shared "33-8-1" string and this bean's id, so every slot reports its own book.
-            mLeftContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanLeft, BiLogManager.getInstance().buildKey(baseObject.getBookTrace(), "33-8-1", rankListBeanLeft.getId()+"")));
+            mLeftContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanLeft, BiLogManager.getInstance().buildTrace(baseObject.getBookTrace(), "33-8-1", rankListBeanLeft.getId()+"")));
         }
 
         {
             mCenterReadPacket.setVisibility(View.GONE);
-            if (RedPacketManager.getInstance().isRedPacketBook(rankListBeanCenter.getBookId())) {
+            if (RedPacketManager.getInstance().canShowRedPacket(rankListBeanCenter.getBookId())) {
                 mCenterReadPacket.setVisibility(View.VISIBLE);
             }
             mCenterBookName.setText(rankListBeanCenter.getBookName());
@@ -179,12 +179,12 @@ public class RankLineThreeViewHolder extends BaseViewHolder {
 
             // setOnClickListener replaces the listener from any earlier bind, so only the center
             // book now shown is reported.
-            mCenterContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanCenter, BiLogManager.getInstance().buildKey(baseObject.getBookTrace(), "33-8-1", rankListBeanCenter.getId()+"")));
+            mCenterContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanCenter, BiLogManager.getInstance().buildTrace(baseObject.getBookTrace(), "33-8-1", rankListBeanCenter.getId()+"")));
         }
 
         {
             mRightReadPacket.setVisibility(View.GONE);
-            if (RedPacketManager.getInstance().isRedPacketBook(rankListBeanRight.getBookId())) {
+            if (RedPacketManager.getInstance().canShowRedPacket(rankListBeanRight.getBookId())) {
                 mRightReadPacket.setVisibility(View.VISIBLE);
             }
             mRightBookName.setText(rankListBeanRight.getBookName());
@@ -213,7 +213,7 @@ public class RankLineThreeViewHolder extends BaseViewHolder {
             }
             Glide.with(activity).load(rankListBeanRight.getBookPic()).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mRightCoverView);
 
-            mRightContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanRight, BiLogManager.getInstance().buildKey(baseObject.getBookTrace(), "33-8-1", rankListBeanRight.getId()+"")));
+            mRightContainer.setOnClickListener(v -> listener.onClickListener(rankListBeanRight, BiLogManager.getInstance().buildTrace(baseObject.getBookTrace(), "33-8-1", rankListBeanRight.getId()+"")));
         }
     }
 }

@@ -150,7 +150,7 @@ public class RankLineTwoViewHolder extends BaseViewHolder {
             // The lambda captures this bind's leftBean and renderObject. Rebinding replaces the
             // listener, so a click always reports the book currently shown. Both sides use the
             // same event code and differ only by id.
-            mLeftContainer.setOnClickListener(v -> listener.onClickListener(leftBean, BiLogManager.getInstance().buildKey(renderObject.getBookTrace(), "33-8-1", leftBean.getId() + "")));
+            mLeftContainer.setOnClickListener(v -> listener.onClickListener(leftBean, BiLogManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-8-1", leftBean.getId() + "")));
 
             // The right side repeats the left side's steps on rightBean.
             mRightReadPacket.setVisibility(View.GONE);//先隐藏，判断后显示
@@ -201,7 +201,7 @@ public class RankLineTwoViewHolder extends BaseViewHolder {
                     .placeholder(R.drawable.default_cover)
                     .thumbnail(0.1f)
                     .into(mRoundCornerCoverRight);
-            mRightContainer.setOnClickListener(v -> listener.onClickListener(rightBean, BiLogManager.getInstance().buildKey(renderObject.getBookTrace(), "33-8-1", rightBean.getId() + "")));
+            mRightContainer.setOnClickListener(v -> listener.onClickListener(rightBean, BiLogManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-8-1", rightBean.getId() + "")));
         }
     }
 }

@@ -149,9 +149,9 @@ public class RankSingleLineBigHaveColorViewHolder extends BaseViewHolder {
             // The card and the read button send the same trace key and book attributes. Only the
             // callback differs: onClickListener for the card, onReadBtnClickListener for the
             // button.
-            mBookContainer.setOnClickListener(v -> listener.onClickListener(bookStoreBookBean, BiLogManager.getInstance().buildKey(renderObject.getBookTrace(), "33-8-1", bookStoreBookBean.getId() + ""), renderObject.getBookAttr()));
+            mBookContainer.setOnClickListener(v -> listener.onClickListener(bookStoreBookBean, BiLogManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-8-1", bookStoreBookBean.getId() + ""), renderObject.getBookAttr()));
             mBtnRead.setOnClickListener(v -> {
-                listener.onReadBtnClickListener(bookStoreBookBean, BiLogManager.getInstance().buildKey(renderObject.getBookTrace(), "33-8-1", bookStoreBookBean.getId() + ""), renderObject.getBookAttr());
+                listener.onReadBtnClickListener(bookStoreBookBean, BiLogManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-8-1", bookStoreBookBean.getId() + ""), renderObject.getBookAttr());
             });
         }
     }

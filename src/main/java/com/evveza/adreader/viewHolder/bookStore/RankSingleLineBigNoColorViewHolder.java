@@ -128,7 +128,7 @@ public class RankSingleLineBigNoColorViewHolder extends BaseViewHolder {
                     .into(mRoundCornerCoverView);
             // There is no read button here, so the whole card is the only click target, and it
             // passes book attributes the same way as the coloured row.
-            mBookContainer.setOnClickListener(v -> listener.onClickListener(bookStoreBookBean, BiLogManager.getInstance().buildKey(renderObject.getBookTrace(), "33-8-1", bookStoreBookBean.getId() + ""), renderObject.getBookAttr()));
+            mBookContainer.setOnClickListener(v -> listener.onClickListener(bookStoreBookBean, BiLogManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-8-1", bookStoreBookBean.getId() + ""), renderObject.getBookAttr()));
         }
     }
 }

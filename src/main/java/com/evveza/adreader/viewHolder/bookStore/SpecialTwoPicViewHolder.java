@@ -61,11 +61,11 @@ public class SpecialTwoPicViewHolder extends BaseViewHolder {
                 Glide.with(activity).load(specialLeftBean.getImageUrl()).thumbnail(0.1f).into(mLeftPic);
                 // Both sides log with the same key code and differ only by id.
                 mLeftContainer.setOnClickListener(v -> {
-                    viewHolderListener.onClickListener(specialLeftBean, BiLogManager.getInstance().buildKey(renderObject.getBookTrace(), "33-5-2", "" + specialLeftBean.getId()));
+                    viewHolderListener.onClickListener(specialLeftBean, BiLogManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-5-2", "" + specialLeftBean.getId()));
                 });
                 Glide.with(activity).load(specialRightBean.getImageUrl()).thumbnail(0.1f).into(mRightPic);
                 mRightContainer.setOnClickListener(v -> {
-                    viewHolderListener.onClickListener(specialRightBean, BiLogManager.getInstance().buildKey(renderObject.getBookTrace(), "33-5-2", "" + specialRightBean.getId()));
+                    viewHolderListener.onClickListener(specialRightBean, BiLogManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-5-2", "" + specialRightBean.getId()));
                 });
             }
         } catch (Exception e) {

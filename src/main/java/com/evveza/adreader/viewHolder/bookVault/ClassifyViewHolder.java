@@ -109,8 +109,8 @@ public class ClassifyViewHolder extends BaseViewHolder {
                         @Override
                         public void onClick(View v) {
                             int id = classifyListBean.getId();
-                            BiLogManager.getInstance().report("10-1-4", "click", BiLogManager.getInstance().buildParams(id, mTrace, ""));
-                            String newTrace = BiLogManager.getInstance().buildKey(mTrace, "10-1-4", id + "");
+                            BiLogManager.getInstance().saveEvent("10-1-4", "click", BiLogManager.getInstance().generateData(id, mTrace, ""));
+                            String newTrace = BiLogManager.getInstance().buildTrace(mTrace, "10-1-4", id + "");
                             // classify comes from the row object captured at render time and is
                             // passed on unchanged. It is empty when the row was built with
                             // classify 0.
@@ -145,8 +145,8 @@ public class ClassifyViewHolder extends BaseViewHolder {
                             @Override
                             public void onClick(View v) {
                                 int id = classifyListBeanR.getId();
-                                BiLogManager.getInstance().report("10-1-4", "click", BiLogManager.getInstance().buildParams(id, mTrace, ""));
-                                String newTrace = BiLogManager.getInstance().buildKey(mTrace, "10-1-4", id + "");
+                                BiLogManager.getInstance().saveEvent("10-1-4", "click", BiLogManager.getInstance().generateData(id, mTrace, ""));
+                                String newTrace = BiLogManager.getInstance().buildTrace(mTrace, "10-1-4", id + "");
                                 BookVaultConditionActivity.startBookSelectedFiltration(mActivity, id + "", classifyListBeanR.getName(), newTrace, "", classify);
                             }
                         });

@@ -124,8 +124,8 @@ public class RankListViewHolder extends BaseViewHolder {
                         // tap does not open it twice. The window is tracked per holder.
                         if (System.currentTimeMillis() > canClickTime){
                             int id = beanRank.getId();
-                            BiLogManager.getInstance().report("10-1-5", "click", BiLogManager.getInstance().buildParams(id, mTrace, ""));
-                            String newTrace = BiLogManager.getInstance().buildKey(mTrace, "10-1-5", id + "");
+                            BiLogManager.getInstance().saveEvent("10-1-5", "click", BiLogManager.getInstance().generateData(id, mTrace, ""));
+                            String newTrace = BiLogManager.getInstance().buildTrace(mTrace, "10-1-5", id + "");
                             BookDetailActivity.startBookDetail(mActivity, id, newTrace);
                             canClickTime = System.currentTimeMillis() + 2000l;
                         }

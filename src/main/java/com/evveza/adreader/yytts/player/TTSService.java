@@ -25,15 +25,15 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.palette.graphics.Palette;
 
-import lib.flow.core.AppLog;
-import lib.flow.core.observe.Observable;
-import lib.flow.core.observe.Observer;
-import lib.flow.core.observe.Subject;
-import lib.flow.core.task.Subscription;
-import lib.flow.core.task.TaskRunner;
-import lib.app.reader.data.config.SpeechConfig;
-import lib.app.reader.util.DisplayUtil;
-import lib.app.reader.util.NetworkUtil;
+import androidx.core.util.Consumer;
+
+import com.blankj.utilcode.util.NetworkUtils;
+import com.lrz.coroutine.AppLog;
+import com.lrz.coroutine.Observable;
+import com.lrz.coroutine.Observer;
+import com.lrz.coroutine.Subject;
+import com.lrz.coroutine.Subscription;
+import com.lrz.coroutine.TaskRunner;
 import lib.app.reader.tts.player.ActionType;
 import lib.app.reader.tts.player.Player;
 import lib.app.reader.tts.player.PlayerImpl;
@@ -49,15 +49,15 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lrz.coroutine.Dispatcher;
 import com.evveza.adreader.R;
-import com.evveza.adreader.activity.SpeechActivity2;
+import com.evveza.adreader.activity.SpeechActivity;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.speech.AudioFocusManager;
 import com.evveza.adreader.yytts.AudioBean;
 import com.evveza.adreader.yytts.AudioPlayBean;
 import com.evveza.adreader.yytts.AudioProgressBean;
 import com.evveza.adreader.yytts.ChapterOffsetData;
-import com.evveza.common.Result;
-import com.evveza.common.util.Util;
+import com.evveza.adreader.storage.AppPrefs;
+import com.evveza.adreader.util.AppHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -301,7 +301,7 @@ public class TTSService extends Service implements PlayerListener {
     }
 
     private void buildNotification(Context context, Bitmap cover) {
-        Intent openIntent = new Intent(context, SpeechActivity2.class);
+        Intent openIntent = new Intent(context, SpeechActivity.class);
         openIntent.putExtra("keyBookId", currentBean == null ? 0 : currentBean.getBookId());
         openIntent.putExtra("keyChapterId", currentBean == null ? 0 : currentBean.getChapterId());
         String bookName = "";
@@ -310,7 +310,7 @@ public class TTSService extends Service implements PlayerListener {
             openIntent.putExtra("keyBookName", bookName);
         }
 
-        openIntent.putExtra("keyTtsConfig", SpeechConfig.getTtsConfig());
+        openIntent.putExtra("keyTtsConfig", AppPrefs.getTtsConfig());
         openIntent.putExtra("keyFrom", "notification");
         openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 is shared with the content intent in updateNotification.
@@ -492,7 +492,7 @@ public class TTSService extends Service implements PlayerListener {
      */
     private void playNext() {
         if (currentBean != null && currentBean.hasNext()) {
-            boolean hasNet = NetworkUtil.isNetworkAvailable(appContext);
+            boolean hasNet = NetworkUtils.isConnected();
             if (hasNet && appContext != null) {
                 playChapter(currentBean.getNextBean(), currentBean);
             }
@@ -504,7 +504,7 @@ public class TTSService extends Service implements PlayerListener {
     }
 
     private void playChapter(AudioPlayBean newBean, AudioPlayBean oldBean) {
-        if (!Util.Network.isConnected()) {
+        if (!NetworkUtils.isConnected()) {
             onError(-99, -99, "no network");
             return;
         }
@@ -642,7 +642,7 @@ public class TTSService extends Service implements PlayerListener {
      * playbackSpeed unchanged.
      */
     public static void loadSpeedConfig() {
-        switch (SpeechConfig.getSpeedLevel()) {
+        switch (AppPrefs.getTtsSpeed()) {
             case "2":
                 playbackSpeed = 0.5F;
                 break;
@@ -754,7 +754,7 @@ public class TTSService extends Service implements PlayerListener {
                 }
                 break;
             case 6:
-                // Defaults to 1x. playChapter reloads the speed from SpeechConfig, so a value set
+                // Defaults to 1x. playChapter reloads the stored speed, so a value set
                 // here lasts only until the next playChapter.
                 float speed = intent.getFloatExtra("speed", 1);
                 player.setSpeed(speed);
@@ -928,16 +928,16 @@ public class TTSService extends Service implements PlayerListener {
      * synchronously. Glide results, success or failure, are delivered later on the main
      * dispatcher.
      */
-    public void loadCover(Result<Bitmap> callback) {
+    public void loadCover(Consumer<Bitmap> callback) {
         if (appContext == null) {
             return;
         }
         if (currentBean == null || TextUtils.isEmpty(currentBean.getCover())) {
-            callback.callBack(BitmapFactory.decodeResource(getResources(), R.drawable.default_cover));
+            callback.accept(BitmapFactory.decodeResource(getResources(), R.drawable.default_cover));
             return;
         }
         RequestOptions options = new RequestOptions()
-                .override(Util.Size.dp2px(360), Util.Size.dp2px(360));
+                .override(AppHelper.dpToPx(360), AppHelper.dpToPx(360));
         Glide.with(appContext)
                 .asBitmap()
                 .apply(options)
@@ -946,12 +946,12 @@ public class TTSService extends Service implements PlayerListener {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        TaskRunner.launch(Dispatcher.MAIN, () -> callback.callBack(BitmapFactory.decodeResource(getResources(), R.drawable.default_cover)));
+                        TaskRunner.launch(Dispatcher.MAIN, () -> callback.accept(BitmapFactory.decodeResource(getResources(), R.drawable.default_cover)));
                     }
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        TaskRunner.launch(Dispatcher.MAIN, () -> callback.callBack(resource));
+                        TaskRunner.launch(Dispatcher.MAIN, () -> callback.accept(resource));
                     }
                 });
     }
@@ -1019,7 +1019,8 @@ public class TTSService extends Service implements PlayerListener {
         }
         // The media-style path builds the notification after the cover is loaded. The branch below
         // draws RemoteViews and lets Glide fill in the cover afterwards.
-        if (NetworkUtil.Device.useMediaStyle()) {
+        // Android 10 and later draw media controls themselves from the media style.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             loadCover(cover -> onCoverReady(context, cover));
             return;
         }
@@ -1059,12 +1060,12 @@ public class TTSService extends Service implements PlayerListener {
             builder.setContent(customContentView);
 
             if (currentBean != null) {
-                Intent intent = new Intent(context, SpeechActivity2.class);
+                Intent intent = new Intent(context, SpeechActivity.class);
                 intent.putExtra("keyBookId", currentBean.getBookId());
                 intent.putExtra("keyChapterId", currentBean.getChapterId());
                 intent.putExtra("keyBookName", currentBean.getTitle());
                 intent.putExtra("keyFrom", "notification");
-                intent.putExtra("keyTtsConfig", SpeechConfig.getTtsConfig());
+                intent.putExtra("keyTtsConfig", AppPrefs.getTtsConfig());
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 builder.setContentIntent(contentIntent);
@@ -1078,7 +1079,7 @@ public class TTSService extends Service implements PlayerListener {
                     notification,
                     notificationId);
             RequestOptions options = new RequestOptions()
-                    .transform(new CenterCrop(), new RoundedCorners(DisplayUtil.dp2px(5.0F)));
+                    .transform(new CenterCrop(), new RoundedCorners(AppHelper.dpToPx(5.0F)));
             if (currentBean == null || TextUtils.isEmpty(currentBean.getCover())) {
                 Glide.with(context)
                         .asBitmap()

@@ -27,9 +27,9 @@ public class JingZhunTongSplash {
         splashAd = new SplashAd(context, adContent.getAppKey(), adContent.getPlaceId(), new SplashADListener() {
             @Override
             public void onADDismissed() {
-                // Dismissal is reported through notifyClicked, as close callbacks are in the other
+                // Dismissal is reported through notifySkipped, as close callbacks are in the other
                 // loaders.
-                AdManager.getInstance().notifyClicked(adContent);
+                AdManager.getInstance().notifySkipped(adContent);
                 splashAd = null;
             }
 

@@ -39,7 +39,7 @@ public class SogouFeedLoader {
             @Override
             public void onAdExposure() {
                 // Exposure reports the render with the container; close is reported through
-                // notifyClicked.
+                // notifySkipped.
                 AdManager.getInstance().notifyRendered(adContent, container, null);
             }
 
@@ -55,7 +55,7 @@ public class SogouFeedLoader {
 
             @Override
             public void onAdClose() {
-                AdManager.getInstance().notifyClicked(adContent);
+                AdManager.getInstance().notifySkipped(adContent);
             }
 
             @Override

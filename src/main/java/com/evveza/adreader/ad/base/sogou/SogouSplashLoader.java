@@ -29,7 +29,7 @@ public class SogouSplashLoader extends AdCacheHelper {
 	public void showSplashWithEcpm(boolean isAllSuccess, AdContent adContent, int ecpm, SGSplashAd splashAd) {
 		SogouSplashData data = new SogouSplashData(isAllSuccess);
 		data.splashAd = splashAd;
-		data.setAdWithExtended(adContent, ecpm, new CachedAd.AdListener2() {
+		data.setAd(adContent, ecpm, new CachedAd.AdListener2() {
 			@Override
 			public void onAdShow(Activity activity, ViewGroup viewGroup) {
 				showSplashView(data.splashAd, data.content, viewGroup);
@@ -71,7 +71,7 @@ public class SogouSplashLoader extends AdCacheHelper {
 
 					@Override
 					public void onAdClose() {
-						AdManager.getInstance().notifyClicked(adContent);
+						AdManager.getInstance().notifySkipped(adContent);
 					}
 
 					@Override

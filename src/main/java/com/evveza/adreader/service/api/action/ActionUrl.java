@@ -3,7 +3,7 @@ package com.evveza.adreader.service.api.action;
 import android.content.Context;
 import android.net.Uri;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.util.AppHelper;
@@ -179,7 +179,7 @@ public class ActionUrl {
             signStr += "&" + strForsign;
         }
 
-        signStr = f_2.e(signStr, CipherKeys.getKey(EvveZaApplication.getContext()));
+        signStr = EncryptUtils.encryptHmacSHA256ToString(signStr, CipherKeys.getKey(EvveZaApplication.getContext()));
         signStr = signStr.toLowerCase();
         {
         try {
@@ -551,12 +551,12 @@ public class ActionUrl {
             String userId = AppPrefs.getUserId();
             String deviceId = AppHelper.getDeviceId(context);
             String sign = deviceId + userId;
-            sign = f_2.h(sign);
+            sign = EncryptUtils.encryptMD5ToString(sign);
             String sex = AppPrefs.getSexTypeName();
             String upk = AppPrefs.getUserToken();
             String usk = ((EvveZaApplication) context.getApplicationContext()).getSessionToken();
             String uth = upk + "&" + timeStamp;
-            uth = f_2.b(uth, CipherKeys.getKey(context));
+            uth = EncryptUtils.encryptHmacMD5ToString(uth, CipherKeys.getKey(context));
             uth = uth.toLowerCase();
 
             int isWxInstalled = WechatApi.getInstance().isInstalled() ? 1 : 0;

@@ -31,7 +31,7 @@ class ChapterDownloadCallback implements ChapterCallback {
         if (task.getStatus() == 6) {
             ret = 4;
         } else {
-            if (!NetworkUtils.d()) {
+            if (!NetworkUtils.isConnected()) {
                 ret = -1;
             } else {
                 if (service.cancelRequested) {
@@ -48,12 +48,12 @@ class ChapterDownloadCallback implements ChapterCallback {
         int ret = 0;
         if (task.getStatus() == 6) {
             ret = 4;
-        } else if (service.needsDownload(bookId, bookId)) {
+        } else if (service.needsDownload(bookId, chapterId)) {
             task.setCurrentChapterId(chapterId);
             service.notifyProgress(task, startIndex);
             ret = 3;
         } else {
-            if (!NetworkUtils.d()) {
+            if (!NetworkUtils.isConnected()) {
                 ret = -1;
             } else {
                 if (service.cancelRequested) {

@@ -165,7 +165,7 @@ public class DLBookService extends Service {
                     continue;
                 }
                 // -1 leads to status 4 below.
-                if (!NetworkUtils.d()) {
+                if (!NetworkUtils.isConnected()) {
                     result = -1;
                     break;
                 }

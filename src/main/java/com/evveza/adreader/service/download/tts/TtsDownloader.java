@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
+import com.evveza.adreader.util.net.HttpClient;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -70,7 +72,7 @@ public class TtsDownloader {
                 downloadedLength = file.length();
             }
 
-            Response response = new OkHttpClient().newCall(new Request.Builder()
+            Response response = new OkHttpClient.Builder().addInterceptor(HttpClient.SERVER_INTERCEPTOR).build().newCall(new Request.Builder()
                     .url(url).addHeader("RANGE", "bytes=" + downloadedLength + "-").build()).execute();
             if (response != null) {
                 // 416：请求范围超出文件长度，视为已下载完成

@@ -38,16 +38,16 @@ public class ClassifyOtherFragment extends CachedViewFragment implements BookLis
      * next page can be linked to this event.
      */
     private String trackBook(BookVaultConditionSearchDataBean item, boolean isClick) {
-        Map<String, Object> params = BiLogManager.getInstance().buildParams(item.getId(), trace, "");
-        BiLogManager.getInstance().report("43-2-6", isClick ? "click" : "show", params);
-        return BiLogManager.getInstance().buildKey(trace, "43-2-6", String.valueOf(item.getId()));
+        Map<String, Object> params = BiLogManager.getInstance().generateData(item.getId(), trace, "");
+        BiLogManager.getInstance().saveEvent("43-2-6", isClick ? "click" : "show", params);
+        return BiLogManager.getInstance().buildTrace(trace, "43-2-6", String.valueOf(item.getId()));
     }
 
     private void trackUpButton(int id, boolean isClick) {
-        Map<String, Object> params = BiLogManager.getInstance().buildParams(0, trace, "");
+        Map<String, Object> params = BiLogManager.getInstance().generateData(0, trace, "");
         // Only the up button's own id is reported.
         if (id == upButton.getId()) {
-            BiLogManager.getInstance().report("43-2-5", isClick ? "click" : "show", params);
+            BiLogManager.getInstance().saveEvent("43-2-5", isClick ? "click" : "show", params);
         }
     }
 
@@ -183,7 +183,7 @@ public class ClassifyOtherFragment extends CachedViewFragment implements BookLis
 
         noNetView.setOnClickListener(v -> {
             noNetView.setVisibility(View.GONE);
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         });
         adapter = new SimpleBookAdapter(R.layout.item_classify_recycler_head_tips, R.id.headTV, finished, head, new ConditionSelectionListener() {
             @Override
@@ -282,9 +282,9 @@ public class ClassifyOtherFragment extends CachedViewFragment implements BookLis
         // Results are applied on the UI thread because they change views.
         getActivity().runOnUiThread(() -> {
             if (isFirstPage) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
             if (books == null) {
                 // A null list on the first page shows the empty-content state with tapping
@@ -293,7 +293,7 @@ public class ClassifyOtherFragment extends CachedViewFragment implements BookLis
                 if (isFirstPage) {
                     noNetView.setEnabled(false);
                     noNetView.setVisibility(View.VISIBLE);
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableLoadMore(false);
                     tipsText.setVisibility(View.VISIBLE);
                     ((ImageView) noNetView.findViewById(R.id.iv_not_net)).setImageResource(R.drawable.error_no_content);
                     noNetText.setVisibility(View.GONE);
@@ -311,13 +311,13 @@ public class ClassifyOtherFragment extends CachedViewFragment implements BookLis
                     adapter.appendBooks(books);
                 }
                 if (noMoreData) {
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableLoadMore(false);
                     // The no-more-data text is only shown when the list has items.
                     if (adapter != null && adapter.getItemCount() > 0) {
                         adapter.setQuery(getString(R.string.item_no_load_text), false);
                     }
                 } else {
-                    refreshLayout.E(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         });
@@ -333,9 +333,9 @@ public class ClassifyOtherFragment extends CachedViewFragment implements BookLis
         }
         getActivity().runOnUiThread(() -> {
             if (isFirstPage) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
 
             // With more than one item, the existing list stays: a first-page failure only shows a

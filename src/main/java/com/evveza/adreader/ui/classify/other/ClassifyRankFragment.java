@@ -76,9 +76,9 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
      * Logs a book show or click and returns the trace key that a click passes on to navigation.
      */
     private String reportConditionEvent(BookVaultConditionSearchDataBean item, boolean isClick) {
-        Map<String, Object> params = BiLogManager.getInstance().buildParams(item.getId(), trace,"");
-        BiLogManager.getInstance().report("43-2-6", isClick ? "click" : "show", params);
-        return BiLogManager.getInstance().buildKey(trace, "43-2-6", String.valueOf(item.getId()));
+        Map<String, Object> params = BiLogManager.getInstance().generateData(item.getId(), trace,"");
+        BiLogManager.getInstance().saveEvent("43-2-6", isClick ? "click" : "show", params);
+        return BiLogManager.getInstance().buildTrace(trace, "43-2-6", String.valueOf(item.getId()));
     }
     /**
      * An id of -1 marks the tag panel being opened or closed. Other ids are matched against the
@@ -88,14 +88,14 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
         if (id == -1) {
             HashMap<String, String> map = new HashMap<>();
             map.put("open", String.valueOf(isClick ? 1 : 0));
-            Map<String, Object> params = BiLogManager.getInstance().buildParamsWithAt(0, trace, map);
-            BiLogManager.getInstance().report("43-2-7", isClick ? "click" : "show", params);
+            Map<String, Object> params = BiLogManager.getInstance().generateDataFromMap(0, trace, map);
+            BiLogManager.getInstance().saveEvent("43-2-7", isClick ? "click" : "show", params);
         } else {
-            Map<String, Object> params = BiLogManager.getInstance().buildParams(0, trace,"");
+            Map<String, Object> params = BiLogManager.getInstance().generateData(0, trace,"");
             if (id == singleTagLayout.getId()) {
-                BiLogManager.getInstance().report("43-2-4", isClick ? "click" : "show", params);
+                BiLogManager.getInstance().saveEvent("43-2-4", isClick ? "click" : "show", params);
             } else if (id == upView.getId()) {
-                BiLogManager.getInstance().report("43-2-5", isClick ? "click" : "show", params);
+                BiLogManager.getInstance().saveEvent("43-2-5", isClick ? "click" : "show", params);
             }
         }
     }
@@ -110,8 +110,8 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
         map.put("id", String.valueOf(option.optionId));
         map.put("float", String.valueOf(isFloat ? 1 : 0));
         map.put("isOpen", String.valueOf(isOpen ? 1 : 0));
-        Map<String, Object> params = BiLogManager.getInstance().buildParamsWithAt(0, trace, map);
-        BiLogManager.getInstance().report("43-2-3", "click", params);
+        Map<String, Object> params = BiLogManager.getInstance().generateDataFromMap(0, trace, map);
+        BiLogManager.getInstance().saveEvent("43-2-3", "click", params);
     }
     /**
      * Reports a "show" event for each tag in a range. Floating layout: every tag. Inline and open:
@@ -141,8 +141,8 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
             map.put("id", String.valueOf(option.optionId));
             map.put("float", String.valueOf(isFloat ? 1 : 0));
             map.put("isOpen", String.valueOf(isOpen ? 1 : 0));
-            Map<String, Object> params = BiLogManager.getInstance().buildParamsWithAt(0, trace, map);
-            BiLogManager.getInstance().report("43-2-3", "show", params);
+            Map<String, Object> params = BiLogManager.getInstance().generateDataFromMap(0, trace, map);
+            BiLogManager.getInstance().saveEvent("43-2-3", "show", params);
         }
     }
 
@@ -154,9 +154,9 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
         // Offline with results on screen, only a message is shown. With one item or fewer the
         // request still goes out, so its failure can bring up the full-screen no-network view in
         // onLoadFailed.
-        if (!NetworkUtils.d() && adapter.getItemCount() > 1) {
+        if (!NetworkUtils.isConnected() && adapter.getItemCount() > 1) {
             host.showMessage("当前无网络，请重试！");
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
             return;
         }
         // Keeps a null filter from reaching the request. Absence of a filter is always sent as an
@@ -204,16 +204,16 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
         getActivity().runOnUiThread(() -> {
             // Finish refresh or load-more
             if (isRefresh) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
             // Show the empty view when a refresh returned nothing
             if (books == null || books.size() == 0) {
                 if (isRefresh) {
                     noNetView.setEnabled(false);
                     noNetView.setVisibility(View.VISIBLE);
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableLoadMore(false);
                     tipsText.setVisibility(View.VISIBLE);
                     ImageView imageView = noNetView.findViewById(R.id.iv_not_net);
                     imageView.setImageResource(R.drawable.error_no_content);
@@ -235,12 +235,12 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
             }
             // Handle end of list
             if (isEnd) {
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (adapter != null && adapter.getItemCount() > 0) {
                     adapter.setQuery(this.getString(R.string.item_no_load_text), false);
                 }
             } else {
-                refreshLayout.E(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         });
     }
@@ -304,9 +304,9 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
         getActivity().runOnUiThread(() -> {
             // Finish refresh or load-more
             if (isRefresh) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
             // Handle error UI if necessary
             if (adapter != null && adapter.getItemCount() > 1) {
@@ -426,30 +426,30 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
         tipsText = rootView.findViewById(R.id.tv_tips);
         noNetView.setOnClickListener(v -> {
             noNetView.setVisibility(View.GONE);
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         });
         // The adapter and the floating layout share selectedTags and the host's options, so both
         // start from the same selection.
         adapter = new RankBookAdapter(R.layout.item_classify_tags, headTitle, new VaultFilterListener() {
             @Override
-            public void onMessage(String msg) {
+            public void showError(String msg) {
                 if (host != null) {
                     host.showMessage(msg);
                 }
             }
 
             @Override
-            public void onLoadNextPage() {
+            public void hideLoading() {
                 loadNextPage();
             }
 
             @Override
-            public void onTagsExposed(boolean isOpen, int position) {
+            public void onSortChanged(boolean isOpen, int position) {
                 reportTagRange(false, isOpen, position);
             }
 
             @Override
-            public void onBookClick(BookVaultConditionSearchDataBean item) {
+            public void onConditionSelected(BookVaultConditionSearchDataBean item) {
                 String trace = reportConditionEvent(item, true);
                 if (host != null) {
                     host.navigateToModule(item.getId(), trace);
@@ -457,24 +457,24 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
             }
 
             @Override
-            public void onBookShow(BookVaultConditionSearchDataBean item) {
+            public void onConditionRemoved(BookVaultConditionSearchDataBean item) {
                 reportConditionEvent(item, false);
             }
 
             @Override
-            public void onTagClick(int position, boolean isOpen) {
+            public void onTabChanged(int position, boolean isOpen) {
                 ClassifyRankFragment.this.reportTagSelection(position, isOpen, false);
             }
 
             @Override
-            public void onOpenChanged(boolean isOpen) {
+            public void onRefreshState(boolean isOpen) {
                 reportLayoutEvent(-1, isOpen);
             }
 
             // Tags picked inside the list: same update as the floating layout, plus marking the
             // header as stale for the next expand.
             @Override
-            public void onTagsSelected(HashMap tagsMap) {
+            public void onFilterResult(HashMap tagsMap) {
                 tagChanged = true;
                 selectedTags = tagsMap;
                 applyFilterMap(selectedTags);
@@ -529,7 +529,7 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
             }
         });
 
-        refreshLayout.M(new AppRefreshHeaderView(getContext()));
+        refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getContext()));
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -570,7 +570,7 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
             }
         });
         // The first load starts only after the adapter, scroll and refresh listeners are in place.
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     private void setupAutoLineLayout() {
@@ -583,7 +583,7 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
         // Tag rows are 32dp high.
         autoLineLayout.setConfig(AppHelper.dpToPx(32.0f), -1, new AutoLineLayout.TagListener() {
             @Override
-            public void onMessage(String msg) {
+            public void showLimitNotice(String msg) {
                 if (host != null) {
                     host.showMessage(msg);
                 }
@@ -592,7 +592,7 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
             // Tags picked in the floating layout: store the map, rebuild filter and label, resync
             // the layout, then reload from the first page.
             @Override
-            public void onTagsSelected(HashMap tagsMap) {
+            public void onTagsChanged(HashMap<String, String> tagsMap) {
                 selectedTags = tagsMap;
                 applyFilterMap(tagsMap);
                 singleTagText.setText(selectedText);
@@ -601,17 +601,17 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
             }
 
             @Override
-            public void onTagsExposed(boolean isOpen, int position) {
+            public void onExpandStateChanged(boolean isOpen, int position) {
                 reportTagRange( true, isOpen, position);
             }
 
             @Override
-            public void onExposureEnd(boolean isOpen, int position) {
+            public void onLayoutFinished(boolean isOpen, int position) {
 
             }
 
             @Override
-            public void onTagClick(int position, boolean isOpen) {
+            public void onTagSelected(int position, boolean isOpen) {
                 reportTagSelection(position, isOpen, true);
             }
         });

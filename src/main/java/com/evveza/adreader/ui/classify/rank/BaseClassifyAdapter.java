@@ -11,9 +11,9 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.ui.classify.VaultFilterListener;
 import com.evveza.adreader.ui.main.bookclassify.model.BookClassify;
 import com.evveza.adreader.util.ClickThrottle;
-import com.evveza.adreader.view.grouped.ColorTextViewHolder;
-import com.evveza.adreader.view.grouped.GroupedRecyclerAdapter;
-import com.evveza.adreader.view.grouped.TextViewHolder;
+import com.evveza.adreader.view.recycler.ColorTextViewHolder;
+import com.evveza.adreader.view.recycler.GroupedRecyclerAdapter;
+import com.evveza.adreader.view.recycler.TextViewHolder;
 
 import java.util.HashMap;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.evveza.adreader.bean.bookVault.BookVaultConditionSearchDataBean;
 import com.evveza.adreader.ui.classify.ConditionSelectionListener;
 import com.evveza.adreader.util.ClickThrottle;
 import com.evveza.adreader.util.net.ImageLoader;
-import com.evveza.adreader.view.grouped.SingleGroupTextAdapter;
+import com.evveza.adreader.view.recycler.SingleGroupTextAdapter;
 
 import java.util.List;
 

@@ -44,7 +44,7 @@ public class AutoLineLayout extends LinearLayout {
          */
         void onLayoutFinished(boolean single, int emptyLeft);
         void onTagSelected(int index, boolean single);
-        void onTagsChanged(HashMap tags);
+        void onTagsChanged(HashMap<String, String> tags);
         void onExpandStateChanged(boolean hasMoreLine, int singleLineCount);
         void showLimitNotice(String msg);
     }

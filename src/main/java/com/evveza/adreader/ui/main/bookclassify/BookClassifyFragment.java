@@ -48,9 +48,9 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -65,8 +65,8 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
     private View noNetLayout;
     private ProgressDlg progressDlg;
     private AutoViewPager viewPager;
-    private a_2 navigator = null;
-    private final List<BookClassifyChannelFragment> tabFragments = new ArrayList<>();
+    private CommonNavigatorAdapter navigator = null;
+    private final List<BookClassifyFragment2> tabFragments = new ArrayList<>();
     private final List<String> tabTitles = new ArrayList<>();
     private ClassifyPagerAdapter pagerAdapter;
     private MagicIndicator magicIndicator;
@@ -130,7 +130,7 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
             params.put("supportBack", "2");
         }
 
-        BiLogManager.getInstance().report("30-2-8", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", params));
+        BiLogManager.getInstance().saveEvent("30-2-8", "show", BiLogManager.getInstance().generateDataFromMap(0, "", params));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
             // clears them.
             for (BookClassify bookClassify : classifyList) {
                 tabTitles.add(bookClassify.className);
-                final BookClassifyChannelFragment f = BookClassifyChannelFragment.newInstance(bookClassify.classifyId, bookClassify.className, trace);
+                final BookClassifyFragment2 f = BookClassifyFragment2.newInstance(bookClassify.classifyId, bookClassify.className, trace);
                 // A child counts itself as shown only while this fragment is not hidden and the
                 // host activity is running. Hosts that are not a BaseActivity count as running.
                 f.setShowStateProvider(() -> {
@@ -211,14 +211,14 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
             if (selectedBook == null) {
                 defaultPage = 0;
             }
-            navigator.e();
+            navigator.notifyDataSetChanged();
             viewPager.setDefaultItem(defaultPage);
             pagerAdapter.notifyDataSetChanged();
-            magicIndicator.c(defaultPage);
+            magicIndicator.onPageSelected(defaultPage);
             viewPager.setCurrentItem(defaultPage, false);
             currentIndex = defaultPage;
 
-            BookClassifyChannelFragment f = tabFragments.get(defaultPage);
+            BookClassifyFragment2 f = tabFragments.get(defaultPage);
             // The show event fires only for the first channel resolved. Later selections go
             // through onPageSelected.
             if (channelId == -1) {
@@ -379,14 +379,14 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
         commonNavigator.setAdjustMode(false);
         // The title and fragment callbacks index tabTitles and tabFragments in parallel. Both
         // lists must stay the same length.
-        navigator = new a_2() {
+        navigator = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context) {
                     @SuppressLint("DrawAllocation")
                     @Override
@@ -396,10 +396,10 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
                         // gradient. If either field cannot be found or read, the stack trace is
                         // printed and only the default drawing below happens.
                         try {
-                            Field lrf = LinePagerIndicator.class.getDeclaredField("l");
+                            Field lrf = LinePagerIndicator.class.getDeclaredField("mLineRect");
                             lrf.setAccessible(true);
 
-                            Field paintField = LinePagerIndicator.class.getDeclaredField("i");
+                            Field paintField = LinePagerIndicator.class.getDeclaredField("mPaint");
                             paintField.setAccessible(true);
 
                             RectF mRect = (RectF) lrf.get(this);
@@ -436,7 +436,7 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView colorTransitionPagerTitleView = new ScaleTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.black666));
                 colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.black222));
@@ -447,8 +447,8 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
                 // A tap jumps to the page without animation and reports the click with that tab's
                 // channel id.
                 colorTransitionPagerTitleView.setOnClickListener(v -> {
-                    BookClassifyChannelFragment f = tabFragments.get(index);
-                    BiLogManager.getInstance().report("43-1-1", "click", BiLogManager.getInstance().buildParams(f.channelId, trace, ""));
+                    BookClassifyFragment2 f = tabFragments.get(index);
+                    BiLogManager.getInstance().saveEvent("43-1-1", "click", BiLogManager.getInstance().generateData(f.channelId, trace, ""));
                     viewPager.setCurrentItem(index, false);
                 });
                 return colorTransitionPagerTitleView;
@@ -491,10 +491,10 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
                         // shows once it is at least 60% visible, which means the offset is at most
                         // 0.4.
                         if (positionOffset <= 0.4f) {
-                            BookClassifyChannelFragment f = tabFragments.get(position);
+                            BookClassifyFragment2 f = tabFragments.get(position);
                             f.showProgressDlg();
                         } else {
-                            BookClassifyChannelFragment f = tabFragments.get(position);
+                            BookClassifyFragment2 f = tabFragments.get(position);
                             f.closeProgressDlg();
                         }
                     } else { // 向左
@@ -503,10 +503,10 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
                         // shows from 0.6 onward.
                         if (position + 1 < tabFragments.size()) {
                             if (positionOffset >= 0.6f) {
-                                BookClassifyChannelFragment f = tabFragments.get(position + 1);
+                                BookClassifyFragment2 f = tabFragments.get(position + 1);
                                 f.showProgressDlg();
                             } else {
-                                BookClassifyChannelFragment f = tabFragments.get(position + 1);
+                                BookClassifyFragment2 f = tabFragments.get(position + 1);
                                 f.closeProgressDlg();
                             }
                         }
@@ -517,7 +517,7 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
             public void onPageSelected(int position) {
                 currentIndex = position;
 
-                final BookClassifyChannelFragment f = tabFragments.get(currentIndex);
+                final BookClassifyFragment2 f = tabFragments.get(currentIndex);
                 f.showProgressDlg();
                 // channelId always follows the selected page. The show event is sent only the
                 // first time a channel becomes known.
@@ -533,7 +533,7 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
                 scrollState = state;
             }
         });
-        net.lucode.hackware.magicindicator.c_2.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void showFloatingIcon() {
@@ -561,14 +561,14 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
             super(context);
         }
 
-        public void a(int index, int totalCount) {
-            super.a(index, totalCount);
+        public void onDeselected(int index, int totalCount) {
+            super.onDeselected(index, totalCount);
             setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
 
         @Override
-        public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
-            super.b(index, totalCount, enterPercent, leftToRight);
+        public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+            super.onEnter(index, totalCount, enterPercent, leftToRight);
             // The title scales from 0.9 to 1.0 as it enters, for example enterPercent 0.5 gives
             // 0.95.
             final float scale = 0.9f + (1.0f - 0.9f) * enterPercent;
@@ -577,14 +577,14 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
         }
 
         @Override
-        public void c(int index, int totalCount) {
-            super.c(index, totalCount);
+        public void onSelected(int index, int totalCount) {
+            super.onSelected(index, totalCount);
             setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
 
         @Override
-        public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
-            super.d(index, totalCount, leavePercent, leftToRight);
+        public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+            super.onLeave(index, totalCount, leavePercent, leftToRight);
             // The reverse of entering: leavePercent 0.5 gives 0.95, and 1.0 gives 0.9.
             final float scale = 1.0f + (0.9f - 1.0f) * leavePercent;
             setScaleX(scale);

@@ -80,7 +80,7 @@ public class BookClassifyFragment2 extends BaseFragment implements BookClassifyT
 
             closeProgressDlg();
             if (refreshLayout != null) {
-                refreshLayout.v(false);
+                refreshLayout.finishRefresh(false);
             }
             // The list is rebuilt from scratch on every response. The order is banner, then the
             // second-classify title and cells, then each tag type's title and groups.
@@ -193,7 +193,7 @@ public class BookClassifyFragment2 extends BaseFragment implements BookClassifyT
             progressDlg.dismiss();
         }
         if (refreshLayout != null) {
-            refreshLayout.v(false);
+            refreshLayout.finishRefresh(false);
         }
         // This resets the flag so the next showProgressDlg call can show a dialog again.
         loading = false;
@@ -235,7 +235,7 @@ public class BookClassifyFragment2 extends BaseFragment implements BookClassifyT
                 trace = bundle.getString("Trace", "");
                 // The incoming trace is replaced by one keyed with "43-1-1" and the channel ID.
                 // Every BI entry and click on this page carries that derived trace.
-                String traceEntering = BiLogManager.getInstance().buildKey(trace, "43-1-1", "" + channelId);
+                String traceEntering = BiLogManager.getInstance().buildTrace(trace, "43-1-1", "" + channelId);
                 trace = traceEntering;
             }
 
@@ -245,13 +245,13 @@ public class BookClassifyFragment2 extends BaseFragment implements BookClassifyT
             new ClassifyPresenterImpl(this);
 
             refreshLayout = rootView.findViewById(R.id.book_classify_page_refreshLayout);
-            refreshLayout.M(new AppRefreshHeaderView(getActivity()));
-            refreshLayout.D(false);
-            refreshLayout.I(refreshLayoutParam -> presenter.selectChannel(channelId));
+            refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getActivity()));
+            refreshLayout.setEnableAutoLoadMore(false);
+            refreshLayout.setOnRefreshListener(refreshLayoutParam -> presenter.selectChannel(channelId));
             noContentLayout = rootView.findViewById(R.id.view_no_content_layout);
-            noContentLayout.setOnClickListener(view -> refreshLayout.l());
+            noContentLayout.setOnClickListener(view -> refreshLayout.autoRefresh());
             noNetLayout = rootView.findViewById(R.id.view_no_net_layout);
-            noNetLayout.setOnClickListener(view -> refreshLayout.l());
+            noNetLayout.setOnClickListener(view -> refreshLayout.autoRefresh());
 
             items.clear();
             RecyclerView recyclerView = rootView.findViewById(R.id.book_classify_page_item_recyclerview);
@@ -287,7 +287,7 @@ public class BookClassifyFragment2 extends BaseFragment implements BookClassifyT
     protected void onLazyLoad() {
         // The show event is reported only when a channel ID came from the arguments.
         if (channelId != -1) {
-            BiLogManager.getInstance().report("43-1-1", "show", BiLogManager.getInstance().buildParams(channelId, "43", ""));
+            BiLogManager.getInstance().saveEvent("43-1-1", "show", BiLogManager.getInstance().generateData(channelId, "43", ""));
         }
         // A fetch happens only when the page is empty. Coming back to a loaded page does not
         // reload it.

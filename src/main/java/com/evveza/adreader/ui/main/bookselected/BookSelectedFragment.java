@@ -39,9 +39,9 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -54,7 +54,7 @@ public class BookSelectedFragment extends CachedViewFragment {
     private MagicIndicator magicIndicator;
     private VaultPagerAdapter pagerAdapter;
     private AutoViewPager pager;
-    private a_2 navigatorAdapter = null;
+    private CommonNavigatorAdapter navigatorAdapter = null;
 
     private final List<BookVaultPageIFragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -131,10 +131,10 @@ public class BookSelectedFragment extends CachedViewFragment {
 
             // The navigator and pager are refreshed before the current item is set. setCurrentItem
             // goes without animation so the tab opens directly on the chosen page.
-            navigatorAdapter.e();
+            navigatorAdapter.notifyDataSetChanged();
             pager.setDefaultItem(selectedIndex);
             pagerAdapter.notifyDataSetChanged();
-            magicIndicator.c(selectedIndex);
+            magicIndicator.onPageSelected(selectedIndex);
             pager.setCurrentItem(selectedIndex, false);
             // The scroll listener and refreshCurrentFragment both index fragments with
             // currentIndex, so it has to follow the page shown.
@@ -149,15 +149,15 @@ public class BookSelectedFragment extends CachedViewFragment {
         magicIndicator = rootView.findViewById(R.id.magic_indicator_1);
         CommonNavigator navigator = new CommonNavigator(getActivity());
         navigator.setAdjustMode(false);
-        navigatorAdapter = new a_2() {
+        navigatorAdapter = new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 // The Y offset goes in as a raw value, while line width and round radius are first
@@ -174,7 +174,7 @@ public class BookSelectedFragment extends CachedViewFragment {
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.black333));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.topTextColor));
@@ -260,7 +260,7 @@ public class BookSelectedFragment extends CachedViewFragment {
             }
         });
 
-        net.lucode.hackware.magicindicator.c_2.a(magicIndicator, pager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, pager);
     }
 
     private void reportExposure() {
@@ -560,8 +560,8 @@ public class BookSelectedFragment extends CachedViewFragment {
         }
 
         @Override
-        public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-            super.b(index, totalCount, leavePercent, leftToRight);
+        public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
+            super.onEnter(index, totalCount, leavePercent, leftToRight);
             // Scale runs from 0.8 at leavePercent 0 up to 1.0 at 1. At 0.5 it is 0.9.
             float scaleFloat = .8f + (leavePercent * (1 - .8f));
             setScaleX(scaleFloat);
@@ -569,8 +569,8 @@ public class BookSelectedFragment extends CachedViewFragment {
         }
 
         @Override
-        public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
-            super.d(index, totalCount, enterPercent, leftToRight);
+        public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) {
+            super.onLeave(index, totalCount, enterPercent, leftToRight);
             // Scale runs from 1.0 at enterPercent 0 down to 0.8 at 1. At 0.5 it is 0.9.
             float scaleFloat = 1 + (enterPercent * (.8f - 1));
             setScaleX(scaleFloat);

@@ -27,10 +27,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
-import com.evveza.adreader.core.event.BookShelfLoadedEvent;
-import com.evveza.adreader.core.event.CloudShelfSyncEvent;
+import com.evveza.adreader.bus.BookShelfLoadedEvent;
+import com.evveza.adreader.bus.CloudShelfSyncEvent;
 import com.evveza.adreader.ad.chapter.FloatingIconAd;
 import com.evveza.adreader.ad.cache.AdCallback;
 import com.evveza.adreader.ad.report.BiReporter;
@@ -63,13 +64,13 @@ import com.evveza.adreader.ui.base.CachedViewFragment;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.MainPopAdController;
 import com.evveza.adreader.util.AppHelper;
-import com.evveza.adreader.util.ClickHelper;
+import com.evveza.adreader.util.ClickThrottle;
 import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.util.SignInDialogHelper;
 import com.evveza.adreader.util.cache.AdHolder;
 import com.evveza.adreader.util.net.ImageLoader;
 import com.evveza.adreader.view.BookShelfHeader;
-import com.evveza.adreader.view.OnTraceClickListener;
+import com.evveza.adreader.view.ClickCallback;
 import com.evveza.adreader.view.YYConstraintLayout;
 import com.evveza.adreader.view.YYGridLayoutManager;
 import com.evveza.adreader.view.YYImageView;
@@ -344,7 +345,7 @@ public class BookShelfFragment extends CachedViewFragment {
                                             AppPrefs.saveRecommendBooks(got);
                                         }
 
-                                        BiReporter.reportBookEvent(getActivity(), "103", "show", currentBookInfo.getSiteBookID(), "0");
+                                        BiReporter.reportTopLog(getActivity(), "103", "show", currentBookInfo.getSiteBookID(), "0");
                                         AppPrefs.saveTwoPartValue("" + rec.getBookId(), "1", rec.getIconUrl());
                                     }
                                 }
@@ -405,7 +406,7 @@ public class BookShelfFragment extends CachedViewFragment {
             bannerPager.setVisibility(View.GONE);
             return;
         }
-        BiReporter.reportBookEvent(getContext(), "101", "show", bannerRec.getList().get(0).getBookId(), "0");
+        BiReporter.reportTopLog(getContext(), "101", "show", bannerRec.getList().get(0).getBookId(), "0");
         bannerPager.setVisibility(View.VISIBLE);
         bannerAdapter.setItems(bannerRec.getList());
         bannerPager.restart();
@@ -544,13 +545,13 @@ public class BookShelfFragment extends CachedViewFragment {
         if (getActivity() == null) {
             return;
         }
-        BiReporter.reportEvent(getActivity(), "home", "click", 0, "");
+        BiReporter.reportBookshelfButton(getActivity(), "home", "click", 0, "");
 
         if (AppPrefs.isUserBound()) {
             Intent intent = new Intent(getActivity(), CloudyBookShelfActivity.class);
             startActivity(intent);
         } else {
-            org.greenrobot.eventbus.c_2.d().m(new StringValue(10, ""));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new StringValue(10, ""));
             openCloudShelf = true;
         }
     }
@@ -590,12 +591,12 @@ public class BookShelfFragment extends CachedViewFragment {
 
                 vipLayout.setOnClickListener((v) -> {
                     if (vipBenefitBean.isFirstVip == 1) {
-                        String reportKey = BiLogManager.getInstance().buildKey("", "20-1-10", "0");
-                        BiLogManager.getInstance().report("20-1-10", "click", BiLogManager.getInstance().buildParamsWithAt(0, "", new HashMap<>()));
+                        String reportKey = BiLogManager.getInstance().buildTrace("", "20-1-10", "0");
+                        BiLogManager.getInstance().saveEvent("20-1-10", "click", BiLogManager.getInstance().generateDataFromMap(0, "", new HashMap<>()));
                         AppHelper.handleSchemeUrl(getActivity(), vipBenefitBean.jumpUrl, "", reportKey);
                     } else {
-                        String reportKey = BiLogManager.getInstance().buildKey("", "20-1-11", "0");
-                        BiLogManager.getInstance().report("20-1-11", "click", BiLogManager.getInstance().buildParamsWithAt(0, "", new HashMap<>()));
+                        String reportKey = BiLogManager.getInstance().buildTrace("", "20-1-11", "0");
+                        BiLogManager.getInstance().saveEvent("20-1-11", "click", BiLogManager.getInstance().generateDataFromMap(0, "", new HashMap<>()));
                         AppHelper.handleSchemeUrl(getActivity(), vipBenefitBean.jumpUrl, "", reportKey);
                     }
                 });
@@ -613,11 +614,11 @@ public class BookShelfFragment extends CachedViewFragment {
                 signLayout.setVisibility(View.VISIBLE);
                 topLayout.setVisibility(View.VISIBLE);
                 if (signInBean.isGeneral == 0) {
-                    signButton.updateTraceInfo("20-1-5", 0, title, new HashMap<>());
+                    signButton.setTrackInfo("20-1-5", 0, title, new HashMap<>());
                     signButton.setTextColor(getResources().getColor(R.color.color_white));
                     signButton.setBackgroundResource(R.drawable.module_book_shelf_sign_button);
                 } else {
-                    signButton.updateTraceInfo("20-1-6", 0, title, new HashMap<>());
+                    signButton.setTrackInfo("20-1-6", 0, title, new HashMap<>());
                     signButton.setTextColor(getResources().getColor(R.color.color_fd454a));
                     signButton.setBackgroundResource(R.drawable.module_book_shelf_sign_line_button);
                 }
@@ -680,11 +681,11 @@ public class BookShelfFragment extends CachedViewFragment {
                         signLayout.setVisibility(View.VISIBLE);
                         topLayout.setVisibility(View.VISIBLE);
                         if (signInBean.isGeneral == 0) {
-                            signButton.updateTraceInfo("20-1-5", 0, title, new HashMap<>());
+                            signButton.setTrackInfo("20-1-5", 0, title, new HashMap<>());
                             signButton.setTextColor(getResources().getColor(R.color.color_white));
                             signButton.setBackgroundResource(R.drawable.module_book_shelf_sign_button);
                         } else {
-                            signButton.updateTraceInfo("20-1-6", 0, title, new HashMap<>());
+                            signButton.setTrackInfo("20-1-6", 0, title, new HashMap<>());
                             signButton.setTextColor(getResources().getColor(R.color.color_fd454a));
                             signButton.setBackgroundResource(R.drawable.module_book_shelf_sign_line_button);
                         }
@@ -707,21 +708,21 @@ public class BookShelfFragment extends CachedViewFragment {
                         if (vipBenefitBean.isFirstVip == 1) {
                             vipFlag.setBackgroundResource(R.drawable.vip_first_buy);
                             vipDescText.setText("0.1元限时秒杀");
-                            BiLogManager.getInstance().report("20-1-10", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", new HashMap<>()));
+                            BiLogManager.getInstance().saveEvent("20-1-10", "show", BiLogManager.getInstance().generateDataFromMap(0, "", new HashMap<>()));
                         } else {
                             vipFlag.setBackgroundResource(R.drawable.vip_normal);
                             vipDescText.setText("开通会员");
-                            BiLogManager.getInstance().report("20-1-11", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", new HashMap<>()));
+                            BiLogManager.getInstance().saveEvent("20-1-11", "show", BiLogManager.getInstance().generateDataFromMap(0, "", new HashMap<>()));
                         }
 
                         vipLayout.setOnClickListener((v) -> {
                             if (vipBenefitBean.isFirstVip == 1) {
-                                String reportKey = BiLogManager.getInstance().buildKey("", "20-1-10", "0");
-                                BiLogManager.getInstance().report("20-1-10", "click", BiLogManager.getInstance().buildParamsWithAt(0, "", new HashMap<>()));
+                                String reportKey = BiLogManager.getInstance().buildTrace("", "20-1-10", "0");
+                                BiLogManager.getInstance().saveEvent("20-1-10", "click", BiLogManager.getInstance().generateDataFromMap(0, "", new HashMap<>()));
                                 AppHelper.handleSchemeUrl(getActivity(), vipBenefitBean.jumpUrl, "", reportKey);
                             } else {
-                                String reportKey = BiLogManager.getInstance().buildKey("", "20-1-11", "0");
-                                BiLogManager.getInstance().report("20-1-11", "click", BiLogManager.getInstance().buildParamsWithAt(0, "", new HashMap<>()));
+                                String reportKey = BiLogManager.getInstance().buildTrace("", "20-1-11", "0");
+                                BiLogManager.getInstance().saveEvent("20-1-11", "click", BiLogManager.getInstance().generateDataFromMap(0, "", new HashMap<>()));
                                 AppHelper.handleSchemeUrl(getActivity(), vipBenefitBean.jumpUrl, "", reportKey);
                             }
                         });
@@ -819,7 +820,7 @@ public class BookShelfFragment extends CachedViewFragment {
         }
     }
 
-    private final OnTraceClickListener editMenuListener = (v, payload) -> {
+    private final ClickCallback editMenuListener = (v, payload) -> {
         if (v.getId() == R.id.edit_menu_chose) {
             selectedBooks.clear();
             for (BookShelfRenderObject o : BookShelfManager.getInstance().getShelfItems()) {
@@ -837,7 +838,7 @@ public class BookShelfFragment extends CachedViewFragment {
         } else if (v.getId() == R.id.edit_menu_delete) {
 
             if (selectedBooks.size() > 0) {
-                BiLogManager.getInstance().report("20-15-1", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("20-15-1", "show", new HashMap<>());
                 if (getActivity() == null) {
                     return;
                 }
@@ -859,24 +860,24 @@ public class BookShelfFragment extends CachedViewFragment {
                 gameCenterIcon.reportShow();
             }
             if (moreIcon != null) {
-                moreIcon.setTraceInfoAndShow("20-8-1", 0, title, new HashMap<>());
+                moreIcon.setTrackInfoAndShow("20-8-1", 0, title, new HashMap<>());
             }
         } else {
             if (cloudShelfIcon != null) {
-                cloudShelfIcon.setTraceInfoAndShow("20-7-1", 0, title, new HashMap<>());
+                cloudShelfIcon.setTrackInfoAndShow("20-7-1", 0, title, new HashMap<>());
             }
             if (AppPrefs.getBookShelfShowMode() == 1) {
                 if (moreIcon != null) {
-                    moreIcon.setTraceInfoAndShow("20-6-1", 0, title, new HashMap<>());
+                    moreIcon.setTrackInfoAndShow("20-6-1", 0, title, new HashMap<>());
                 }
             } else {
                 if (moreIcon != null) {
-                    moreIcon.setTraceInfoAndShow("20-5-1", 0, title, new HashMap<>());
+                    moreIcon.setTrackInfoAndShow("20-5-1", 0, title, new HashMap<>());
                 }
             }
         }
         if (searchIcon != null) {
-            searchIcon.setTraceInfo("20-2-1", 0, title, new HashMap<>());
+            searchIcon.setTrackInfo("20-2-1", 0, title, new HashMap<>());
         }
         refreshAll();
         adFloatingContainer.setVisibility(View.VISIBLE);
@@ -928,10 +929,10 @@ public class BookShelfFragment extends CachedViewFragment {
         if (getActivity() == null) {
             return;
         }
-        if (SignInDialogHelper.isShowing) {
+        if (SignInDialogHelper.signInDialogShown) {
             return;
         }
-        if (AppPrefs.getShowPullCloudyState()) {
+        if (AppPrefs.isShowPullCloudyState()) {
             CloudyBookShelfApi.instance().getPullCloudyShelf(getActivity(), new ApiListener() {
                 @Override
                 public void onFailure(int code, String message) {
@@ -950,7 +951,7 @@ public class BookShelfFragment extends CachedViewFragment {
                                 if (getActivity() == null) {
                                     return;
                                 }
-                                getActivity().runOnUiThread(() -> CloudyBooksDialog.show(getActivity(), new CloudyShelfImportListener(this, bean)));
+                                getActivity().runOnUiThread(() -> CloudyBooksDialog.show(getActivity(), new ShelfCloudCallback(BookShelfFragment.this, bean)));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1085,7 +1086,7 @@ public class BookShelfFragment extends CachedViewFragment {
         signButton = rootView.findViewById(R.id.book_shelf_sign_button);
         View signView = rootView.findViewById(R.id.book_shelf_sign_view);
         signView.setOnClickListener(v -> {
-            String key = signButton.reportClick();
+            String key = signButton.getClickData();
             BenefitActivity.showForResult(getActivity(), 23, key);
         });
 
@@ -1099,14 +1100,14 @@ public class BookShelfFragment extends CachedViewFragment {
         bannerPager.setBannerAdapter(bannerAdapter);
         bannerPager.addOnPageShowListener((index) -> {
             if (getContext() != null) {
-                BiReporter.reportBookEvent(getContext(), "101",
+                BiReporter.reportTopLog(getContext(), "101",
                         "show", recommend.get_$2().getList().get(index).getBookId(), "" + index);
             }
         });
 
         gameCenterIcon = rootView.findViewById(R.id.iv_top_game_center);
         gameCenterRedDot = rootView.findViewById(R.id.iv_top_game_center_red_dot);
-        gameCenterIcon.setTraceInfo("20-4-1", 0, title, new HashMap<>());
+        gameCenterIcon.setTrackInfo("20-4-1", 0, title, new HashMap<>());
         gameCenterRedDot.setVisibility(View.GONE);
         gameCenterIcon.setOnClickListener((v, payload) -> {
             WebViewActivity.show(act, "http://resource.gamecenter.example/", "gameCenter", "");
@@ -1114,14 +1115,14 @@ public class BookShelfFragment extends CachedViewFragment {
             AppPrefs.saveTaskRedSpotState();
         });
         cloudShelfIcon = rootView.findViewById(R.id.iv_top_yun_bookshelf);
-        cloudShelfIcon.setTraceInfo("20-7-1", 0, title, new HashMap<>());
+        cloudShelfIcon.setTrackInfo("20-7-1", 0, title, new HashMap<>());
         cloudShelfIcon.setOnClickListener((v, payload) -> openCloudShelfPage());
 
         topBarRightLayout = rootView.findViewById(R.id.top_bar_right_layout);
         topBarEditText = rootView.findViewById(R.id.top_bar_right_edittext);
         topBarEditText.setVisibility(View.GONE);
         rootView.findViewById(R.id.top_bar_right_edittext).setOnClickListener((v) -> {
-            BiLogManager.getInstance().report("20-16-1", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("20-16-1", "click", new HashMap<>());
             exitEditMode();
         });
         searchIcon = rootView.findViewById(R.id.top_bar_r_button);
@@ -1178,12 +1179,12 @@ public class BookShelfFragment extends CachedViewFragment {
 
 
         benefitIcon = rootView.findViewById(R.id.iv_benefit);
-        benefitIcon.setTraceInfo("20-1-9", 0, "", new HashMap<>());
+        benefitIcon.setTrackInfo("20-1-9", 0, "", new HashMap<>());
 
         Glide.with(this).asGif().load(R.drawable.benefit_icon).into(benefitIcon);
 
         benefitIcon.setOnClickListener(v -> {
-            String reportKey = benefitIcon.reportClick();
+            String reportKey = benefitIcon.getClickData();
             BenefitActivity.startBenefitActivity(getActivity(), reportKey);
         });
 
@@ -1216,13 +1217,13 @@ public class BookShelfFragment extends CachedViewFragment {
 
         editMenuView = rootView.findViewById(R.id.edit_menu);
         editMenuChoose = rootView.findViewById(R.id.edit_menu_chose);
-        editMenuChoose.setTraceInfo("20-12-1", 0, title, new HashMap<>());
+        editMenuChoose.setTrackInfo("20-12-1", 0, title, new HashMap<>());
         editMenuChoose.setOnClickListener(editMenuListener);
         editMenuCancel = rootView.findViewById(R.id.edit_menu_cancel);
-        editMenuCancel.setTraceInfo("20-13-1", 0, title, new HashMap<>());
+        editMenuCancel.setTrackInfo("20-13-1", 0, title, new HashMap<>());
         editMenuCancel.setOnClickListener(editMenuListener);
         editMenuDelete = rootView.findViewById(R.id.edit_menu_delete);
-        editMenuDelete.setTraceInfo("20-14-1", 0, title, new HashMap<>());
+        editMenuDelete.setTrackInfo("20-14-1", 0, title, new HashMap<>());
         editMenuDelete.setOnClickListener(editMenuListener);
 
         editMenuChoose.setVisibility(View.VISIBLE);
@@ -1237,20 +1238,20 @@ public class BookShelfFragment extends CachedViewFragment {
         registerBookChangeListener();
         floatingIconGroup = rootView.findViewById(R.id.book_shelf_floating_icon_group);
         floatingIcon = rootView.findViewById(R.id.book_shelf_floating_icon);
-        floatingIcon.setTraceInfo("30-7-1", 0, "", new HashMap<>());
+        floatingIcon.setTrackInfo("30-7-1", 0, "", new HashMap<>());
         floatingIcon.setOnClickListener(v -> {
             if (getActivity() == null || AdHolder.getInstance().adInfo == null ||
                     AdHolder.getInstance().adInfo.floatingIcon == null) {
                 return;
             }
-            floatingIcon.reportClick();
+            floatingIcon.getClickData();
             AppHelper.handleSchemeUrl(getActivity(), AdHolder.getInstance().adInfo.floatingIcon.jumpUrl, "", "");
         });
 
         YYImageView floatingClose = rootView.findViewById(R.id.book_shelf_floating_close);
-        floatingClose.setTraceInfo("30-7-2", 0, "", new HashMap<>());
+        floatingClose.setTrackInfo("30-7-2", 0, "", new HashMap<>());
         floatingClose.setOnClickListener(v -> {
-            floatingClose.reportClick();
+            floatingClose.getClickData();
             floatingIconGroup.setVisibility(View.GONE);
         });
 
@@ -1262,7 +1263,7 @@ public class BookShelfFragment extends CachedViewFragment {
 
         if (BookShelfManager.getInstance().getBookCount() <= 0) {
             if (!AppPrefs.isBuiltinBookObtained()) {
-                if (!NetworkUtils.d()) {
+                if (!NetworkUtils.isConnected()) {
                     showNoNetView();
                 }
             } else {
@@ -1289,7 +1290,7 @@ public class BookShelfFragment extends CachedViewFragment {
                             if (item == null) {
                                 return;
                             }
-                            BiReporter.reportBookEvent(getActivity(), "105", "show", item.getBookId(), "0");
+                            BiReporter.reportTopLog(getActivity(), "105", "show", item.getBookId(), "0");
                             bookShelfListener.onRecommendBookShown(item);
                         }
                     }
@@ -1309,7 +1310,7 @@ public class BookShelfFragment extends CachedViewFragment {
                             if (item == null) {
                                 return;
                             }
-                            BiReporter.reportBookEvent(getActivity(), "105", "show", item.getBookId(), "0");
+                            BiReporter.reportTopLog(getActivity(), "105", "show", item.getBookId(), "0");
                             bookShelfListener.onRecommendBookShown(item);
                         }
                     }
@@ -1337,7 +1338,7 @@ public class BookShelfFragment extends CachedViewFragment {
         ShelfApi.instance().getShelfBookPull(getActivity(), getBookIds(), (bookId) -> {
             if (!EvveZaApplication.mIsAutoOpenBook) {
                 EvveZaApplication.mIsAutoOpenBook = true;
-                String key = BiLogManager.getInstance().buildKey("20", "20-3-1", "" + bookId);
+                String key = BiLogManager.getInstance().buildTrace("20", "20-3-1", "" + bookId);
                 Map<String, Object> params = new HashMap<>();
                 params.put("keyBookId", bookId);
                 params.put("keyIsTmpBookTrace", key);
@@ -1368,7 +1369,7 @@ public class BookShelfFragment extends CachedViewFragment {
                 }
                 CloudyBookShelfApi.instance().updateCloudyShelf(getActivity(), null, item.getBookId(),
                         item.getChapterIndex(), item.getDisplayOffset(),
-                        com.blankj.utilcode.util.s.c(item.getReadTimer() * 1000L), item.getSource(),
+                        TimeUtils.millis2String(item.getReadTimer() * 1000L), item.getSource(),
                         true, null);
             }
         } catch (Exception e) {
@@ -1381,10 +1382,10 @@ public class BookShelfFragment extends CachedViewFragment {
      * for it.
      */
     public void addBookToShelf(BookInfo book, int chapterId, boolean isRecommend, boolean isBuiltin, boolean uploadIds) {
-        boolean added = BookShelfManager.getInstance().upsertBook(book, chapterId, isRecommend, isBuiltin);
+        boolean added = BookShelfManager.getInstance().upsertBookSimple(book, chapterId, isRecommend, isBuiltin);
         updateEmptyView();
         if (added && uploadIds) {
-            BookShelfManager.getInstance().uploadBookIds();
+            BookShelfManager.getInstance().uploadBookIds2();
         }
     }
 
@@ -1396,7 +1397,7 @@ public class BookShelfFragment extends CachedViewFragment {
         topBarRightLayout.setVisibility(View.VISIBLE);
         topBarEditText.setVisibility(View.GONE);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
-        layoutParams.bottomMargin = AppHelper.dip2px(10.0F);
+        layoutParams.bottomMargin = AppHelper.dpToPx(10.0F);
         recyclerView.setLayoutParams(layoutParams);
     }
 
@@ -1431,7 +1432,7 @@ public class BookShelfFragment extends CachedViewFragment {
             }
 
             if (BookShelfManager.getInstance().getBookCount() <= 0) {
-                if (!NetworkUtils.d()) {
+                if (!NetworkUtils.isConnected()) {
                     showNoNetView();
                 } else {
                     noBooksView.setVisibility(View.VISIBLE);
@@ -1469,7 +1470,7 @@ public class BookShelfFragment extends CachedViewFragment {
                 AppPrefs.getSexTypeName(), new ShelfApi.BuiltinBookListener() {
             @Override
             public void onBuiltinBookFinish() {
-                BookShelfManager.getInstance().uploadBookIds();
+                BookShelfManager.getInstance().uploadBookIds2();
                 if (getActivity() == null) {
                     return;
                 }
@@ -1522,8 +1523,8 @@ public class BookShelfFragment extends CachedViewFragment {
                 EvveZaApplication.mIsAutoOpenBook = true;
 
                 int bookId = BookShelfManager.getInstance().getBookItemAt(0).getBookId();
-                BiLogManager.getInstance().report("20-17-2", "show", new HashMap<>());
-                String key = BiLogManager.getInstance().buildKey("20", "20-17-2", "" + bookId);
+                BiLogManager.getInstance().saveEvent("20-17-2", "show", new HashMap<>());
+                String key = BiLogManager.getInstance().buildTrace("20", "20-17-2", "" + bookId);
 
                 builtinBookName = "";
                 builtinBookId = "";
@@ -1546,7 +1547,7 @@ public class BookShelfFragment extends CachedViewFragment {
      * Fast repeated taps are dropped before the read screen starts.
      */
     public void openBook(int position, String from, String bookTrace) {
-        if (ClickHelper.isFastClick()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
         if (getActivity() == null) {
@@ -1637,7 +1638,7 @@ public class BookShelfFragment extends CachedViewFragment {
             return;
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
-        layoutParams.bottomMargin = AppHelper.dip2px(58.0F);
+        layoutParams.bottomMargin = AppHelper.dpToPx(58.0F);
         recyclerView.setLayoutParams(layoutParams);
         selectedBooks.clear();
         selectedBooks.put(bookItem.getBookId(), bookItem);
@@ -1660,9 +1661,9 @@ public class BookShelfFragment extends CachedViewFragment {
         }
         YYConstraintLayout layout = (YYConstraintLayout) getLayoutInflater()
                 .inflate(R.layout.book_shelf_menu_layout, null);
-        layout.setTraceInfoAndShow("20-11-1", 0, title, new HashMap<>());
+        layout.setTrackInfoAndShow("20-11-1", 0, title, new HashMap<>());
         try {
-            ReadSettingInfo info = AppPrefs.getReadSettingInfo();
+            ReadSettingInfo info = AppPrefs.getReadSetting();
             if (info != null && info.isNight()) {
                 setWindowAlpha(1.0F);
                 layout.findViewById(R.id.menu_pop_mask).setVisibility(View.VISIBLE);
@@ -1677,7 +1678,7 @@ public class BookShelfFragment extends CachedViewFragment {
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // Places the popup just under the top bar: the top of the visible frame plus the bar
         // height, moved up 12 dp.
-        int offsetY = rect.top + topRlLayout.getHeight() + AppHelper.dip2px(-12.0F);
+        int offsetY = rect.top + topRlLayout.getHeight() + AppHelper.dpToPx(-12.0F);
         int offsetX = AppHelper.dip2pxByContext(getActivity(), 6.0F);
         PopupWindow window = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setBackgroundDrawable(new ColorDrawable(0));
@@ -1687,7 +1688,7 @@ public class BookShelfFragment extends CachedViewFragment {
         window.showAtLocation(anchor, Gravity.TOP | Gravity.END, offsetX, offsetY);
         window.setOnDismissListener(() -> setWindowAlpha(1.0F));
         YYLinearLayout cloudLayout = layout.findViewById(R.id.menu_pop_cloud);
-        cloudLayout.setTraceInfo("20-11-1", 0, title, new HashMap<>());
+        cloudLayout.setTrackInfo("20-11-1", 0, title, new HashMap<>());
         cloudLayout.setOnClickListener((v, payload) -> {
             openCloudShelfPage();
             window.dismiss();
@@ -1698,11 +1699,11 @@ public class BookShelfFragment extends CachedViewFragment {
         if (AppPrefs.getBookShelfShowMode() == 1) {
             styleImg.setBackgroundResource(R.drawable.bs_pop_caidanliebiao);
             styleTitle.setText("列表样式");
-            styleLayout.setTraceInfoAndShow("20-9-1", 0, title, new HashMap<>());
+            styleLayout.setTrackInfoAndShow("20-9-1", 0, title, new HashMap<>());
         } else {
             styleImg.setBackgroundResource(R.drawable.bs_pop_caidangongge);
             styleTitle.setText("宫格样式");
-            styleLayout.setTraceInfoAndShow("20-10-1", 0, title, new HashMap<>());
+            styleLayout.setTrackInfoAndShow("20-10-1", 0, title, new HashMap<>());
         }
         styleLayout.setOnClickListener((v, payload) -> {
             AppPrefs.toggleBookShelfShowMode();
@@ -1762,12 +1763,12 @@ public class BookShelfFragment extends CachedViewFragment {
                 book.setChapterCount(b.getChapterCount());
                 book.setFullFlag(b.getFullFlag());
                 book.setIsRead(1);
-                book.setReadTimer(AppHelper.toReadTimer(com.blankj.utilcode.util.s.e(b.getUpdateTime())));
+                book.setReadTimer(AppHelper.toReadTimer(TimeUtils.string2Millis(b.getUpdateTime())));
                 addBookToShelf(book, b.getChapterId(), false, false, true);
             }
             BookShelfManager.getInstance().reloadShelf();
             notifyAdapter();
-            org.greenrobot.eventbus.c_2.d().m(new BookShelfLoadedEvent(Boolean.TRUE));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BookShelfLoadedEvent(Boolean.TRUE));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1786,11 +1787,11 @@ public class BookShelfFragment extends CachedViewFragment {
             return;
         }
         if (editMenuView.getVisibility() == View.GONE) {
-            lpTopIcon.bottomMargin = AppHelper.dip2px(21.0F);
-            lpBottom.bottomMargin = AppHelper.dip2px(29.0F);
+            lpTopIcon.bottomMargin = AppHelper.dpToPx(21.0F);
+            lpBottom.bottomMargin = AppHelper.dpToPx(29.0F);
         } else {
-            lpTopIcon.bottomMargin = AppHelper.dip2px(72.0F);
-            lpBottom.bottomMargin = AppHelper.dip2px(80.0F);
+            lpTopIcon.bottomMargin = AppHelper.dpToPx(72.0F);
+            lpBottom.bottomMargin = AppHelper.dpToPx(80.0F);
         }
         adBottomIcon.setLayoutParams(lpTopIcon);
         adFloatingContainer.setLayoutParams(lpBottom);
@@ -1832,7 +1833,7 @@ public class BookShelfFragment extends CachedViewFragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-            BookShelfRenderObject object = BookShelfManager.getInstance().getRenderObject(position);
+            BookShelfRenderObject object = BookShelfManager.getInstance().getRenderObjectAt(position);
             // Selection is keyed by book id, so the highlight follows the book, not its position.
             boolean selected = selectedBooks.containsKey(object.bookShelfItem.getBookId());
             ((BaseViewHolder) holder).renderView(object, EvveZaApplication.isEditMenuShow, selected,
@@ -1859,7 +1860,7 @@ public class BookShelfFragment extends CachedViewFragment {
                         @Override
                         @SuppressLint("NotifyDataSetChanged")
                         public void removeAd(Object o) {
-                            BookShelfManager.getInstance().removeAd((BookShelfRenderObject) o);
+                            BookShelfManager.getInstance().removeRenderObject((BookShelfRenderObject) o);
                             adapter.notifyDataSetChanged();
                         }
 

@@ -3,7 +3,8 @@ package com.evveza.adreader.ui.main.bookshelf;
 import android.view.View;
 
 import com.evveza.adreader.activity.EvveZaApplication;
-import com.evveza.adreader.core.event.SpeechControlEvent;
+import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.bus.SpeechControlEvent;
 import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.view.dlg.BookShelfDeleteDialog;
@@ -24,18 +25,18 @@ class ShelfDeleteListener implements BookShelfDeleteDialog.BookShelfDeleteCallba
 
     @Override
     public void onConfirm() {
-        BiLogManager.getInstance().report("20-15-2", "click", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("20-15-2", "click", new HashMap<>());
         // Only the keys (book ids) of selectedBooks are used.
-        Iterator<Map.Entry<Integer, Integer>> it = shelf.selectedBooks.entrySet().iterator();
+        Iterator<Map.Entry<Integer, BookShelfItem>> it = shelf.selectedBooks.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Integer, Integer> entry = it.next();
+            Map.Entry<Integer, BookShelfItem> entry = it.next();
             int bookId = entry.getKey();
             BookShelfManager.getInstance().removeBookAndUpload(bookId);
 
             // An exception from this call is caught, so the loop still removes the remaining
             // selected books.
             try {
-				org.greenrobot.eventbus.c_2.d().m(new SpeechControlEvent("deleteBook",0,bookId));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new SpeechControlEvent("deleteBook",0,bookId));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -385,9 +385,9 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
             // The click is reported with a different event depending on readiness, before the
             // bound check. Unbound users are still counted.
             if (treasureReady) {
-                BiLogManager.getInstance().report("33-12-2", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("33-12-2", "click", new HashMap<>());
             } else {
-                BiLogManager.getInstance().report("33-12-3", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("33-12-3", "click", new HashMap<>());
             }
             if (AppPrefs.isUserBound()) {
                 if (treasureReady) {
@@ -411,7 +411,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
             view.findViewById(R.id.iv_box_close).setOnClickListener(v -> {
                 treasureBoxLayout.setVisibility(View.GONE);
             });
-            BiLogManager.getInstance().report("33-12-1", "show", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("33-12-1", "show", new HashMap<>());
         }
 
         noNetView = view.findViewById(R.id.view_no_net_layout);
@@ -428,8 +428,8 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
         TextView bookProgress = view.findViewById(R.id.book_store_history_read_progress);
         historyReadLayout.setVisibility(View.GONE);
         BookReadHistoryItem item = new BookReadHistoryEngine(activity).findPendingItem();
-        if (EvveZaApplication.checkTabIndex == 2 && item != null && NetworkUtils.d()) {
-            BiLogManager.getInstance().report("33-11-1", "show", BiLogManager.getInstance().buildParams(0, channelTag, ""));
+        if (EvveZaApplication.checkTabIndex == 2 && item != null && NetworkUtils.isConnected()) {
+            BiLogManager.getInstance().saveEvent("33-11-1", "show", BiLogManager.getInstance().generateData(0, channelTag, ""));
 
             Glide.with(activity)
                     .load(item.getBookCover())
@@ -446,7 +446,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
             historyReadLayout.setVisibility(View.VISIBLE);
             historyReadLayout.setOnClickListener(v -> {
                 hideHistoryLayout();
-                BiLogManager.getInstance().report("33-11-1", "click", BiLogManager.getInstance().buildParams(0, channelTag, ""));
+                BiLogManager.getInstance().saveEvent("33-11-1", "click", BiLogManager.getInstance().generateData(0, channelTag, ""));
                 // The shelf check is read before the upsert below adds the book. keyIsTmpBook
                 // therefore reflects whether the book was on the shelf before this click.
                 boolean containsBook = BookShelfManager.getInstance().containsBook(item.getBookId());
@@ -464,7 +464,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
                 Map<String, Object> params = new HashMap<>();
                 params.put("keyBookId", item.getBookId());
                 params.put("keyIsTmpBook", !containsBook);
-                params.put("keyIsTmpBookTrace", BiLogManager.getInstance().buildKey(channelTag, "33-11-1", item.getBookId() + ""));
+                params.put("keyIsTmpBookTrace", BiLogManager.getInstance().buildTrace(channelTag, "33-11-1", item.getBookId() + ""));
                 AppHelper.startActivity(activity, ReadActivity.class, params);
             });
             view.findViewById(R.id.book_store_history_read_close).setOnClickListener(v -> historyReadLayout.setVisibility(View.GONE));
@@ -488,14 +488,14 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
                 return;
             }
             if(null != AdHolder.getInstance().adInfo && null != AdHolder.getInstance().adInfo.floatingAd) {
-                floatingIcon.trackClick();
+                floatingIcon.getClickData();
                 AppHelper.openUrl(getActivity(), AdHolder.getInstance().adInfo.floatingAd.linkUrl, "", "");
             }
         });
         YYImageView floatingClose = view.findViewById(R.id.book_store_floating_close);
         floatingClose.setTrackInfo("30-7-2", 1, "", new HashMap<String, Object>());
         floatingClose.setOnClickListener(v -> {
-            floatingClose.trackClick();
+            floatingClose.getClickData();
             floatingIconGroup.setVisibility(View.GONE);
         });
     }
@@ -599,7 +599,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
             if (getActivity() == null) {
                 return;
             }
-            floatingIcon.trackShow();
+            floatingIcon.reportShow();
             ImageLoader.loadImageThumbnail(getActivity(),  AdHolder.getInstance().adInfo.floatingAd.iconUrl, floatingIcon, 0.1f);
             floatingIconGroup.setVisibility(View.VISIBLE);
         }
@@ -731,7 +731,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
         }
         Map<String, Object> extra = new HashMap<>();
         extra.put("channelId", currentChannelId + "");
-        BiLogManager.getInstance().report("30-2-2", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", extra));
+        BiLogManager.getInstance().saveEvent("30-2-2", "show", BiLogManager.getInstance().generateDataFromMap(0, "", extra));
     }
 
     private void initIndicator() {
@@ -753,10 +753,10 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
                     protected void onDraw(Canvas canvas) {
                         // 父类的paint和rectF无法直接获取, 通过反射读取后绘制渐变.
                         try {
-                            Field rectFTemp = LinePagerIndicator.class.getDeclaredField("l");
+                            Field rectFTemp = LinePagerIndicator.class.getDeclaredField("mLineRect");
                             //这句是让私有变量进行访问.
                             rectFTemp.setAccessible(true);
-                            Field paintTemp = LinePagerIndicator.class.getDeclaredField("i");
+                            Field paintTemp = LinePagerIndicator.class.getDeclaredField("mPaint");
                             //这句是让私有变量进行访问.
                             paintTemp.setAccessible(true);
 
@@ -807,8 +807,8 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
                         refreshCurrentPage();
                     }
                     BookStoreItemFragment bookStoreItemFragment = channelFragments.get(i);
-                    BiLogManager.getInstance().report("33-1-1", "click", BiLogManager.getInstance()
-                            .buildParams(bookStoreItemFragment.getChannelId(), channelTag, ""));
+                    BiLogManager.getInstance().saveEvent("33-1-1", "click", BiLogManager.getInstance()
+                            .generateData(bookStoreItemFragment.getChannelId(), channelTag, ""));
                     viewPager.setCurrentItem(i, false);
                 });
                 return clipPagerTitleView;
@@ -984,11 +984,11 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
             // The navigator is told about the new titles before the pager adapter is notified and
             // the page is selected. The indicator and the pager then agree on the count when the
             // initial item is applied.
-            navigatorAdapter.e();
+            navigatorAdapter.notifyDataSetChanged();
             // 主动跳转到指定位置.
             viewPager.setDefaultItem(genderIndex);
             pagerAdapter.notifyDataSetChanged();
-            magicIndicator.c(genderIndex);
+            magicIndicator.onPageSelected(genderIndex);
             BookStoreItemFragment bookStoreItemFragment = channelFragments.get(genderIndex);
             bookStoreItemFragment.onPageChanged(genderIndex);
 
@@ -1087,14 +1087,14 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
         }
 
         @Override
-        public void a(int index, int totalCount) {
-            super.a(index, totalCount);
+        public void onDeselected(int index, int totalCount) {
+            super.onDeselected(index, totalCount);
             setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
 
         @Override
-        public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {  // 进入
-            super.b(index, totalCount, enterPercent, leftToRight);
+        public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {  // 进入
+            super.onEnter(index, totalCount, enterPercent, leftToRight);
             // The scale grows linearly from 0.9 to 1.0 as the title enters. For example,
             // enterPercent 0.5 gives 0.95.
             float scale = 0.9f + enterPercent * (1.0f - 0.9f);
@@ -1103,14 +1103,14 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
         }
 
         @Override
-        public void c(int index, int totalCount) {
-            super.c(index, totalCount);
+        public void onSelected(int index, int totalCount) {
+            super.onSelected(index, totalCount);
             setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
 
         @Override
-        public void d(int index, int totalCount, float leavePercent, boolean leftToRight) { // 离开
-            super.d(index, totalCount, leavePercent, leftToRight);
+        public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) { // 离开
+            super.onLeave(index, totalCount, leavePercent, leftToRight);
             // The scale shrinks linearly from 1.0 to 0.9 as the title leaves. For example,
             // leavePercent 0.5 gives 0.95.
             float scale = 1.0f + leavePercent * (0.9f - 1.0f);

@@ -215,7 +215,7 @@ public class BookStorePageFragment extends CachedViewFragment implements BookSto
 
         // Built after channelId is parsed so the key carries it. For example, CHAN_ID "12" passes
         // "12", and a missing id passes "0".
-        statId = BiLogManager.getInstance().buildKey("30", "30-2-6", "" + channelId);
+        statId = BiLogManager.getInstance().buildTrace("30", "30-2-6", "" + channelId);
 
 
         // Classify mode hides the whole title bar, including its search button.

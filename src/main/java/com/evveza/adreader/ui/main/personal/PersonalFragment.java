@@ -23,7 +23,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.evveza.adreader.R;
-import com.evveza.adreader.app.event.JsMessageEvent;
+import com.evveza.adreader.service.Event.JSMessageEvent;
 import com.evveza.adreader.ad.update.AppUpdater;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.storage.BiLogManager;
@@ -138,14 +138,14 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             // A show event is logged only while resumed. The call from onViewCreated comes before
             // resume and logs nothing, so each show is reported by the onResume call.
             if (isResumed()) {
-                BiLogManager.getInstance().report("2-1-21", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-1-21", "show", new HashMap<>());
             }
             pushDesc.setText(getResources().getString(R.string.app_push_open));
             pushTip.setVisibility(View.GONE);
 
         } else {
             if (isResumed()) {
-                BiLogManager.getInstance().report("2-1-22", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-1-22", "show", new HashMap<>());
             }
             pushDesc.setText(getResources().getString(R.string.app_push_close));
             pushTip.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
         // 页面可见且当前未显示时展示
         if (!isHidden() && AdHolder.getInstance().adInfo != null && AdHolder.getInstance().adInfo.personalFloat != null && floatingGroup.getVisibility() != View.VISIBLE && getActivity() != null) {
             floatingIcon.reportShow();
-            ImageLoader.loadImage(getActivity(), AdHolder.getInstance().adInfo.personalFloat.imageUrl, floatingIcon, 0.1f);
+            ImageLoader.loadImageThumbnail(getActivity(), AdHolder.getInstance().adInfo.personalFloat.imageUrl, floatingIcon, 0.1f);
             floatingGroup.setVisibility(View.VISIBLE);
         }
     }
@@ -167,10 +167,10 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
         // Balances are shown only when the full chain down to acctInfo exists. Otherwise the
         // previous text is kept.
         if (data != null && data.userCenter != null && data.userCenter.user != null && data.userCenter.user.acctInfo != null) {
-            goldText.setText(data.userCenter.user.acctInfo.gold + "");
-            yyGoldText.setText(data.userCenter.user.acctInfo.yyGold + "");
+            goldText.setText(data.userCenter.user.acctInfo.coins + "");
+            yyGoldText.setText(data.userCenter.user.acctInfo.amount + "");
             // The same yyGold value is also posted on the event bus with code 2100.
-            EventBus.getDefault().post(new StringValue(2100, data.userCenter.user.acctInfo.yyGold + ""));
+            EventBus.getDefault().post(new StringValue(2100, data.userCenter.user.acctInfo.amount + ""));
         }
     }
 
@@ -201,13 +201,13 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             readTime.setText(data.userCenter.dailyMsg);
             // The divider and total reading time are shown or hidden together, depending on
             // whether that text is empty.
-            if (TextUtils.isEmpty(data.userCenter.dailyReadage)) {
+            if (TextUtils.isEmpty(data.userCenter.totalMsg)) {
                 divider.setVisibility(View.GONE);
                 readAllTime.setVisibility(View.GONE);
             } else {
                 divider.setVisibility(View.VISIBLE);
                 readAllTime.setVisibility(View.VISIBLE);
-                readAllTime.setText(data.userCenter.dailyReadage);
+                readAllTime.setText(data.userCenter.totalMsg);
             }
         }
         // The VIP views are reset to the non-member state before the status check, so a status
@@ -230,7 +230,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
 
     private void refreshExtraInfo() {
         if (data != null && data.urls != null) {
-            String extraUrl = data.urls.extraUrl;
+            String extraUrl = data.urls.accountUrl;
         }
     }
 
@@ -269,7 +269,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             // A show is logged only while resumed, so loads that finish while the page is not in
             // front add no show events.
             if (isResumed()) {
-                BiLogManager.getInstance().report("2-1-18", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-1-18", "show", new HashMap<>());
             }
         }
         recMoreGroup.setVisibility(View.GONE);
@@ -294,12 +294,12 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             PersonalMatrixCellView cell = matrixCells.get(matrixCellIndex++);
             // Each bound item logs one show event per load while resumed, using the item id.
             if (isResumed()) {
-                BiLogManager.getInstance().report("2-1-12", "show", BiLogManager.getInstance().buildParams(item.id, "", ""));
+                BiLogManager.getInstance().saveEvent("2-1-12", "show", BiLogManager.getInstance().generateData(item.id, "", ""));
             }
             cell.bindItem(getActivity(), item, () -> {
-                BiLogManager.getInstance().report("2-1-12", "click", BiLogManager.getInstance().buildParams(item.id, "", ""));
-                TextUtils.isEmpty(item.subTitle);
-                AppHelper.jumpToTarget(getActivity(), item.url, item.title, "", "");
+                BiLogManager.getInstance().saveEvent("2-1-12", "click", BiLogManager.getInstance().generateData(item.id, "", ""));
+                TextUtils.isEmpty(item.description);
+                AppHelper.jumpToTarget(getActivity(), item.jumpUrl, item.displayName, "", "");
             });
         }
     }
@@ -324,12 +324,12 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             PersonData.AdsConfig.BannerConfig.BannerItem item = items.get(position);
             holder.setData(item);
             ImageView imageView = (ImageView) holder.getView(R.id.personal_banner_item_img);
-            Glide.with(activity).load(item.image).thumbnail(0.1f).into(imageView);
+            Glide.with(activity).load(item.imageUrl).thumbnail(0.1f).into(imageView);
             imageView.setOnClickListener(v -> {
                 bannerClickPending = false;
-                BiLogManager.getInstance().report("2-1-11", "click", BiLogManager.getInstance().buildParams(item.id, "", ""));
-                TextUtils.isEmpty(item.subTitle);
-                AppHelper.jumpToTarget(activity, item.url, item.title, "", "");
+                BiLogManager.getInstance().saveEvent("2-1-11", "click", BiLogManager.getInstance().generateData(item.id, "", ""));
+                TextUtils.isEmpty(item.description);
+                AppHelper.jumpToTarget(activity, item.jumpUrl, item.displayName, "", "");
             });
         }
 
@@ -363,29 +363,29 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
         int currentIndex = 0;
         for (PersonData.AdsConfig.TextChainConfig.TextChainItem item : data.retention.textChain.list) {
             PersonListCellView cell = new PersonListCellView(getActivity());
-            cell.setContent(item.title, item.desc);
+            cell.setContent(item.displayName, item.description);
             cell.setRedDotVisibility(View.GONE);
-            if (item.chainValue != null) {
+            if (item.hash != null) {
                 // A cell gets a red dot when the value sent for this item differs from the one
                 // stored for its id. A null value never shows a dot.
-                if (!item.chainValue.equals(AppPrefs.getPersonTextChain(item.id))) {
+                if (!item.hash.equals(AppPrefs.getPersonTextChain(item.id))) {
                     // 下发的值和SP一致 认为不需要红点
                     cell.setRedDotVisibility(View.VISIBLE);
                 }
             }
             if (isResumed()) {
-                BiLogManager.getInstance().report("2-1-13", "show", BiLogManager.getInstance().buildParams(item.id, "", ""));
+                BiLogManager.getInstance().saveEvent("2-1-13", "show", BiLogManager.getInstance().generateData(item.id, "", ""));
             }
             cell.bindItem(item, () -> {
                 // Storing the current value means this item shows no red dot again until a
                 // different value is sent for it.
-                if (item.chainValue != null) {
-                    AppPrefs.savePersonTextChain(item.id, item.chainValue);
+                if (item.hash != null) {
+                    AppPrefs.savePersonTextChain(item.id, item.hash);
                 }
                 cell.setRedDotVisibility(View.GONE);
-                BiLogManager.getInstance().report("2-1-13", "click", BiLogManager.getInstance().buildParams(item.id, "", ""));
-                TextUtils.isEmpty(item.subTitle);
-                AppHelper.jumpToTarget(getActivity(), item.url, item.title, "", "");
+                BiLogManager.getInstance().saveEvent("2-1-13", "click", BiLogManager.getInstance().generateData(item.id, "", ""));
+                TextUtils.isEmpty(item.description);
+                AppHelper.jumpToTarget(getActivity(), item.jumpUrl, item.displayName, "", "");
             });
             recOtherLayout.addView(cell);
             currentIndex++;
@@ -451,7 +451,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (getActivity() == null || !isAttached) {
                 return;
             }
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
             // 登录信息
             refreshLoginState();
             // 所有金币
@@ -511,9 +511,9 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
         // The flipped setting is saved before the event is posted, so listeners that read stored
         // settings see the new mode.
         readSettingInfo1.setNight(!readSettingInfo1.isNight());
-        readSettingInfo1.save(getContext());
+        readSettingInfo1.save();
         // 发送消息 改变Night
-        EventBus.getDefault().post(new JsMessageEvent(JsMessageEvent.JsEventType.UPDATE_NIGHT_MODE));
+        EventBus.getDefault().post(new JSMessageEvent(JSMessageEvent.JSEvent.UPDATE_NIGHT_MODE));
     }
 
     @Override
@@ -527,7 +527,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             return;
         }
         getActivity().runOnUiThread(() -> {
-            refreshLayout.v(false);
+            refreshLayout.finishRefresh(false);
             // A toast is shown only when nothing has loaded yet. A failed reload keeps the current
             // page without a message. An empty message falls back to the fixed text.
             if (data == null) {
@@ -619,7 +619,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
         new PersonPresenterImpl(this);
         refreshLayout = rootView.findViewById(R.id.personal_scrollview_refreshLayout);
         refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getActivity()));
-        refreshLayout.D(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -662,7 +662,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (data == null || data.urls == null || TextUtils.isEmpty(data.urls.loginUrl)) {
                 return;
             }
-            BiLogManager.getInstance().report("2-1-19", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-1-19", "click", new HashMap<>());
             EventBus.getDefault().post(new StringValue(10, ""));
         });
         wktGroup = rootView.findViewById(R.id.person_wkt_group);
@@ -676,7 +676,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (data == null || data.urls == null || TextUtils.isEmpty(data.urls.vipUrl)) {
                 return;
             }
-            BiLogManager.getInstance().report("2-1-3", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-1-3", "click", new HashMap<>());
             AppHelper.openWebPage(getActivity(), data.urls.vipUrl, "开通会员", "");
         });
         ktvGroup = rootView.findViewById(R.id.person_ktv_group);
@@ -691,7 +691,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (data == null || data.urls == null || TextUtils.isEmpty(data.urls.vipUrl)) {
                 return;
             }
-            BiLogManager.getInstance().report("2-1-6", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-1-6", "click", new HashMap<>());
             AppHelper.openWebPage(getActivity(), data.urls.vipUrl, "会员续费", "");
         });
         rootView.findViewById(R.id.person_user_info).setOnClickListener(v -> {
@@ -705,8 +705,8 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (data.ads != null) {
                 readVipEndTime = data.ads.readVipEndTime;
             }
-            BiLogManager.getInstance().report("2-1-4", "click", new HashMap<>());
-            AccountActivity.launch(getContext(), data.userCenter.user.acctInfo.yyGold + "", data.userCenter.user.acctInfo.gold + "", readVipEndTime, data.urls.rechargeUrl, data.urls.coinsUrl, data.urls.withdrewOrdersUrl, data.urls.vipUrl, data.ads.readVipStatus);
+            BiLogManager.getInstance().saveEvent("2-1-4", "click", new HashMap<>());
+            AccountActivity.launch(getContext(), data.userCenter.user.acctInfo.amount + "", data.userCenter.user.acctInfo.coins + "", readVipEndTime, data.urls.rechargeUrl, data.urls.coinsUrl, data.urls.withdrewOrdersUrl, data.urls.vipUrl, data.ads.readVipStatus);
 
         });
         goldText = rootView.findViewById(R.id.person_user_gold);
@@ -739,7 +739,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
                     if (loc[0] > 0 && loc[0] < 100) {
                         PersonData.AdsConfig.BannerConfig.BannerItem item = (PersonData.AdsConfig.BannerConfig.BannerItem) holder.getData();
                         if (item != null && isResumed()) {
-                            BiLogManager.getInstance().report("2-1-11", "show", BiLogManager.getInstance().buildParams(item.id, "", ""));
+                            BiLogManager.getInstance().saveEvent("2-1-11", "show", BiLogManager.getInstance().generateData(item.id, "", ""));
                         }
                     }
                 }
@@ -757,7 +757,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (getActivity() == null) {
                 return;
             }
-            BiLogManager.getInstance().report("2-1-14", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-1-14", "click", new HashMap<>());
             getActivity().startActivity(new Intent(getActivity(), ReadHistoryActivity.class));
         });
         refreshGender();
@@ -771,7 +771,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (data == null || data.urls == null || TextUtils.isEmpty(data.urls.sexUrl)) {
                 return;
             }
-            BiLogManager.getInstance().report("2-1-15", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-1-15", "click", new HashMap<>());
             String sex = AppPrefs.getSexTypeName();
             UserReadPrefActivity.start(getActivity(), sex);
         });
@@ -782,8 +782,8 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (getActivity() == null) {
                 return;
             }
-            BiLogManager.getInstance().report("2-1-23", "click", new HashMap<>());
-            String url = BiLogManager.getInstance().buildUrlKey(null, "2-1-23", "0", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-1-23", "click", new HashMap<>());
+            String url = BiLogManager.getInstance().buildTraceWithParams(null, "2-1-23", "0", new HashMap<>());
             BenefitActivity.startBenefitActivity(getActivity(), url);
         });
         rootView.findViewById(R.id.person_user_tx).setVisibility(View.VISIBLE);
@@ -797,7 +797,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (data.userCenter == null || data.userCenter.user == null) {
                 return;
             }
-            BiLogManager.getInstance().report("2-1-16", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-1-16", "click", new HashMap<>());
 
             // Unbound users (isBind 0) post the code-10 event instead of opening the withdraw
             // page. Both loginUrl and withdrawUrl must be present for either action.
@@ -818,7 +818,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (data == null || data.userCenter == null || data.userCenter.user == null) {
                 return;
             }
-            BiLogManager.getInstance().report("2-1-17", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-1-17", "click", new HashMap<>());
             AccountManagerActivity.launch(getActivity(), data.userCenter.user.phone, data.userCenter.user.wechatNickName, data.urls.cancelAccountUrl, data.urls.bindPhoneUrl);
 
         });
@@ -835,7 +835,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (data == null || data.retention == null || data.retention.matrix == null) {
                 return;
             }
-            BiLogManager.getInstance().report("2-1-18", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-1-18", "click", new HashMap<>());
             MatrixListActivity.startMatrixListActivity(getContext(), data.retention.matrix.displayName, data.retention.matrix.id);
         });
         recMoreGroup = rootView.findViewById(R.id.person_rec_1);
@@ -860,9 +860,9 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             // The event is chosen from the state before toggling. The icon is then set from the
             // state read after the toggle.
             if (isNightMode()) {
-                BiLogManager.getInstance().report("2-1-7", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-1-7", "click", new HashMap<>());
             } else {
-                BiLogManager.getInstance().report("2-1-20", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-1-20", "click", new HashMap<>());
             }
             toggleNightMode();
             // The "off" icon is set first and replaced only when night mode is on, so the icon
@@ -874,15 +874,15 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
         });
         // 推荐icon
         ImageView recommIcon = rootView.findViewById(R.id.person_cell_user_recom);
-        if (!AppPrefs.isRecommendTagOn()) {
+        if (!AppPrefs.isPersonRecommendTag()) {
             recommIcon.setBackgroundResource(R.drawable.person_yejianguan);
         }
         recommIcon.setOnClickListener(v -> {
-            AppPrefs.toggleRecommendTag();
+            AppPrefs.togglePersonRecommendTag();
             // Same pattern as the night icon: the "off" image first, then "on" if the tag is
             // enabled after toggling.
             recommIcon.setBackgroundResource(R.drawable.person_yejianguan);
-            if (AppPrefs.isRecommendTagOn()) {
+            if (AppPrefs.isPersonRecommendTag()) {
                 recommIcon.setBackgroundResource(R.drawable.person_yejiankai);
             }
         });
@@ -895,11 +895,11 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             // With notifications on, an alert explains how to change them. With notifications off,
             // the system notification settings are opened.
             if (AppHelper.isNotificationEnabled(getActivity())) {
-                BiLogManager.getInstance().report("2-1-21", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-1-21", "click", new HashMap<>());
                 DialogQueue.getInstance().showAlert(getChildFragmentManager(), getResources().getString(R.string.app_push_alert_title),
                         getResources().getString(R.string.app_push_alert_content));
             } else {
-                BiLogManager.getInstance().report("2-1-22", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-1-22", "click", new HashMap<>());
                 AppHelper.openNotificationSettings(getActivity());
             }
         });
@@ -915,7 +915,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (data == null || data.urls == null || TextUtils.isEmpty(data.urls.feedbackUrl)) {
                 return;
             }
-            BiLogManager.getInstance().report("2-1-8", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-1-8", "click", new HashMap<>());
             AppHelper.openWebPageWithFlag(getActivity(), data.urls.feedbackUrl, "意见反馈", "noRefresh", "");
         });
         updateCell = rootView.findViewById(R.id.person_cell_update);
@@ -932,7 +932,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (getActivity() == null) {
                 return;
             }
-            BiLogManager.getInstance().report("2-1-9", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-1-9", "click", new HashMap<>());
             // The update check and its callback are set up on the UI thread.
             getActivity().runOnUiThread(() -> {
                 AppUpdater appUpdater = new AppUpdater();
@@ -964,7 +964,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             if (!TextUtils.isEmpty(EvveZaApplication.getInstance().privacyDotKey) && !EvveZaApplication.getInstance().privacyDotKey.equals(AppPrefs.getPersonAboutRedDot())) {
                 AppPrefs.savePersonAboutRedDot(EvveZaApplication.getInstance().privacyDotKey);
             }
-            BiLogManager.getInstance().report("2-1-10", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-1-10", "click", new HashMap<>());
             AppHelper.openWebPage(getActivity(), data.urls.aboutUrl, "关于我们", "");
         });
 
@@ -974,7 +974,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
         // The image is loaded up front, but the group becomes visible only through
         // showFloatingIcon.
         if (AdHolder.getInstance().adInfo != null && AdHolder.getInstance().adInfo.personalFloat != null) {
-            ImageLoader.loadImage(getActivity(), AdHolder.getInstance().adInfo.personalFloat.imageUrl, floatingIcon, 0.1f);
+            ImageLoader.loadImageThumbnail(getActivity(), AdHolder.getInstance().adInfo.personalFloat.imageUrl, floatingIcon, 0.1f);
         }
         floatingIcon.setOnClickListener(v -> {
             if (getActivity() != null) {

@@ -132,8 +132,8 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
                 params.put("supportBack", "2");
             }
 
-            BiLogManager.getInstance().report("30-2-9", "show",
-                    BiLogManager.getInstance().buildParamsWithAt(0, "", params));
+            BiLogManager.getInstance().saveEvent("30-2-9", "show",
+                    BiLogManager.getInstance().generateDataFromMap(0, "", params));
         }
     }
 
@@ -183,7 +183,7 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
                 // Every tab with choice 1 gets the preloaded nav and book lists, but only the
                 // first such tab becomes the default.
                 if (classify.choice == 1) {
-                    tabFragment.showRankList(data.topNavList, data.bookList);
+                    tabFragment.setData(data.topNavList, data.bookList);
                 }
                 tabFragments.add(tabFragment);
                 if (classify.choice == 1 && defaultTab == null) {
@@ -199,13 +199,13 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
                 }
             }
 
-            navigatorAdapter.e();
+            navigatorAdapter.notifyDataSetChanged();
             // The default item is set before the adapter is notified, and the pager is moved
             // without animation. currentPosition is kept in step because the change listener is
             // not relied on here.
             viewPager.setDefaultItem(defaultTabIndex);
             adapter.notifyDataSetChanged();
-            this.magicIndicator.c(defaultTabIndex);
+            this.magicIndicator.onPageSelected(defaultTabIndex);
             viewPager.setCurrentItem(defaultTabIndex, false);
             currentPosition = defaultTabIndex;
             selectTab(defaultTabIndex, false);
@@ -232,13 +232,13 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
                     } else {
                         channelId = typeTwoId;
                     }
-                    BiLogManager.getInstance().report("44-1-2", "show",
-                            BiLogManager.getInstance().buildParams(typeTwoId, "44", ""));
+                    BiLogManager.getInstance().saveEvent("44-1-2", "show",
+                            BiLogManager.getInstance().generateData(typeTwoId, "44", ""));
                     // The show event is sent on every selection, while the click event is sent
                     // only when the selection came through the page-change listener.
                     if (isChoose) {
-                        BiLogManager.getInstance().report("44-1-2", "click",
-                                BiLogManager.getInstance().buildParams(typeTwoId, "44", ""));
+                        BiLogManager.getInstance().saveEvent("44-1-2", "click",
+                                BiLogManager.getInstance().generateData(typeTwoId, "44", ""));
                     }
                 } else {
                     tabFragments.get(i).setExposureEnabled(false);
@@ -280,9 +280,9 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
                         // Reads the indicator's private line rect and paint to draw the line with a gradient
                         Field field;
                         try {
-                            field = LinePagerIndicator.class.getDeclaredField("l");
+                            field = LinePagerIndicator.class.getDeclaredField("mLineRect");
                             field.setAccessible(true);
-                            Field paintField = LinePagerIndicator.class.getDeclaredField("i");
+                            Field paintField = LinePagerIndicator.class.getDeclaredField("mPaint");
                             paintField.setAccessible(true);
                             RectF mLineRect = (RectF) field.get(this);
                             Paint paint = (Paint) paintField.get(this);
@@ -381,14 +381,14 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
         }
 
         @Override
-        public void a(int index, int totalCount) {
-            super.a(index, totalCount);
+        public void onDeselected(int index, int totalCount) {
+            super.onDeselected(index, totalCount);
             setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
 
         @Override
-        public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-            super.b(index, totalCount, leavePercent, leftToRight);
+        public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
+            super.onEnter(index, totalCount, leavePercent, leftToRight);
             // The scale goes from 0.9 at leavePercent 0 to about 1.0 at leavePercent 1.
             float scaleLeavePercent = 0.9f + leavePercent * 0.100000024f;
             setScaleX(scaleLeavePercent);
@@ -396,14 +396,14 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
         }
 
         @Override
-        public void c(int index, int totalCount) {
-            super.c(index, totalCount);
+        public void onSelected(int index, int totalCount) {
+            super.onSelected(index, totalCount);
             setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
 
         @Override
-        public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
-            super.d(index, totalCount, enterPercent, leftToRight);
+        public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) {
+            super.onLeave(index, totalCount, enterPercent, leftToRight);
             // The scale goes from 1.0 at enterPercent 0 down to about 0.9 at enterPercent 1.
             float scaleEnterPercent = 1.0f - enterPercent * 0.100000024f;
             setScaleX(scaleEnterPercent);
@@ -488,7 +488,7 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
             return;
         }
         if (!isHidden()) {
-            com.blankj.utilcode.util.c_2.g(getActivity(), true);
+            com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(getActivity(), true);
         }
 
         if (!isHidden() && AppPrefs.isBuiltinBookObtained()) {
@@ -665,7 +665,7 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
         }
         getActivity().runOnUiThread(() -> {
             requestFinish();
-            if (NetworkUtils.d()) {
+            if (NetworkUtils.isConnected()) {
                 noContentLayout.setVisibility(View.VISIBLE);
                 noNetLayout.setVisibility(View.GONE);
             } else {

@@ -2,7 +2,7 @@ package com.evveza.adreader.ui.main.rankList;
 
 import com.google.gson.reflect.TypeToken;
 import com.evveza.adreader.activity.EvveZaApplication;
-import com.evveza.adreader.app.settings.UserSettings;
+import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.bean.bookVault.BookVaultRankListBean;
 import com.evveza.adreader.service.api.BookSelectedApi;
 import com.evveza.adreader.service.api.base.ApiListener;
@@ -32,7 +32,7 @@ public class RankListPresenter {
         if (view == null) {
             return;
         }
-        BookSelectedApi.instance().getRankListConfigData(EvveZaApplication.getContext(), classifyId, rankId, UserSettings.getInstance().getRankListParam(),
+        BookSelectedApi.instance().getRankListConfigData(EvveZaApplication.getContext(), classifyId, rankId, BookShelfManager.getInstance().getLastReadBookId(),
                 new ApiListener() {
                     @Override
                     public void onFailure(int code, String message) {

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
-import com.evveza.adreader.common.event.TaskEvent;
+import com.evveza.adreader.bus.TaskEvent;
 import com.evveza.adreader.ui.base.CachedViewFragment;
 import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.view.purchase.WindowStack;

@@ -36,7 +36,7 @@ public class FixHeightBottomSheetDialog extends BottomSheetDialog {
         // measure(0, 0) passes UNSPECIFIED in both directions, so this is the content's wrap
         // height, not limited by the screen.
         int height = contentView.getMeasuredHeight();
-        behavior.G(height);
+        behavior.setPeekHeight(height);
 
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;

@@ -30,63 +30,58 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import base.reader.common.model.event.SpeechEvent;
-import base.reader.common.model.vip.VipItem;
-import base.reader.engine.AccountState;
-import base.reader.engine.bean.VoiceTypeItem;
-import base.reader.engine.font.VoiceTypeData;
-import base.reader.engine.font.VoiceTypeSelection;
-import base.reader.main.data.config.SpeechConfig;
-import base.reader.main.data.config.StatisticsManager;
-import base.reader.main.data.event.ResumeEvent;
-import base.reader.main.data.report.FlipModeReporter;
-import base.reader.main.data.report.ListenReporter;
-import base.reader.main.data.shelf.BookShelfManager;
-import base.reader.main.ui.hint.HintCursorStore;
-import base.reader.main.ui.read.CoinExchangePresenter;
-import base.reader.main.ui.read.ReadSettingsManager;
-import base.reader.main.util.DisplayUtil;
-import base.reader.main.util.Navigator;
-import base.reader.main.util.NetworkUtil;
-import base.reader.main.util.image.ImageLoader;
-import base.reader.main.util.manager.AppConfigHolder;
-import base.reader.main.util.manager.PlayerManager;
-import base.reader.main.view.ToastUtil;
-import base.reader.main.view.pay.ReportCallback;
 
 import com.baidu.tts.client.SpeechSynthesizer;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
-import com.evveza.adreader.activity.SpeechActivity2;
+import com.evveza.adreader.activity.SpeechActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.bean.app.TtsConfigBean;
 import com.evveza.adreader.bean.block.BlockConfig;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.bean.read.CoinExcChangeBean;
+import com.evveza.adreader.ad.report.BiReporter;
+import com.evveza.adreader.bus.PlayStateEvent;
+import com.evveza.adreader.bus.SpeechControlEvent;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.service.api.action.ActionUrl;
+import com.evveza.adreader.service.api.base.ApiListener;
+import com.evveza.adreader.service.api.base.ApiResponse;
+import com.evveza.adreader.reader.AccountState;
+import com.evveza.adreader.shelf.BookShelfManager;
+import com.evveza.adreader.storage.AppPrefs;
+import com.evveza.adreader.storage.BiLogManager;
+import com.evveza.adreader.ui.read.typeface.VoiceTypeData;
+import com.evveza.adreader.ui.read.typeface.VoiceTypeItem;
+import com.evveza.adreader.ui.read.typeface.VoiceTypeSelection;
+import com.evveza.adreader.util.AppHelper;
+import com.evveza.adreader.util.ClickThrottle;
+import com.evveza.adreader.util.Logger;
+import com.evveza.adreader.util.cache.AppInfoHolder;
+import com.evveza.adreader.util.cache.TtsEngine;
+import com.evveza.adreader.util.net.ImageLoader;
+import com.evveza.adreader.view.ToastHelper;
+import com.evveza.adreader.view.purchase.BuyManager;
 import com.evveza.adreader.service.speech.SpeechService;
 import com.evveza.adreader.ui.read.typeface.FontDialog;
 import com.evveza.adreader.view.CircularImageView;
 import com.evveza.adreader.view.ToolBar;
 import com.evveza.adreader.view.dlg.UnlockAutoPageDlg;
 import com.evveza.adreader.yytts.player.TTSService;
-import com.evveza.common.ClickUtil;
-import com.evveza.common.YYHandler;
-import com.evveza.common.YYLog;
-import com.evveza.common.YYUtils;
-import com.evveza.common.util.Util;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 
-public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeListener, ReportCallback.BuySucceedListener {
+import org.greenrobot.eventbus.EventBus;
+
+public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeListener, BuyManager.BuySucceedListener {
     private static final String TAG = "ReadMenu";
     /**
      * Identifies the delayed hide of the progress pop; removeMessages relies on this code being
@@ -411,11 +406,11 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * with the selected type.
      */
     private void updateListenVipVisibility() {
-        List<VoiceTypeItem> dataItemList = c.p.b.b_2.a.b(VoiceTypeData.class).getList();
+        List<VoiceTypeItem> dataItemList = VoiceTypeData.getInstance().getList();
         if (dataItemList == null || dataItemList.size() == 0) {
             fontTypefaceLayout.setVisibility(GONE);
         } else {
-            int voiceType = c.p.b.b_2.a.b(VoiceTypeSelection.class).getType();
+            int voiceType = VoiceTypeSelection.getInstance().getType();
             fontTypefaceLayout.setVisibility(VISIBLE);
             fontTypefaceTv.setText(getFontName(voiceType));
         }
@@ -483,12 +478,12 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         if (listenBookIv != null && AccountState.INSTANCE.getMode() != 2) {
             listenBookIv.setVisibility(isSpeechShow ? VISIBLE : INVISIBLE);
             if (isSpeechShow) {
-                StatisticsManager.getInstance().report("12-20-1", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-20-1", "show", new HashMap<>());
             }
         }
         // The float shows pause and spins only while playState holds the playing value and the
         // player is not stopped.
-        if (EvveZaApplication.playState.equals("iflyPlaying") && !PlayerManager.getInstance().stopped) {
+        if (EvveZaApplication.playState.equals("iflyPlaying") && SpeechService.isRunning()) {
             playIv.setImageResource(floatPauseRes);
             startCoverRotation();
         } else {
@@ -544,19 +539,19 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     }
 
     public void refreshListenBook() {
-        int bookId = SpeechConfig.getListenBookId();
+        int bookId = AppPrefs.getTtsBookId();
         // When no listen book is recorded, the float is left as it is.
         if (bookId <= 0) return;
 
-        currentBook = BookShelfManager.getInstance().getBook(bookId);
+        currentBook = BookShelfManager.getInstance().getBookItemById(bookId);
         // The float shows only when the shelf manager returns the book and the float switch is on.
-        boolean showFloat = (currentBook != null) && SpeechConfig.isSpeechFloatOn();
+        boolean showFloat = (currentBook != null) && AppPrefs.isTtsShowFloatView();
         listenBookCl.setVisibility(showFloat ? VISIBLE : GONE);
 
         if (showFloat) {
-            ImageLoader.loadCircleImage(bookCoverIv, currentBook.getBookCover());
+            ImageLoader.loadRoundedImage(getContext(), currentBook.getBookCover(), bookCoverIv);
         }
-        if (EvveZaApplication.playState.equals("iflyPlaying") && !PlayerManager.getInstance().stopped) {
+        if (EvveZaApplication.playState.equals("iflyPlaying") && SpeechService.isRunning()) {
             playIv.setImageResource(floatPauseRes);
             startCoverRotation();
         } else {
@@ -566,17 +561,16 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     }
 
     private void onPlayButtonClick() {
-        ListenReporter.report(activity, currentBook.getBookId(), currentBook.getBookType(), 13, "click", "", currentBook.getSource());
+        BiReporter.reportTtsButton(activity, currentBook.getBookId(), currentBook.getBookType(), 13, "click", "", currentBook.getSource());
         // With no running speech service, the button opens the speech screen instead of toggling
         // playback.
-        if (!NetworkUtil.isServiceRunning(activity)) {
+        if (!SpeechService.isRunning()) {
             try {
                 if (currentBook != null && activity instanceof ReadActivity) {
-                    TtsConfigBean configBean = SpeechConfig.getTtsConfig();
-                    SpeechActivity2.start(activity, currentBook.getBookId(),
+                    TtsConfigBean configBean = AppPrefs.getTtsConfig();
+                    SpeechActivity.start(activity, currentBook.getBookId(),
                             currentBook.getListenChapterIndex(), currentBook.getBookName(),
                             "FloatingView",
-                            ((ReadActivity) activity).isInBookShelf(),
                             configBean);
                     activity.overridePendingTransition(R.anim.anim_activity_in_from_up, 0);
                     hideMenu();
@@ -588,10 +582,10 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         }
         // Playback is toggled only when the player is prepared and not stopped. Otherwise an
         // openChapter event is posted and the icon shows play.
-        if (PlayerManager.getInstance().isPrepared() && !PlayerManager.getInstance().stopped) {
+        if (TtsEngine.getInstance().isReady() && SpeechService.isRunning()) {
             if (EvveZaApplication.playState.equals("iflyPlaying")) {
                 //点击暂停
-                StatisticsManager.getInstance().report("12-24-4", "click", new HashMap<String, String>());
+                BiLogManager.getInstance().saveEvent("12-24-4", "click", new HashMap<>());
                 // Pausing always pauses SpeechSynthesizer, and also the net player when
                 // useNetAudio is set. Resuming below picks one of the two.
                 SpeechSynthesizer.getInstance().pause();
@@ -602,18 +596,18 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 playIv.setImageResource(floatPlayRes);
                 pauseCoverRotation();
 
-                StatisticsManager.getInstance().report("12-24-3", "show", new HashMap<String, String>());
-                h.d.a.c_2.f().q(new SpeechEvent("pause", 0));
+                BiLogManager.getInstance().saveEvent("12-24-3", "show", new HashMap<>());
+                EventBus.getDefault().post(new SpeechControlEvent("pause", 0));
             } else {
                 //点击播放
-                StatisticsManager.getInstance().report("12-24-3", "click", new HashMap<String, String>());
+                BiLogManager.getInstance().saveEvent("12-24-3", "click", new HashMap<>());
                 try {
                     if (SpeechService.useNetAudio) {
                         TTSService.PlayerControl.resume(getContext());
                     } else {
                         SpeechSynthesizer.getInstance().resume();
                     }
-                    h.d.a.c_2.f().q(new ResumeEvent());
+                    EventBus.getDefault().post(new PlayStateEvent(true, true, currentBook.getBookId()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -621,14 +615,14 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 EvveZaApplication.playState = "iflyPlaying";
                 playIv.setImageResource(floatPauseRes);
                 startCoverRotation();
-                StatisticsManager.getInstance().report("12-24-4", "show", new HashMap<String, String>());
-                h.d.a.c_2.f().q(new SpeechEvent("play", 0));
+                BiLogManager.getInstance().saveEvent("12-24-4", "show", new HashMap<>());
+                EventBus.getDefault().post(new SpeechControlEvent("play", 0));
             }
         } else {
             // 重启
-            StatisticsManager.getInstance().report("12-24-3", "click", new HashMap<String, String>());
+            BiLogManager.getInstance().saveEvent("12-24-3", "click", new HashMap<>());
             playIv.setImageResource(floatPlayRes);
-            h.d.a.c_2.f().q(new SpeechEvent("openChapter", 0));
+            EventBus.getDefault().post(new SpeechControlEvent("openChapter", 0));
         }
     }
 
@@ -690,7 +684,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             // ms hide back.
             handler.removeMessages(MSG_HIDE_PROGRESS_POP);
             handler.sendEmptyMessageDelayed(MSG_HIDE_PROGRESS_POP, 2000);
-            StatisticsManager.getInstance().report(next ? "12-21-18" : "12-21-17", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent(next ? "12-21-18" : "12-21-17", "click", new HashMap<>());
         }
     }
 
@@ -735,21 +729,21 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         // keep it current.
         setBrightnessCheckbox(mSettingInfo.isSystemBrightness());
         if (mSettingInfo.isSystemBrightness()) {
-            Navigator.useSystemBrightness(getContext());
+            AppHelper.useSystemBrightness(getContext());
         } else {
             // Manual brightness has a floor of 15 out of 255, so the window is never set below 15
             // / 255 ≈ 0.059. A value of 128 gives about 0.502.
             if (brightness < 15) {
                 brightness = 15;
             }
-            Navigator.setWindowBrightness(getContext(), brightness / 255f);
+            AppHelper.setWindowBrightness(getContext(), brightness / 255f);
         }
     }
 
     public void stopTts() {
-        StatisticsManager.getInstance().report("12-24-2", "click", new HashMap<String, String>());
+        BiLogManager.getInstance().saveEvent("12-24-2", "click", new HashMap<>());
         if (currentBook != null) {
-            ListenReporter.report(activity, currentBook.getBookId(), currentBook.getBookType(), 13, "close", "", currentBook.getSource());
+            BiReporter.reportTtsButton(activity, currentBook.getBookId(), currentBook.getBookType(), 13, "close", "", currentBook.getSource());
         }
         // Releases the synthesizer, hides the float, stops the service, and turns the float switch
         // off so refreshListenBook won't show it again.
@@ -757,24 +751,23 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         listenBookCl.setVisibility(GONE);
         EvveZaApplication.playState = "iflyStop";
         SpeechService.stopService(activity);//结束service
-        SpeechConfig.setSpeechFloatOn(false);
+        AppPrefs.saveTtsShowFloatView(false);
         // The listen button is restored only if updateTtsButton hid it as INVISIBLE, and the same
         // show report is sent as there.
         if (listenBookIv.getVisibility() == INVISIBLE) {
             listenBookIv.setVisibility(VISIBLE);
-            StatisticsManager.getInstance().report("12-20-1", "show", new HashMap<String, String>());
+            BiLogManager.getInstance().saveEvent("12-20-1", "show", new HashMap<>());
         }
     }
 
     private void startSpeechFromFloat() {
         try {
             if (currentBook != null && activity instanceof ReadActivity) {
-                TtsConfigBean configBean = SpeechConfig.getTtsConfig();
-                SpeechActivity2.start(activity, currentBook.getBookId(),
-                        currentBook.getListenChapterIndex(), currentBook.getBookName(),
-                        "FloatingView",
-                        ((ReadActivity) activity).isInBookShelf(),
-                        configBean);
+                TtsConfigBean configBean = AppPrefs.getTtsConfig();
+                SpeechActivity.start(activity, currentBook.getBookId(),
+                            currentBook.getListenChapterIndex(), currentBook.getBookName(),
+                            "FloatingView",
+                            configBean);
                 activity.overridePendingTransition(R.anim.anim_activity_in_from_up, 0);
                 hideMenu();
             }
@@ -823,7 +816,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      */
     public void loadSettings(int bookType) {
         boolean isEdit = false;
-        mSettingInfo = ReadSettingsManager.getInstance().getReadSettingInfo();
+        mSettingInfo = AppPrefs.getReadSetting();
         // A zero bar color means no skin colors were stored yet. The parchment skin's colors are
         // copied in and id 2 is set.
         if (mSettingInfo.getBarBgColor() == 0) {
@@ -846,7 +839,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         if (mSettingInfo.getVersion() < 35) {
             mSettingInfo.setFontSize(mSettingInfo.getFontSize() + 15);
             mSettingInfo.setLineSpace(1.2f);
-            mSettingInfo.setVersion(Navigator.getVersionCode(getContext()));
+            mSettingInfo.setVersion(AppHelper.getVersionCode(getContext()));
             isEdit = true;
         }
 
@@ -879,7 +872,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         }
 
         if (isEdit) {
-            ReadSettingsManager.getInstance().saveReadSettingInfo(mSettingInfo);
+            AppPrefs.saveReadSetting(mSettingInfo);
         }
 
         // 亮度
@@ -909,16 +902,16 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             findViewById(R.id.tv_subscribe).setVisibility(GONE);
             subscribeIv.setVisibility(GONE);
         }
-        FlipModeReporter.report(getContext(), mSettingInfo.getFlipPageMode());
+        BiLogManager.getInstance().saveEvent("12-21-8", "show", BiLogManager.getInstance().generateData(mSettingInfo.getFlipPageMode(), trace, ""));
         // 阅读器初始化
         final HashMap<String, String> map = new HashMap<>();
         map.put("fontSize", String.valueOf(mSettingInfo.getFontSize()));
         map.put("lineSpace", String.valueOf(mSettingInfo.getLineSpace()));
-        map.put("fullStatus", SpeechConfig.isFullScreenRead() ? "1" : "0");
+        map.put("fullStatus", AppPrefs.isFullScreenRead() ? "1" : "0");
         map.put("closeTime", String.valueOf(mSettingInfo.getCloseScreenTime()));
         map.put("skin", String.valueOf(resolveSkin(mSettingInfo)));
         map.put("flipMode", String.valueOf(mSettingInfo.getFlipPageMode()));
-        StatisticsManager.getInstance().report("12-21-25", "show", StatisticsManager.getInstance().buildParams(0, trace, map));
+        BiLogManager.getInstance().saveEvent("12-21-25", "show", BiLogManager.getInstance().generateDataFromMap(0, trace, map));
     }
 
     private void applyToolbarSkin() {
@@ -1330,7 +1323,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
 
         Skin angleSkin = (Skin) findViewById(R.id.skin_angle);
         Skin plumBlossomSkin = (Skin) findViewById(R.id.skin_plum_blossom);
-        YYLog.logE("skin", " skin=" + skin);
+        Logger.error("skin", " skin=" + skin);
         angleSkin.setIcon(
                 skin == 6 ?
                         R.mipmap.skin_angle_menu_circle_logo_night :
@@ -1616,12 +1609,12 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
 
         map.put("fontSize", String.valueOf(mSettingInfo.getFontSize()));
         map.put("lineSpace", String.valueOf(mSettingInfo.getLineSpace()));
-        map.put("fullStatus", SpeechConfig.isFullScreenRead() ? "1" : "0");
+        map.put("fullStatus", AppPrefs.isFullScreenRead() ? "1" : "0");
         map.put("closeTime", String.valueOf(mSettingInfo.getCloseScreenTime()));
         map.put("skin", String.valueOf(resolveSkin(mSettingInfo)));
         map.put("flipMode", String.valueOf(mSettingInfo.getFlipPageMode()));
 
-        StatisticsManager.getInstance().report("12-21-25", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
+        BiLogManager.getInstance().saveEvent("12-21-25", "click", BiLogManager.getInstance().generateDataFromMap(0, trace, map));
     }
 
     /**
@@ -1629,10 +1622,10 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * INVISIBLE keeps the row's layout space.
      */
     private void updateFlipVipVisibility() {
-        BlockConfig blockConfig = AppConfigHolder.getInstance().getBlockConfig();
+        BlockConfig blockConfig = AppInfoHolder.getInstance().getBlockConfig();
         boolean normalSlideVip = true;
         if (null != blockConfig) {
-            normalSlideVip = AppConfigHolder.getInstance().getBlockConfig().isNormalSlideVip(isVip());
+            normalSlideVip = AppInfoHolder.getInstance().getBlockConfig().isNormalSlideVip(isVip());
         }
         boolean showVipTip = normalSlideVip;
         showVipTip = showVipTip && AccountState.INSTANCE.getMode() != 3 && AccountState.INSTANCE.getMode() != 2;
@@ -1687,7 +1680,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             boolean isAutoBuy = ((ReadActivity) activity).isAutoBuy() == 1;
             subscribeIv.setImageResource(getSwitchIcon(isAutoBuy));
         }
-        if (SpeechConfig.isFullScreenRead()) {
+        if (AppPrefs.isFullScreenRead()) {
             fullScreenIv.setImageResource(getSwitchIcon(true));
             if (initcallBack) callback.changeFullScreenReadState(true);
         } else {
@@ -1737,7 +1730,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         if (id == R.id.back) {
             callback.onClickBack();
         } else if (id == R.id.download_all_book) {
-            if (Util.Network.isConnected()) {
+            if (NetworkUtils.isConnected()) {
                 // The request is skipped while the label equals the fixed text compared here. The
                 // click is reported whenever the task status is not 5, even when offline.
                 if (downloadAllView == null || !"已下载".equals(downloadAllView.getText().toString())) {
@@ -1745,7 +1738,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                         callback.onClickDownloadBook(isVip());
                 }
             } else {
-                ToastUtil.showRes(getContext(), R.string.http_error, 0);
+                ToastHelper.show(getContext(), getContext().getString(R.string.http_error), 0);
             }
             HashMap<String, String> map = new HashMap<>();
             if (callback != null && callback.getDownloadTaskStatus() != 5) {
@@ -1753,28 +1746,28 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 if (readBook != null) {
                     map.put("bookId", String.valueOf(readBook.getBookId()));
                 }
-                StatisticsManager.getInstance().report("12-21-14", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
+                BiLogManager.getInstance().saveEvent("12-21-14", "click", BiLogManager.getInstance().generateDataFromMap(0, trace, map));
             }
         } else if (id == R.id.book_option) {
-            if (!ClickUtil.isFastDoubleClick(view.getId())) {
+            if (!ClickThrottle.isRepeatClick(view.getId())) {
                 if (callback != null) {
                     if (callback.checkAndShowBaseModeDilog())
                         return;
                 }
                 callback.share();
-                StatisticsManager.getInstance().report("12-21-28", "click", new HashMap<String, String>());
+                BiLogManager.getInstance().saveEvent("12-21-28", "click", new HashMap<>());
             }
         } else if (id == R.id.book_mark) {
             callback.onClickMark();
-            StatisticsManager.getInstance().report("12-21-15", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-21-15", "click", new HashMap<>());
         } else if (id == R.id.chapter) {
             // Hides this view directly, without hideMenu's callbacks or panel reset.
             setVisibility(GONE);
             callback.onClickChapter();
-            StatisticsManager.getInstance().report("12-21-20", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-21-20", "click", new HashMap<>());
         } else if (id == R.id.night) {
             // The voice type selection is marked changed before night is toggled.
-            VoiceTypeSelection voiceTypeSelection = c.p.b.b_2.a.b(VoiceTypeSelection.class);
+            VoiceTypeSelection voiceTypeSelection = VoiceTypeSelection.getInstance();
             voiceTypeSelection.setChanged(true);
             mSettingInfo.setNight(!mSettingInfo.isNight());
             mSettingInfo.save();
@@ -1788,7 +1781,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             final HashMap<String, String> map = new HashMap<>();
             map.put("night", mSettingInfo.isNight() ? "1" : "0");
             map.put("skin", String.valueOf(resolveSkin(mSettingInfo)));
-            StatisticsManager.getInstance().report("12-21-21", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
+            BiLogManager.getInstance().saveEvent("12-21-21", "click", BiLogManager.getInstance().generateDataFromMap(0, trace, map));
         } else if (id == R.id.option) {
             if (callback != null) {
                 callback.showMoreOption();
@@ -1805,12 +1798,12 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             updateFlipVipVisibility();
             final HashMap<String, String> map = new HashMap<>();
             map.put("fontSize", "" + mSettingInfo.getFontSize());
-            StatisticsManager.getInstance().report("12-21-1", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
-            StatisticsManager.getInstance().report("12-21-2", "show", StatisticsManager.getInstance().buildSimpleParams(0, trace, ""));
-            int voiceType = c.p.b.b_2.a.b(VoiceTypeSelection.class).getType();
+            BiLogManager.getInstance().saveEvent("12-21-1", "click", BiLogManager.getInstance().generateDataFromMap(0, trace, map));
+            BiLogManager.getInstance().saveEvent("12-21-2", "show", BiLogManager.getInstance().generateData(0, trace, ""));
+            int voiceType = VoiceTypeSelection.getInstance().getType();
             final HashMap<String, String> obj = new HashMap<>();
             obj.put("type", "" + voiceType);
-            StatisticsManager.getInstance().report("12-69-1", "show", StatisticsManager.getInstance().buildParams(voiceType, trace, obj));
+            BiLogManager.getInstance().saveEvent("12-69-1", "show", BiLogManager.getInstance().generateDataFromMap(voiceType, trace, obj));
         } else if (id == R.id.tv_auto_page) {
             if (callback == null)
                 return;
@@ -1827,7 +1820,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 final HashMap<String, String> map = new HashMap<>();
                 if (readBook != null)
                     map.put("bookId", readBook.getBookId() + "");
-                StatisticsManager.getInstance().report("12-53-1", "click", StatisticsManager.getInstance().buildParams(readBook != null ? readBook.getBookId() : 0, trace, map));
+                BiLogManager.getInstance().saveEvent("12-53-1", "click", BiLogManager.getInstance().generateDataFromMap(readBook != null ? readBook.getBookId() : 0, trace, map));
 
                 if (callback.checkAndShowBaseModeDilog())
                     return;
@@ -1836,21 +1829,21 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 // online, a configured coin exchange opens the unlock dialog; if none is
                 // configured, the VIP page opens with entry 4, which buySucceed uses to turn auto
                 // page on after purchase.
-                if (SpeechConfig.isVip() || Navigator.hasAutoPagePrivilege()) {
+                if (AppPrefs.isVipValid() || AppHelper.hasAutoPagePrivilege()) {
                     if (callback != null) {
                         callback.onAutoPageOn();
                         hideMenu();
                     }
                 } else {
-                    if (Util.Network.isConnected()) {
-                        CoinExcChangeBean coinExchangeBean = ReadSettingsManager.getInstance().getCoinExchangeBean();
+                    if (NetworkUtils.isConnected()) {
+                        CoinExcChangeBean coinExchangeBean = AppInfoHolder.getInstance().getCoinExchangeBean();
                         if (coinExchangeBean != null && coinExchangeBean.getExchangeAutoPaging() != null) {
                             showUnlockAutoPageDialog(coinExchangeBean.getExchangeAutoPaging());
                         } else {
                             ChapterApi.instance().startRechargeWebView(getContext(), 4, "购买会员", ActionUrl.URL_AD_VIP_WITH_CALLBACK, this, "12-1-7");
                         }
                     } else {
-                        ToastUtil.showRes(view.getContext(), R.string.http_error, 0);
+                        ToastHelper.show(view.getContext(), view.getContext().getString(R.string.http_error), 0);
                     }
                 }
             }
@@ -1864,17 +1857,17 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 mSettingInfo.save();
                 final HashMap<String, String> map = new HashMap<>();
                 map.put("isopen", mSettingInfo.isOpenEye() ? "2" : "1");
-                StatisticsManager.getInstance().report("12-21-30", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
+                BiLogManager.getInstance().saveEvent("12-21-30", "click", BiLogManager.getInstance().generateDataFromMap(0, trace, map));
             }
         } else if (id == R.id.tv_more_option) {
-            StatisticsManager.getInstance().report("12-21-2", "click", StatisticsManager.getInstance().buildSimpleParams(0, trace, ""));
+            BiLogManager.getInstance().saveEvent("12-21-2", "click", BiLogManager.getInstance().generateData(0, trace, ""));
             findViewById(R.id.main_menu).setVisibility(GONE);
             findViewById(R.id.option_menu).setVisibility(GONE);
             ((ConstraintLayout) findViewById(R.id.more_option_menu)).setVisibility(VISIBLE);
             callback.showMoreOption();
             callback.onMenuHeightChange(false, false, true);
             setConstraintBottomToTop(R.id.more_option_menu);
-            StatisticsManager.getInstance().report("9-1-1", "show", StatisticsManager.getInstance().buildSimpleParams(1, "", ""));
+            BiLogManager.getInstance().saveEvent("9-1-1", "show", BiLogManager.getInstance().generateData(1, "", ""));
             setSwitchSkin(false);
         } else if (id == R.id.iv_menu_back) {
             findViewById(R.id.main_menu).setVisibility(VISIBLE);
@@ -1885,23 +1878,23 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             callback.closeMoreOption();
             callback.onMenuHeightChange(false, false, false);
         } else if (id == R.id.tv_close_time_system) {
-            StatisticsManager.getInstance().report("12-21-3", "click", StatisticsManager.getInstance().buildSimpleParams(0, trace, ""));
+            BiLogManager.getInstance().saveEvent("12-21-3", "click", BiLogManager.getInstance().generateData(0, trace, ""));
             setCloseScreenTime(0, true);
             reportCloseScreenEvent(1);
         } else if (id == R.id.tv_close_time_5) {
-            StatisticsManager.getInstance().report("12-21-4", "click", StatisticsManager.getInstance().buildSimpleParams(0, trace, ""));
+            BiLogManager.getInstance().saveEvent("12-21-4", "click", BiLogManager.getInstance().generateData(0, trace, ""));
             setCloseScreenTime(1, true);
             reportCloseScreenEvent(2);
         } else if (id == R.id.tv_close_time_15) {
-            StatisticsManager.getInstance().report("12-21-5", "click", StatisticsManager.getInstance().buildSimpleParams(0, trace, ""));
+            BiLogManager.getInstance().saveEvent("12-21-5", "click", BiLogManager.getInstance().generateData(0, trace, ""));
             setCloseScreenTime(2, true);
             reportCloseScreenEvent(3);
         } else if (id == R.id.tv_close_time_30) {
-            StatisticsManager.getInstance().report("12-21-6", "click", StatisticsManager.getInstance().buildSimpleParams(0, trace, ""));
+            BiLogManager.getInstance().saveEvent("12-21-6", "click", BiLogManager.getInstance().generateData(0, trace, ""));
             setCloseScreenTime(3, true);
             reportCloseScreenEvent(4);
         } else if (id == R.id.tv_close_time_always) {
-            StatisticsManager.getInstance().report("12-21-7", "click", StatisticsManager.getInstance().buildSimpleParams(0, trace, ""));
+            BiLogManager.getInstance().saveEvent("12-21-7", "click", BiLogManager.getInstance().generateData(0, trace, ""));
             setCloseScreenTime(4, true);
             reportCloseScreenEvent(5);
         } else if (id == R.id.tv_bookshelf) {
@@ -1910,26 +1903,26 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                     callback.onClickAddBookShelf();
                 }
             }
-            StatisticsManager.getInstance().report("12-21-16", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-21-16", "click", new HashMap<>());
         } else if (id == R.id.iv_widget_exc_vip) {
             if (callback != null) {
                 if (!callback.checkAndShowBaseModeDilog()) {
                     callback.onClickExcVip();
                 }
             }
-            StatisticsManager.getInstance().report("12-56-1", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-56-1", "click", new HashMap<>());
             hideMenu();
         } else if (id == R.id.iv_fullscreen_control) {
-            if (SpeechConfig.isFullScreenRead()) {
-                SpeechConfig.setFullScreenRead(false);
+            if (AppPrefs.isFullScreenRead()) {
+                AppPrefs.updateFullScreenRead(false);
                 callback.changeFullScreenReadState(false);
                 fullScreenIv.setImageResource(getSwitchIcon(false));
-                StatisticsManager.getInstance().report("12-21-11", "click", StatisticsManager.getInstance().buildSimpleParams(0, trace, ""));
+                BiLogManager.getInstance().saveEvent("12-21-11", "click", BiLogManager.getInstance().generateData(0, trace, ""));
             } else {
-                SpeechConfig.setFullScreenRead(true);
+                AppPrefs.updateFullScreenRead(true);
                 callback.changeFullScreenReadState(true);
                 fullScreenIv.setImageResource(getSwitchIcon(true));
-                StatisticsManager.getInstance().report("12-21-10", "click", StatisticsManager.getInstance().buildSimpleParams(0, trace, ""));
+                BiLogManager.getInstance().saveEvent("12-21-10", "click", BiLogManager.getInstance().generateData(0, trace, ""));
             }
         } else if (id == R.id.iv_subscribe_control) {
             if (callback != null) {
@@ -1943,19 +1936,19 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 if (isAutoBuy) {
                     subscribeIv.setImageResource(getSwitchIcon(false));
                     ((ReadActivity) activity).setIsAutoBuy(0);
-                    StatisticsManager.getInstance().report("12-21-13", "click", StatisticsManager.getInstance().buildSimpleParams(0, trace, ""));
+                    BiLogManager.getInstance().saveEvent("12-21-13", "click", BiLogManager.getInstance().generateData(0, trace, ""));
                 } else {
                     subscribeIv.setImageResource(getSwitchIcon(true));
                     ((ReadActivity) activity).setIsAutoBuy(1);
-                    StatisticsManager.getInstance().report("12-21-12", "click", StatisticsManager.getInstance().buildSimpleParams(0, trace, ""));
+                    BiLogManager.getInstance().saveEvent("12-21-12", "click", BiLogManager.getInstance().generateData(0, trace, ""));
                 }
             }
         } else if (id == R.id.pre_chapter) {
-            if (!ClickUtil.isFastDoubleClick(view.getId())) {
+            if (!ClickThrottle.isRepeatClick(view.getId())) {
                 skipChapter(false);
             }
         } else if (id == R.id.next_chapter) {
-            if (!ClickUtil.isFastDoubleClick(view.getId())) {
+            if (!ClickThrottle.isRepeatClick(view.getId())) {
                 skipChapter(true);
             }
         } else if (id == R.id.flip_cover) {
@@ -1977,10 +1970,10 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             if (isVip()) {
                 setFlipMode(4, true);
             } else {
-                if (Util.Network.isConnected()) {
+                if (NetworkUtils.isConnected()) {
                     ChapterApi.instance().startRechargeWebView(getContext(), 1, "购买会员", ActionUrl.URL_AD_VIP_WITH_CALLBACK, this, "12-1-7");
                 } else {
-                    ToastUtil.showText(getContext(), "网络异常，请检查网络", 0);
+                    ToastHelper.show(getContext(), "网络异常，请检查网络", 0);
                     return;
                 }
             }
@@ -1990,14 +1983,14 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             setFontSize(true);
             final HashMap<String, String> map = new HashMap<>();
             map.put("type", "1");
-            StatisticsManager.getInstance().report("12-21-24", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
+            BiLogManager.getInstance().saveEvent("12-21-24", "click", BiLogManager.getInstance().generateDataFromMap(0, trace, map));
         } else if (id == R.id.font_size_dec) {
             setFontSize(false);
             final HashMap<String, String> map = new HashMap<>();
             map.put("type", "0");
-            StatisticsManager.getInstance().report("12-21-24", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
+            BiLogManager.getInstance().saveEvent("12-21-24", "click", BiLogManager.getInstance().generateDataFromMap(0, trace, map));
         } else if (id == R.id.font_size_typeface) {
-            if (ClickUtil.isFastDoubleClick()) {
+            if (ClickThrottle.isFastClick()) {
                 return;
             }
             fontDialog = new FontDialog();
@@ -2007,10 +2000,10 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             fontDialog.setArguments(args);
             fontDialog.setOnDismissListener((onDismiss) -> fontDialog = null)
                     .show(activity.getSupportFragmentManager(), "FontDialog");
-            int voiceType = c.p.b.b_2.a.b(VoiceTypeSelection.class).getType();
+            int voiceType = VoiceTypeSelection.getInstance().getType();
             final HashMap<String, String> obj = new HashMap<>();
             obj.put("type", "" + voiceType);
-            StatisticsManager.getInstance().report("12-69-1", "click", StatisticsManager.getInstance().buildParams(voiceType, trace, obj));
+            BiLogManager.getInstance().saveEvent("12-69-1", "click", BiLogManager.getInstance().generateDataFromMap(voiceType, trace, obj));
         } else if (id == R.id.line_space_small) {
             // Line spacing takes only the three constants 0.8, 1.2 and 1.4. setLineSpaceViewSkin
             // picks the highlight by exact float match against the same constants.
@@ -2030,14 +2023,14 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             mSettingInfo.save();
             final HashMap<String, String> map = new HashMap<>();
             map.put("status", mSettingInfo.isSystemBrightness() ? "1" : "0");
-            StatisticsManager.getInstance().report("12-21-23", "click", StatisticsManager.getInstance().buildParams(0, "", map));
+            BiLogManager.getInstance().saveEvent("12-21-23", "click", BiLogManager.getInstance().generateDataFromMap(0, "", map));
         } else if (id == R.id.listen_book_iv) {
             if (callback != null) {
                 if (!callback.checkAndShowBaseModeDilog()) {
                     callback.onClickListenBook();
                 }
             }
-            StatisticsManager.getInstance().report("12-20-1", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-20-1", "click", new HashMap<>());
         }
     };
 
@@ -2070,9 +2063,9 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (seekBar.getId() == R.id.read_progress) {
             updateChapterPop(seekBar.getProgress());
-            StatisticsManager.getInstance().report("12-21-19", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-21-19", "click", new HashMap<>());
         } else if (seekBar.getId() == R.id.brightness_progress) {
-            StatisticsManager.getInstance().report("12-21-22", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-21-22", "click", new HashMap<>());
         }
     }
 
@@ -2157,7 +2150,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * the last one wins.
      */
     private String getFontName(int fontType) {
-        List<VoiceTypeItem> fontList = c.p.b.b_2.a.b(VoiceTypeData.class).getList();
+        List<VoiceTypeItem> fontList = VoiceTypeData.getInstance().getList();
         String fontName = "系统字体";
         if (fontList != null && fontList.size() != 0) {
             for (int i = 0; i < fontList.size(); i++) {
@@ -2198,7 +2191,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     }
 
     private void reportCloseScreenEvent(int event) {
-        StatisticsManager.getInstance().report("9-1-1", "click", StatisticsManager.getInstance().buildSimpleParams(event, "", ""));
+        BiLogManager.getInstance().saveEvent("9-1-1", "click", BiLogManager.getInstance().generateData(event, "", ""));
     }
 
     /**
@@ -2223,7 +2216,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     public void onVipChange() {
         // The pending flag is cleared only after auto page has actually been turned on, and only
         // when a callback exists.
-        if (isVip() || Navigator.hasAutoPagePrivilege()) {
+        if (isVip() || AppHelper.hasAutoPagePrivilege()) {
             updateSkinSelection2();
             if (pendingAutoPageOn) {
                 if (callback != null) {
@@ -2264,7 +2257,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
 
     public void showListenBookIcon() {
         listenBookIv.setVisibility(VISIBLE);
-        StatisticsManager.getInstance().report("12-20-1", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("12-20-1", "show", new HashMap<>());
     }
 
     public void hideListenBookFloat() {
@@ -2287,27 +2280,27 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 if (!autoPageTagVisible) {
                     autoPageView.setVisibility(GONE);
                     autoVipTipIv.setVisibility(GONE);
-                    ((RelativeLayout.LayoutParams) eyeshieldView.getLayoutParams()).leftMargin = DisplayUtil.dp2px(50.0F);
-                    ((RelativeLayout.LayoutParams) moreOptionView.getLayoutParams()).rightMargin = DisplayUtil.dp2px(50.0F);
+                    ((RelativeLayout.LayoutParams) eyeshieldView.getLayoutParams()).leftMargin = AppHelper.dpToPx(50.0F);
+                    ((RelativeLayout.LayoutParams) moreOptionView.getLayoutParams()).rightMargin = AppHelper.dpToPx(50.0F);
                 } else {
                     autoPageView.setVisibility(VISIBLE);
                     autoVipTipIv.setVisibility(VISIBLE);
                     autoPageView.setText(isAutoPaging ? "退出自动翻页" : "自动翻页");
                     autoPageView.setTag(isAutoPaging);
-                    ((RelativeLayout.LayoutParams) eyeshieldView.getLayoutParams()).leftMargin = DisplayUtil.dp2px(10.0F);
-                    ((RelativeLayout.LayoutParams) moreOptionView.getLayoutParams()).rightMargin = DisplayUtil.dp2px(10.0F);
-                    StatisticsManager.getInstance().report("12-21-31", "show", StatisticsManager.getInstance().buildSimpleParams(callback.getReadBook().getBookId(), trace, ""));
+                    ((RelativeLayout.LayoutParams) eyeshieldView.getLayoutParams()).leftMargin = AppHelper.dpToPx(10.0F);
+                    ((RelativeLayout.LayoutParams) moreOptionView.getLayoutParams()).rightMargin = AppHelper.dpToPx(10.0F);
+                    BiLogManager.getInstance().saveEvent("12-21-31", "show", BiLogManager.getInstance().generateData(callback.getReadBook().getBookId(), trace, ""));
                 }
             }
             setVisibility(View.VISIBLE);
             setConstraintBottomToTop(R.id.ll_menu_bottom);
             setTopMenuVisibility(true);
             if (activity instanceof ReadActivity) {
-                StatisticsManager.getInstance().report("12-2-1", "show", StatisticsManager.getInstance().buildSimpleParams(callback.getReadBook().getBookId(), trace, ""));
+                BiLogManager.getInstance().saveEvent("12-2-1", "show", BiLogManager.getInstance().generateData(callback.getReadBook().getBookId(), trace, ""));
                 // 更多信息：字号
                 final HashMap<String, String> map = new HashMap<>();
                 map.put("fontSize", "" + mSettingInfo.getFontSize());
-                StatisticsManager.getInstance().report("12-21-1", "show", StatisticsManager.getInstance().buildParams(callback.getReadBook().getBookId(), trace, map));
+                BiLogManager.getInstance().saveEvent("12-21-1", "show", BiLogManager.getInstance().generateDataFromMap(callback.getReadBook().getBookId(), trace, map));
             }
             if (callback != null) {
                 // The add-to-shelf button shows only outside modes 2 and 3, for a book not yet on
@@ -2316,7 +2309,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 if (AccountState.INSTANCE.getMode() != 3 && AccountState.INSTANCE.getMode() != 2 && !callback.isInBookShelf() && callback.getValidChapterNum() < 5) {
                     // 没有被收藏
                     bookshelfView.setVisibility(View.VISIBLE);
-                    StatisticsManager.getInstance().report("12-21-16", "show", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("12-21-16", "show", new HashMap<>());
                 } else {
                     bookshelfView.setVisibility(View.GONE);
                     hideWidgetExcVip();
@@ -2342,7 +2335,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             }
             updateMarkButton();
             if (!callback.isMark())
-                StatisticsManager.getInstance().report("12-21-15", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-21-15", "show", new HashMap<>());
             if (downloadAllView.getVisibility() == VISIBLE) {
                 HashMap<String, String> map = new HashMap<>();
 
@@ -2359,7 +2352,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                         map.put("status", "1");
                     }
                 }
-                StatisticsManager.getInstance().report("12-21-14", "show", StatisticsManager.getInstance().buildParams(0, trace, map));
+                BiLogManager.getInstance().saveEvent("12-21-14", "show", BiLogManager.getInstance().generateDataFromMap(0, trace, map));
             }
 
             showVipBanner();
@@ -2369,13 +2362,13 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     private void reportVipClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("index", String.valueOf(vipIndex));
-        StatisticsManager.getInstance().report("12-21-27", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
+        BiLogManager.getInstance().saveEvent("12-21-27", "click", BiLogManager.getInstance().generateDataFromMap(0, trace, map));
     }
 
     private void reportVipShow() {
         HashMap<String, String> map = new HashMap<>();
         map.put("index", String.valueOf(vipIndex));
-        StatisticsManager.getInstance().report("12-21-27", "show", StatisticsManager.getInstance().buildParams(0, trace, map));
+        BiLogManager.getInstance().saveEvent("12-21-27", "show", BiLogManager.getInstance().generateDataFromMap(0, trace, map));
     }
 
     /**
@@ -2385,26 +2378,26 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      */
     private void showVipBanner() {
         boolean isVipSetting = true;
-        BlockConfig blockConfig = AppConfigHolder.getInstance().getBlockConfig();
+        BlockConfig blockConfig = AppInfoHolder.getInstance().getBlockConfig();
         if (null != blockConfig) {
-            isVipSetting = AppConfigHolder.getInstance().getBlockConfig().isNormalReadVip(isVip());
+            isVipSetting = AppInfoHolder.getInstance().getBlockConfig().isNormalReadVip(isVip());
         }
         if (!isVip() && isVipSetting) {
             if (readShowVipAds != null && readShowVipAds.size() != 0 && AccountState.INSTANCE.getMode() != 2) {
                 listenBookLine.setVisibility(VISIBLE);
                 openVipContainer.setVisibility(VISIBLE);
-                vipIndex = HintCursorStore.getInstance().getCursor();
+                vipIndex = AppPrefs.getReadVipCursor();
                 // The shared cursor may have been saved when the list was longer or different. An
                 // out-of-range value falls back to 0.
                 if (vipIndex < 0 || vipIndex >= readShowVipAds.size()) {
                     vipIndex = 0;
                 }
                 VipItem item = readShowVipAds.get(vipIndex);
-                ImageLoader.loadImage(openVipIv, item.imageUrl);
+                ImageLoader.loadImage(getContext(), item.imageUrl, openVipIv);
                 openVipContainer.setOnClickListener(v -> onVipItemClick(item, v));
                 // Advances the cursor for the next showing and wraps around. With 3 ads, showing
                 // index 2 stores 0.
-                HintCursorStore.getInstance().setCursor((vipIndex + 1) % readShowVipAds.size());
+                AppPrefs.saveReadVipCursor((vipIndex + 1) % readShowVipAds.size());
                 reportBannerShow();
                 reportVipShow();
                 return;
@@ -2415,7 +2408,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     }
 
     private void reportBannerShow() {
-        StatisticsManager.getInstance().report("12-21-26", "show", StatisticsManager.getInstance().buildSimpleParams(0, trace, ""));
+        BiLogManager.getInstance().saveEvent("12-21-26", "show", BiLogManager.getInstance().generateData(0, trace, ""));
     }
 
     private void updateSkinSelection2() {
@@ -2425,8 +2418,8 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
 
     private void onVipItemClick(VipItem item, View v) {
         if (!callback.checkAndShowBaseModeDilog()) {
-            if (!Util.Network.isConnected()) {
-                ToastUtil.showText(getContext(), "网络异常，请检查网络", 0);
+            if (!NetworkUtils.isConnected()) {
+                ToastHelper.show(getContext(), "网络异常，请检查网络", 0);
                 return;
             }
             callback.launchOpenVip(item.payEntry, vipIndex);
@@ -2436,7 +2429,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
 
     private void reportAutoPage(String btnName) {
         final HashMap<String, String> map = new HashMap<>();
-        StatisticsManager.getInstance().report("12-1-7", btnName, StatisticsManager.getInstance().buildParams(0, "", map));
+        BiLogManager.getInstance().saveEvent("12-1-7", btnName, BiLogManager.getInstance().generateDataFromMap(0, "", map));
     }
 
     /**
@@ -2514,28 +2507,35 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
 
             @Override
             public void onClickCoinExc() {
-                new CoinExchangePresenter(new CoinExchangePresenter.ExchangeCallback() {
+                // The coins buy the auto-page privilege through the coin exchange (source 7).
+                UserApi.instance().exchangeVip(getContext(), exchangePaging.getId(), 0, "7", new ApiListener() {
                     @Override
-                    public void onFail(@NonNull String msg) {
-                        YYHandler.getInstance().runOnUi(() -> ToastUtil.showText(EvveZaApplication.getContext(), msg, 0));
+                    public void onFailure(int code, String msg) {
+                        post(() -> ToastHelper.show(EvveZaApplication.getContext(), msg, 0));
                     }
 
                     @Override
-                    public void onSuccess(@NonNull String data, int coinNum) {
-                        ToastUtil.showText(EvveZaApplication.getContext(), "兑换成功", 0);
-                        unlockAutoPageDlg.dismissDialog();
-                        // After a successful exchange the privilege is recorded before auto page
-                        // is turned on, and account info is refreshed afterwards.
-                        Navigator.onAutoPageExchanged();
-                        // 直接打开
-                        if (callback != null) {
-                            callback.onAutoPageOn();
-                            hideMenu();
-                        }
-                        UserApi.instance().getUserAccountInfo(EvveZaApplication.getContext(), null, 35);
-                        StatisticsManager.getInstance().report("12-64-4", "click", new HashMap<>());
+                    public void onResponse(ApiResponse response) {
+                        post(() -> {
+                            if (response.getCode() != 0) {
+                                ToastHelper.show(EvveZaApplication.getContext(), response.getMsg(), 0);
+                                return;
+                            }
+                            ToastHelper.show(EvveZaApplication.getContext(), "兑换成功", 0);
+                            unlockAutoPageDlg.dismissDialog();
+                            // After a successful exchange the privilege is recorded before auto page
+                            // is turned on, and account info is refreshed afterwards.
+                            AppHelper.onAutoPageExchanged();
+                            // 直接打开
+                            if (callback != null) {
+                                callback.onAutoPageOn();
+                                hideMenu();
+                            }
+                            UserApi.instance().getUserVipInfo(EvveZaApplication.getContext(), callback.getReadBook().getBookId(), null);
+                            BiLogManager.getInstance().saveEvent("12-64-4", "click", new HashMap<>());
+                        });
                     }
-                }).exchange(getContext(), String.valueOf(exchangePaging.getId()), "", exchangePaging.getCoins(), 7);
+                });
             }
 
             @Override
@@ -2576,18 +2576,18 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      */
     public boolean isFlipSlideLocked() {
         if (mSettingInfo != null && mSettingInfo.getFlipPageMode() == 4) {
-            BlockConfig blockConfig = AppConfigHolder.getInstance().getBlockConfig();
+            BlockConfig blockConfig = AppInfoHolder.getInstance().getBlockConfig();
             if (null == blockConfig) {
                 return false;
             }
-            return !AppConfigHolder.getInstance().getBlockConfig().isNormalSlideVip(isVip());
+            return !AppInfoHolder.getInstance().getBlockConfig().isNormalSlideVip(isVip());
         } else {
             return false;
         }
     }
 
     public boolean isVip() {
-        return SpeechConfig.isVip();
+        return AppPrefs.isVipValid();
     }
 
     /**
@@ -2598,12 +2598,12 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             ViewGroup.LayoutParams params = navigationBarView.getLayoutParams();
             if (hasNavigationBar) {
                 if (isFullScreen) {
-                    params.height = YYUtils.dip2px(EvveZaApplication.getContext(), 60.0F);
+                    params.height = AppHelper.dip2px(EvveZaApplication.getContext(), 60.0F);
                 } else {
-                    params.height = YYUtils.dip2px(EvveZaApplication.getContext(), 20.0F);
+                    params.height = AppHelper.dip2px(EvveZaApplication.getContext(), 20.0F);
                 }
             } else {
-                params.height = YYUtils.dip2px(EvveZaApplication.getContext(), 20.0F);
+                params.height = AppHelper.dip2px(EvveZaApplication.getContext(), 20.0F);
             }
             navigationBarView.setLayoutParams(params);
         }
@@ -2613,7 +2613,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * Auto page is turned off only when neither VIP nor the exchanged privilege remains.
      */
     public void onVipExpired() {
-        if ((SpeechConfig.isVip() || Navigator.hasAutoPagePrivilege()) == false) {
+        if ((AppPrefs.isVipValid() || AppHelper.hasAutoPagePrivilege()) == false) {
             if (callback != null) {
                 callback.onAutoPageOffForVipExpire();
                 hideMenu();

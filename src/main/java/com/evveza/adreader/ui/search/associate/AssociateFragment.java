@@ -211,7 +211,7 @@ public class AssociateFragment extends BaseFragment2 implements AssociateView {
                         if (null != listener) {
                             listener.onComplete();
                         }
-                        BookDetailActivity.startBookDetail(getActivity(), sro.bookInfo.bookId, trackInfo);
+                        BookDetailActivity.startBookDetail(getActivity(), sro.bookInfo.id, trackInfo);
                     }
                 }
 

@@ -15,7 +15,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.BookDetailActivity;
 import com.evveza.adreader.ui.search.model.HotSearchData;
 import com.evveza.adreader.util.AppHelper;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 import com.evveza.adreader.view.YYFrameLayout;
 
 import java.util.HashMap;
@@ -49,14 +49,14 @@ public class HotSearchGroup extends YYFrameLayout {
 
     /**
      * Rebuilds every cell on each call; keywords must not be null. Each book has its own exposure
-     * tracking, and a tap opens the reader or the detail page depending on jumpType.
+     * tracking, and a tap opens the reader or the detail page depending on isGoRead.
      */
     public void showHotSearches(Activity context, List<HotSearchData.HotBook> keywords, String traceKey) {
         Context mContext = getContext();
 
         // Usable width is the screen minus 20dp padding on each side. For example, at 1080px and
         // 3x density that is 1080 - 2*60 = 960px.
-        int groupWidth = ScreenUtil.getScreenWidth(mContext) - (AppHelper.dpToPx(20) * 2);
+        int groupWidth = ScreenUtils.getScreenWidth(mContext) - (AppHelper.dpToPx(20) * 2);
         int singleWidth = AppHelper.dpToPx(139);
         int singleHeight = AppHelper.dpToPx(39);
         int index = 0;
@@ -76,7 +76,7 @@ public class HotSearchGroup extends YYFrameLayout {
             expInfo2.put("sectionId", book.sectionId + "");
             hotSearchSingle.setTrackInfoAndShow("40-1-6", book.bookId, traceKey, expInfo2);
             hotSearchSingle.setOnClickListener((v, trackInfo) -> {
-                if (book.jumpType == 1) {
+                if (book.isGoRead == 1) {
                     AppHelper.openBookRead(context, book.bookId, 0, trackInfo);
                 } else {
                     BookDetailActivity.startBookDetail(context, book.bookId, trackInfo);

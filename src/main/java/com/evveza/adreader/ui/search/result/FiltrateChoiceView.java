@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ui.search.model.SearchFilters;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.view.YYCheckedTextView;
 
@@ -102,7 +102,7 @@ public class FiltrateChoiceView extends LinearLayout {
         Context context = getContext();
 
         //写入各子项
-        int total = ScreenUtil.getScreenWidth(context) - AppHelper.dpToPx(20f) * 2; //区域总长度
+        int total = ScreenUtils.getScreenWidth(context) - AppHelper.dpToPx(20f) * 2; //区域总长度
         int columnWidth = AppHelper.dpToPx(96f);
         int rowHeight = AppHelper.dpToPx(30f);
         int rowTopPadding = AppHelper.dpToPx(15f) + rowHeight;

@@ -109,7 +109,7 @@ public class SearchResultFragment extends BaseFragment2 implements SearchResultV
      * the same key.
      */
     private void requestPage(int withRecommend) {
-        refreshLayout.E(true);
+        refreshLayout.setEnableLoadMore(true);
         HashMap<String, String> params = new HashMap<>();
         for (Map.Entry<String, String> entry : orderView.choiceMap.entrySet()){
             params.put(entry.getKey(), entry.getValue());
@@ -235,7 +235,7 @@ public class SearchResultFragment extends BaseFragment2 implements SearchResultV
             return;
         }
         getActivity().runOnUiThread(() -> {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
             if (refreshPage == 1){
                 items.clear();
                 recyclerView.scrollToPosition(0);
@@ -289,7 +289,7 @@ public class SearchResultFragment extends BaseFragment2 implements SearchResultV
                 // A non-null but empty page also lands here, so page 1 then shows the tip row
                 // rather than the no-content view.
                 if (resultData.books.size() < pageSize){
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableLoadMore(false);
 
                     SearchRenderObject tipObj = new SearchRenderObject();
                     tipObj.trace = traceKey;
@@ -300,7 +300,7 @@ public class SearchResultFragment extends BaseFragment2 implements SearchResultV
                 // A null book list adds a tip only after earlier rows. On page 1 the list was just
                 // cleared, so the no-content view shows instead.
                 if (items.size() > 0){
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableLoadMore(false);
                     SearchRenderObject tipObj = new SearchRenderObject();
                     tipObj.trace = traceKey;
                     tipObj.type = 100;
@@ -354,7 +354,7 @@ public class SearchResultFragment extends BaseFragment2 implements SearchResultV
                 noContentLayout.setVisibility(View.GONE);
                 noNetLayout.setVisibility(View.VISIBLE);
             }else {
-                refreshLayout.q(false);
+                refreshLayout.finishLoadMore(false);
                 removeLoadErrorItems();
                 SearchRenderObject loadError = new SearchRenderObject();
                 loadError.type = 101;
@@ -383,14 +383,14 @@ public class SearchResultFragment extends BaseFragment2 implements SearchResultV
         if (refreshLayout == null){
             return;
         }
-        refreshLayout.E(true);
+        refreshLayout.setEnableLoadMore(true);
         noNetLayout.setVisibility(View.GONE);
         noContentLayout.setVisibility(View.GONE);
         dismissFilterPanel();
 
         String keyword = getKeyword();
         if (clear) {
-            AppPrefs.addSearchHistory(keyword);
+            AppPrefs.saveUserSearchHistory(keyword);
             orderView.reset();
             filtrateGroup.reset();
             comprehensiveButton.setText(orderView.selectedKey);
@@ -447,9 +447,9 @@ public class SearchResultFragment extends BaseFragment2 implements SearchResultV
         // the only place it is kept.
         new SearchResultPresenter(this);
         refreshLayout = view.findViewById(R.id.search_refreshLayout);
-        refreshLayout.F(false);
-        refreshLayout.D(false);
-        refreshLayout.H(refreshLayout1 -> loadNextPage());
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnLoadMoreListener(refreshLayout1 -> loadNextPage());
         recyclerView = view.findViewById(R.id.search_recyclerview);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());

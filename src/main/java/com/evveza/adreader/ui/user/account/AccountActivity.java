@@ -137,12 +137,12 @@ public class AccountActivity extends BaseActivity {
     public void onBusStringEvent(StringValue event) {
         if (event.code == 2100) {
             EventBus.getDefault().cancelEventDelivery(event);
-            if (!TextUtils.isEmpty(event.value)) {
+            if (!TextUtils.isEmpty(event.text)) {
                 // Writes the new balance back into the intent as well, so later getIntent() reads
                 // match the displayed value.
-                getIntent().putExtra("key_yb", event.value);
+                getIntent().putExtra("key_yb", event.text);
                 TextView textView = findViewById(R.id.tv_yb);
-                textView.setText(event.value);
+                textView.setText(event.text);
             }
         }
     }
@@ -157,29 +157,29 @@ public class AccountActivity extends BaseActivity {
             // Entries that need a URL do nothing, and report nothing, when their URL extra is
             // empty.
             if (!TextUtils.isEmpty(rechargeUrl)) {
-                BiLogManager.getInstance().report("2-3-1", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-3-1", "click", new HashMap<>());
                 AppHelper.openFullScreenWebView(this, rechargeUrl, "充值", "");
             }
         } else if (id == R.id.tv_recharge_list) { // 充值记录
-            BiLogManager.getInstance().report("2-3-2", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-3-2", "click", new HashMap<>());
             // This screen passes 1 for recharge records, 2 for consumption records and 0 for VIP
             // records.
             RecordListActivity.startForType(this, 1);
         } else if (id == R.id.tv_cons_list) { // 消费记录
-            BiLogManager.getInstance().report("2-3-3", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-3-3", "click", new HashMap<>());
             RecordListActivity.startForType(this, 2);
         } else if (id == R.id.tv_coin_group) { // 领币
-            BiLogManager.getInstance().report("2-3-4", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-3-4", "click", new HashMap<>());
             BenefitActivity.startBenefitActivity(this,
-                    BiLogManager.getInstance().buildUrlKey(null, "2-3-4", "0", new HashMap<>()));
+                    BiLogManager.getInstance().buildTraceWithParams(null, "2-3-4", "0", new HashMap<>()));
         } else if (id == R.id.tv_coin_list) { // 金币明细记录
             if (!TextUtils.isEmpty(coinListUrl)) {
-                BiLogManager.getInstance().report("2-3-5", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-3-5", "click", new HashMap<>());
                 AppHelper.openFullScreenWebView(this, coinListUrl, "金币明细记录", "");
             }
         } else if (id == R.id.tv_cash_list) { // 金币提现记录
             if (!TextUtils.isEmpty(cashListUrl)) {
-                BiLogManager.getInstance().report("2-3-6", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-3-6", "click", new HashMap<>());
                 AppHelper.openFullScreenWebView(this, cashListUrl, "金币提现记录", "");
             }
         } else if (id == R.id.cl_vip) { // 开通/续费VIP
@@ -190,14 +190,14 @@ public class AccountActivity extends BaseActivity {
                 String vipEndTIme = getIntent().getStringExtra("key_vip_end_time");
                 boolean isVip = !TextUtils.isEmpty(vipEndTIme);
                 if (isVip) {
-                    BiLogManager.getInstance().report("2-3-8", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("2-3-8", "click", new HashMap<>());
                 } else {
-                    BiLogManager.getInstance().report("2-3-7", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("2-3-7", "click", new HashMap<>());
                 }
                 AppHelper.openFullScreenWebView(this, openVipUrl, isVip?"VIP续费":"开通VIP", "");
             }
         } else if (id == R.id.tv_vip_record) {  // VIP开通记录
-            BiLogManager.getInstance().report("2-3-9", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-3-9", "click", new HashMap<>());
             RecordListActivity.startForType(this, 0);
         }
     }

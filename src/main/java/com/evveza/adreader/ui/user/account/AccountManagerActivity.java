@@ -154,13 +154,13 @@ public class AccountManagerActivity extends BaseActivity implements AccountView 
     @Subscribe(priority = 95, threadMode = ThreadMode.POSTING)
     public void onBusStringEvent(StringValue event) {
         if (event.code == 107) {
-            updatePhoneState(event.value);
+            updatePhoneState(event.text);
         } else if (event.code == 201) {
             ensureLoginPresenter();
-            loginPresenter.showError(event.value);
+            loginPresenter.showError(event.text);
         } else if (event.code == 200) { // 微信授权结果
             EventBus.getDefault().cancelEventDelivery(event);
-            loginByWeChat(event.code, event.value);
+            loginByWeChat(event.code, event.text);
         }
     }
 
@@ -168,9 +168,9 @@ public class AccountManagerActivity extends BaseActivity implements AccountView 
     @Subscribe(priority = 99, threadMode = ThreadMode.MAIN)
     public void onEventResult(BooleanValue event) {
         if (event.code == 101) {
-            if (!event.value) findViewById(R.id.tv_wechat).setEnabled(true);
+            if (!event.flag) findViewById(R.id.tv_wechat).setEnabled(true);
         } else if (event.code == 103 || event.code == 101) {
-            if (event.value) {
+            if (event.flag) {
                 UserSaveInfo userInfo = AppInfoHolder.getInstance().getUserInfo();
                 if (userInfo == null || TextUtils.isEmpty(userInfo.phone)) return;
                 updatePhoneState(userInfo.phone);
@@ -182,7 +182,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountView 
         } else if (event.code ==  102 || event.code == 100 || event.code == 104) {
             // For codes 100, 102 and 104, a true value re-reads the bind state from the cached
             // user.
-            if (event.value) refreshBindState();
+            if (event.flag) refreshBindState();
         } else if (event.code == 1001) {
             // LoginActivity posts 1001 when back is pressed, and this screen releases its login
             // resources in response.
@@ -205,10 +205,10 @@ public class AccountManagerActivity extends BaseActivity implements AccountView 
             if (phone.equals(getString(R.string.no_binding))) {
                 // 没有绑定手机号
                 if (AppInfoHolder.getInstance().getUserInfo().isBind == 1) {
-                    BiLogManager.getInstance().report("2-4-1", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("2-4-1", "click", new HashMap<>());
                     LoginActivity.launchBind(this);
                 } else {
-                    BiLogManager.getInstance().report("2-4-5", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("2-4-5", "click", new HashMap<>());
                     userLoginEvent();
                 }
             } else {
@@ -226,22 +226,22 @@ public class AccountManagerActivity extends BaseActivity implements AccountView 
                 ensureLoginPresenter();
                 // 没有绑定微信
                 if (AppInfoHolder.getInstance().getUserInfo().isBind == 1) {
-                    BiLogManager.getInstance().report("2-4-2", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("2-4-2", "click", new HashMap<>());
                     loginPresenter.bindWeChat(false);
                 } else {
-                    BiLogManager.getInstance().report("2-4-6", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("2-4-6", "click", new HashMap<>());
                     userLoginEvent();
                 }
             } else {
                 showToast("当前账号已绑定微信");
             }
         } else if (id == R.id.tv_logout_account) { // 退出登录
-            BiLogManager.getInstance().report("2-4-4", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-4-4", "click", new HashMap<>());
             ensureLoginPresenter();
             loginPresenter.logout();
         } else if (id == R.id.tv_cancel_account) { // 注销账号
             if (!TextUtils.isEmpty(cancelUrl)) {
-                BiLogManager.getInstance().report("2-4-3", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-4-3", "click", new HashMap<>());
                 AppHelper.openFullScreenWebView(this, cancelUrl, "注销账户", "");
             }
         }

@@ -119,9 +119,9 @@ public class LoginActivity extends YYBaseActivity {
         // Report codes use the 35-1-x series in login mode and the 2-7-x series in bind mode,
         // across this whole screen.
         if (loginType == 0) {
-            BiLogManager.getInstance().report("35-1-2", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("35-1-2", "click", new HashMap<>());
         } else {
-            BiLogManager.getInstance().report("2-7-2", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-7-2", "click", new HashMap<>());
         }
         String code = codeEdit.getText().toString();
         String phone = phoneEdit.getText().toString().trim();
@@ -209,7 +209,7 @@ public class LoginActivity extends YYBaseActivity {
         // subscribers then do not also run the WeChat login.
         if (event.code == 200) { // 微信授权结果
             EventBus.getDefault().cancelEventDelivery(event);
-            loginByWeChat(event.code, event.value);
+            loginByWeChat(event.code, event.text);
         }
     }
 
@@ -260,10 +260,10 @@ public class LoginActivity extends YYBaseActivity {
         String tit =  "登录";
         if (loginType == 0) {
             ((TextView) okView).setText("登录");
-            BiLogManager.getInstance().report("35-1-1", "show", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("35-1-1", "show", new HashMap<>());
         } else {
             ((TextView) okView).setText("绑定");
-            BiLogManager.getInstance().report("2-7-1", "show", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("2-7-1", "show", new HashMap<>());
         }
         return loginType == 0 ? tit : "绑定手机号";
     }
@@ -302,9 +302,9 @@ public class LoginActivity extends YYBaseActivity {
             agreedToPolicy = isChecked;
             if (isChecked) {
                 if (loginType == 0) {
-                    BiLogManager.getInstance().report("35-1-4", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("35-1-4", "click", new HashMap<>());
                 } else {
-                    BiLogManager.getInstance().report("2-7-3", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("2-7-3", "click", new HashMap<>());
                 }
             }
         });
@@ -346,9 +346,9 @@ public class LoginActivity extends YYBaseActivity {
                 return;
             }
             if (loginType == 0) {
-                BiLogManager.getInstance().report("35-1-6", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("35-1-6", "click", new HashMap<>());
             } else {
-                BiLogManager.getInstance().report("2-7-5", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-7-5", "click", new HashMap<>());
             }
 
             WebViewActivity.show(LoginActivity.this, "https://h5.example/appProtocol.html?protocolType=2&YYFullScreen=1", "unknown", "");
@@ -359,9 +359,9 @@ public class LoginActivity extends YYBaseActivity {
                 return;
             }
             if (loginType == 0) {
-                BiLogManager.getInstance().report("35-1-5", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("35-1-5", "click", new HashMap<>());
             } else {
-                BiLogManager.getInstance().report("2-7-4", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("2-7-4", "click", new HashMap<>());
             }
 
             WebViewActivity.show(LoginActivity.this, "https://h5.example/appProtocol.html?protocolType=1&YYFullScreen=1", "unknown", "");

@@ -14,6 +14,8 @@ public class PageSlot {
     int offsetX;
     int offsetY;
     int scrollY;
+    /** Bottom edge of the slot while it is laid out in the vertical scroll. */
+    int bottom;
     Rect srcRect;
     Rect dstRect;
     boolean locked;

@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * Slides the outgoing and incoming pages side by side horizontally. A slot that isReady() is moved
- * as a view through callback.offsetView; a slot that is not ready is painted from its bitmap
+ * as a view through callback.layoutPage; a slot that is not ready is painted from its bitmap
  * clipped by the four rects.
  */
 public class SlidePageAnimation extends BasePageAnimation {
@@ -33,18 +33,18 @@ public class SlidePageAnimation extends BasePageAnimation {
             if (curSlot.isReady()) {
                 // When both slots are ready, the current view is shifted a full width to the right
                 // before the scroll starts.
-                callback.offsetView(curSlot.getState(), width, 0);
-                callback.setViewState(curSlot.getState(), 0);
-                callback.setViewState(prevSlot.getState(), 0);
+                callback.layoutPage(curSlot.getState(), width, 0);
+                callback.setPageState(curSlot.getState(), 0);
+                callback.setPageState(prevSlot.getState(), 0);
             } else {
-                callback.setViewState(prevSlot.getState(), 0);
+                callback.setPageState(prevSlot.getState(), 0);
             }
         } else {
             if (curSlot.isReady()) {
-                callback.setViewState(curSlot.getState(), 0);
+                callback.setPageState(curSlot.getState(), 0);
             }
         }
-        callback.setViewState(1, 0);
+        callback.setPageState(1, 0);
     }
 
     @Override
@@ -76,9 +76,9 @@ public class SlidePageAnimation extends BasePageAnimation {
         }
         // Duration scales with the distance left. For example, 500 px of a 1000 px width with a
         // 400 ms full duration gives 200 ms.
-        int duration = callback.getAnimationDuration() * Math.abs(dx) / width;
+        int duration = callback.getDuration() * Math.abs(dx) / width;
         scroller.startScroll((int) touchX, 0, dx, 0, duration);
-        callback.requestRedraw();
+        callback.onScrollStart();
     }
 
     @Override
@@ -105,16 +105,16 @@ public class SlidePageAnimation extends BasePageAnimation {
                     // The canvas is cleared before views are offset, so pixels drawn in an earlier
                     // frame do not remain under the moved views.
                     canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                    callback.offsetView(curSlot.getState(), -dx, 0);
+                    callback.layoutPage(curSlot.getState(), -dx, 0);
                     if (prevSlot.isReady()) {
-                        callback.offsetView(prevSlot.getState(), -dx + width, 0);
+                        callback.layoutPage(prevSlot.getState(), -dx + width, 0);
                     } else {
                         canvas.drawBitmap(prevSlot.bitmap, currentSrcRect, currentDestRect, null);
                     }
                 } else {
                     if (prevSlot.isReady()) {
                         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                        callback.offsetView(prevSlot.getState(), -dx + width, 0);
+                        callback.layoutPage(prevSlot.getState(), -dx + width, 0);
                         canvas.drawBitmap(curSlot.bitmap, nextSrcRect, nextDestRect, null);
                     } else {
                         canvas.drawBitmap(curSlot.bitmap, nextSrcRect, nextDestRect, null);
@@ -137,16 +137,16 @@ public class SlidePageAnimation extends BasePageAnimation {
                 nextDestRect.left = dx;
                 if (prevSlot.isReady()) {
                     canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                    callback.offsetView(prevSlot.getState(), -dx, 0);
+                    callback.layoutPage(prevSlot.getState(), -dx, 0);
                     if (curSlot.isReady()) {
-                        callback.offsetView(curSlot.getState(), -dx + width, 0);
+                        callback.layoutPage(curSlot.getState(), -dx + width, 0);
                     } else {
                         canvas.drawBitmap(curSlot.bitmap, currentSrcRect, currentDestRect, null);
                     }
                 } else {
                     canvas.drawBitmap(prevSlot.bitmap, nextSrcRect, nextDestRect, null);
                     if (curSlot.isReady()) {
-                        callback.offsetView(curSlot.getState(), -dx + width, 0);
+                        callback.layoutPage(curSlot.getState(), -dx + width, 0);
                     } else {
                         canvas.drawBitmap(curSlot.bitmap, currentSrcRect, currentDestRect, null);
                     }
@@ -179,20 +179,20 @@ public class SlidePageAnimation extends BasePageAnimation {
 
         if (direction == Direction.PRE) {
             if (prevSlot.isReady()) {
-                callback.offsetView(prevSlot.getState(), downX - touchX, 0);
+                callback.layoutPage(prevSlot.getState(), downX - touchX, 0);
             }
             if (curSlot.isReady()) {
-                callback.offsetView(curSlot.getState(), downX - touchX + width, 0);
+                callback.layoutPage(curSlot.getState(), downX - touchX + width, 0);
             }
         } else if (direction == Direction.NEXT) {
             if (curSlot.isReady()) {
-                callback.offsetView(curSlot.getState(), -width + downX - touchX, 0);
+                callback.layoutPage(curSlot.getState(), -width + downX - touchX, 0);
             }
             if (prevSlot.isReady()) {
                 float x = downX - touchX;
                 // The offset is clamped at 0, so the previous view never gets a negative offset.
                 x = x < 0 ? 0 : x;
-                callback.offsetView(prevSlot.getState(), x, 0);
+                callback.layoutPage(prevSlot.getState(), x, 0);
             }
         }
     }

@@ -72,7 +72,7 @@ public class VerticalScrollPage extends PageAnimation {
                 upIterator.remove();
 
                 if (direction == Direction.UP) {
-                    callback.onScrollSettled();
+                    callback.onPageTurned();
                     direction = Direction.NONE;
                 }
             }
@@ -159,7 +159,7 @@ public class VerticalScrollPage extends PageAnimation {
                 downIterator.remove();
 
                 if (direction == Direction.DOWN) {
-                    callback.onScrollSettled();
+                    callback.onPageTurned();
                     direction = Direction.NONE;
                 }
             }
@@ -339,11 +339,11 @@ public class VerticalScrollPage extends PageAnimation {
             if (currentTile.isReady()) {
                 // Ready slots are drawn by the callback rather than from the bitmap. The offset
                 // cancels both the canvas translation and the slot's top.
-                callback.applyPageTransform(currentTile.getState(), 0,
+                callback.layoutPage(currentTile.getState(), 0,
                         -currentTile.dstRect.top - verticalPadding - ViewStateConstants.visibilityState);
 
                 // Each state seen in this frame is recorded. Every listed state not seen gets
-                // applyPageFlag(state, 8) once the canvas is restored.
+                // setPageState(state, 8) once the canvas is restored.
                 if (currentTile.state == 0x05) {
                     abortLeft = false;
                 } else if (currentTile.state == 4) {
@@ -366,27 +366,27 @@ public class VerticalScrollPage extends PageAnimation {
         canvas.restore();
 
         if (abortLeft) {
-            callback.applyPageFlag(5, 8);
+            callback.setPageState(5, 8);
         }
 
         if (abortRight) {
-            callback.applyPageFlag(4, 8);
+            callback.setPageState(4, 8);
         }
 
         if (abortItLeftt) {
-            callback.applyPageFlag(2, 8);
+            callback.setPageState(2, 8);
         }
 
         if (abortHighlightLeft) {
-            callback.applyPageFlag(7, 8);
+            callback.setPageState(7, 8);
         }
 
         if (abortItRight) {
-            callback.applyPageFlag(3, 8);
+            callback.setPageState(3, 8);
         }
 
         if (abortHighlightRight) {
-            callback.applyPageFlag(8, 8);
+            callback.setPageState(8, 8);
         }
 
     }
@@ -511,7 +511,7 @@ public class VerticalScrollPage extends PageAnimation {
             // final position.
             if (scroller.getFinalX() == x && scroller.getFinalY() == y) {
                 isAnimating = false;
-                callback.onScrollEnd();
+                callback.onAnimationEnd();
             }
 
             view.postInvalidate();

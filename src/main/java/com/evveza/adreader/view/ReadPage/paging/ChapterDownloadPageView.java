@@ -62,7 +62,7 @@ public class ChapterDownloadPageView extends ReadPageController {
                 switch (curR.code) {
                     case 0:
                         // 下载失败
-                        if (!NetworkUtils.d()) {
+                        if (!NetworkUtils.isConnected()) {
                             Toast.makeText(context, "当前无网络", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();

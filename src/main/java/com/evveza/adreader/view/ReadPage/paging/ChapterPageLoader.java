@@ -90,7 +90,7 @@ public class ChapterPageLoader extends PageLoader {
                                 break;
                             // Code 0 only shows a toast; nothing is reloaded.
                             case 0:
-                                if( !NetworkUtils.d()){
+                                if( !NetworkUtils.isConnected()){
                                     Toast.makeText(context, "当前无网络", Toast.LENGTH_SHORT).show();
                                 }else{
                                     Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
@@ -110,7 +110,7 @@ public class ChapterPageLoader extends PageLoader {
                             loadAndNotify(chapterId, result.payInfo);
                             break;
                         case 0:
-                            if( !NetworkUtils.d()){
+                            if( !NetworkUtils.isConnected()){
                                 Toast.makeText(context, "当前无网络", Toast.LENGTH_SHORT).show();
                             }else{
                                 Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();

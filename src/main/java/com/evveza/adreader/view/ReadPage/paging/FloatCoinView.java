@@ -23,7 +23,7 @@ import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.util.AppHelper;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 import com.evveza.adreader.util.ViewStateConstants;
 
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class FloatCoinView extends View {
 		progressColor = -4934476;
 		bounds = new RectF();
 		// The stroke width is truncated to whole pixels.
-		strokeWidth = (int) ScreenUtil.dpToPx(getContext(), 3.4f);
+		strokeWidth = (int) ScreenUtils.dpToPx(getContext(), 3.4f);
 		maxProgress = 100;
 		drawMode = 0;
 		// Read once here; later changes to the constant do not move the prompt.
@@ -93,14 +93,14 @@ public class FloatCoinView extends View {
 						map.put("type", "1");
 						AppPrefs.markBookWelfareStateDismissed();
 						EvveZaApplication.mIsShowWelfareInfo = false;
-						String key = BiLogManager.getInstance().buildUrlKey(null, "12-31-1", "0", new HashMap<>());
+						String key = BiLogManager.getInstance().buildTraceWithParams(null, "12-31-1", "0", new HashMap<>());
 						WebViewActivity.showForResult((Activity) getContext(), "https://h5.app.example/benefit?YYFullScreen=1", "benefit", "", 23, key);
 					} else {
 						map.put("type", "2");
 						((BaseActivity) getContext()).userLoginEvent();
 					}
-					BiLogManager.getInstance().report("12-31-1", "click",
-							BiLogManager.getInstance().buildParamsWithAt(0, "", map));
+					BiLogManager.getInstance().saveEvent("12-31-1", "click",
+							BiLogManager.getInstance().generateDataFromMap(0, "", map));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -273,8 +273,8 @@ public class FloatCoinView extends View {
 		float w = paint.measureText(prompt);
 		// This right-aligns the prompt, leaving 49 dp to the right of its text. With a 1080 px
 		// screen, 200 px of text and density 3, x = 1080 - 347 = 733.
-		float sw = ScreenUtil.getScreenWidth(getContext()) - (int) (w + ScreenUtil.dpToPx(getContext(), 49.0f));
-		int sh = topOffset + (int) ScreenUtil.dpToPx(getContext(), 12.0f);
+		float sw = ScreenUtils.getScreenWidth(getContext()) - (int) (w + ScreenUtils.dpToPx(getContext(), 49.0f));
+		int sh = topOffset + (int) ScreenUtils.dpToPx(getContext(), 12.0f);
 		promptView.setX(sw);
 		promptView.setY(sh);
 		promptView.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class FloatCoinView extends View {
 					map.put("type", "2");
 					((BaseActivity) getContext()).userLoginEvent();
 				}
-				BiLogManager.getInstance().report("12-31-1", "click", BiLogManager.getInstance().buildParamsWithAt(0, "", map));
+				BiLogManager.getInstance().saveEvent("12-31-1", "click", BiLogManager.getInstance().generateDataFromMap(0, "", map));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

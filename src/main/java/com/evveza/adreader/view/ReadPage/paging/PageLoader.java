@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.TimeUtils;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.bean.chapter.DLChapterPayInfo;
@@ -144,7 +144,7 @@ public abstract class PageLoader {
      */
     public boolean jumpToChapter(int chapterId) {
         // A chapter reported as local may open offline; any other chapter is refused here.
-        if (!isChapterLocal(chapterId) && !NetworkUtils.d()) {
+        if (!isChapterLocal(chapterId) && !NetworkUtils.isConnected()) {
             Toast.makeText(context, "当前无网络", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -334,7 +334,7 @@ public abstract class PageLoader {
             CloudyBookShelfApi.instance()
                     .updateCloudyShelf(context, report, bookItem.getBookId(),
                             bookItem.getListenChapterIndex(),
-                            bookItem.getListenOffset(), s.c(System.currentTimeMillis()),
+                            bookItem.getListenOffset(), TimeUtils.millis2String(System.currentTimeMillis()),
                             bookItem.getSource(), new ApiListener() {
                         @Override
                         public void onResponse(ApiResponse response) {

@@ -20,7 +20,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdManager2;
 import com.evveza.adreader.ad.chapter.ChapterEndAdController;
 import com.evveza.adreader.ad.chapter.VipVideoAd;
-import com.evveza.adreader.core.ad.chapter.VideoAdListener;
+import com.evveza.adreader.ad.chapter.VideoAdListener;
 import com.evveza.adreader.manager.recom.AdExposureManager;
 import com.evveza.adreader.manager.recom.ChapterRecomManager;
 import com.evveza.adreader.model.recom.BookItem;
@@ -40,7 +40,7 @@ import com.evveza.adreader.service.ad.partner.YYTS.view.TSChapterMatterView;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.util.ReadThemeConfig;
-import com.evveza.adreader.util.ScreenUtil;
+import com.evveza.adreader.util.ScreenUtils;
 import com.evveza.adreader.view.RewardTipView;
 import com.evveza.adreader.view.ToastHelper;
 
@@ -222,7 +222,7 @@ public class RecomView extends RelativeLayout {
 
             // configListener must be set before this runs. If it is null, the exception lands in
             // the catch at the end and the rest of the update is skipped.
-            if (isVipOrPay || enablePayButton || pageStyleType == 4 || !NetworkUtils.d() || configListener.isAdConfigEmpty()
+            if (isVipOrPay || enablePayButton || pageStyleType == 4 || !NetworkUtils.isConnected() || configListener.isAdConfigEmpty()
                     || !(AdManager2.getInstance().canShowFreeAd()) || !(diffPager >= chapterNo) || !(reward_delay <= System.currentTimeMillis())) {
 
                 findViewById(R.id.ll_reward_video).setVisibility(View.GONE);
@@ -237,8 +237,8 @@ public class RecomView extends RelativeLayout {
                     // Falls back to 30dp while the button has not been laid out, then adds 30dp of
                     // spacing. Example: at density 2 an unmeasured button needs 60 + 60 = 120px of
                     // free height.
-                    int rewardVideoHeight = ll_reward_video.getHeight() != 0 ? ll_reward_video.getHeight() : (int) ScreenUtil.dpToPx(ll_reward_video.getContext(), 30);
-                    rewardVideoHeight += (int) ScreenUtil.dpToPx(ll_reward_video.getContext(), 30);
+                    int rewardVideoHeight = ll_reward_video.getHeight() != 0 ? ll_reward_video.getHeight() : (int) ScreenUtils.dpToPx(ll_reward_video.getContext(), 30);
+                    rewardVideoHeight += (int) ScreenUtils.dpToPx(ll_reward_video.getContext(), 30);
                     int recomHeight = this.getHeight();
                     ll_reward_video.setVisibility(View.GONE);
                     // First check against the bare content height. The branches below check again
@@ -254,11 +254,11 @@ public class RecomView extends RelativeLayout {
                                 /*
                                 无推荐和广告显示
                                  */
-                                int readContentHeight = curHeight + (int) ScreenUtil.dpToPx(ll_reward_video.getContext(), 30);
+                                int readContentHeight = curHeight + (int) ScreenUtils.dpToPx(ll_reward_video.getContext(), 30);
 
                                 ll_reward_video.setVisibility(View.GONE);
                                 if (recomHeight - readContentHeight >= rewardVideoHeight) {
-                                    BiLogManager.getInstance().report("12-17-1", "show", new HashMap<>());
+                                    BiLogManager.getInstance().saveEvent("12-17-1", "show", new HashMap<>());
                                     ll_reward_video.setVisibility(View.VISIBLE);
                                     layoutParams.topMargin = readContentHeight;
                                     ll_reward_video.setLayoutParams(layoutParams);
@@ -275,15 +275,15 @@ public class RecomView extends RelativeLayout {
                                 // block.
                                 if (this.recomHeight <= 0) {
                                     recomHeightTemp = 0;
-                                    buttonHeightTemp = ScreenUtil.dpToPx(ll_reward_video.getContext(), 165);
+                                    buttonHeightTemp = ScreenUtils.dpToPx(ll_reward_video.getContext(), 165);
                                 } else {
                                     recomHeightTemp = this.recomHeight;
-                                    buttonHeightTemp = ScreenUtil.dpToPx(ll_reward_video.getContext(), 40);
+                                    buttonHeightTemp = ScreenUtils.dpToPx(ll_reward_video.getContext(), 40);
                                 }
                                 int recomBottomHeight = curHeight + recomHeightTemp + (int) buttonHeightTemp;
                                 ll_reward_video.setVisibility(View.GONE);
                                 if (recomHeight - recomBottomHeight >= rewardVideoHeight) {
-                                    BiLogManager.getInstance().report("12-17-1", "show", new HashMap<>());
+                                    BiLogManager.getInstance().saveEvent("12-17-1", "show", new HashMap<>());
                                     ll_reward_video.setVisibility(View.VISIBLE);
                                     layoutParams.topMargin = recomBottomHeight;
                                     ll_reward_video.setLayoutParams(layoutParams);
@@ -603,7 +603,7 @@ public class RecomView extends RelativeLayout {
                             // Reported once per block with the first item, while reportReadPage
                             // runs once per item. The same category number (2 here, 3 for the
                             // grid) goes to buildExposureExtras so block and item events line up.
-                            AdExposureManager.getInstance().reportExposure(2, currentPage, recomBooks.get(0), 3, pageTag);
+                            AdExposureManager.getInstance().reportRecomShow(2, currentPage, recomBooks.get(0), 3, pageTag);
 
                             // Indexes the view array by list position without clamping. fillItems
                             // must return no more items than the chosen array holds: 3 for book
@@ -618,17 +618,17 @@ public class RecomView extends RelativeLayout {
                                 bookViews[i].applyTheme(bookItem, this.textColor, this.nightMode,
                                         (TextView) this.bookRoot.findViewById(R.id.chapter_book_text_title),
                                         this.bookRoot.findViewById(R.id.chapter_end_book_mask));
-                                AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, false, pageTag, AdExposureManager.getInstance().buildExposureExtras(2, currentPage, bookItem));
+                                AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, false, pageTag, AdExposureManager.getInstance().buildBookParams(2, currentPage, bookItem));
                                 bookViews[i].setOnClickListener(v -> {
                                     // Network type code 0 shows the retry toast and neither
                                     // reports the click nor navigates.
                                     if (AppHelper.getNetworkTypeCode(getContext()) != 0) {
-                                        AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, true, pageTag, AdExposureManager.getInstance().buildExposureExtras(2, currentPage, bookItem));
+                                        AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, true, pageTag, AdExposureManager.getInstance().buildBookParams(2, currentPage, bookItem));
                                         // The trace is built before navigation because both
                                         // branches below carry it on the item.
-                                        bookItem.clickTrace = BiLogManager.getInstance().buildUrlKey("", "12-28-6", "" + bookItem.bookId, AdExposureManager.getInstance().buildExposureExtras(2, currentPage, bookItem));
+                                        bookItem.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-6", "" + bookItem.bookId, AdExposureManager.getInstance().buildBookParams(2, currentPage, bookItem));
                                         if (bookItem.jumpUrl.contains("evveza://bookStore/bookRead")) {
-                                            org.greenrobot.eventbus.c_2.d().m(bookItem);
+                                            org.greenrobot.eventbus.EventBus.getDefault().post(bookItem);
                                         } else {
                                             // The cast requires this view to live in an Activity
                                             // context.
@@ -643,7 +643,7 @@ public class RecomView extends RelativeLayout {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.bookRoot.getLayoutParams();
                             // Places the block 30dp below the read content. Example: dy 800px at
                             // density 3 gives a top margin of 890px.
-                            layoutParams.topMargin = dy + (int) ScreenUtil.dpToPx(context, 30);
+                            layoutParams.topMargin = dy + (int) ScreenUtils.dpToPx(context, 30);
                             bookRoot.setLayoutParams(layoutParams);
                             // Measured at once with unspecified specs so recomHeight is ready for
                             // the posted reward-button runnable, without waiting for a layout
@@ -658,7 +658,7 @@ public class RecomView extends RelativeLayout {
                                 this.matterRoot.setVisibility(View.VISIBLE);
                             }
 
-                            AdExposureManager.getInstance().reportExposure(2, currentPage, recomBooks.get(0), 3, pageTag);
+                            AdExposureManager.getInstance().reportRecomShow(2, currentPage, recomBooks.get(0), 3, pageTag);
                             for (int i = 0; i < this.recomBooks.size(); i++) {
                                 BookItem bookItem = this.recomBooks.get(i);
 
@@ -666,13 +666,13 @@ public class RecomView extends RelativeLayout {
                                         matterRoot.findViewById(R.id.chapter_end_book_mask));
                                 matterViews[i].applyTheme(bookItem, this.textColor, this.nightMode,
                                         this.matterRoot.findViewById(R.id.chapter_end_book_mask));
-                                AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, false, pageTag, AdExposureManager.getInstance().buildExposureExtras(2, currentPage, bookItem));
+                                AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, false, pageTag, AdExposureManager.getInstance().buildBookParams(2, currentPage, bookItem));
                                 matterViews[i].setOnClickListener(v -> {
                                     if (AppHelper.getNetworkTypeCode(getContext()) != 0) {
-                                        AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, true, pageTag, AdExposureManager.getInstance().buildExposureExtras(2, currentPage, bookItem));
-                                        bookItem.clickTrace = BiLogManager.getInstance().buildUrlKey("", "12-28-6", "" + bookItem.bookId, AdExposureManager.getInstance().buildExposureExtras(2, currentPage, bookItem));
+                                        AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, true, pageTag, AdExposureManager.getInstance().buildBookParams(2, currentPage, bookItem));
+                                        bookItem.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-6", "" + bookItem.bookId, AdExposureManager.getInstance().buildBookParams(2, currentPage, bookItem));
                                         if (bookItem.jumpUrl.contains("evveza://bookStore/bookRead")) {
-                                            org.greenrobot.eventbus.c_2.d().m(bookItem);
+                                            org.greenrobot.eventbus.EventBus.getDefault().post(bookItem);
                                         } else {
                                             AppHelper.handleSchemeUrl((Activity) adWrapper.getContext(), bookItem.jumpUrl, bookItem.bookName, bookItem.clickTrace, bookItem.imageUrl);
                                         }
@@ -683,7 +683,7 @@ public class RecomView extends RelativeLayout {
 
                             }
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.matterRoot.getLayoutParams();
-                            layoutParams.topMargin = dy + (int) ScreenUtil.dpToPx(context, 30);
+                            layoutParams.topMargin = dy + (int) ScreenUtils.dpToPx(context, 30);
                             matterRoot.setLayoutParams(layoutParams);
                             matterRoot.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                             recomHeight = matterRoot.getMeasuredHeight();
@@ -700,20 +700,20 @@ public class RecomView extends RelativeLayout {
                             this.book3nRoot.setVisibility(View.VISIBLE);
                         }
 
-                        AdExposureManager.getInstance().reportExposure(3, currentPage, recomBooks.get(0), 3, pageTag);
+                        AdExposureManager.getInstance().reportRecomShow(3, currentPage, recomBooks.get(0), 3, pageTag);
                         for (int i = 0; i < this.recomBooks.size(); i++) {
                             BookItem bookItem = this.recomBooks.get(i);
                             book3nViews[i].setData(recomBooks.get(i));
                             book3nViews[i].applyTextColor(this.textColor, this.nightMode,
                                     (TextView) book3nRoot.findViewById(R.id.chapter_book3n_text_title),
                                     book3nRoot.findViewById(R.id.chapter_end_book_mask));
-                            AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, false, pageTag, AdExposureManager.getInstance().buildExposureExtras(3, currentPage, bookItem));
+                            AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, false, pageTag, AdExposureManager.getInstance().buildBookParams(3, currentPage, bookItem));
                             book3nViews[i].setOnClickListener(v -> {
                                 if (AppHelper.getNetworkTypeCode(getContext()) != 0) {
-                                    AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, true, pageTag, AdExposureManager.getInstance().buildExposureExtras(3, currentPage, bookItem));
-                                    bookItem.clickTrace = BiLogManager.getInstance().buildUrlKey("", "12-28-6", "" + bookItem.bookId, AdExposureManager.getInstance().buildExposureExtras(3, currentPage, bookItem));
+                                    AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, true, pageTag, AdExposureManager.getInstance().buildBookParams(3, currentPage, bookItem));
+                                    bookItem.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-6", "" + bookItem.bookId, AdExposureManager.getInstance().buildBookParams(3, currentPage, bookItem));
                                     if (bookItem.jumpUrl.contains("evveza://bookStore/bookRead")) {
-                                        org.greenrobot.eventbus.c_2.d().m(bookItem);
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(bookItem);
                                     } else {
                                         AppHelper.handleSchemeUrl((Activity) getContext(), bookItem.jumpUrl, bookItem.bookName, bookItem.clickTrace, bookItem.imageUrl);
                                     }
@@ -724,7 +724,7 @@ public class RecomView extends RelativeLayout {
 
                         }
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.book3nRoot.getLayoutParams();
-                        layoutParams.topMargin = dy + (int) ScreenUtil.dpToPx(context, 30);
+                        layoutParams.topMargin = dy + (int) ScreenUtils.dpToPx(context, 30);
                         book3nRoot.setLayoutParams(layoutParams);
                         book3nRoot.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                         recomHeight = book3nRoot.getMeasuredHeight();
@@ -799,7 +799,7 @@ public class RecomView extends RelativeLayout {
                     }
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.bookRoot.getLayoutParams();
-                    layoutParams.topMargin = dy + (int) ScreenUtil.dpToPx(context, 30);
+                    layoutParams.topMargin = dy + (int) ScreenUtils.dpToPx(context, 30);
                     bookRoot.setLayoutParams(layoutParams);
                     bookRoot.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     recomHeight = bookRoot.getMeasuredHeight();
@@ -819,7 +819,7 @@ public class RecomView extends RelativeLayout {
                                 this.matterRoot.findViewById(R.id.chapter_end_book_mask));
                     }
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.matterRoot.getLayoutParams();
-                    layoutParams.topMargin = dy + (int) ScreenUtil.dpToPx(context, 30);
+                    layoutParams.topMargin = dy + (int) ScreenUtils.dpToPx(context, 30);
                     matterRoot.setLayoutParams(layoutParams);
                     matterRoot.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     recomHeight = matterRoot.getMeasuredHeight();
@@ -848,7 +848,7 @@ public class RecomView extends RelativeLayout {
                             book3nRoot.findViewById(R.id.chapter_end_book_mask));
                 }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.book3nRoot.getLayoutParams();
-                layoutParams.topMargin = dy + (int) ScreenUtil.dpToPx(context, 30);
+                layoutParams.topMargin = dy + (int) ScreenUtils.dpToPx(context, 30);
                 book3nRoot.setLayoutParams(layoutParams);
                 book3nRoot.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 recomHeight = book3nRoot.getMeasuredHeight();
@@ -888,7 +888,7 @@ public class RecomView extends RelativeLayout {
                         this.bookRoot.setVisibility(View.VISIBLE);
                     }
 
-                    AdExposureManager.getInstance().reportExposure(2, currentPage, recomBooks.get(0), 3, pageTag);
+                    AdExposureManager.getInstance().reportRecomShow(2, currentPage, recomBooks.get(0), 3, pageTag);
                     for (int i = 0; i < this.recomBooks.size(); i++) {
                         BookItem bookItem = this.recomBooks.get(i);
 
@@ -898,13 +898,13 @@ public class RecomView extends RelativeLayout {
                         bookViews[i].applyTheme(bookItem, this.textColor, this.nightMode,
                                 (TextView) this.bookRoot.findViewById(R.id.chapter_book_text_title),
                                 this.bookRoot.findViewById(R.id.chapter_end_book_mask));
-                        AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, false, pageTag, AdExposureManager.getInstance().buildExposureExtras(2, currentPage, bookItem));
+                        AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, false, pageTag, AdExposureManager.getInstance().buildBookParams(2, currentPage, bookItem));
                         bookViews[i].setOnClickListener(v -> {
                             if (AppHelper.getNetworkTypeCode(getContext()) != 0) {
-                                AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, true, pageTag, AdExposureManager.getInstance().buildExposureExtras(2, currentPage, bookItem));
-                                bookItem.clickTrace = BiLogManager.getInstance().buildUrlKey("", "12-28-6", "" + bookItem.bookId, AdExposureManager.getInstance().buildExposureExtras(2, currentPage, bookItem));
+                                AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, true, pageTag, AdExposureManager.getInstance().buildBookParams(2, currentPage, bookItem));
+                                bookItem.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-6", "" + bookItem.bookId, AdExposureManager.getInstance().buildBookParams(2, currentPage, bookItem));
                                 if (bookItem.jumpUrl.contains("evveza://bookStore/bookRead")) {
-                                    org.greenrobot.eventbus.c_2.d().m(bookItem);
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(bookItem);
                                 } else {
                                     AppHelper.handleSchemeUrl((Activity) getContext(), bookItem.jumpUrl, bookItem.bookName, bookItem.clickTrace, bookItem.imageUrl);
                                 }
@@ -915,7 +915,7 @@ public class RecomView extends RelativeLayout {
 
                     }
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.bookRoot.getLayoutParams();
-                    layoutParams.topMargin = dy + (int) ScreenUtil.dpToPx(context, 30);
+                    layoutParams.topMargin = dy + (int) ScreenUtils.dpToPx(context, 30);
                     bookRoot.setLayoutParams(layoutParams);
                     bookRoot.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     recomHeight = bookRoot.getMeasuredHeight();
@@ -927,20 +927,20 @@ public class RecomView extends RelativeLayout {
                         this.matterRoot.setVisibility(View.VISIBLE);
                     }
 
-                    AdExposureManager.getInstance().reportExposure(2, currentPage, recomBooks.get(0), 3, pageTag);
+                    AdExposureManager.getInstance().reportRecomShow(2, currentPage, recomBooks.get(0), 3, pageTag);
                     for (int i = 0; i < this.recomBooks.size(); i++) {
                         BookItem bookItem = this.recomBooks.get(i);
                         matterViews[i].bindData(bookItem, currentPage, pageTag, textColor, nightMode,
                                 matterRoot.findViewById(R.id.chapter_end_book_mask));
                         matterViews[i].applyTheme(bookItem, this.textColor, this.nightMode,
                                 this.matterRoot.findViewById(R.id.chapter_end_book_mask));
-                        AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, false, pageTag, AdExposureManager.getInstance().buildExposureExtras(2, currentPage, bookItem));
+                        AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, false, pageTag, AdExposureManager.getInstance().buildBookParams(2, currentPage, bookItem));
                         matterViews[i].setOnClickListener(v -> {
                             if (AppHelper.getNetworkTypeCode(getContext()) != 0) {
-                                AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, true, pageTag, AdExposureManager.getInstance().buildExposureExtras(2, currentPage, bookItem));
-                                bookItem.clickTrace = BiLogManager.getInstance().buildUrlKey("", "12-28-6", "" + bookItem.bookId, AdExposureManager.getInstance().buildExposureExtras(2, currentPage, bookItem));
+                                AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, true, pageTag, AdExposureManager.getInstance().buildBookParams(2, currentPage, bookItem));
+                                bookItem.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-6", "" + bookItem.bookId, AdExposureManager.getInstance().buildBookParams(2, currentPage, bookItem));
                                 if (bookItem.jumpUrl.contains("evveza://bookStore/bookRead")) {
-                                    org.greenrobot.eventbus.c_2.d().m(bookItem);
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(bookItem);
                                 } else {
                                     AppHelper.handleSchemeUrl((Activity) adWrapper.getContext(), bookItem.jumpUrl, bookItem.bookName, bookItem.clickTrace, bookItem.imageUrl);
                                 }
@@ -950,7 +950,7 @@ public class RecomView extends RelativeLayout {
                         });
                     }
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.matterRoot.getLayoutParams();
-                    layoutParams.topMargin = dy + (int) ScreenUtil.dpToPx(context, 30);
+                    layoutParams.topMargin = dy + (int) ScreenUtils.dpToPx(context, 30);
                     matterRoot.setLayoutParams(layoutParams);
                     matterRoot.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     recomHeight = matterRoot.getMeasuredHeight();
@@ -967,7 +967,7 @@ public class RecomView extends RelativeLayout {
                     this.book3nRoot.setVisibility(View.VISIBLE);
                 }
 
-                AdExposureManager.getInstance().reportExposure(3, currentPage, recomBooks.get(0), 3, pageTag);
+                AdExposureManager.getInstance().reportRecomShow(3, currentPage, recomBooks.get(0), 3, pageTag);
                 for (int i = 0; i < this.recomBooks.size(); i++) {
                     BookItem bookItem = this.recomBooks.get(i);
 
@@ -975,13 +975,13 @@ public class RecomView extends RelativeLayout {
                     book3nViews[i].applyTextColor(this.textColor, this.nightMode,
                             (TextView) book3nRoot.findViewById(R.id.chapter_book3n_text_title),
                             book3nRoot.findViewById(R.id.chapter_end_book_mask));
-                    AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, false, pageTag, AdExposureManager.getInstance().buildExposureExtras(3, currentPage, bookItem));
+                    AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, false, pageTag, AdExposureManager.getInstance().buildBookParams(3, currentPage, bookItem));
                     book3nViews[i].setOnClickListener(v -> {
                         if (AppHelper.getNetworkTypeCode(getContext()) != 0) {
-                            AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, true, pageTag, AdExposureManager.getInstance().buildExposureExtras(3, currentPage, bookItem));
-                            bookItem.clickTrace = BiLogManager.getInstance().buildUrlKey("", "12-28-6", "" + bookItem.bookId, AdExposureManager.getInstance().buildExposureExtras(3, currentPage, bookItem));
+                            AdExposureManager.getInstance().reportReadPage(3, bookItem.bookId, true, pageTag, AdExposureManager.getInstance().buildBookParams(3, currentPage, bookItem));
+                            bookItem.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-6", "" + bookItem.bookId, AdExposureManager.getInstance().buildBookParams(3, currentPage, bookItem));
                             if (bookItem.jumpUrl.contains("evveza://bookStore/bookRead")) {
-                                org.greenrobot.eventbus.c_2.d().m(bookItem);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(bookItem);
                             } else {
                                 AppHelper.handleSchemeUrl((Activity) getContext(), bookItem.jumpUrl, bookItem.bookName, bookItem.clickTrace, bookItem.imageUrl);
                             }
@@ -991,7 +991,7 @@ public class RecomView extends RelativeLayout {
                     });
                 }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.book3nRoot.getLayoutParams();
-                layoutParams.topMargin = dy + (int) ScreenUtil.dpToPx(context, 30);
+                layoutParams.topMargin = dy + (int) ScreenUtils.dpToPx(context, 30);
                 book3nRoot.setLayoutParams(layoutParams);
                 book3nRoot.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 recomHeight = book3nRoot.getMeasuredHeight();
@@ -1098,20 +1098,20 @@ public class RecomView extends RelativeLayout {
             // Two-second guard against repeated taps. Example: after a click at t, the next
             // accepted click comes after t + 2000ms.
             if (System.currentTimeMillis() > clickTame) {
-                BiLogManager.getInstance().report("12-17-1", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-17-1", "click", new HashMap<>());
                 rewardVideoAd.show();//点击激励视频按钮
                 clickTame = System.currentTimeMillis() + 2000;
-                if (AppPrefs.getActiveFaultTolerantBean() != null) {
-                    BiLogManager.getInstance().report("12-3-22", "click", new HashMap<>());
+                if (AppPrefs.getShowableFaultTolerantRecord() != null) {
+                    BiLogManager.getInstance().saveEvent("12-3-22", "click", new HashMap<>());
                 }
             }
         });
 
-        rewardVideoAd.setVideoListener(new VideoAdListener() {
+        rewardVideoAd.setListener(new VideoAdListener() {
             @Override
             public void onVideoShow(Context context, AdContent adContent) {
-                if (AppPrefs.getActiveFaultTolerantBean() != null) {
-                    BiLogManager.getInstance().report("12-3-23", "show", new HashMap<>());
+                if (AppPrefs.getShowableFaultTolerantRecord() != null) {
+                    BiLogManager.getInstance().saveEvent("12-3-23", "show", new HashMap<>());
                 }
             }
 
@@ -1124,7 +1124,7 @@ public class RecomView extends RelativeLayout {
 
                 findViewById(R.id.ll_reward_video).setVisibility(View.GONE);
 
-                FaultTolerantBean faultTolerantBean = AppPrefs.getActiveFaultTolerantBean();
+                FaultTolerantBean faultTolerantBean = AppPrefs.getShowableFaultTolerantRecord();
                 if (faultTolerantBean != null) {
                     final HashMap<String, String> bg = new HashMap<String, String>() {{
                         // Duration and end time each read the clock separately, and so does
@@ -1133,7 +1133,7 @@ public class RecomView extends RelativeLayout {
                         put("duration", "" + getFreeDuration(faultTolerantBean));
                         put("endTime", "" + getFreeEndTime(faultTolerantBean));
                     }};
-                    BiLogManager.getInstance().report("12-3-24", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", bg));
+                    BiLogManager.getInstance().saveEvent("12-3-24", "show", BiLogManager.getInstance().generateDataFromMap(0, "", bg));
                     // Saves the end of the free period only when a fault-tolerant bean is active.
                     // Otherwise a completed video only hides the button.
                     saveFreeEndTime(context, faultTolerantBean);
@@ -1209,18 +1209,18 @@ public class RecomView extends RelativeLayout {
     }
 
     public void onResume() {
-        rewardVideoAd.onResume();
-        adController.onResume();
+        rewardVideoAd.register();
+        adController.register();
     }
 
     public void onPause() {
-        rewardVideoAd.onPause();
-        adController.onPause();
+        rewardVideoAd.block();
+        adController.block();
     }
 
     public void onDestroy() {
-        rewardVideoAd.onDestroy();
-        adController.onDestroy();
+        rewardVideoAd.unregister();
+        adController.unregister();
     }
 
     /**

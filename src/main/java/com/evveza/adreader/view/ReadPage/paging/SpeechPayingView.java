@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.chapter.RewardVideoAd2;
-import com.evveza.adreader.logic.ad.chapter.VideoAdListener;
+import com.evveza.adreader.ad.chapter.VideoAdListener;
 import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.activity.SpeechActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -83,7 +83,7 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
         Context context = this.getContext();
         payInfo = page.getPayInfo();
         // Every report from this panel carries the chapter id as a string in this map.
-        Map<String, String> map = BiLogManager.getInstance().buildParamsWithAt(at,"", new HashMap<String, String>() {{
+        Map<String, Object> map = BiLogManager.getInstance().generateDataFromMap(at,"", new HashMap<String, String>() {{
             put("chapterId", page.getChapterId() + "");
         }});
 
@@ -94,9 +94,9 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
         setVisibility(View.VISIBLE);
 
         if (payInfo.getIsSuperUnlock() == 1) {
-            BiLogManager.getInstance().report("12-15-2", "show", map);
+            BiLogManager.getInstance().saveEvent("12-15-2", "show", map);
         } else {
-            BiLogManager.getInstance().report("12-15-5", "show", map);
+            BiLogManager.getInstance().saveEvent("12-15-5", "show", map);
         }
 
         titleView.setText(page.getTitle());
@@ -128,16 +128,16 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
             autoBuySelected[0] = !autoBuySelected[0];
             if (autoBuySelected[0]) {
                 if (payInfo.getIsSuperUnlock() == 1) {
-                    BiLogManager.getInstance().report("12-15-1", "click", map);
+                    BiLogManager.getInstance().saveEvent("12-15-1", "click", map);
                 } else {
-                    BiLogManager.getInstance().report("12-15-11", "click", map);
+                    BiLogManager.getInstance().saveEvent("12-15-11", "click", map);
                 }
                 view.setImageResource(R.drawable.auto_pay_selected);
             } else {
                 if (payInfo.getIsSuperUnlock() == 1) {
-                    BiLogManager.getInstance().report("12-15-4", "click", map);
+                    BiLogManager.getInstance().saveEvent("12-15-4", "click", map);
                 } else {
-                    BiLogManager.getInstance().report("12-15-10", "click", map);
+                    BiLogManager.getInstance().saveEvent("12-15-10", "click", map);
                 }
                 view.setImageResource(R.drawable.auto_pay_normal);
             }
@@ -145,7 +145,7 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
 
         if (payInfo.getIsSuperUnlock() == 1) {
             // 超级解锁
-            BiLogManager.getInstance().report("12-12-1", "show", map);
+            BiLogManager.getInstance().saveEvent("12-12-1", "show", map);
             //区分购买/超级解锁界面
             findViewById(R.id.rl_super_unlock_wrapper).setVisibility(VISIBLE);
             findViewById(R.id.rl_normal_pay_wrapper).setVisibility(GONE);
@@ -156,7 +156,7 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
             // Placement 19 is used for unlock videos. This view is the listener, so a finished
             // video lands in onVideoCompleted.
             findViewById(R.id.bt_super_watch_video).setOnClickListener(view3 ->  {
-                BiLogManager.getInstance().report("12-12-1", "click", map);
+                BiLogManager.getInstance().saveEvent("12-12-1", "click", map);
                 try {
                     RewardVideoAd2 nv = new RewardVideoAd2(19);
                     nv.setListener(this);
@@ -171,12 +171,12 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
             if (payInfo.getIsVipFree() != 1 && payInfo.getPrice() > 0) {
                 findViewById(R.id.ll_super_buying_vip).setVisibility(GONE);
             } else {
-                BiLogManager.getInstance().report("12-13-1", "show", map);
+                BiLogManager.getInstance().saveEvent("12-13-1", "show", map);
                 findViewById(R.id.ll_super_buying_vip).setVisibility(VISIBLE);
             }
             findViewById(R.id.ll_super_buying_vip).setOnClickListener(v -> {
                 if (ClickThrottle.isFastClick()) return;
-                BiLogManager.getInstance().report("12-13-1", "click", map);
+                BiLogManager.getInstance().saveEvent("12-13-1", "click", map);
                 try {
                     String url = payInfo.getVipUrl();
                     if (TextUtils.isEmpty(url)) {
@@ -192,7 +192,7 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
                         url = url + "&recharge_and_buy=1";
                     }
                     ChapterApi.instance().startRechargeWebView(context, 3,
-                            "购买会员", url);
+                            "购买会员", url, (BuyManager.BuySucceedListener) context, "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -206,10 +206,10 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
                 // re-reads the page's pay info instead of the label's state.
                 if (page.getPayInfo().getBalance() >= page.getPayInfo().getPrice()) {
                     buyInfoTV.setText("订阅本章 >");
-                    BiLogManager.getInstance().report("12-15-3", "show", map);
+                    BiLogManager.getInstance().saveEvent("12-15-3", "show", map);
                 } else {
                     buyInfoTV.setText("充值订阅本章 >");
-                    BiLogManager.getInstance().report("12-14-1", "show", map);
+                    BiLogManager.getInstance().saveEvent("12-14-1", "show", map);
                 }
                 buyInfoTV.setOnClickListener(view1 -> {
                     if (page.getPayInfo().getBalance() >= page.getPayInfo().getPrice()) {
@@ -219,14 +219,14 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
                         // otherwise the cast throws.
                         BuyManager.setBuyParams(2, (BuyManager.BuySucceedListener)context);
                         BuyManager.onBuyComplete(context, autoBuySelected[0]);
-                        BiLogManager.getInstance().report("12-15-3", "click", map);
+                        BiLogManager.getInstance().saveEvent("12-15-3", "click", map);
                     } else {
                         // Appends "&auto_buy=true" or "&auto_buy=false". It adds no '?', so the
                         // recharge URL is expected to already carry a query string.
                         String url = payInfo.getRechargeUrl() + "&auto_buy=" + autoBuySelected[0];
                         ChapterApi.instance().startRechargeWebView(context, 2,
-                                "充值", url);
-                        BiLogManager.getInstance().report("12-14-1", "click", map);
+                                "充值", url, (BuyManager.BuySucceedListener) context, "");
+                        BiLogManager.getInstance().saveEvent("12-14-1", "click", map);
                     }
                 });
             } else {
@@ -247,7 +247,7 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
             if (payInfo.getIsOpenVideo() == 1 && left > 0) {  //显示看视频
                 findViewById(R.id.paying_ll_video).setVisibility(VISIBLE);
                 videoTV.setText(text);
-                BiLogManager.getInstance().report("12-15-6", "show", map);
+                BiLogManager.getInstance().saveEvent("12-15-6", "show", map);
             } else {
                 findViewById(R.id.paying_ll_video).setVisibility(GONE);
             }
@@ -255,15 +255,15 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
             TextView payButton = ((TextView) findViewById(R.id.paying_button));
             if (page.getPayInfo().getBalance() >= page.getPayInfo().getPrice()) {
                 payButton.setText("订阅本章");
-                BiLogManager.getInstance().report("12-15-9", "show", map);
+                BiLogManager.getInstance().saveEvent("12-15-9", "show", map);
             } else {
                 payButton.setText("充值订阅本章");
-                BiLogManager.getInstance().report("12-15-8", "show", map);
+                BiLogManager.getInstance().saveEvent("12-15-8", "show", map);
             }
             // VIP
             if (payInfo.getIsVipFree() == 1) {    //显示vip购买
                 findViewById(R.id.paying_ll_vip).setVisibility(VISIBLE);
-                BiLogManager.getInstance().report("12-15-7", "show", map);
+                BiLogManager.getInstance().saveEvent("12-15-7", "show", map);
                 try {
                     videoTV.setBackground(null);
                 } catch (Exception e) {
@@ -279,13 +279,13 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
                     ChapterApi.instance().setInBuyView(true);
                     BuyManager.setBuyParams(2, (BuyManager.BuySucceedListener)context);
                     BuyManager.onBuyComplete(context, autoBuySelected[0]);
-                    BiLogManager.getInstance().report("12-15-9", "click", map);
+                    BiLogManager.getInstance().saveEvent("12-15-9", "click", map);
                 } else {
                     // 充值
                     String url = payInfo.getRechargeUrl() + "&auto_buy=" + autoBuySelected[0];
                     ChapterApi.instance().startRechargeWebView(context, 2,
-                            "充值", url);
-                    BiLogManager.getInstance().report("12-15-8", "click", map);
+                            "充值", url, (BuyManager.BuySucceedListener) context, "");
+                    BiLogManager.getInstance().saveEvent("12-15-8", "click", map);
                 }
             });
             findViewById(R.id.paying_ll_video).setOnClickListener(v -> {
@@ -295,7 +295,7 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
                         nv.setListener(this);
                         String adParams = AppUtils.buildUnlockChapterParamsV2(context, page.getBookId(), page.getChapterId());
                         nv.load("", "解锁章节", page.getBookId(), page.getChapterId(), adParams);
-                        BiLogManager.getInstance().report("12-15-6", "click", map);
+                        BiLogManager.getInstance().saveEvent("12-15-6", "click", map);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -318,8 +318,8 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
                             url = url + "&recharge_and_buy=1";
                         }
                         ChapterApi.instance().startRechargeWebView(context, 3,
-                                "购买会员", url);
-                        BiLogManager.getInstance().report("12-15-7", "click", map);
+                                "购买会员", url, (BuyManager.BuySucceedListener) context, "");
+                        BiLogManager.getInstance().saveEvent("12-15-7", "click", map);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.ui.dialog.NewUserSignDialog;
-import com.evveza.adreader.module.dialog.SignDialogFragment;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.ui.read.PermissionDialog;
@@ -269,7 +268,7 @@ public class DialogQueue {
     }
 
     public void showButtonDialog(FragmentManager fragmentManager,String tag) {
-        SignDialogFragment dialogFragment = NewUserSignDialog.newInstance();
+        NewUserSignDialog dialogFragment = NewUserSignDialog.newInstance();
         Fragment dialog = fragmentManager.findFragmentByTag(tag);
         if (dialog instanceof BaseDialogFragment) {
             return;

@@ -61,15 +61,15 @@ public class AdRemoveCoverView extends RelativeLayout {
      */
     public void show(int coinNum, int vipTime, boolean adAvailable) {
         if (scene == 5) {
-            BiLogManager.getInstance().report("12-3-5", "show", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-3-5", "show", new HashMap<>());
         } else if (scene == 42) {
-            BiLogManager.getInstance().report("12-27-1", "show", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-27-1", "show", new HashMap<>());
         } else if (scene == 15) {
-            BiLogManager.getInstance().report("12-3-1", "show", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-3-1", "show", new HashMap<>());
         } else if (scene == 3) {
-            BiLogManager.getInstance().report("12-3-17", "show", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-3-17", "show", new HashMap<>());
         }
-        ReadSettingInfo readSettingInfo = AppPrefs.getReadSettingInfo();
+        ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         // The night mask is only updated for scenes 5 and 3; other scenes keep the mask state they
         // had.
         if (scene == 5 || scene == 3) {
@@ -87,13 +87,13 @@ public class AdRemoveCoverView extends RelativeLayout {
         }
         if (coinNum > 0) {
             if (scene == 5) {
-                BiLogManager.getInstance().report("12-3-8", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-8", "show", new HashMap<>());
             } else if (scene == 42) {
-                BiLogManager.getInstance().report("12-27-4", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-27-4", "show", new HashMap<>());
             } else if (scene == 15) {
-                BiLogManager.getInstance().report("12-3-4", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-4", "show", new HashMap<>());
             } else if (scene == 3) {
-                BiLogManager.getInstance().report("12-3-20", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-20", "show", new HashMap<>());
             }
             // Example: coinNum 300, vipTime 7 gives "300金币兑换7天vip".
             coinButton.setText(coinNum + "金币兑换" + vipTime + "天vip");
@@ -101,17 +101,17 @@ public class AdRemoveCoverView extends RelativeLayout {
         } else {
             coinButton.setVisibility(GONE);
         }
-        FaultTolerantBean faultTolerantBean = AppPrefs.getFaultTolerantBean();
+        FaultTolerantBean faultTolerantBean = AppPrefs.getFaultTolerantRecord();
         // Any stored FaultTolerantBean hides the video option even when adAvailable is true.
         if (adAvailable && faultTolerantBean == null) {
             if (scene == 5) {
-                BiLogManager.getInstance().report("12-3-7", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-7", "show", new HashMap<>());
             } else if (scene == 42) {
-                BiLogManager.getInstance().report("12-27-3", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-27-3", "show", new HashMap<>());
             } else if (scene == 15) {
-                BiLogManager.getInstance().report("12-3-3", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-3", "show", new HashMap<>());
             } else if (scene == 3) {
-                BiLogManager.getInstance().report("12-3-19", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-19", "show", new HashMap<>());
             }
             // Read at show time, so the label follows the interval current when the cover appears.
             int minutes = AdManager2.getInstance().getAdIntervalMinutes();
@@ -123,13 +123,13 @@ public class AdRemoveCoverView extends RelativeLayout {
 
         if (uninsAvailable) {
             if (scene == 5) {
-                BiLogManager.getInstance().report("12-3-14", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-14", "show", new HashMap<>());
             } else if (scene == 15) {
-                BiLogManager.getInstance().report("12-3-13", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-13", "show", new HashMap<>());
             } else if (scene == 42) {
-                BiLogManager.getInstance().report("12-27-5", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-27-5", "show", new HashMap<>());
             } else if (scene == 3) {
-                BiLogManager.getInstance().report("12-3-21", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-21", "show", new HashMap<>());
             }
             uninsButton.setVisibility(VISIBLE);
         } else {
@@ -267,43 +267,43 @@ public class AdRemoveCoverView extends RelativeLayout {
     private void trackClick(int scene, int vId) {
         if (vId == R.id.tv_rm_ad_dlg_vip) {
             if (scene == 5) {
-                BiLogManager.getInstance().report("12-3-6", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-6", "click", new HashMap<>());
             } else if (scene == 42) {
-                BiLogManager.getInstance().report("12-27-2", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-27-2", "click", new HashMap<>());
             } else if (scene == 15) {
-                BiLogManager.getInstance().report("12-3-2", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-2", "click", new HashMap<>());
             } else if (scene == 3) {
-                BiLogManager.getInstance().report("12-3-18", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-18", "click", new HashMap<>());
             }
         } else if (vId == R.id.tv_rm_ad_dlg_reward) {
             if (scene == 5) {
-                BiLogManager.getInstance().report("12-3-7", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-7", "click", new HashMap<>());
             } else if (scene == 42) {
-                BiLogManager.getInstance().report("12-27-3", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-27-3", "click", new HashMap<>());
             } else if (scene == 15) {
-                BiLogManager.getInstance().report("12-3-3", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-3", "click", new HashMap<>());
             } else if (scene == 3) {
-                BiLogManager.getInstance().report("12-3-19", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-19", "click", new HashMap<>());
             }
         } else if (vId == R.id.tv_rm_ad_dlg_coin) {
             if (scene == 5) {
-                BiLogManager.getInstance().report("12-3-8", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-8", "click", new HashMap<>());
             } else if (scene == 42) {
-                BiLogManager.getInstance().report("12-27-4", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-27-4", "click", new HashMap<>());
             } else if (scene == 15) {
-                BiLogManager.getInstance().report("12-3-4", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-4", "click", new HashMap<>());
             } else if (scene == 3) {
-                BiLogManager.getInstance().report("12-3-20", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-20", "click", new HashMap<>());
             }
         } else if (vId == R.id.tv_rm_ad_dlg_unins) {
             if (scene == 5) {
-                BiLogManager.getInstance().report("12-3-14", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-14", "click", new HashMap<>());
             } else if (scene == 15) {
-                BiLogManager.getInstance().report("12-3-13", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-13", "click", new HashMap<>());
             } else if (scene == 42) {
-                BiLogManager.getInstance().report("12-27-5", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-27-5", "click", new HashMap<>());
             } else if (scene == 3) {
-                BiLogManager.getInstance().report("12-3-21", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-3-21", "click", new HashMap<>());
             }
         }
     }

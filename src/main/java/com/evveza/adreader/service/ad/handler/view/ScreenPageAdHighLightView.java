@@ -19,10 +19,10 @@ import com.bumptech.glide.Glide;
 import com.qq.e.ads.nativ.MediaView;
 import com.vivo.mobilead.unified.base.view.NativeVideoView;
 import com.evveza.adreader.R;
-import com.evveza.adreader.ad.cache.AdAppInfo;
+import com.evveza.ad.model.AdAppInfo;
 import com.evveza.adreader.ad.cache.AdViewHandler;
 import com.evveza.adreader.ad.cache.AdSlot3;
-import com.evveza.adreader.module.event.AppInfoEvent;
+import com.evveza.adreader.bus.AdPopEvent;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.util.cache.AppInfoHolder;
@@ -253,9 +253,9 @@ public class ScreenPageAdHighLightView extends RelativeLayout {
             appInfoContainer.setVisibility(VISIBLE);
             TextView appVerInfo = findViewById(R.id.normal_ad_app_version);
             TextView appAuthor = findViewById(R.id.normal_ad_app_author_name);
-            if (!TextUtils.isEmpty(appInfo.version)) {
+            if (!TextUtils.isEmpty(appInfo.versionName)) {
                 // Example: version "2.1" shows as "V2.1". Empty fields keep the layout's text.
-                appVerInfo.setText("V" + appInfo.version);
+                appVerInfo.setText("V" + appInfo.versionName);
             }
             if (!TextUtils.isEmpty(appInfo.authorName)) {
                 appAuthor.setText(appInfo.authorName);
@@ -268,13 +268,13 @@ public class ScreenPageAdHighLightView extends RelativeLayout {
                     findViewById(R.id.normal_ad_app_permissions).setVisibility(VISIBLE);
                     findViewById(R.id.normal_ad_exp_line).setVisibility(VISIBLE);
                 }
-                if (TextUtils.isEmpty(appInfo.privacyUrl)) {
+                if (TextUtils.isEmpty(appInfo.privacyAgreement)) {
                     findViewById(R.id.normal_ad_exp_line).setVisibility(VISIBLE);
                     findViewById(R.id.normal_ad_app_privacy).setVisibility(VISIBLE);
                 }
             }
-            findViewById(R.id.normal_ad_app_permissions).setOnClickListener(v -> EventBus.getDefault().post(new AppInfoEvent(1, appInfo)));
-            findViewById(R.id.normal_ad_app_privacy).setOnClickListener(v -> EventBus.getDefault().post(new AppInfoEvent(2, appInfo)));
+            findViewById(R.id.normal_ad_app_permissions).setOnClickListener(v -> EventBus.getDefault().post(new AdPopEvent(1, appInfo)));
+            findViewById(R.id.normal_ad_app_privacy).setOnClickListener(v -> EventBus.getDefault().post(new AdPopEvent(2, appInfo)));
             listener.add(appInfoContainer);
             listener.add(appVerInfo);
             listener.add(appAuthor);

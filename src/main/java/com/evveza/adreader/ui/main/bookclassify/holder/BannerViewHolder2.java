@@ -106,7 +106,7 @@ public class BannerViewHolder2 extends BaseViewHolder {
         }
 
         // 更新数据
-        adapter.setItems(BiLogManager.getInstance().buildKey(obj.biPreTrace,obj.biKey,obj.biId + ""), obj.adItems);
+        adapter.setItems(BiLogManager.getInstance().buildTrace(obj.biPreTrace,obj.biKey,obj.biId + ""), obj.adItems);
         // This is read after setItems so the indicator count matches the new list. The count is 0
         // when adItems is null or empty.
         indicator.setIndicatorCount(adapter.getItemCount());

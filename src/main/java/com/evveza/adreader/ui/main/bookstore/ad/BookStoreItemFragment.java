@@ -388,7 +388,7 @@ public class BookStoreItemFragment extends BaseFragment {
             needChannelInfo = getArguments().getBoolean("NeedGetChannel");
             // The trace is rebuilt on every view creation. onViewStateRestored runs after this, so
             // the channel id here is the one given to setChannelId, or -1.
-            trace = BiLogManager.getInstance().buildKey(trace, "33-1-1", "" + getChannelId());
+            trace = BiLogManager.getInstance().buildTrace(trace, "33-1-1", "" + getChannelId());
         }
         // A view can have only one parent. The cached view is detached from its old container
         // before it is returned, or adding it again would throw.
@@ -402,9 +402,9 @@ public class BookStoreItemFragment extends BaseFragment {
         // Inflated without a parent so the cached view is not tied to the first container.
         rootView = inflater.inflate(R.layout.fragment_book_store_item, null);
         refreshLayout = rootView.findViewById(R.id.book_store_refreshLayout);
-        refreshLayout.M(new AppRefreshHeaderView(getActivity()));
-        refreshLayout.D(true);
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getActivity()));
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more pages in recommend rows in block mode, and the next feed page
@@ -424,7 +424,7 @@ public class BookStoreItemFragment extends BaseFragment {
 
         emptyLayout = rootView.findViewById(R.id.view_no_content_layout);
         errorText = rootView.findViewById(R.id.view_no_content_error);
-        emptyLayout.setOnClickListener(v -> refreshLayout.l());
+        emptyLayout.setOnClickListener(v -> refreshLayout.autoRefresh());
 
         clearRenderObjects();
         recyclerView = rootView.findViewById(R.id.book_store_item_recyclerview);
@@ -574,8 +574,8 @@ public class BookStoreItemFragment extends BaseFragment {
         for (Map.Entry<String, BiInfo> entry : newBiInfos.entrySet()) {
             if (!visibleBiInfos.containsKey(entry.getKey())) {
                 BiInfo biInfo = entry.getValue();
-                BiLogManager.getInstance().report(biInfo.eventId, biInfo.action,
-                        BiLogManager.getInstance().buildParams(biInfo.sid, trace + biInfo.trace, biInfo.alg));
+                BiLogManager.getInstance().saveEvent(biInfo.eventId, biInfo.action,
+                        BiLogManager.getInstance().generateData(biInfo.sid, trace + biInfo.trace, biInfo.alg));
             }
         }
 
@@ -590,8 +590,8 @@ public class BookStoreItemFragment extends BaseFragment {
         // Sends the channel show event only once a real channel id is set, then reloads as
         // selectedPageFragment decides.
         if (channelId != -1)
-            BiLogManager.getInstance().report("33-1-1", "show",
-                    BiLogManager.getInstance().buildParams(channelId, "33", ""));
+            BiLogManager.getInstance().saveEvent("33-1-1", "show",
+                    BiLogManager.getInstance().generateData(channelId, "33", ""));
         selectedPageFragment();
     }
 
@@ -674,7 +674,7 @@ public class BookStoreItemFragment extends BaseFragment {
         // Does nothing while a channel load is in flight or before onCreateView has run.
         if (!channelLoading && recyclerView != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -744,8 +744,8 @@ public class BookStoreItemFragment extends BaseFragment {
             progressDlg.dismiss();
         }
         // Uses emptyLayout and errorText without checks, so this may run only after onCreateView.
-        if (!NetworkUtils.d() && renderObjects.size() == 0) {
-            if (refreshLayout != null) refreshLayout.v(false);
+        if (!NetworkUtils.isConnected() && renderObjects.size() == 0) {
+            if (refreshLayout != null) refreshLayout.finishRefresh(false);
             errorText.setText(R.string.error_no_network);
             emptyLayout.setVisibility(View.VISIBLE);
         }
@@ -772,7 +772,7 @@ public class BookStoreItemFragment extends BaseFragment {
         errorText.setText(R.string.error_no_content);
         channelLoading = true;
         if (getPageType() == 0) { // toggle
-            refreshLayout.E(false);
+            refreshLayout.setEnableLoadMore(false);
             // Toggle "1" is sent only on the first request; every later request sends "2".
             String toggle = useToggleApi ? "1" : "2";
             if (getActivity() == null) return;
@@ -784,7 +784,7 @@ public class BookStoreItemFragment extends BaseFragment {
                     // the callback.
                     getActivity().runOnUiThread(() -> {
                         closeProgressDlg();
-                        refreshLayout.v(false);
+                        refreshLayout.finishRefresh(false);
                         if (renderObjects.size() <= 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
@@ -804,14 +804,14 @@ public class BookStoreItemFragment extends BaseFragment {
                         getActivity().runOnUiThread(() -> {
                             closeProgressDlg();
                             emptyLayout.setVisibility(View.GONE);
-                            refreshLayout.s();
+                            refreshLayout.finishRefresh();
                         });
                         // Parsing runs here; renderChannelData posts its own view updates.
                         renderChannelData(dataLists);
                     } else {
                         getActivity().runOnUiThread(() -> {
                             closeProgressDlg();
-                            refreshLayout.v(false);
+                            refreshLayout.finishRefresh(false);
                             if (renderObjects.size() <= 0) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }
@@ -821,7 +821,7 @@ public class BookStoreItemFragment extends BaseFragment {
                 }
             }, null);
         } else { // feed
-            refreshLayout.E(true);
+            refreshLayout.setEnableLoadMore(true);
             // The feed restarts from page 1 and id 0; later pages use the values returned by the
             // server.
             feedPage = 1;
@@ -836,7 +836,7 @@ public class BookStoreItemFragment extends BaseFragment {
                             if (getActivity() == null) return;
                             getActivity().runOnUiThread(() -> {
                                 closeProgressDlg();
-                                refreshLayout.v(false);
+                                refreshLayout.finishRefresh(false);
                                 if (renderObjects.size() <= 0) {
                                     emptyLayout.setVisibility(View.VISIBLE);
                                 }
@@ -854,7 +854,7 @@ public class BookStoreItemFragment extends BaseFragment {
                                 getActivity().runOnUiThread(() -> {
                                     closeProgressDlg();
                                     emptyLayout.setVisibility(View.GONE);
-                                    refreshLayout.s();
+                                    refreshLayout.finishRefresh();
                                 });
                                 if (feedBean != null) {
                                     // The cursor for the next page comes from this response.
@@ -865,7 +865,7 @@ public class BookStoreItemFragment extends BaseFragment {
                             } else {
                                 getActivity().runOnUiThread(() -> {
                                     closeProgressDlg();
-                                    refreshLayout.v(false);
+                                    refreshLayout.finishRefresh(false);
                                     if (renderObjects.size() <= 0) {
                                         emptyLayout.setVisibility(View.VISIBLE);
                                     }
@@ -921,8 +921,8 @@ public class BookStoreItemFragment extends BaseFragment {
             for (BookStoreDataList dataList : dataLists) {
                 String dataTitleName = dataList.getDisplayName();
                 String dataTitleSubTitle = dataList.getSubTitle();
-                String sectionTrace = BiLogManager.getInstance().buildKey("", "33-2-1", "" + dataList.getId());
-                String recommendAlg = BiLogManager.getInstance().formatTimeParam(dataList.getType());
+                String sectionTrace = BiLogManager.getInstance().buildTrace("", "33-2-1", "" + dataList.getId());
+                String recommendAlg = BiLogManager.getInstance().typeParam(dataList.getType());
                 // A block whose items string is empty is skipped by every branch below. Only the
                 // block fill row is added for it.
                 if (dataList.getType() == 1 && !dataList.getItems().equals("")) {
@@ -1091,7 +1091,7 @@ public class BookStoreItemFragment extends BaseFragment {
                                     o.isShowReaders = rank.getIsShowReaders();
                                     o.addBlockTrace(rank.getId(), "");
                                     o.addSectionTrace(rank.getId(), sectionTrace);
-                                    o.addBookTrace(rank.getId(), BiLogManager.getInstance().buildKey(sectionTrace, "33-6-1", "" + rank.getId()));
+                                    o.addBookTrace(rank.getId(), BiLogManager.getInstance().buildTrace(sectionTrace, "33-6-1", "" + rank.getId()));
                                     o.addRealRank(rank.getId(), false);
                                     o.addBlockAttr(rank.getId(), recommendAlg);
                                     o.unitMap.put(rank.getId(), rank.getUnit());
@@ -1120,7 +1120,7 @@ public class BookStoreItemFragment extends BaseFragment {
                                     o.isShowReaders = rank.getIsShowReaders();
                                     o.addBlockTrace(rank.getId(), "");
                                     o.addSectionTrace(rank.getId(), sectionTrace);
-                                    o.addBookTrace(rank.getId(), BiLogManager.getInstance().buildKey(sectionTrace, "33-6-1", "" + rank.getId()));
+                                    o.addBookTrace(rank.getId(), BiLogManager.getInstance().buildTrace(sectionTrace, "33-6-1", "" + rank.getId()));
                                     o.addRealRank(rank.getId(), false);
                                     o.addBlockAttr(rank.getId(), recommendAlg);
                                     o.unitMap.put(rank.getId(), rank.getUnit());
@@ -1219,7 +1219,7 @@ public class BookStoreItemFragment extends BaseFragment {
                                         renderObject.addSectionTrace(rank.getId(), sectionTrace);
                                         renderObject.addBookTrace(
                                                 rank.getId(),
-                                                BiLogManager.getInstance().buildKey(sectionTrace, "33-6-1", "" + rank.getId()));
+                                                BiLogManager.getInstance().buildTrace(sectionTrace, "33-6-1", "" + rank.getId()));
                                         renderObject.addRealRank(rank.getId(), false);
                                         renderObject.addBlockAttr(rank.getId(), recommendAlg);
                                         renderObject.map.put(rank.getId(), Collections.singletonList(bookStoreRankListBean));
@@ -1263,7 +1263,7 @@ public class BookStoreItemFragment extends BaseFragment {
                                         renderObject.addSectionTrace(rank.getId(), sectionTrace);
                                         renderObject.addBookTrace(
                                                 rank.getId(),
-                                                BiLogManager.getInstance().buildKey(sectionTrace, "33-6-1", "" + rank.getId()));
+                                                BiLogManager.getInstance().buildTrace(sectionTrace, "33-6-1", "" + rank.getId()));
                                         renderObject.addRealRank(rank.getId(), false);
                                         renderObject.addBlockAttr(rank.getId(), recommendAlg);
                                         renderObject.map.put(rank.getId(), objects);
@@ -1309,7 +1309,7 @@ public class BookStoreItemFragment extends BaseFragment {
                                 o.mRankId = bookStoreSpecial.getId();
                                 o.addBlockTrace(bookStoreSpecial.getId(), "");
                                 o.addSectionTrace(bookStoreSpecial.getId(), sectionTrace);
-                                o.addBookTrace(bookStoreSpecial.getId(), BiLogManager.getInstance().buildKey(sectionTrace, "33-5-1", "" + bookStoreSpecial.getId()));
+                                o.addBookTrace(bookStoreSpecial.getId(), BiLogManager.getInstance().buildTrace(sectionTrace, "33-5-1", "" + bookStoreSpecial.getId()));
                                 o.addRealRank(bookStoreSpecial.getId(), false);
                                 o.addBlockAttr(bookStoreSpecial.getId(), recommendAlg);
                                 o.map.put(bookStoreSpecial.getId(), new ArrayList<>(bookStoreSpecial.getList()));
@@ -1332,7 +1332,7 @@ public class BookStoreItemFragment extends BaseFragment {
                                 o.mRankId = bookStoreSpecial.getId();
                                 o.addBlockTrace(bookStoreSpecial.getId(), "");
                                 o.addSectionTrace(bookStoreSpecial.getId(), sectionTrace);
-                                o.addBookTrace(bookStoreSpecial.getId(), BiLogManager.getInstance().buildKey(sectionTrace, "33-5-1", "" + bookStoreSpecial.getId()));
+                                o.addBookTrace(bookStoreSpecial.getId(), BiLogManager.getInstance().buildTrace(sectionTrace, "33-5-1", "" + bookStoreSpecial.getId()));
                                 o.addRealRank(bookStoreSpecial.getId(), false);
                                 o.addBlockAttr(bookStoreSpecial.getId(), recommendAlg);
                                 o.map.put(bookStoreSpecial.getId(), Collections.singletonList(dataBeans.get(0)));
@@ -1362,7 +1362,7 @@ public class BookStoreItemFragment extends BaseFragment {
                                 o.mRankId = bookStoreSpecial.getId();
                                 o.addBlockTrace(bookStoreSpecial.getId(), "");
                                 o.addSectionTrace(bookStoreSpecial.getId(), sectionTrace);
-                                o.addBookTrace(bookStoreSpecial.getId(), BiLogManager.getInstance().buildKey(sectionTrace, "33-5-1", "" + bookStoreSpecial.getId()));
+                                o.addBookTrace(bookStoreSpecial.getId(), BiLogManager.getInstance().buildTrace(sectionTrace, "33-5-1", "" + bookStoreSpecial.getId()));
                                 o.addRealRank(bookStoreSpecial.getId(), false);
                                 o.addBlockAttr(bookStoreSpecial.getId(), recommendAlg);
                                 o.map.put(bookStoreSpecial.getId(), objects);
@@ -1478,7 +1478,7 @@ public class BookStoreItemFragment extends BaseFragment {
                             o.isShowReaders = 0;
                             o.addBlockTrace(ranking.getId(), "");
                             o.addSectionTrace(ranking.getId(), sectionTrace);
-                            o.addBookTrace(ranking.getId(), BiLogManager.getInstance().buildKey(sectionTrace, "33-7-1", "" + ranking.getId()));
+                            o.addBookTrace(ranking.getId(), BiLogManager.getInstance().buildTrace(sectionTrace, "33-7-1", "" + ranking.getId()));
                             o.addRealRank(ranking.getId(), true);
                             o.addBlockAttr(ranking.getId(), recommendAlg);
                             o.unitMap.put(ranking.getId(), ranking.getUnit());
@@ -1502,7 +1502,7 @@ public class BookStoreItemFragment extends BaseFragment {
                             o.isShowReaders = 0;
                             o.addBlockTrace(ranking.getId(), "");
                             o.addSectionTrace(ranking.getId(), sectionTrace);
-                            o.addBookTrace(ranking.getId(), BiLogManager.getInstance().buildKey(sectionTrace, "33-7-1", "" + ranking.getId()));
+                            o.addBookTrace(ranking.getId(), BiLogManager.getInstance().buildTrace(sectionTrace, "33-7-1", "" + ranking.getId()));
                             o.addRealRank(ranking.getId(), true);
                             o.addBlockAttr(ranking.getId(), recommendAlg);
                             o.unitMap.put(ranking.getId(), ranking.getUnit());
@@ -1577,7 +1577,7 @@ public class BookStoreItemFragment extends BaseFragment {
                                 renderObject.mRankId = bookStoreFeedBean.getId();
                                 renderObject.addBlockTrace(bookStoreFeedBean.getId(), "");
                                 renderObject.addSectionTrace(bookStoreFeedBean.getId(), sectionTrace);
-                                renderObject.addBookTrace(bookStoreFeedBean.getId(), BiLogManager.getInstance().buildKey(sectionTrace, "33-9-1", "" + bookStoreFeedBean.getId()));
+                                renderObject.addBookTrace(bookStoreFeedBean.getId(), BiLogManager.getInstance().buildTrace(sectionTrace, "33-9-1", "" + bookStoreFeedBean.getId()));
                                 renderObject.addRealRank(bookStoreFeedBean.getId(), false);
                                 renderObject.addBlockAttr(bookStoreFeedBean.getId(), recommendAlg);
                                 renderObject.map.put(bookStoreFeedBean.getId(), new ArrayList<>(bookStoreFeedBean.getList()));
@@ -1594,7 +1594,7 @@ public class BookStoreItemFragment extends BaseFragment {
                                 renderObject.mRankId = bookStoreFeedBean.getId();
                                 renderObject.addBlockTrace(bookStoreFeedBean.getId(), "");
                                 renderObject.addSectionTrace(bookStoreFeedBean.getId(), sectionTrace);
-                                renderObject.addBookTrace(bookStoreFeedBean.getId(), BiLogManager.getInstance().buildKey(sectionTrace, "33-9-1", "" + bookStoreFeedBean.getId()));
+                                renderObject.addBookTrace(bookStoreFeedBean.getId(), BiLogManager.getInstance().buildTrace(sectionTrace, "33-9-1", "" + bookStoreFeedBean.getId()));
                                 renderObject.addRealRank(bookStoreFeedBean.getId(), false);
                                 renderObject.addBlockAttr(bookStoreFeedBean.getId(), recommendAlg);
                                 renderObject.map.put(bookStoreFeedBean.getId(), new ArrayList<>(bookStoreFeedBean.getList()));
@@ -1618,7 +1618,7 @@ public class BookStoreItemFragment extends BaseFragment {
                                 renderObject.mRankId = dataBean.getId();
                                 renderObject.addBlockTrace(dataBean.getId(), "");
                                 renderObject.addSectionTrace(dataBean.getId(), sectionTrace);
-                                renderObject.addBookTrace(dataBean.getId(), BiLogManager.getInstance().buildKey(sectionTrace, "33-9-1", "" + bookStoreFeedBean.getId()));
+                                renderObject.addBookTrace(dataBean.getId(), BiLogManager.getInstance().buildTrace(sectionTrace, "33-9-1", "" + bookStoreFeedBean.getId()));
                                 renderObject.addRealRank(dataBean.getId(), false);
                                 renderObject.addBlockAttr(dataBean.getId(), recommendAlg);
                                 renderObject.map.put(dataBean.getId(), Collections.singletonList(dataBean));
@@ -1662,7 +1662,7 @@ public class BookStoreItemFragment extends BaseFragment {
                 }
             }
         }
-        if (refreshLayout != null) refreshLayout.E(hasMoreRecommend);
+        if (refreshLayout != null) refreshLayout.setEnableLoadMore(hasMoreRecommend);
         // The end footer (type 100) is added only when no more pages follow and at least one row
         // exists.
         if (!hasMoreRecommend && newRenderObjects.size() > 0) {
@@ -1700,7 +1700,7 @@ public class BookStoreItemFragment extends BaseFragment {
                     public void onFailure(int errorCode, String msg) {
                         if (getActivity() == null) return;
                         getActivity().runOnUiThread(() -> {
-                            refreshLayout.q(false);
+                            refreshLayout.finishLoadMore(false);
                             appendEndFooter();
                         });
                         loading = false;
@@ -1713,7 +1713,7 @@ public class BookStoreItemFragment extends BaseFragment {
                             BookStoreFeedBean feedBean = AppHelper.convertObjectWithType(response.getData(),
                                     new TypeToken<BookStoreFeedBean>() {
                                     }.getType());
-                            getActivity().runOnUiThread(() -> refreshLayout.n());
+                            getActivity().runOnUiThread(() -> refreshLayout.finishLoadMore());
                             if (feedBean != null) {
                                 feedPage = feedBean.getPage();
                                 feedId = feedBean.getId();
@@ -1722,7 +1722,7 @@ public class BookStoreItemFragment extends BaseFragment {
                             }
                         } else { // 错误也关掉底部
                             getActivity().runOnUiThread(() -> {
-                                refreshLayout.q(false);
+                                refreshLayout.finishLoadMore(false);
                                 appendEndFooter();
                             });
                         }
@@ -1762,9 +1762,9 @@ public class BookStoreItemFragment extends BaseFragment {
         // request.
         this.recommendStart = bookStoreFeedBean.getStart();
         this.recommendType = bookStoreFeedBean.getRecomType();
-        String sectionTrace = BiLogManager.getInstance().buildKey("", "33-2-1", "" + recommendId);
-        String recommendAlg = BiLogManager.getInstance().formatTimeParam(recommendType);
-        String bookAlg = BiLogManager.getInstance().formatAlgParam(bookStoreFeedBean.getAlg());
+        String sectionTrace = BiLogManager.getInstance().buildTrace("", "33-2-1", "" + recommendId);
+        String recommendAlg = BiLogManager.getInstance().typeParam(recommendType);
+        String bookAlg = BiLogManager.getInstance().algParam(bookStoreFeedBean.getAlg());
         // Each recommended book becomes its own row, with the view type the template rank type
         // maps to and the book id as mapKey.
         for (BookStoreRankListBean bookStoreRankListBean : bookStoreFeedBean.getRecommendList()) {
@@ -1778,7 +1778,7 @@ public class BookStoreItemFragment extends BaseFragment {
             renderObject.addBlockTrace(bookStoreRankListBean.getId(), "");
             renderObject.addSectionTrace(bookStoreRankListBean.getId(), sectionTrace);
             renderObject.addBookTrace(bookStoreRankListBean.getId(),
-                    BiLogManager.getInstance().buildKey(sectionTrace, "33-8-1", "" + bookStoreRankListBean.getId()));
+                    BiLogManager.getInstance().buildTrace(sectionTrace, "33-8-1", "" + bookStoreRankListBean.getId()));
             renderObject.addRealRank(bookStoreRankListBean.getId(), false);
             renderObject.addBlockAttr(bookStoreRankListBean.getId(), recommendAlg);
             renderObject.addBookAttr(bookStoreRankListBean.getId(), bookAlg);
@@ -1793,7 +1793,7 @@ public class BookStoreItemFragment extends BaseFragment {
      * Shows the end footer (100) once paging has ended and rows exist.
      */
     private void appendNoMoreFooter() {
-        if (refreshLayout != null) refreshLayout.E(hasMoreRecommend);
+        if (refreshLayout != null) refreshLayout.setEnableLoadMore(hasMoreRecommend);
         if (!hasMoreRecommend && renderObjects.size() > 0) {
             BookStoreRenderObject footerObject = new BookStoreRenderObject();
             footerObject.type = 100;
@@ -1818,7 +1818,7 @@ public class BookStoreItemFragment extends BaseFragment {
                     public void onFailure(int errorCode, String msg) {
                         if (getActivity() == null) return;
                         getActivity().runOnUiThread(() -> {
-                            refreshLayout.q(false);
+                            refreshLayout.finishLoadMore(false);
                             appendEndFooter();
                         });
                         loading = false;
@@ -1832,7 +1832,7 @@ public class BookStoreItemFragment extends BaseFragment {
                                     new TypeToken<BookStoreRecommend>() {
                                     }.getType());
                             if (bookStoreFeedBean != null) {
-                                getActivity().runOnUiThread(() -> refreshLayout.n());
+                                getActivity().runOnUiThread(() -> refreshLayout.finishLoadMore());
                                 if (bookStoreFeedBean.getRecommendList().size() > 0) {
                                     recommendPage++;
                                     removeLoadingFooter();
@@ -1844,7 +1844,7 @@ public class BookStoreItemFragment extends BaseFragment {
                             }
                         } else { // 错误也关掉底部
                             getActivity().runOnUiThread(() -> {
-                                refreshLayout.q(false);
+                                refreshLayout.finishLoadMore(false);
                                 appendEndFooter();
                             });
                         }
@@ -1988,8 +1988,8 @@ public class BookStoreItemFragment extends BaseFragment {
     private void renderFeedPage(BookStoreFeedBean bookStoreFeedBean, boolean isAppend) {
         List<BookStoreRenderObject> newRenderObjects = new ArrayList<>();
         try {
-            String sectionTrace = BiLogManager.getInstance().buildKey("", "33-2-1", "" + bookStoreFeedBean.getId());
-            String recommendAlg = BiLogManager.getInstance().formatTimeParam(bookStoreFeedBean.getType());
+            String sectionTrace = BiLogManager.getInstance().buildTrace("", "33-2-1", "" + bookStoreFeedBean.getId());
+            String recommendAlg = BiLogManager.getInstance().typeParam(bookStoreFeedBean.getType());
             if (!isAppend) addTopFill(newRenderObjects);
             if (bookStoreFeedBean.getList() != null) {
                 String dataTitleName = bookStoreFeedBean.getDisplayName();
@@ -2030,7 +2030,7 @@ public class BookStoreItemFragment extends BaseFragment {
                     renderObject.mRankId = dataBean.getId();
                     renderObject.addBlockTrace(dataBean.getId(), "");
                     renderObject.addSectionTrace(dataBean.getId(), sectionTrace);
-                    renderObject.addBookTrace(dataBean.getId(), BiLogManager.getInstance().buildKey(sectionTrace, "33-9-1", "" + bookStoreFeedBean.getId()));
+                    renderObject.addBookTrace(dataBean.getId(), BiLogManager.getInstance().buildTrace(sectionTrace, "33-9-1", "" + bookStoreFeedBean.getId()));
                     renderObject.addRealRank(dataBean.getId(), false);
                     renderObject.addBlockAttr(dataBean.getId(), recommendAlg);
                     renderObject.map.put(dataBean.getId(), Collections.singletonList(dataBean));
@@ -2042,7 +2042,7 @@ public class BookStoreItemFragment extends BaseFragment {
                 footerObject.mapKey = 0;
                 footerObject.map.put(0, new ArrayList<>());
                 newRenderObjects.add(footerObject);
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2317,11 +2317,11 @@ public class BookStoreItemFragment extends BaseFragment {
                         // position.
                         adapter.notifyItemRangeChanged(position + 1, headerSmallRank.getChildCount());
                         if (renderObject.realRank()) {
-                            BiLogManager.getInstance().report("33-7-1", "click",
-                                    BiLogManager.getInstance().buildParams(renderObject.mRankId, trace, ""));
+                            BiLogManager.getInstance().saveEvent("33-7-1", "click",
+                                    BiLogManager.getInstance().generateData(renderObject.mRankId, trace, ""));
                         } else {
-                            BiLogManager.getInstance().report("33-6-1", "click",
-                                    BiLogManager.getInstance().buildParams(renderObject.mRankId, trace, ""));
+                            BiLogManager.getInstance().saveEvent("33-6-1", "click",
+                                    BiLogManager.getInstance().generateData(renderObject.mRankId, trace, ""));
                         }
                         // The exposure scan runs again after the rows have been rebound with the
                         // new rank, so the newly shown books are reported.
@@ -2329,15 +2329,15 @@ public class BookStoreItemFragment extends BaseFragment {
                     } else if (holder instanceof BannerViewHolder) {
                         BookStoreBanner bookStoreBanner = (BookStoreBanner) object;
                         int id = bookStoreBanner.getId();
-                        BiLogManager.getInstance().report("33-3-1", "click",
-                                BiLogManager.getInstance().buildParams(id, trace, ""));
+                        BiLogManager.getInstance().saveEvent("33-3-1", "click",
+                                BiLogManager.getInstance().generateData(id, trace, ""));
                         AppHelper.handleSchemeUrl(activity, bookStoreBanner.getJumpUrl(),
                                 bookStoreBanner.getDisplayName(), trace);
                     } else if (holder instanceof MenuViewHolder || holder instanceof MenuViewHolder2) {
                         BookStoreMenu bookStoreMenu = (BookStoreMenu) object;
                         int id = bookStoreMenu.getId();
-                        BiLogManager.getInstance().report("33-4-1", "click",
-                                BiLogManager.getInstance().buildParams(id, trace, ""));
+                        BiLogManager.getInstance().saveEvent("33-4-1", "click",
+                                BiLogManager.getInstance().generateData(id, trace, ""));
                         AppHelper.handleSchemeUrl(activity, bookStoreMenu.getJumpUrl(),
                                 bookStoreMenu.getDisplayName(), trace);
                     } else if (holder instanceof HeaderOnlyTitleViewHolder ||
@@ -2346,10 +2346,10 @@ public class BookStoreItemFragment extends BaseFragment {
                         int id = headerOnlyText.getId();
                         // The section trace, together with subIds, is handed to the rank list
                         // page; the block trace goes with the click event.
-                        String fBlockTrace = BiLogManager.getInstance().buildKey(BookStoreItemFragment.this.trace + renderObject.getBlockTrace(), "33-2-1", "" + renderObject.id);
-                        String fSectionTrace = BiLogManager.getInstance().buildKey(BookStoreItemFragment.this.trace + renderObject.getSectionTrace(), "33-6-2", "" + id);
-                        BiLogManager.getInstance().report("33-6-2", "click",
-                                BiLogManager.getInstance().buildParams(id, fBlockTrace, ""));
+                        String fBlockTrace = BiLogManager.getInstance().buildTrace(BookStoreItemFragment.this.trace + renderObject.getBlockTrace(), "33-2-1", "" + renderObject.id);
+                        String fSectionTrace = BiLogManager.getInstance().buildTrace(BookStoreItemFragment.this.trace + renderObject.getSectionTrace(), "33-6-2", "" + id);
+                        BiLogManager.getInstance().saveEvent("33-6-2", "click",
+                                BiLogManager.getInstance().generateData(id, fBlockTrace, ""));
                         RankListActivity.startRankListActivity(activity, headerOnlyText.getHdMoreId(),
                                 headerOnlyText.getDisplayName(), fSectionTrace, renderObject.subIds);
                     } else if (holder instanceof RankSingleLineSmallNoColorViewHolder ||
@@ -2366,8 +2366,8 @@ public class BookStoreItemFragment extends BaseFragment {
                             algJson = (String) objects[0];
                         }
                         int id = bookStoreRankListBean.getId();
-                        BiLogManager.getInstance().report("33-8-1", "click",
-                                BiLogManager.getInstance().buildParams(id, BookStoreItemFragment.this.trace + renderObject.getBookTrace(), algJson));
+                        BiLogManager.getInstance().saveEvent("33-8-1", "click",
+                                BiLogManager.getInstance().generateData(id, BookStoreItemFragment.this.trace + renderObject.getBookTrace(), algJson));
                         // Books with isGoRead 2 open the detail page, with repeat taps within 360
                         // ms ignored; all other books open the reader at position 0.
                         if (bookStoreRankListBean.getIsGoRead() == 2) {
@@ -2385,27 +2385,27 @@ public class BookStoreItemFragment extends BaseFragment {
                             holder instanceof SpecialLiteralViewHolder) {
                         BookStoreSpecial.ListBean bookStoreSpecialListBean = (BookStoreSpecial.ListBean) object;
                         int id = bookStoreSpecialListBean.getId();
-                        String fBlockTrace = BiLogManager.getInstance().buildKey(BookStoreItemFragment.this.trace + renderObject.getBlockTrace(), "33-2-1", "" + renderObject.id);
-                        String fSectionTrace = BiLogManager.getInstance().buildKey(BookStoreItemFragment.this.trace + renderObject.getSectionTrace(), "33-6-2", "" + id);
-                        BiLogManager.getInstance().report("33-5-2", "click",
-                                BiLogManager.getInstance().buildParams(id, fBlockTrace, ""));
+                        String fBlockTrace = BiLogManager.getInstance().buildTrace(BookStoreItemFragment.this.trace + renderObject.getBlockTrace(), "33-2-1", "" + renderObject.id);
+                        String fSectionTrace = BiLogManager.getInstance().buildTrace(BookStoreItemFragment.this.trace + renderObject.getSectionTrace(), "33-6-2", "" + id);
+                        BiLogManager.getInstance().saveEvent("33-5-2", "click",
+                                BiLogManager.getInstance().generateData(id, fBlockTrace, ""));
                         AppHelper.handleSchemeUrl(activity, bookStoreSpecialListBean.getJumpUrl(),
                                 bookStoreSpecialListBean.getDisplayName(), fSectionTrace);
                     } else if (holder instanceof RankWithBackgroundViewHolder) {
                         if (object instanceof BookStoreRank) {
                             BookStoreRank bookStoreRankListBean = (BookStoreRank) object;
                             int id = bookStoreRankListBean.getId();
-                            String fBlockTrace = BiLogManager.getInstance().buildKey(BookStoreItemFragment.this.trace + renderObject.getBlockTrace(), "33-2-1", "" + renderObject.id);
-                            String fSectionTrace = BiLogManager.getInstance().buildKey(BookStoreItemFragment.this.trace + renderObject.getSectionTrace(), "33-6-2", "" + id);
-                            BiLogManager.getInstance().report("33-6-2", "click",
-                                    BiLogManager.getInstance().buildParams(id, fBlockTrace, ""));
+                            String fBlockTrace = BiLogManager.getInstance().buildTrace(BookStoreItemFragment.this.trace + renderObject.getBlockTrace(), "33-2-1", "" + renderObject.id);
+                            String fSectionTrace = BiLogManager.getInstance().buildTrace(BookStoreItemFragment.this.trace + renderObject.getSectionTrace(), "33-6-2", "" + id);
+                            BiLogManager.getInstance().saveEvent("33-6-2", "click",
+                                    BiLogManager.getInstance().generateData(id, fBlockTrace, ""));
                             RankListActivity.startRankListActivity(activity, bookStoreRankListBean.getId(),
                                     bookStoreRankListBean.getDisplayName(), fSectionTrace, renderObject.subIds);
                         } else {
                             BookStoreRankListBean bookStoreRankListBean = (BookStoreRankListBean) object;
                             int id = bookStoreRankListBean.getId();
-                            BiLogManager.getInstance().report("33-8-1", "click",
-                                    BiLogManager.getInstance().buildParams(id, BookStoreItemFragment.this.trace + renderObject.getBookTrace(), ""));
+                            BiLogManager.getInstance().saveEvent("33-8-1", "click",
+                                    BiLogManager.getInstance().generateData(id, BookStoreItemFragment.this.trace + renderObject.getBookTrace(), ""));
                             if (bookStoreRankListBean.getIsGoRead() == 2) {
                                 if (System.currentTimeMillis() > lastClickTime) {
                                     BookDetailActivity.startBookDetail(activity, bookStoreRankListBean.getId(), trace);
@@ -2417,11 +2417,11 @@ public class BookStoreItemFragment extends BaseFragment {
                             }
                         }
                     } else if (holder instanceof LoadErrorViewHolder) {
-                        refreshLayout.j();
+                        refreshLayout.autoLoadMore();
                     } else if (holder instanceof RankingBottomViewHolder) {
                         BookStoreRankBottom bookStoreRankBottom = (BookStoreRankBottom) object;
-                        BiLogManager.getInstance().report("33-13-1", "click",
-                                BiLogManager.getInstance().buildParams(renderObject.mRankId, trace, ""));
+                        BiLogManager.getInstance().saveEvent("33-13-1", "click",
+                                BiLogManager.getInstance().generateData(renderObject.mRankId, trace, ""));
                         AppHelper.handleSchemeUrl(activity, "evveza://tab/classify/" +
                                 bookStoreRankBottom.getClassifyId() + "/" + bookStoreRankBottom.getRankId(), "", trace);
                     } else if (holder instanceof FeedBigImgViewHolder ||
@@ -2435,8 +2435,8 @@ public class BookStoreItemFragment extends BaseFragment {
                         String func = (String) objects[1];
                         BookStoreApi.instance().onFeedViewClick(activity, "" + bookStoreFeedBean.getId(),
                                 func, "" + getChannelId(), jsonTrace, null, null);
-                        BiLogManager.getInstance().report("33-9-2", "click",
-                                BiLogManager.getInstance().buildParams(bookStoreFeedBean.getId(),
+                        BiLogManager.getInstance().saveEvent("33-9-2", "click",
+                                BiLogManager.getInstance().generateData(bookStoreFeedBean.getId(),
                                         BookStoreItemFragment.this.trace + renderObject.getBookTrace(), ""));
                         AppHelper.handleSchemeUrl(activity, bookStoreFeedBean.getJumpUrl(),
                                 bookStoreFeedBean.getBookName(), trace, bookStoreFeedBean.getImageUrl());

@@ -96,7 +96,7 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
 
                     @Override
                     public void onClickListener(Object data, String other, Object... objects) {
-                        refreshLayout.j();
+                        refreshLayout.autoLoadMore();
                     }
 
                     @Override
@@ -263,8 +263,8 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
         for (Map.Entry<String, BiInfo> entry : tmpExposedMap.entrySet()) {
             if (!exposedItems.containsKey(entry.getKey())) {
                 BiInfo value = entry.getValue();
-                BiLogManager.getInstance().report(value.eventId, value.action,
-                        BiLogManager.getInstance().buildParams(value.sid, value.trace, ""));
+                BiLogManager.getInstance().saveEvent(value.eventId, value.action,
+                        BiLogManager.getInstance().generateData(value.sid, value.trace, ""));
             }
         }
         exposedItems.clear();
@@ -308,12 +308,12 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
             progressDlg.dismiss();
         }
         try {
-            if (!NetworkUtils.d()) {
+            if (!NetworkUtils.isConnected()) {
                 // The error text is replaced only when nothing is loaded. Failures, such as being
                 // called before the views exist, are caught and only printed.
                 if (books.size() == 0) {
                     if (refreshLayout != null) {
-                        refreshLayout.v(false);
+                        refreshLayout.finishRefresh(false);
                     }
                     errorText.setText(R.string.error_no_network);
                     noContentLayout.setVisibility(View.VISIBLE);
@@ -391,9 +391,9 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
                     noContentLayout.setVisibility(View.GONE);
 
                     if (page == 1) {
-                        refreshLayout.s();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     }
                     noContentLayout.setVisibility(View.GONE);
                     // A new adapter is swapped in after each load instead of notifying the
@@ -409,9 +409,9 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
                     closeProgressDlg();
                     noContentLayout.setVisibility(View.GONE);
                     if (page == 1) {
-                        refreshLayout.v(false);
+                        refreshLayout.finishRefresh(false);
                     } else {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     }
                     // An empty response with books already shown means the end of the list has
                     // been reached. It sets noMoreData so the footer row appears, and the adapter
@@ -420,7 +420,7 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
                         noContentLayout.setVisibility(View.VISIBLE);
                     } else {
                         noMoreData = true;
-                        refreshLayout.E(false);
+                        refreshLayout.setEnableLoadMore(false);
                         adapter = new RankAdapter();
                         recyclerView.swapAdapter(adapter, false);
                         adapter.notifyDataSetChanged();
@@ -438,16 +438,16 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
         loading = false;
         loadFailed = false;
         getActivity().runOnUiThread(() -> {
-            if (!NetworkUtils.d()) {
+            if (!NetworkUtils.isConnected()) {
                 Toast.makeText(getActivity(), "当前无网络，请检查网络配置", Toast.LENGTH_SHORT).show();
             }
             closeProgressDlg();
             noContentLayout.setVisibility(View.GONE);
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
             if (page == 1) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
             if (BookVaultRankFragment.this.books.size() <= 0) {
                 noContentLayout.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
             String sourceId = args.getString("sourceId", "");
             // The trace combines the sourceId and rankId arguments. The argument keys must match
             // those written in newInstance.
-            trace = BiLogManager.getInstance().buildKey(sourceId, "44-1-4", rankId + "");
+            trace = BiLogManager.getInstance().buildTrace(sourceId, "44-1-4", rankId + "");
             // rankInfo only receives the trace if setRankInfo was called before onCreate.
             // Otherwise rankInfo.trace keeps whatever value it had, and that value is what
             // ClassifyActivity later receives.
@@ -507,18 +507,18 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
         rootView = inflater.inflate(R.layout.fragment_book_vault_ranklist, null);
         refreshLayout = rootView.findViewById(R.id.book_store_refreshLayout);
         final AppRefreshHeaderView appRefreshHeaderView = new AppRefreshHeaderView(getActivity());
-        refreshLayout.M(appRefreshHeaderView);
-        refreshLayout.D(true);
-        refreshLayout.E(true);
-        refreshLayout.F(true);
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(appRefreshHeaderView);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Clearing both flags removes the footer row. page is reset so the next load
                 // replaces the list.
                 noMoreData = false;
                 loadFailed = false;
-                BookVaultRankFragment.this.refreshLayout.E(true);
+                BookVaultRankFragment.this.refreshLayout.setEnableLoadMore(true);
                 page = 1;
                 getChannelInfo();
             }
@@ -542,7 +542,7 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
                 return;
             }
             noContentLayout.setVisibility(View.GONE);
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         });
         noNetLayout = (RelativeLayout) rootView.findViewById(R.id.view_no_net_layout);
         noNetLayout.setOnClickListener(v -> {
@@ -550,7 +550,7 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
                 return;
             }
             noContentLayout.setVisibility(View.GONE);
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         });
         recyclerView = rootView.findViewById(R.id.book_store_item_recyclerview);
         recyclerView.setHasFixedSize(true);
@@ -583,7 +583,6 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
         return rootView;
     }
 
-    @Override
     public void refreshPage() {
         // A refresh is skipped while a load is running.
         if (loading) {
@@ -591,7 +590,7 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
         }
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.l();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -605,13 +604,13 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
         errorText.setText(R.string.error_no_content);
         // The no-network layout is only shown when no books are loaded. Existing content stays
         // visible otherwise.
-        if (!NetworkUtils.d() && books.size() <= 0) {
+        if (!NetworkUtils.isConnected() && books.size() <= 0) {
             noNetLayout.setVisibility(View.VISIBLE);
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         } else {
             noNetLayout.setVisibility(View.GONE);
             if (loading) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 return;
             }
             loading = true;

@@ -28,7 +28,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.evveza.adreader.R;
 import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.activity.base.BaseActivity;
-import com.evveza.adreader.fragment.bookVault.BookVaultPageClassifyFragment;
+import com.evveza.adreader.fragment.bookVault.BookVaultPageIFragment;
 import com.evveza.adreader.ui.base.BaseFragment;
 import com.evveza.adreader.ui.main.rankList.model.RankData;
 import com.evveza.adreader.ui.main.rankList.model.RankFilterItem;
@@ -56,7 +56,7 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
                 if (showStats && !TextUtils.isEmpty(sourceParams)) {
                     // Re-reports a show event for every item when stats are switched on; nothing
                     // is reported while sourceParams is empty.
-                    BiLogManager.getInstance().report("44-1-4", "show", BiLogManager.getInstance().buildParams(item.id, sourceParams, ""));
+                    BiLogManager.getInstance().saveEvent("44-1-4", "show", BiLogManager.getInstance().generateData(item.id, sourceParams, ""));
                 }
             }
         }
@@ -106,7 +106,7 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
             if (fragment instanceof BookVaultRankFragment){
                 id = ((BookVaultRankFragment) fragment).getRankId();
             }else {
-                id = ((BookVaultPageClassifyFragment) fragment).getClassifyId();
+                id = ((BookVaultPageIFragment) fragment).getClassifyId();
             }
         }
         return id;
@@ -133,7 +133,7 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
                 int choice = 0;
                 for (int i = 0; i < rankItems.size(); i++) {
                     if (showStats && !TextUtils.isEmpty(sourceParams)) {
-                        BiLogManager.getInstance().report("44-1-4", "show", BiLogManager.getInstance().buildParams(rankItems.get(i).id, sourceParams, ""));
+                        BiLogManager.getInstance().saveEvent("44-1-4", "show", BiLogManager.getInstance().generateData(rankItems.get(i).id, sourceParams, ""));
                     }
                     // Children are created only on the first pass; later calls only repeat the
                     // show reports.
@@ -235,7 +235,7 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
                 }
                 // The click is reported even when no label matched, and then it carries the button
                 // index as the id.
-                BiLogManager.getInstance().report("44-1-4", "click", BiLogManager.getInstance().buildParams(rankId, sourceParams, ""));
+                BiLogManager.getInstance().saveEvent("44-1-4", "click", BiLogManager.getInstance().generateData(rankId, sourceParams, ""));
 
             }
         });
@@ -315,7 +315,7 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
                 }
             };
             // sourceParams stays null without arguments, and that switches off every show report.
-            sourceParams = BiLogManager.getInstance().buildUrlKey(sourceId,"44-1-3", "" + classifyId, extMap);
+            sourceParams = BiLogManager.getInstance().buildTraceWithParams(sourceId,"44-1-3", "" + classifyId, extMap);
         }
     }
 
@@ -497,9 +497,9 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
         if (progressDlg != null)
             progressDlg.dismiss();
         try {
-            // The no-network message shows only for a set but empty list when NetworkUtils.d()
+            // The no-network message shows only for a set but empty list when NetworkUtils.isConnected()
             // returns false.
-            if (!NetworkUtils.d() && rankItems != null && rankItems.size() == 0) {
+            if (!NetworkUtils.isConnected() && rankItems != null && rankItems.size() == 0) {
                 noNetErrorView.setText(R.string.error_no_network);
                 noNetLayout.setVisibility(View.VISIBLE);
             }
@@ -518,7 +518,7 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
             requestFinish();
             return;
         }
-        if (!NetworkUtils.d()) {
+        if (!NetworkUtils.isConnected()) {
             // The no-network layout and the dialog close run 200 ms later on the calling thread's
             // looper.
             new Handler().postDelayed(new Runnable() {

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -55,7 +55,7 @@ public class TopTabFragment extends BaseFragment implements RankListView {
     private View noContentLayout;
     private ProviderPagerAdapter pagerAdapter;
 
-    private net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2
+    private net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
             navigatorAdapter = null;
     private final List<RankTabFragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -104,7 +104,7 @@ public class TopTabFragment extends BaseFragment implements RankListView {
                 return;
             }
             requestFinish();
-            if (NetworkUtils.d()) {
+            if (NetworkUtils.isConnected()) {
                 //加载失败提示 网络错误提示
                 noContentLayout.setVisibility(View.VISIBLE);
                 noNetLayout.setVisibility(View.GONE);
@@ -199,14 +199,14 @@ public class TopTabFragment extends BaseFragment implements RankListView {
                 fragments.add(fragment);
                 if (exposureEnabled) {
                     RankTypeParams exp = new RankTypeParams(this, rankItem);
-                    BiLogManager.getInstance().report("44-1-3", "show",
-                            BiLogManager.getInstance().buildParamsWithAt(rankItem.id, sourceId, exp));
+                    BiLogManager.getInstance().saveEvent("44-1-3", "show",
+                            BiLogManager.getInstance().generateDataFromMap(rankItem.id, sourceId, exp));
                 }
             }
-            navigatorAdapter.e();
+            navigatorAdapter.notifyDataSetChanged();
             viewPager.setDefaultItem(0);
             pagerAdapter.notifyDataSetChanged();
-            magicIndicator.c(0);
+            magicIndicator.onPageSelected(0);
             // ViewPager does not fire onPageSelected when the target page is already current, so
             // the shown-stats flags are set directly below. needBi is false so this automatic
             // selection is not logged as a click.
@@ -228,8 +228,8 @@ public class TopTabFragment extends BaseFragment implements RankListView {
                     Map<String, String> exp = new HashMap<String, String>() {{
                         put("type", "" + item.type);
                     }};
-                    BiLogManager.getInstance().report("44-1-3", "show",
-                            BiLogManager.getInstance().buildParamsWithAt(item.id, sourceId, exp));
+                    BiLogManager.getInstance().saveEvent("44-1-3", "show",
+                            BiLogManager.getInstance().generateDataFromMap(item.id, sourceId, exp));
                 }
             }
         }
@@ -256,8 +256,8 @@ public class TopTabFragment extends BaseFragment implements RankListView {
                         Map<String, String> exp = new HashMap<String, String>() {{
                             put("type", "" + rankItems.get(index).type);
                         }};
-                        BiLogManager.getInstance().report("44-1-3", "click",
-                                BiLogManager.getInstance().buildParamsWithAt(fragments.get(index).getClassifyId2(),
+                        BiLogManager.getInstance().saveEvent("44-1-3", "click",
+                                BiLogManager.getInstance().generateDataFromMap(fragments.get(index).getClassifyId2(),
                                         sourceId,
                                         exp));
                     }
@@ -278,14 +278,14 @@ public class TopTabFragment extends BaseFragment implements RankListView {
         // With adjust mode off, titles keep their natural width and the strip scrolls instead of
         // sharing the width equally.
         commonNavigator.setAdjustMode(false);
-        navigatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        navigatorAdapter = new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 b(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // MODE_EXACTLY draws a fixed 15 dp line with 2 dp rounded ends under the selected
                 // title, whatever the title's width.
@@ -300,7 +300,7 @@ public class TopTabFragment extends BaseFragment implements RankListView {
             }
 
             @Override
-            public d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ScaleTransitionPagerTitleView titleView =
                         new ScaleTransitionPagerTitleView(context);
                 titleView.setNormalColor(getResources().getColor(R.color.black333));
@@ -380,7 +380,7 @@ public class TopTabFragment extends BaseFragment implements RankListView {
                 selectPage(currentPosition, true);
             }
         });
-        net.lucode.hackware.magicindicator.c_2.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void requestFinish() {
@@ -405,7 +405,7 @@ public class TopTabFragment extends BaseFragment implements RankListView {
             sourceId = arg.getString("sourceId");
             // sourceId is replaced by a key built from the passed value, "44-1-2" and the classify
             // id; every BI report from this fragment and its tabs uses that derived key.
-            sourceId = BiLogManager.getInstance().buildKey(sourceId, "44-1-2",
+            sourceId = BiLogManager.getInstance().buildTrace(sourceId, "44-1-2",
                     classifyId + "");
         }
     }
@@ -537,8 +537,8 @@ public class TopTabFragment extends BaseFragment implements RankListView {
         }
 
         @Override
-        public void b(int index, int totalCount, float percent, boolean leftToRight) {
-            super.b(index, totalCount, percent, leftToRight);
+        public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
+            super.onEnter(index, totalCount, percent, leftToRight);
             // The scale works out to 1.0 for every percent (0.0 gives 1.0, 0.5 gives 1.0), so
             // titles never grow or shrink while the pager scrolls.
             float scale = percent * 0.0f + 1.0f;
@@ -547,8 +547,8 @@ public class TopTabFragment extends BaseFragment implements RankListView {
         }
 
         @Override
-        public void d(int index, int totalCount, float percent, boolean leftToRight) {
-            super.d(index, totalCount, percent, leftToRight);
+        public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
+            super.onLeave(index, totalCount, percent, leftToRight);
             float scale = percent * 0.0f + 1.0f;
             setScaleX(scale);
             setScaleY(scale);

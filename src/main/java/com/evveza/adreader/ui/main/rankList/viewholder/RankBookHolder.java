@@ -136,8 +136,8 @@ public class RankBookHolder extends BaseViewHolder {
                         if (System.currentTimeMillis() > lastClickTime) {
                             int bookId = bean.getId();
                             //埋点：避免快速点击
-                            BiLogManager.getInstance().report("44-1-5", "click", BiLogManager.getInstance().buildParams(bookId, trace, ""));
-                            String at = BiLogManager.getInstance().buildKey(trace, "44-1-5", bookId + "");
+                            BiLogManager.getInstance().saveEvent("44-1-5", "click", BiLogManager.getInstance().generateData(bookId, trace, ""));
+                            String at = BiLogManager.getInstance().buildTrace(trace, "44-1-5", bookId + "");
                             // getIsGoRead 2 opens the detail page. Any other value opens the
                             // reader at position 0.
                             if (bean.getIsGoRead() == 2) {

@@ -51,13 +51,13 @@ public class RankMoreHolder extends BaseViewHolder {
                     put("type",more.type+"");
                 }};
                 //曝光点
-                BiLogManager.getInstance().report("44-1-6", "show", BiLogManager.getInstance().buildParamsWithAt(more.id, more.trace, mm));
+                BiLogManager.getInstance().saveEvent("44-1-6", "show", BiLogManager.getInstance().generateDataFromMap(more.id, more.trace, mm));
 
                 // The exposure is reported on every bind, so a rebind during scrolling reports
                 // again.
                 rootView.setOnClickListener(v -> {
                     //上报
-                    BiLogManager.getInstance().report("44-1-6", "click", BiLogManager.getInstance().buildParamsWithAt(more.id, more.trace, mm));
+                    BiLogManager.getInstance().saveEvent("44-1-6", "click", BiLogManager.getInstance().generateDataFromMap(more.id, more.trace, mm));
                     // Forwards the click through onLongClick with null arguments after the click
                     // report.
                     listener.onLongClick(null, null, new Object[]{null});

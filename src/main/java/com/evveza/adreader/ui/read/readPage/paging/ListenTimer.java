@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.ui.read.readPage.listen.ListenReporter;
-import com.evveza.adreader.util.manager.ListenStateManager;
+import com.evveza.adreader.service.speech.SpeechService;
 
 /**
  * While listening is active, reports intervalSeconds of listening time once per interval until
@@ -32,7 +32,7 @@ public class ListenTimer {
                         // A null playState throws here. The exception is caught below, so the loop
                         // keeps rescheduling.
                         if (EvveZaApplication.playState.equals("iflyPlaying") &&
-                                ListenStateManager.getInstance().isListening() ) {
+                                SpeechService.isRunning()) {
                             // Both ids are reported as 0 when no provider is set.
                             int bookId = 0, chapterId = 0;
                             if (listener != null) {

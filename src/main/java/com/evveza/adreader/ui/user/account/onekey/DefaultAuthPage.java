@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.umeng.umverify.UMVerifyHelper;
 import com.umeng.umverify.view.UMAuthRegisterViewConfig;
 import com.umeng.umverify.view.UMAuthUIConfig;
@@ -26,8 +26,8 @@ public class DefaultAuthPage extends BaseAuthPage {
 
     private View createSwitchButton(boolean night) {
         TextView switchTextView = new TextView(context);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, d_2.c(50));
-        lp.setMargins(0, d_2.c(310), 0, 0);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(50));
+        lp.setMargins(0, SizeUtils.dp2px(310), 0, 0);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         switchTextView.setText("切换账号");
         switchTextView.setTextColor(Color.parseColor(night ? "#2a2a2a":"#333333"));
@@ -38,8 +38,8 @@ public class DefaultAuthPage extends BaseAuthPage {
 
     private View createBackButton() {
         ImageView backTv = new ImageView(context);
-        RelativeLayout.LayoutParams lp_retun = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, d_2.c(50));
-        lp_retun.setMargins(d_2.c(15), 0, 0, 0);
+        RelativeLayout.LayoutParams lp_retun = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(50));
+        lp_retun.setMargins(SizeUtils.dp2px(15), 0, 0, 0);
         lp_retun.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         backTv.setPadding(5,5,5,5);
         backTv.setImageResource(R.drawable.history_back_icon);
@@ -52,7 +52,7 @@ public class DefaultAuthPage extends BaseAuthPage {
         RelativeLayout.LayoutParams lp_wx = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp_wx.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         lp_wx.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        lp_wx.setMargins(0,0,d_2.c(110), 300);
+        lp_wx.setMargins(0,0,SizeUtils.dp2px(110), 300);
         weChatLoginIV.setImageResource(night ?R.drawable.icon_wechat_login_night: R.mipmap.icon_wechat_login);
         weChatLoginIV.setLayoutParams(lp_wx);
         return weChatLoginIV;
@@ -63,7 +63,7 @@ public class DefaultAuthPage extends BaseAuthPage {
         RelativeLayout.LayoutParams lp_qq = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp_qq.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         lp_qq.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        lp_qq.setMargins(d_2.c(110), 0, 0, 300);
+        lp_qq.setMargins(SizeUtils.dp2px(110), 0, 0, 300);
         quickLoginIV.setImageResource(night ? R.drawable.icon_qq_login_night: R.mipmap.icon_qq_login);
         quickLoginIV.setLayoutParams(lp_qq);
         return quickLoginIV;
@@ -72,11 +72,11 @@ public class DefaultAuthPage extends BaseAuthPage {
     private View createDivider(boolean night) {
         TextView view = new TextView(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, d_2.c(48), 0, 0);
+        lp.setMargins(0, SizeUtils.dp2px(48), 0, 0);
         view.setBackgroundColor(Color.parseColor(night ? "#20000000": "#e7e7e7"));
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        view.setHeight(d_2.c(0.5f));
+        view.setHeight(SizeUtils.dp2px(0.5f));
         view.setLayoutParams(lp);
         return view;
     }

@@ -85,7 +85,7 @@ public class AdActionHandler {
         }
         //使用下载框架
         else if (!TextUtils.isEmpty(downloadUrl)) {
-            DownService.f(EvveZaApplication.getInstance(), downloadUrl, downloadName, apkRequestCode);
+            DownService.startDownload(EvveZaApplication.getInstance(), downloadUrl, downloadName, apkRequestCode);
             apkRequestCode++;
         }
     }

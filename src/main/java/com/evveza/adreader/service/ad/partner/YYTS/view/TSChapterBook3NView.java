@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.module.read.page.recom.bean.RecommendBook;
+import com.evveza.adreader.model.recom.BookItem;
 import com.evveza.adreader.util.cache2.CallbackCache;
 import com.evveza.adreader.util.net.ImageLoader;
 
@@ -40,7 +40,7 @@ public class TSChapterBook3NView extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setData(RecommendBook book) {
+    public void setData(BookItem book) {
         try {
             setVisibility(VISIBLE);
             ImageLoader.loadRoundedImage(getContext(), book.bookCover, findViewById(R.id.read_chapter_book_img));
@@ -50,15 +50,15 @@ public class TSChapterBook3NView extends ConstraintLayout {
 
             // Stored before registering, because the callback looks the book up by id instead of
             // using the captured object.
-            CallbackCache.getInstance().put(book.bookId, book);
+            CallbackCache.getInstance().putIntCallback(book.bookId, book);
 
             // mark the cached book as shelved once it is added to the bookshelf
-            CallbackCache.getInstance().register("read_chapter" + book.bookId, bookId -> {
+            CallbackCache.getInstance().putCallback("read_chapter" + book.bookId, bookId -> {
                 // The id arrives as an Object and must be an Integer, or the cast throws.
-                RecommendBook item = CallbackCache.getInstance().get((Integer) bookId);
+                BookItem item = CallbackCache.getInstance().getIntCallback((Integer) bookId);
 
                 if (item != null && ((int) bookId) == item.bookId) {
-                    item.inShelf = true;
+                    item.isInShelf = true;
                 }
             });
         } catch (Exception e) {

@@ -20,10 +20,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.book.BookInfo;
-import com.evveza.adreader.module.read.page.recom.bean.RecommendBook;
+import com.evveza.adreader.model.recom.BookItem;
+import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.manager.recom.AdExposureManager;
 import com.evveza.adreader.shelf.BookShelfManager;
-import com.evveza.adreader.module.stat.EventReporter;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.util.cache2.CallbackCache;
 import com.evveza.adreader.util.net.ImageLoader;
@@ -62,14 +62,14 @@ public class TSChapterBookView extends ConstraintLayout {
      * at that step, and the earlier steps stay applied. The click and cache callbacks run later,
      * outside this try.
      */
-    public void bindData(RecommendBook book, int ad_bid, String mBid, int currentTheme, boolean isNightMode, TextView book_richtxt_4, View book_btn_mask_4) {
+    public void bindData(BookItem book, int ad_bid, String mBid, int currentTheme, boolean isNightMode, TextView book_richtxt_4, View book_btn_mask_4) {
 
         try {
             setVisibility(VISIBLE);
             ImageLoader.loadRoundedImage(getContext(), book.bookCover, findViewById(R.id.read_screen_book_img));
             ((TextView) findViewById(R.id.read_screen_book_title)).setText(book.bookName);
             ((TextView) findViewById(R.id.read_screen_book_score)).setText(book.score + "分");
-            ((TextView) findViewById(R.id.read_screen_book_content)).setText(book.intro);
+            ((TextView) findViewById(R.id.read_screen_book_content)).setText(book.description);
 
             // Tags and word count are shown as alternatives. With tags, the symbol and word count
             // are hidden; without tags, both tag views are hidden.
@@ -115,16 +115,16 @@ public class TSChapterBookView extends ConstraintLayout {
             ImageView book_rank_arrow = findViewById(R.id.read_screen_book_arrow);
             TextView book_rank_top = findViewById(R.id.read_screen_book_top);
 
-            if (!TextUtils.isEmpty(book.rankText)) {
+            if (!TextUtils.isEmpty(book.rankDesc)) {
                 // Bolds from the first "第" to the end, so "ab第3" bolds "第3". The rank icon group
                 // stays visible, and applyTheme colours its background. Without "第" the group is
                 // hidden and the text goes to the top label. An empty rankText leaves all four
                 // rank views as the layout set them.
-                if (book.rankText.contains("第")) {
-                    SpannableString spannableString = new SpannableString(book.rankText);
+                if (book.rankDesc.contains("第")) {
+                    SpannableString spannableString = new SpannableString(book.rankDesc);
                     spannableString.setSpan(new StyleSpan(Typeface.BOLD),
-                            book.rankText.indexOf("第"),
-                            book.rankText.length(),
+                            book.rankDesc.indexOf("第"),
+                            book.rankDesc.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     book_rank.setText(spannableString);
@@ -132,11 +132,11 @@ public class TSChapterBookView extends ConstraintLayout {
                 } else {
                     book_rank_icon.setVisibility(GONE);
                     book_rank_top.setVisibility(VISIBLE);
-                    book_rank_top.setText(book.rankText);
+                    book_rank_top.setText(book.rankDesc);
                 }
             }
 
-            if (book.inShelf) {
+            if (book.isInShelf) {
                 ((TextView) findViewById(R.id.read_screen_book_3n_btn)).setText("在书架");
             } else {
                 ((TextView) findViewById(R.id.read_screen_book_3n_btn)).setText("加书架");
@@ -146,25 +146,25 @@ public class TSChapterBookView extends ConstraintLayout {
                 // Network code 0 is treated as offline. Nothing is shelved or opened, and only a
                 // toast is shown.
                 if (AppHelper.getNetworkTypeCode(getContext()) != 0) {
-                    if (!book.inShelf) {//加书架
+                    if (!book.isInShelf) {//加书架
                         // Set before the shelf call, so a second tap takes the open branch even if
                         // a later step throws.
-                        book.inShelf = true;
-                        AdExposureManager.getInstance().reportAdd(3, book.bookId, true, mBid, AdExposureManager.getInstance().buildExtra(2, ad_bid, book));
+                        book.isInShelf = true;
+                        AdExposureManager.getInstance().reportReadBanner(3, book.bookId, true, mBid, AdExposureManager.getInstance().buildBookParams(2, ad_bid, book));
 
                         BookInfo info = new BookInfo();
                         info.setName(book.bookName);
                         info.setSiteBookID(book.bookId);
                         info.setImageUrl(book.bookCover);
                         info.setCopyrightName(book.copyrightName);
-                        info.setAuthor(book.author);
-                        info.setSource(book.sourceType == 1 ? "人工" : "推荐");
+                        info.setAuthor(book.authorName);
+                        info.setSource(book.source == 1 ? "人工" : "推荐");
 
                         // A null chapterId means chapter 0. Any other value must parse as an int,
                         // or the tap throws before the book is added.
-                        String yfdsf = book.chapterId != null ? book.chapterId : "0";
+                        String yfdsf = book.firstChapterId != null ? book.firstChapterId : "0";
                         int cc = Integer.parseInt(yfdsf);
-                        BookShelfManager.getInstance().addBook(info, cc, true, true, true);
+                        BookShelfManager.getInstance().upsertBookSimpleAndUpload(info, cc, true, true, true);
 
                         ((TextView) findViewById(R.id.read_screen_book_3n_btn)).setText("在书架");
 
@@ -176,9 +176,9 @@ public class TSChapterBookView extends ConstraintLayout {
 
                         AppHelper.syncCloudyProgress(getContext(), info);
                     } else {
-                        AdExposureManager.getInstance().reportClick(3, book.bookId, true, mBid, AdExposureManager.getInstance().buildExtra(2, ad_bid, book));
+                        AdExposureManager.getInstance().reportReadPage(3, book.bookId, true, mBid, AdExposureManager.getInstance().buildBookParams(2, ad_bid, book));
                         // The trace is built before navigating so the open request carries it.
-                        book.trace = EventReporter.getInstance().getTrace("", "12-28-6", book.bookId + "", AdExposureManager.getInstance().buildExtra(2, ad_bid, book));
+                        book.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-6", book.bookId + "", AdExposureManager.getInstance().buildBookParams(2, ad_bid, book));
 
                         // In-app reading links are posted on the EventBus as the book itself. Any
                         // other link goes to handleSchemeUrl, which needs the view's context to be
@@ -187,7 +187,7 @@ public class TSChapterBookView extends ConstraintLayout {
                             EventBus.getDefault().post(book);
                         } else {
                             AppHelper.handleSchemeUrl((android.app.Activity) getContext(),
-                                    book.jumpUrl, book.bookName, book.trace, book.bookCover);
+                                    book.jumpUrl, book.bookName, book.clickTrace, book.bookCover);
                         }
                     }
                 } else {
@@ -196,16 +196,16 @@ public class TSChapterBookView extends ConstraintLayout {
             });
 
             // Stored before registering so the callback can look the book up by id.
-            CallbackCache.getInstance().put(book.bookId, book);
+            CallbackCache.getInstance().putIntCallback(book.bookId, book);
 
             // refresh the button once the book is added to the bookshelf elsewhere
-            CallbackCache.getInstance().register("read_chapter" + book.bookId, bookId -> {
+            CallbackCache.getInstance().putCallback("read_chapter" + book.bookId, bookId -> {
                 // The id arrives as an Object and must be an Integer. The item is marked only when
                 // the cached book's id matches it.
-                RecommendBook item = CallbackCache.getInstance().get((Integer) bookId);
+                BookItem item = CallbackCache.getInstance().getIntCallback((Integer) bookId);
 
                 if (item != null && ((int) bookId) == item.bookId) {
-                    item.inShelf = true;
+                    item.isInShelf = true;
                     ((TextView) findViewById(R.id.read_screen_book_3n_btn)).setText("在书架");
 
                     applyTheme(book, currentTheme, isNightMode, book_richtxt_4, book_btn_mask_4);
@@ -221,7 +221,7 @@ public class TSChapterBookView extends ConstraintLayout {
      * draws a border at about 50% opacity (128/255). Theme 0xFF494441 keeps the starting text and
      * rank colours, and unknown themes take the 0xFFFFF5DE values.
      */
-    public void applyTheme(RecommendBook book, int currentTheme, boolean isNightMode, TextView book_txt_3, View book_btn_mask_3) {
+    public void applyTheme(BookItem book, int currentTheme, boolean isNightMode, TextView book_txt_3, View book_btn_mask_3) {
         int textcolor = 0xFF999491;
         int markbordercolor = 0x80544A41;
         int rankbgcolor = 0xFF5B5450;
@@ -271,22 +271,22 @@ public class TSChapterBookView extends ConstraintLayout {
             // These casts require the backgrounds to be GradientDrawables. Otherwise the exception
             // is logged and the remaining styling is skipped.
             GradientDrawable drawable1 = ((GradientDrawable) findViewById(R.id.read_screen_book_mark1).getBackground());
-            drawable1.setStroke(AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
+            drawable1.setStroke((int) AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
 
             GradientDrawable drawable2 = ((GradientDrawable) ((TextView) findViewById(R.id.read_screen_book_mark2)).getBackground());
-            drawable2.setStroke(AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
+            drawable2.setStroke((int) AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
 
             GradientDrawable drawable = ((GradientDrawable) findViewById(R.id.read_screen_book_synbol).getBackground());
             drawable.setColor(textcolor);
 
-            if (book.inShelf) {
+            if (book.isInShelf) {
                 ((TextView) findViewById(R.id.read_screen_book_3n_btn)).setTextColor(textcolor);
                 // The background is replaced first, so the stroke below is applied to the newly
                 // set drawable.
                 findViewById(R.id.read_screen_book_3n_btn).setBackgroundResource(R.drawable.bg_screen_btn_rectangle_175);
 
                 GradientDrawable readBtnBg = ((GradientDrawable) findViewById(R.id.read_screen_book_3n_btn).getBackground());
-                readBtnBg.setStroke(AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
+                readBtnBg.setStroke((int) AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
                 findViewById(R.id.read_screen_book_3n_btn).setAlpha(0.5f);
             } else {
                 ((TextView) findViewById(R.id.read_screen_book_3n_btn)).setTextColor(0xffffffff);
@@ -297,7 +297,7 @@ public class TSChapterBookView extends ConstraintLayout {
 
             // Matches bindData, where the rank icon group keeps its background only on the branch
             // where rankText contains "第".
-            if (book != null && !TextUtils.isEmpty(book.rankText) && book.rankText.contains("第")) {
+            if (book != null && !TextUtils.isEmpty(book.rankDesc) && book.rankDesc.contains("第")) {
                 GradientDrawable book_rank_icon_drawable = ((GradientDrawable) findViewById(R.id.read_screen_book_rank_root).getBackground());
                 book_rank_icon_drawable.setColor(rankbgcolor);
             }

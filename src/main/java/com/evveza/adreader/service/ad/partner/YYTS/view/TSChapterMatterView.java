@@ -15,10 +15,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.book.BookInfo;
-import com.evveza.adreader.module.read.page.recom.bean.RecommendBook;
+import com.evveza.adreader.model.recom.BookItem;
+import com.evveza.adreader.storage.BiLogManager;
 import com.evveza.adreader.manager.recom.AdExposureManager;
 import com.evveza.adreader.shelf.BookShelfManager;
-import com.evveza.adreader.module.stat.EventReporter;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.util.cache2.CallbackCache;
 import com.evveza.adreader.util.net.ImageLoader;
@@ -54,15 +54,15 @@ public class TSChapterMatterView extends ConstraintLayout {
      * All binding runs in one try block, so a failing step is logged and the steps before it stay
      * applied. The click and cache callbacks run later, outside this try.
      */
-    public void bindData(RecommendBook book, int ad_bid, String mBid, int currentTheme, boolean isNightMode, View book_btn_mask_5) {
+    public void bindData(BookItem book, int ad_bid, String mBid, int currentTheme, boolean isNightMode, View book_btn_mask_5) {
         try {
             setVisibility(VISIBLE);
             ImageLoader.loadRoundedImage(getContext(), book.bookCover, findViewById(R.id.read_chapter_matter_img));
             ((TextView) findViewById(R.id.read_chapter_matter_title)).setText(book.bookName);
-            ((TextView) findViewById(R.id.read_chapter_matter_content)).setText(book.matterContent);
-            ((TextView) findViewById(R.id.read_chapter_matter_rank)).setText(book.rankText);
+            ((TextView) findViewById(R.id.read_chapter_matter_content)).setText(book.title);
+            ((TextView) findViewById(R.id.read_chapter_matter_rank)).setText(book.rankDesc);
 
-            if (book.inShelf) {
+            if (book.isInShelf) {
                 ((TextView) findViewById(R.id.read_chapter_matter_btn)).setText("在书架");
             } else {
                 ((TextView) findViewById(R.id.read_chapter_matter_btn)).setText("加书架");
@@ -71,11 +71,11 @@ public class TSChapterMatterView extends ConstraintLayout {
             findViewById(R.id.read_chapter_matter_btn).setOnClickListener(v -> {
                 // Network code 0 is treated as offline, and only a toast is shown.
                 if (AppHelper.getNetworkTypeCode(getContext()) != 0) {
-                    if (!book.inShelf) {//加书架
+                    if (!book.isInShelf) {//加书架
                         // Set before the shelf call, so a second tap takes the open branch even if
                         // a later step throws.
-                        book.inShelf = true;
-                        AdExposureManager.getInstance().reportAdd(3, book.bookId, true, mBid, AdExposureManager.getInstance().buildExtra(2, ad_bid, book));
+                        book.isInShelf = true;
+                        AdExposureManager.getInstance().reportReadBanner(3, book.bookId, true, mBid, AdExposureManager.getInstance().buildBookParams(2, ad_bid, book));
 
                         BookInfo info = new BookInfo();
                         info.setName(book.bookName);
@@ -84,14 +84,14 @@ public class TSChapterMatterView extends ConstraintLayout {
                         // loaded above.
                         info.setImageUrl(book.imageUrl);
                         info.setCopyrightName(book.copyrightName);
-                        info.setAuthor(book.author);
-                        info.setSource(book.sourceType == 1 ? "人工" : "推荐");
+                        info.setAuthor(book.authorName);
+                        info.setSource(book.source == 1 ? "人工" : "推荐");
 
                         // A null chapterId means chapter 0. Any other value must parse as an int,
                         // or the tap throws before the book is added.
-                        String yfdsf = book.chapterId != null ? book.chapterId : "0";
+                        String yfdsf = book.firstChapterId != null ? book.firstChapterId : "0";
                         int cc = Integer.parseInt(yfdsf);
-                        BookShelfManager.getInstance().addBook(info, cc, true, true, true);
+                        BookShelfManager.getInstance().upsertBookSimpleAndUpload(info, cc, true, true, true);
 
                         ((TextView) findViewById(R.id.read_chapter_matter_btn)).setText("在书架");
 
@@ -101,8 +101,8 @@ public class TSChapterMatterView extends ConstraintLayout {
 
                         AppHelper.syncCloudyProgress(getContext(), info);
                     } else {
-                        AdExposureManager.getInstance().reportClick(3, book.bookId, true, mBid, AdExposureManager.getInstance().buildExtra(2, ad_bid, book));
-                        book.trace = EventReporter.getInstance().getTrace("", "12-28-6", book.bookId + "", AdExposureManager.getInstance().buildExtra(2, ad_bid, book));
+                        AdExposureManager.getInstance().reportReadPage(3, book.bookId, true, mBid, AdExposureManager.getInstance().buildBookParams(2, ad_bid, book));
+                        book.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-6", book.bookId + "", AdExposureManager.getInstance().buildBookParams(2, ad_bid, book));
 
                         // In-app reading links are posted on the EventBus as the book itself. Any
                         // other link needs the view's context to be an Activity.
@@ -110,7 +110,7 @@ public class TSChapterMatterView extends ConstraintLayout {
                             EventBus.getDefault().post(book);
                         } else {
                             AppHelper.handleSchemeUrl((Activity) getContext(),
-                                    book.jumpUrl, book.bookName, book.trace, book.bookCover);
+                                    book.jumpUrl, book.bookName, book.clickTrace, book.bookCover);
                         }
                     }
                 } else {
@@ -119,16 +119,16 @@ public class TSChapterMatterView extends ConstraintLayout {
             });
 
             // Stored before registering so the callback can look the book up by id.
-            CallbackCache.getInstance().put(book.bookId, book);
+            CallbackCache.getInstance().putIntCallback(book.bookId, book);
 
             // refresh the button once the book is added to the bookshelf elsewhere
-            CallbackCache.getInstance().register("read_chapter" + book.bookId, bookId -> {
+            CallbackCache.getInstance().putCallback("read_chapter" + book.bookId, bookId -> {
                 // The id must arrive as an Integer. The item is marked only when the cached book's
                 // id matches it.
-                RecommendBook item = CallbackCache.getInstance().get((Integer) bookId);
+                BookItem item = CallbackCache.getInstance().getIntCallback((Integer) bookId);
 
                 if (item != null && ((int) bookId) == item.bookId) {
-                    item.inShelf = true;
+                    item.isInShelf = true;
                     ((TextView) findViewById(R.id.read_chapter_matter_btn)).setText("在书架");
 
                     applyTheme(book, currentTheme, isNightMode, book_btn_mask_5);
@@ -145,7 +145,7 @@ public class TSChapterMatterView extends ConstraintLayout {
      * 0xFF494441 keeps the starting text colour, and unknown themes get 0xFF544A41. A 0x80 alpha
      * is about 50% opacity.
      */
-    public void applyTheme(RecommendBook book, int currentTheme, boolean isNightMode, View book_btn_mask_5) {
+    public void applyTheme(BookItem book, int currentTheme, boolean isNightMode, View book_btn_mask_5) {
         int textcolor = 0xFF999491;
         int markbordercolor = 0x80544A41;
         try {
@@ -181,7 +181,7 @@ public class TSChapterMatterView extends ConstraintLayout {
             ((TextView) findViewById(R.id.read_chapter_matter_content)).setTextColor(textcolor);
             ((TextView) findViewById(R.id.read_chapter_matter_rank)).setTextColor(textcolor);
 
-            if (book.inShelf) {
+            if (book.isInShelf) {
                 ((TextView) findViewById(R.id.read_chapter_matter_btn)).setTextColor(textcolor);
                 // Replaced first, so the stroke below lands on the newly set drawable.
                 findViewById(R.id.read_chapter_matter_btn).setBackgroundResource(R.drawable.bg_screen_btn_rectangle_175);
@@ -189,7 +189,7 @@ public class TSChapterMatterView extends ConstraintLayout {
                 // Requires this background to be a GradientDrawable. Otherwise the exception is
                 // logged and the alpha step is skipped.
                 GradientDrawable readBtnBg = ((GradientDrawable) findViewById(R.id.read_chapter_matter_btn).getBackground());
-                readBtnBg.setStroke(AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
+                readBtnBg.setStroke((int) AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
                 findViewById(R.id.read_chapter_matter_btn).setAlpha(0.5f);
             } else {
                 ((TextView) findViewById(R.id.read_chapter_matter_btn)).setTextColor(0xffffffff);

@@ -125,7 +125,7 @@ public class TSScrennBookMatterView extends ConstraintLayout {
                 tvTag.setVisibility(VISIBLE);
                 tvTag.setText(bean.rankDesc);
                 GradientDrawable gradientDrawable = (GradientDrawable) tvTag.getBackground();
-                gradientDrawable.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), 0);
+                gradientDrawable.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), 0);
                 tvTag.setAlpha(.6f);
                 LayoutParams layoutParams = (LayoutParams) tvTag.getLayoutParams(); // 获取当前的布局参数
 
@@ -269,17 +269,17 @@ public class TSScrennBookMatterView extends ConstraintLayout {
             tvUnit.setTextColor(titleColor);
             GradientDrawable gradientDrawable = (GradientDrawable) ((TextView) findViewById(R.id.tv_mark1)).getBackground();
             // Every outline here is 0.5dp wide, converted to pixels for this context.
-            gradientDrawable.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), starLineColor);
+            gradientDrawable.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), starLineColor);
             GradientDrawable gradientDrawable2 = (GradientDrawable) findViewById(R.id.read_screen_matter_bottom_root).getBackground();
             gradientDrawable2.setColor(backGroundColor);
             // This matches bindData: tagged cards get a visible tv_mark2 outline, and untagged
             // ones keep the transparent stroke around the rank description.
             if (!TextUtils.isEmpty(book.tags)) {
                 GradientDrawable gradientDrawableTwo = (GradientDrawable) ((TextView) findViewById(R.id.tv_mark2)).getBackground();
-                gradientDrawableTwo.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), starLineColor);
+                gradientDrawableTwo.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), starLineColor);
             } else {
                 GradientDrawable gradientDrawableTwo = (GradientDrawable) ((TextView) findViewById(R.id.tv_mark2)).getBackground();
-                gradientDrawableTwo.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), 0);
+                gradientDrawableTwo.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), 0);
             }
 
             // When shelved, the button is outlined in the title color at half opacity. When not
@@ -290,7 +290,7 @@ public class TSScrennBookMatterView extends ConstraintLayout {
                 // The stroke is applied after setBackgroundResource, so it lands on the new
                 // drawable rather than the one it replaced.
                 GradientDrawable gradientLeft = (GradientDrawable) findViewById(R.id.read_screen_matter_btn).getBackground();
-                gradientLeft.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), starLineColor);
+                gradientLeft.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), starLineColor);
                 findViewById(R.id.read_screen_matter_btn).setAlpha(0.5f);
             } else {
                 ((TextView) findViewById(R.id.read_screen_matter_btn)).setTextColor(Color.parseColor("#ffffff"));
@@ -311,7 +311,7 @@ public class TSScrennBookMatterView extends ConstraintLayout {
                         // The flag flips before the shelf call, so a second tap takes the open
                         // branch.
                         bookItem.isInShelf = true;
-                        AdExposureManager.getInstance().reportReadBanner(content.getSiteId(), bookItem.bookId, true, traceId,AdExposureManager.getInstance().buildExposureExtra(position,content.getBookId(),bookItem));
+                        AdExposureManager.getInstance().reportReadBanner(content.getSiteId(), bookItem.bookId, true, traceId,AdExposureManager.getInstance().buildBookParams(position,content.getBookId(),bookItem));
                         BookInfo info = new BookInfo();
                         info.setName(bookItem.bookName);
                         info.setSiteBookID(bookItem.bookId);
@@ -337,9 +337,9 @@ public class TSScrennBookMatterView extends ConstraintLayout {
                         // The exposure is reported and clickTrace is built before dispatch, so the
                         // target receives the trace.
                         AdManager.getInstance().notifyLoaded(content);
-                        AdExposureManager.getInstance().reportReadPage(content.getSiteId(), bookItem.bookId, true, traceId, AdExposureManager.getInstance().buildExposureExtra(position,content.getBookId(),bookItem));
-                        bookItem.clickTrace = BiLogManager.getInstance().buildUrlKey("", "12-28-5",
-                                bookItem.bookId + "", AdExposureManager.getInstance().buildExposureExtra(position,content.getBookId(),bookItem));
+                        AdExposureManager.getInstance().reportReadPage(content.getSiteId(), bookItem.bookId, true, traceId, AdExposureManager.getInstance().buildBookParams(position,content.getBookId(),bookItem));
+                        bookItem.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-5",
+                                bookItem.bookId + "", AdExposureManager.getInstance().buildBookParams(position,content.getBookId(),bookItem));
                         // jumpUrl must be non-null. In-app reader links are posted as the BookItem
                         // on the default EventBus. Every other link goes to handleSchemeUrl, which
                         // needs the view's context to be an Activity.

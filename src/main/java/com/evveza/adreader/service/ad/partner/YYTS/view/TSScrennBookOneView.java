@@ -125,9 +125,9 @@ public class TSScrennBookOneView extends ConstraintLayout {
             buttonRight.setOnClickListener(v -> {
                 if (AppHelper.getNetworkTypeCode(getContext()) != 0) {
                     AdManager.getInstance().notifyLoaded(content);
-                    AdExposureManager.getInstance().reportReadPage(content.getSiteId(), bean.bookId, true, trance,AdExposureManager.getInstance().buildExposureExtra(position,content.getBookId(),bean));
-                    bean.clickTrace = BiLogManager.getInstance().buildUrlKey("", "12-28-5",
-                            bean.bookId + "", AdExposureManager.getInstance().buildExposureExtra(position,content.getBookId(),bean));
+                    AdExposureManager.getInstance().reportReadPage(content.getSiteId(), bean.bookId, true, trance,AdExposureManager.getInstance().buildBookParams(position,content.getBookId(),bean));
+                    bean.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-5",
+                            bean.bookId + "", AdExposureManager.getInstance().buildBookParams(position,content.getBookId(),bean));
                     // jumpUrl must be non-null. Reader links are posted as the BookItem on the
                     // default EventBus; other links need the view's context to be an Activity.
                     if (bean.jumpUrl.contains("evveza://bookStore/bookRead")) {
@@ -259,10 +259,10 @@ public class TSScrennBookOneView extends ConstraintLayout {
 
             // Both mark outlines always take flagColor, whether or not tags were set.
             GradientDrawable gradientMask1 = (GradientDrawable) findViewById(R.id.read_screen_book_one_mark1).getBackground();
-            gradientMask1.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), flagColor);
+            gradientMask1.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), flagColor);
 
             GradientDrawable gradientMask2 = (GradientDrawable) findViewById(R.id.read_screen_book_one_mark2).getBackground();
-            gradientMask2.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), flagColor);
+            gradientMask2.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), flagColor);
 
             // The two symbol shapes are filled with the text color.
             GradientDrawable gradientSymbol = (GradientDrawable) findViewById(R.id.read_screen_book_synbol).getBackground();
@@ -280,7 +280,7 @@ public class TSScrennBookOneView extends ConstraintLayout {
                 // The stroke is set after setBackgroundResource, so it applies to the newly set
                 // drawable.
                 GradientDrawable gradientLeft = (GradientDrawable) findViewById(R.id.read_screen_book_one_btn_left).getBackground();
-                gradientLeft.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), flagColor);
+                gradientLeft.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), flagColor);
                 findViewById(R.id.read_screen_book_one_btn_left).setAlpha(0.5f);
             } else {
                 ((TextView) findViewById(R.id.read_screen_book_one_btn_left)).setTextColor(Color.parseColor("#FD454A"));
@@ -300,7 +300,7 @@ public class TSScrennBookOneView extends ConstraintLayout {
             if (!bookItem.isInShelf) {//加书架
                 // The flag flips first, so the next tap takes the open branch.
                 bookItem.isInShelf = true;
-                AdExposureManager.getInstance().reportReadBanner(content.getSiteId(), bookItem.bookId, true, traceId,AdExposureManager.getInstance().buildExposureExtra(position,content.getBookId(),bookItem));
+                AdExposureManager.getInstance().reportReadBanner(content.getSiteId(), bookItem.bookId, true, traceId,AdExposureManager.getInstance().buildBookParams(position,content.getBookId(),bookItem));
                 BookInfo info = new BookInfo();
                 info.setName(bookItem.bookName);
                 info.setSiteBookID(bookItem.bookId);
@@ -326,9 +326,9 @@ public class TSScrennBookOneView extends ConstraintLayout {
                 // The exposure is reported and clickTrace is built before dispatch, so the target
                 // receives the trace.
                 AdManager.getInstance().notifyLoaded(content);
-                AdExposureManager.getInstance().reportReadPage(content.getSiteId(), bookItem.bookId, true, traceId, AdExposureManager.getInstance().buildExposureExtra(position,content.getBookId(),bookItem));
-                bookItem.clickTrace = BiLogManager.getInstance().buildUrlKey("", "12-28-5",
-                        bookItem.bookId + "", AdExposureManager.getInstance().buildExposureExtra(position,content.getBookId(),bookItem));
+                AdExposureManager.getInstance().reportReadPage(content.getSiteId(), bookItem.bookId, true, traceId, AdExposureManager.getInstance().buildBookParams(position,content.getBookId(),bookItem));
+                bookItem.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-5",
+                        bookItem.bookId + "", AdExposureManager.getInstance().buildBookParams(position,content.getBookId(),bookItem));
                 // jumpUrl must be non-null. Reader links are posted on the default EventBus;
                 // others go to handleSchemeUrl with the context cast to Activity.
                 if (bookItem.jumpUrl.contains("evveza://bookStore/bookRead")) {

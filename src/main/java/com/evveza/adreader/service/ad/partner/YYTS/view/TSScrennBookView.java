@@ -79,7 +79,7 @@ public class TSScrennBookView extends ConstraintLayout {
                 // open-book branch instead of adding the book again.
                 item.isInShelf = true;
                 AdExposureManager.getInstance().reportReadBanner(adContent.getSiteId(), item.bookId, true, trace,
-                        AdExposureManager.getInstance().buildReportParams(pos, adContent.getBookId(), item));
+                        AdExposureManager.getInstance().buildBookParams(pos, adContent.getBookId(), item));
                 BookInfo bookInfo = new BookInfo();
                 bookInfo.setName(item.bookName);
                 bookInfo.setSiteBookID(item.bookId);
@@ -101,10 +101,10 @@ public class TSScrennBookView extends ConstraintLayout {
             } else {
                 AdManager.getInstance().notifyLoaded(adContent);
                 AdExposureManager.getInstance().reportReadPage(adContent.getSiteId(), item.bookId, true, trace,
-                        AdExposureManager.getInstance().buildReportParams(pos, adContent.getBookId(), item));
+                        AdExposureManager.getInstance().buildBookParams(pos, adContent.getBookId(), item));
                 // Stored on the item before the jump so the scheme handler receives this trace.
-                item.clickTrace = BiLogManager.getInstance().buildUrlKey("", "12-28-5",
-                        "" + item.bookId, AdExposureManager.getInstance().buildReportParams(pos, adContent.getBookId(), item));
+                item.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-5",
+                        "" + item.bookId, AdExposureManager.getInstance().buildBookParams(pos, adContent.getBookId(), item));
                 // Reader links are posted as the BookItem on the default EventBus. Any other URL
                 // goes to the scheme handler, which needs this view's context to be an Activity.
                 if (item.jumpUrl.contains("evveza://bookStore/bookRead")) {
@@ -199,9 +199,9 @@ public class TSScrennBookView extends ConstraintLayout {
             ((TextView) findViewById(R.id.read_screen_book_mark1)).setTextColor(builtInColor);
             ((TextView) findViewById(R.id.read_screen_book_mark2)).setTextColor(builtInColor);
             ((GradientDrawable) findViewById(R.id.read_screen_book_mark1).getBackground())
-                    .setStroke(AppHelper.dpToPxCompat(this.getContext(), 0.5f), separateLine);
+                    .setStroke((int) AppHelper.dpToPxCompat(this.getContext(), 0.5f), separateLine);
             ((GradientDrawable) ((TextView) findViewById(R.id.read_screen_book_mark2)).getBackground())
-                    .setStroke(AppHelper.dpToPxCompat(this.getContext(), 0.5f), separateLine);
+                    .setStroke((int) AppHelper.dpToPxCompat(this.getContext(), 0.5f), separateLine);
             ((GradientDrawable) findViewById(R.id.read_screen_book_synbol).getBackground())
                     .setColor(builtInColor);
             if (item.isInShelf) {
@@ -211,7 +211,7 @@ public class TSScrennBookView extends ConstraintLayout {
                 findViewById(R.id.read_screen_book_3n_btn).setBackgroundResource(
                         R.drawable.bg_screen_btn_rectangle_175);
                 ((GradientDrawable) findViewById(R.id.read_screen_book_3n_btn).getBackground())
-                        .setStroke(AppHelper.dpToPxCompat(this.getContext(), 0.5f), separateLine);
+                        .setStroke((int) AppHelper.dpToPxCompat(this.getContext(), 0.5f), separateLine);
                 findViewById(R.id.read_screen_book_3n_btn).setAlpha(0.5f);
             } else {
                 ((TextView) findViewById(R.id.read_screen_book_3n_btn)).setTextColor(Color.parseColor("#ffffff"));

@@ -1,0 +1,5 @@
+package com.evveza.adreader.bean.ad;
+
+public class AdRewardTypeBean {
+    public int type;
+}

@@ -1,0 +1,28 @@
+package com.evveza.adreader.util;
+
+import android.util.Log;
+
+/**
+ * The app's log lines, written to Logcat under the caller's tag.
+ */
+public class Logger {
+
+    private Logger() {
+    }
+
+    public static void log(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, String.valueOf(message));
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
+}

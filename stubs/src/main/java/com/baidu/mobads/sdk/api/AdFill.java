@@ -1,0 +1,12 @@
+/* Stand-in for the Baidu mobads ad SDK (com.baidu.mobads.sdk.api): no network; hands back a placeholder ad titled "Ad <place id>". */
+package com.baidu.mobads.sdk.api;
+
+/** The stand-in's one switch: false makes every load answer "no ad" (for tests of the waterfall). */
+public final class AdFill {
+    public static boolean fillAds = true;
+    static final int NO_AD = -1;
+    static final String NO_AD_MESSAGE = "no ad";
+
+    private AdFill() {
+    }
+}

@@ -1,0 +1,59 @@
+/* Stand-in for the Baidu mobads ad SDK (com.baidu.mobads.sdk.api): no network; hands back a placeholder ad titled "Ad <place id>". */
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.List;
+
+import standin.Placeholder;
+
+/** Loads one self-rendered placeholder ad (XAdNativeResponse) per request. */
+public class BaiduNativeManager {
+    private final String placeId;
+    private boolean cacheVideoOnlyWifi;
+
+    public interface FeedAdListener {
+        void onNativeLoad(List<NativeResponse> ads);
+
+        void onNativeFail(int code, String message);
+
+        void onNoAd(int code, String message);
+
+        void onVideoDownloadSuccess();
+
+        void onVideoDownloadFailed();
+
+        void onLpClosed();
+    }
+
+    public interface PortraitVideoAdListener extends FeedAdListener {
+        void onAdClick();
+    }
+
+    public BaiduNativeManager(Context context, String placeId, boolean cacheVideo, int timeoutMs) {
+        this.placeId = placeId;
+    }
+
+    public void setCacheVideoOnlyWifi(boolean onlyWifi) {
+        cacheVideoOnlyWifi = onlyWifi;
+    }
+
+    public boolean isCacheVideoOnlyWifi() {
+        return cacheVideoOnlyWifi;
+    }
+
+    public void loadFeedAd(RequestParameters parameters, FeedAdListener listener) {
+        Placeholder.post(() -> {
+            if (!AdFill.fillAds) {
+                listener.onNoAd(AdFill.NO_AD, AdFill.NO_AD_MESSAGE);
+                return;
+            }
+            listener.onNativeLoad(Collections.singletonList(new XAdNativeResponse(placeId)));
+        });
+    }
+
+    public void loadPortraitVideoAd(RequestParameters parameters, PortraitVideoAdListener listener) {
+        loadFeedAd(parameters, listener);
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): no network; hands back a placeholder ad titled "Ad <code id>". */
+package com.bytedance.sdk.openadsdk;
+
+public interface ISplashClickEyeListener {
+    boolean isSupportSplashClickEye(boolean isSupport);
+
+    void onSplashClickEyeAnimationStart();
+
+    void onSplashClickEyeAnimationFinish();
+}

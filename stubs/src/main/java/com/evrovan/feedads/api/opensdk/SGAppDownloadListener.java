@@ -1,0 +1,18 @@
+/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the first commit does not hold): no network; hands back a placeholder ad titled "Ad <mid>". */
+package com.evrovan.feedads.api.opensdk;
+
+public interface SGAppDownloadListener {
+    void onStart();
+
+    void onDownloading(int progress);
+
+    void onDownloadPaused();
+
+    void onDownloadContinue();
+
+    void onDownloadComplete();
+
+    void onInstalled();
+
+    void onDownloadFailed();
+}

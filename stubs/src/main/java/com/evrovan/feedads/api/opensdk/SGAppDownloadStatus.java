@@ -1,0 +1,6 @@
+/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the first commit does not hold): no network; hands back a placeholder ad titled "Ad <mid>". */
+package com.evrovan.feedads.api.opensdk;
+
+public enum SGAppDownloadStatus {
+    ISNOTDOWNLOADAD, INSTALLED, WAITINSTALL, DOWNLOADPART
+}

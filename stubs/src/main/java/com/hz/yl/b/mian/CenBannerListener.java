@@ -1,0 +1,14 @@
+/* Stand-in for the Luomi ad SDK (com.hz.yl.b): no network; shows a placeholder ad titled "Ad <app key>". */
+package com.hz.yl.b.mian;
+
+public interface CenBannerListener {
+    void onSuccess();
+
+    void onError();
+
+    void onClicked();
+
+    void onPause();
+
+    void onNoAd();
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Aliyun number-auth SDK utilities (com.mobile.auth.gatewayauth.utils): the activity on screen. */
+package com.mobile.auth.gatewayauth.utils;
+
+import android.app.Activity;
+
+import standin.Activities;
+
+public final class ReflectionUtils {
+    private ReflectionUtils() {
+    }
+
+    /** The activity on screen (null if there is none). */
+    public static Activity getActivity() {
+        return Activities.current();
+    }
+}

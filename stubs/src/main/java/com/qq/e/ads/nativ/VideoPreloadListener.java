@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent GDT (YLH) ad SDK (com.qq.e): no network; hands back a placeholder ad titled "Ad <position id>". */
+package com.qq.e.ads.nativ;
+
+public interface VideoPreloadListener {
+    void onVideoCached();
+
+    void onVideoCacheFailed(int code, String msg);
+}

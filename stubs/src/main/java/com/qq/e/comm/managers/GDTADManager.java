@@ -1,0 +1,25 @@
+/* Stand-in for the Tencent GDT (YLH) ad SDK (com.qq.e): no network; hands back a placeholder ad titled "Ad <position id>". */
+package com.qq.e.comm.managers;
+
+import android.content.Context;
+
+public final class GDTADManager {
+    private static final GDTADManager INSTANCE = new GDTADManager();
+    private String appId;
+
+    private GDTADManager() {
+    }
+
+    public static GDTADManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean initWith(Context context, String appId) {
+        this.appId = appId;
+        return true;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+}

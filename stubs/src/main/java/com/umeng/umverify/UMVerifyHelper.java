@@ -1,0 +1,98 @@
+/* Stand-in for the Umeng one-key phone login SDK (com.umeng.umverify): no carrier login here; the environment check fails and a login request reports cancel. */
+package com.umeng.umverify;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.umverify.listener.ActivityResultListener;
+import com.umeng.umverify.listener.UMAuthUIControlClickListener;
+import com.umeng.umverify.listener.UMPreLoginResultListener;
+import com.umeng.umverify.listener.UMTokenResultListener;
+import com.umeng.umverify.model.UMTokenRet;
+import com.umeng.umverify.view.UMAuthRegisterViewConfig;
+import com.umeng.umverify.view.UMAuthUIConfig;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The one-key login helper. No carrier login exists here: checkEnvAvailable and accelerateLoginPage report
+ * CODE_UNAVAILABLE, getLoginToken reports CODE_CANCEL; each answer comes on the main thread. The page's
+ * configuration is kept but no page is shown.
+ */
+public class UMVerifyHelper {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static UMVerifyHelper instance;
+    private final Map<String, UMAuthRegisterViewConfig> registeredViews = new LinkedHashMap<>();
+    private UMTokenResultListener authListener;
+    private UMAuthUIControlClickListener uiClickListener;
+    private ActivityResultListener activityResultListener;
+    private UMAuthUIConfig uiConfig;
+
+    private UMVerifyHelper() {
+    }
+
+    public static synchronized UMVerifyHelper getInstance(Context context, UMTokenResultListener listener) {
+        if (instance == null) instance = new UMVerifyHelper();
+        instance.authListener = listener;
+        return instance;
+    }
+
+    /** The carrier credentials; with no carrier service there is nothing to authenticate. */
+    public void setAuthSDKInfo(String info) {
+    }
+
+    public void setAuthListener(UMTokenResultListener listener) {
+        authListener = listener;
+    }
+
+    public void setUIClickListener(UMAuthUIControlClickListener listener) {
+        uiClickListener = listener;
+    }
+
+    public void setActivityResultListener(ActivityResultListener listener) {
+        activityResultListener = listener;
+    }
+
+    public void setAuthUIConfig(UMAuthUIConfig config) {
+        uiConfig = config;
+    }
+
+    public void addAuthRegistViewConfig(String id, UMAuthRegisterViewConfig config) {
+        registeredViews.put(id, config);
+    }
+
+    public void removeAuthRegisterViewConfig() {
+        registeredViews.clear();
+    }
+
+    /** Views given by XML layout; the app registers none, so nothing is kept for them. */
+    public void removeAuthRegisterXmlConfig() {
+    }
+
+    private void fail(String code, String msg) {
+        UMTokenResultListener listener = authListener;
+        if (listener != null) MAIN.post(() -> listener.onTokenFailed(UMTokenRet.toJson(code, msg)));
+    }
+
+    public void checkEnvAvailable(int type) {
+        fail(UMTokenRet.CODE_UNAVAILABLE, "no carrier one-key login");
+    }
+
+    public void accelerateLoginPage(int timeoutMs, UMPreLoginResultListener listener) {
+        MAIN.post(() -> listener.onTokenFailed("", UMTokenRet.toJson(UMTokenRet.CODE_UNAVAILABLE, "no carrier one-key login")));
+    }
+
+    public void getLoginToken(Context context, int timeoutMs) {
+        fail(UMTokenRet.CODE_CANCEL, "cancelled");
+    }
+
+    /** The login page is never shown, so there is no loading state or page to take away. */
+    public void hideLoginLoading() {
+    }
+
+    public void quitLoginPage() {
+        registeredViews.clear();
+    }
+}
