@@ -192,7 +192,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
             Map<String, String> maps = new HashMap<String, String>() {{
                 put("voice", "" + j);
             }};
-            BiLogManager.getInstance().report("12-32-2", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", maps));
+            BiLogManager.getInstance().saveEvent("12-32-2", "show", BiLogManager.getInstance().generateDataFromMap(0, "", maps));
         }
         super.setVisibility(visibility);
     }
@@ -234,7 +234,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
                         if (ClickThrottle.isRepeatClick(2)){
                             return;
                         }
-                        BiLogManager.getInstance().report("12-32-1", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", maps));
+                        BiLogManager.getInstance().saveEvent("12-32-1", "show", BiLogManager.getInstance().generateDataFromMap(0, "", maps));
                     }
                 }).code == 0) {
                     // The download runs on an executor thread, so the toast and the failure report
@@ -247,7 +247,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
                         if (ClickThrottle.isRepeatClick(2)){
                             return;
                         }
-                        BiLogManager.getInstance().report("12-32-1", "show", BiLogManager.getInstance().buildParamsWithAt(0, "", maps));
+                        BiLogManager.getInstance().saveEvent("12-32-1", "show", BiLogManager.getInstance().generateDataFromMap(0, "", maps));
                     });
                 }
             }
@@ -371,7 +371,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
             put("voice", "" + idx);
         }};
         if (!isDefault)
-            BiLogManager.getInstance().report("12-32-2", "click", BiLogManager.getInstance().buildParamsWithAt(0, "", maps));
+            BiLogManager.getInstance().saveEvent("12-32-2", "click", BiLogManager.getInstance().generateDataFromMap(0, "", maps));
 
         // The model is chosen before the highlight loop, so the UI reflects a voice the engine has
         // already taken.

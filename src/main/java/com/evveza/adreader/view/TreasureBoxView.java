@@ -36,14 +36,14 @@ public class TreasureBoxView extends LinearLayout {
             this.setVisibility(View.GONE);
         }
         findViewById(R.id.iv_close).setOnClickListener(v -> {
-            BiLogManager.getInstance().report("33-12-6", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("33-12-6", "click", new HashMap<>());
             this.setVisibility(View.GONE);
         });
         findViewById(R.id.tv_button).setOnClickListener(v -> {
             // Taps inside the ClickThrottle window are dropped before reporting, so neither the
             // report nor onOpen repeats.
             if (ClickThrottle.isFastClick5s()) return;
-            BiLogManager.getInstance().report("33-12-5", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("33-12-5", "click", new HashMap<>());
             listener.onOpen();
         });
 

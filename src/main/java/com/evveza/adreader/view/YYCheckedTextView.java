@@ -46,8 +46,8 @@ public class YYCheckedTextView extends AppCompatCheckedTextView {
         if (TextUtils.isEmpty(eventCode)) {
             return "";
         }
-        BiLogManager.getInstance().report(eventCode, "click", BiLogManager.getInstance().buildParamsWithAt(position, sourceName, extraParams));
-        return BiLogManager.getInstance().buildUrlKey(sourceName, eventCode, "" + position, extraParams);
+        BiLogManager.getInstance().saveEvent(eventCode, "click", BiLogManager.getInstance().generateDataFromMap(position, sourceName, extraParams));
+        return BiLogManager.getInstance().buildTraceWithParams(sourceName, eventCode, "" + position, extraParams);
     }
 
     /**

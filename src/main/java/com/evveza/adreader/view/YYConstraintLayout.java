@@ -56,8 +56,8 @@ public class YYConstraintLayout extends ConstraintLayout {
         if (TextUtils.isEmpty(eventCode)) {
             return "";
         }
-        BiLogManager.getInstance().report(eventCode, "click", BiLogManager.getInstance().buildParamsWithAt(position, sourceName, extraParams));
-        return BiLogManager.getInstance().buildUrlKey(sourceName, eventCode, "" + position, extraParams);
+        BiLogManager.getInstance().saveEvent(eventCode, "click", BiLogManager.getInstance().generateDataFromMap(position, sourceName, extraParams));
+        return BiLogManager.getInstance().buildTraceWithParams(sourceName, eventCode, "" + position, extraParams);
     }
 
     /**
@@ -67,7 +67,7 @@ public class YYConstraintLayout extends ConstraintLayout {
         if (TextUtils.isEmpty(eventCode)) {
             return;
         }
-        BiLogManager.getInstance().report(eventCode, "show", BiLogManager.getInstance().buildParamsWithAt(position, sourceName, extraParams));
+        BiLogManager.getInstance().saveEvent(eventCode, "show", BiLogManager.getInstance().generateDataFromMap(position, sourceName, extraParams));
     }
 
     /**

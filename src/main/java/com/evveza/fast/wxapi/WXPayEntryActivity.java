@@ -9,9 +9,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.module.common.util.pay.PayHelper;
-import app.module.common.util.ToastUtil;
-
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -21,9 +18,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
-import com.evveza.common.eventbus.BusBooleanEvent;
+import com.evveza.adreader.bus.BooleanValue;
+import com.evveza.adreader.view.ToastHelper;
+import com.evveza.adreader.view.purchase.BuyManager;
+import com.evveza.adreader.wxapi.WechatApi;
 
-import bus.event.core.BusDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -42,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, WechatApi.APP_ID);
         wxApi.handleIntent(getIntent(), this);
         handler.sendEmptyMessageDelayed(0, 1000);
     }
@@ -61,24 +61,24 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        String extData = ((PayResp) resp).extData;
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            String extData = ((PayResp) resp).extData;
             switch (resp.errCode) {
                 case 0:
-                    ToastUtil.show(EvveZaApplication.getContext(), "支付成功", Toast.LENGTH_SHORT);
-                    BusDispatcher.getInstance().post(new BusBooleanEvent(1101, true));
+                    ToastHelper.show(EvveZaApplication.getContext(), "支付成功", Toast.LENGTH_SHORT);
+                    EventBus.getDefault().post(new BooleanValue(1101, true));
                     if ("1".equals(extData)) {
-                        PayHelper.savePayStatus(EvveZaApplication.getContext(), false);
+                        BuyManager.onBuyComplete(EvveZaApplication.getContext(), false);
                     } else if ("2".equals(extData)) {
-                        PayHelper.savePayStatus(EvveZaApplication.getContext(), true);
+                        BuyManager.onBuyComplete(EvveZaApplication.getContext(), true);
                     }
-                    PayHelper.clearPayStatus();
+                    BuyManager.invokeCloseListener();
                     break;
                 case -1:
-                    ToastUtil.show(EvveZaApplication.getContext(), "支付失败", Toast.LENGTH_SHORT);
+                    ToastHelper.show(EvveZaApplication.getContext(), "支付失败", Toast.LENGTH_SHORT);
                     break;
                 case -2:
-                    ToastUtil.show(EvveZaApplication.getContext(), "取消支付", Toast.LENGTH_SHORT);
+                    ToastHelper.show(EvveZaApplication.getContext(), "取消支付", Toast.LENGTH_SHORT);
                     break;
             }
         }

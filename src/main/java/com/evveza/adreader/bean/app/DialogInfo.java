@@ -1,15 +1,16 @@
 package com.evveza.adreader.bean.app;
 
-import java.util.ArrayList;
+import java.util.List;
 
+/** How often each home-screen dialog was shown (stored as JSON under dialog_record). */
 public class DialogInfo {
-    private ArrayList<Object> dialogList;
+    private List<DialogListBean> dialogList;
 
-    public ArrayList<Object> getDialogList() {
+    public List<DialogListBean> getDialogList() {
         return dialogList;
     }
 
-    public void setDialogList(ArrayList<Object> dialogList) {
+    public void setDialogList(List<DialogListBean> dialogList) {
         this.dialogList = dialogList;
     }
 
@@ -24,6 +25,10 @@ public class DialogInfo {
 
         public void setId(int id) {
             this.id = id;
+        }
+
+        public int getCount() {
+            return count;
         }
 
         public void setCount(int count) {

@@ -450,7 +450,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
             }
 
             @Override
-            public void onAdLoaded(AdContent adContent, ViewGroup viewGroup, View contentView, AdViewHandler adViewHandler) {
+            public void onAdBound(AdContent adContent, ViewGroup viewGroup, View contentView, AdViewHandler adViewHandler) {
                 // A time of 0 or less becomes 1, so adTimes is always at least 1 and can match the
                 // counter in insertPendingAds.
                 bigImgAdInterval = adContent.getTime() > 0 ? adContent.getTime() : 1;
@@ -495,7 +495,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
             return;
         }
         rightImgAdLoading = true;
-        rightImgAdLoader.attachContainer(container, new RightImgAdTemplate.RightImgLoadListener() {
+        rightImgAdLoader.load2(container, new RightImgAdTemplate.RightImgLoadListener() {
             @Override
             public void showed(AdContent adContent) {
             }
@@ -506,7 +506,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
             }
 
             @Override
-            public void onAdLoaded(AdContent adContent, ViewGroup viewGroup, View contentView, AdViewHandler adViewHandler) {
+            public void onAdReady(AdContent adContent, ViewGroup viewGroup, View contentView, AdViewHandler adViewHandler) {
                 rightImgAdInterval = adContent.getTime() > 0 ? adContent.getTime() : 1;
                 rightImgAdLoading = false;
                 if (contentView != null) {
@@ -567,7 +567,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
             return;
         }
         threeImgAdLoading = true;
-        threeImgAdLoader.attachContainer(container, new ThreeImgAdTemplate.ThreeImgLoadListener() {
+        threeImgAdLoader.load3(container, new ThreeImgAdTemplate.ThreeImgLoadListener() {
             @Override
             public void showed(AdContent adContent) {
             }
@@ -578,7 +578,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
             }
 
             @Override
-            public void onAdLoaded(AdContent adContent, ViewGroup viewGroup, View contentView, AdViewHandler adViewHandler) {
+            public void onAdReady(AdContent adContent, ViewGroup viewGroup, View contentView, AdViewHandler adViewHandler) {
                 threeImgAdInterval = adContent.getTime() > 0 ? adContent.getTime() : 1;
                 threeImgAdLoading = false;
                 if (contentView != null) {
@@ -764,13 +764,13 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
     protected void onDestroy() {
         super.onDestroy();
         if (bigImgAdLoader != null) {
-            bigImgAdLoader.release();
+            bigImgAdLoader.unregister();
         }
         if (threeImgAdLoader != null) {
-            threeImgAdLoader.release();
+            threeImgAdLoader.unregister();
         }
         if (rightImgAdLoader != null) {
-            rightImgAdLoader.release();
+            rightImgAdLoader.unregister();
         }
     }
 
@@ -780,13 +780,13 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
         // While paused, the countdown stops re-posting its ticks. onResume clears the flag.
         paused = true;
         if (bigImgAdLoader != null) {
-            bigImgAdLoader.pause();
+            bigImgAdLoader.block();
         }
         if (threeImgAdLoader != null) {
-            threeImgAdLoader.pause();
+            threeImgAdLoader.block();
         }
         if (rightImgAdLoader != null) {
-            rightImgAdLoader.pause();
+            rightImgAdLoader.block();
         }
     }
 

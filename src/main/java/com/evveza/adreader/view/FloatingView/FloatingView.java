@@ -358,7 +358,7 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
         if(book != null){
             BiReporter.reportTtsButton(context, book.getBookId(), book.getBookType(), 13, "show","", book.getSource());
             setVisibility(VISIBLE);
-                    BiLogManager.getInstance().report("12-24-1","show",new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("12-24-1","show",new HashMap<>());
 
         }else {
             if (bookId == 0){
@@ -453,15 +453,15 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
                 // and "iflyPause" and keeps the icon, rotation and posted PlayStateEvent in step.
                 if(ttsReady){
                     if(EvveZaApplication.playState.equals("iflyPlaying")){
-                        BiLogManager.getInstance().report("12-24-4","click",new HashMap<>());
+                        BiLogManager.getInstance().saveEvent("12-24-4","click",new HashMap<>());
                         SpeechSynthesizer.getInstance().pause();
                         EvveZaApplication.playState  = "iflyPause";
                         playButton.setImageResource(R.drawable.speech_play);
                         pauseRotation();
                         EventBus.getDefault().post(new PlayStateEvent(true,false,book.getBookId()));
-                        BiLogManager.getInstance().report("12-24-3","show",new HashMap<>());
+                        BiLogManager.getInstance().saveEvent("12-24-3","show",new HashMap<>());
                     }else {
-                        BiLogManager.getInstance().report("12-24-3","click",new HashMap<>());
+                        BiLogManager.getInstance().saveEvent("12-24-3","click",new HashMap<>());
                         try {
                             SpeechSynthesizer.getInstance().resume();
                         }catch (Exception e){
@@ -471,7 +471,7 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
                         playButton.setImageResource(R.drawable.speech_pause);
                         resumeRotation();
                         EventBus.getDefault().post(new PlayStateEvent(true,true,book.getBookId()));
-                        BiLogManager.getInstance().report("12-24-4","show",new HashMap<>());
+                        BiLogManager.getInstance().saveEvent("12-24-4","show",new HashMap<>());
                     }
                 }else {
                     if(!NetworkUtils.isConnected()){
@@ -481,14 +481,14 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
                     playButton.setImageResource(R.drawable.speech_play);
                     pauseRotation();
 
-                BiLogManager.getInstance().report("12-24-3","show",new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-24-3","show",new HashMap<>());
                 }
 
                 break;
             // Closing releases the synthesizer, hides the widget, stops SpeechService and turns
             // the speech pref off.
             case R.id.iv_close_button://关闭图标
-                BiLogManager.getInstance().report("12-24-2","click",new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-24-2","click",new HashMap<>());
                 BiReporter.reportTtsButton(context, book.getBookId(), book.getBookType(), 13, "close","", book.getSource());
                 SpeechSynthesizer.getInstance().release();
                 this.setVisibility(GONE);

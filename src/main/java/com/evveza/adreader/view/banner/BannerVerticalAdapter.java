@@ -52,7 +52,7 @@ public class BannerVerticalAdapter extends BannerPager.BannerPageAdapter<BannerP
     public void onBindViewHolder(BannerPager.BannerPageHolder holder, int position) {
         BookShelfRecommend._$2Bean.ListBeanXX item = items.get(position);
         // A show event is reported on every bind, so rebinding the same item reports it again.
-        BiLogManager.getInstance().report("20-1-4", "show", BiLogManager.getInstance().buildParams(item.getBookId(), "20", ""));
+        BiLogManager.getInstance().saveEvent("20-1-4", "show", BiLogManager.getInstance().generateData(item.getBookId(), "20", ""));
         ImageView iv_book_pic = (ImageView) holder.getView(R.id.iv_book_pic);
         TextView tv_intro = (TextView) holder.getView(R.id.tv_intro);
         tv_intro.setText(item.getTitle());
@@ -76,8 +76,8 @@ public class BannerVerticalAdapter extends BannerPager.BannerPageAdapter<BannerP
             String jumpUrl = items.get(pos).getJumpUrl();
             Uri uri = Uri.parse(jumpUrl);
             // The key is passed on to whichever screen is opened.
-            String key = BiLogManager.getInstance().buildKey("20", "20-1-4", bookId + "");
-            BiLogManager.getInstance().report("20-1-4", "click", BiLogManager.getInstance().buildParams(bookId, "20", ""));
+            String key = BiLogManager.getInstance().buildTrace("20", "20-1-4", bookId + "");
+            BiLogManager.getInstance().saveEvent("20-1-4", "click", BiLogManager.getInstance().generateData(bookId, "20", ""));
             // Book detail links open the detail screen directly. Any other URL goes to the scheme
             // handler, which needs context to be an Activity.
             if ("/bookStore/bookDetail".equals(uri.getPath())) {

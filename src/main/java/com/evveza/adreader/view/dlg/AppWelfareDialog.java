@@ -201,7 +201,7 @@ public class AppWelfareDialog extends BaseDialogFragment {
                 releaseAdLoader();
                 //按钮点击上报
                 Map<String, String> event = new HashMap<>();
-                BiLogManager.getInstance().report("36-6-2", "click", event);
+                BiLogManager.getInstance().saveEvent("36-6-2", "click", event);
                 if (listener != null) {
                     // In this branch amount is always <= 0, so that value is what gets passed as
                     // gold.
@@ -230,11 +230,11 @@ public class AppWelfareDialog extends BaseDialogFragment {
                 if (isSignH5) {
                     //浏览成功
                     Map<String, String> event = new HashMap<>();
-                    BiLogManager.getInstance().report("36-5-1", "show", event);
+                    BiLogManager.getInstance().saveEvent("36-5-1", "show", event);
                 } else {
                     //浏览成功
                     Map<String, String> event = new HashMap<>();
-                    BiLogManager.getInstance().report("24-2-1", "show", event);
+                    BiLogManager.getInstance().saveEvent("24-2-1", "show", event);
                 }
                 titleDialog.setText("观看成功");
             } else {
@@ -242,12 +242,12 @@ public class AppWelfareDialog extends BaseDialogFragment {
                 titleDialog.setText("补签成功");
                 //补签成功
                 Map<String, String> event = new HashMap<>();
-                BiLogManager.getInstance().report("36-7-1", "show", event);
+                BiLogManager.getInstance().saveEvent("36-7-1", "show", event);
             }
         } else {
             //已连续签到xx天
             Map<String, String> event = new HashMap<>();
-            BiLogManager.getInstance().report("36-6-1", "show", event);
+            BiLogManager.getInstance().saveEvent("36-6-1", "show", event);
             titleDialogFilled.setVisibility(View.VISIBLE);
             // Streak mode shows the raw day count, e.g. day 7 displays "7".
             titleDialogDay.setText("" + day);

@@ -87,7 +87,7 @@ public class BookRedPacketDialog extends DialogFragment {
         });
 
         //----------------report BI----------------
-        BiLogManager.getInstance().report("12-7-1", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("12-7-1", "show", new HashMap<>());
         //-----------------------------------------
 
         return dialog;
@@ -130,7 +130,7 @@ public class BookRedPacketDialog extends DialogFragment {
                 listener.onCancel();
 
             //----------------report BI----------------
-            BiLogManager.getInstance().report("12-7-2", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-7-2", "click", new HashMap<>());
             //-----------------------------------------
 
             dismissDialog();

@@ -45,12 +45,12 @@ public class BookShelfDeleteDialog extends Dialog {
 
         // The cancel and close buttons report the same event. The confirm button reports nothing.
         cancelButtonView.setOnClickListener(v -> {
-            BiLogManager.getInstance().report("20-15-3", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("20-15-3", "click", new HashMap<>());
             dismissDialog();
         });
 
         cancel.setOnClickListener(v -> {
-            BiLogManager.getInstance().report("20-15-3", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("20-15-3", "click", new HashMap<>());
             dismissDialog();
         });
 

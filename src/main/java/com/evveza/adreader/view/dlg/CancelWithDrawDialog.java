@@ -80,7 +80,7 @@ public class CancelWithDrawDialog extends DialogFragment {
         });
 
         //----------------report BI----------------
-        BiLogManager.getInstance().report("35-2-1", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("35-2-1", "show", new HashMap<>());
         //-----------------------------------------
 
         return dialog;
@@ -109,12 +109,12 @@ public class CancelWithDrawDialog extends DialogFragment {
             if(listener != null)
                 listener.onCancel();
             
-            BiLogManager.getInstance().report("35-2-2", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("35-2-2", "click", new HashMap<>());
             dismissDialog();
         });
 
         view.findViewById(R.id.cancel_with_draw_cancel).setOnClickListener(v -> {
-            BiLogManager.getInstance().report("35-2-3", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("35-2-3", "click", new HashMap<>());
             dismissDialog();
         });
 

@@ -33,13 +33,13 @@ public class CloudyBooksDialog extends Dialog {
         // before the report and the callback.
         findViewById(R.id.bt_cancel).setOnClickListener(v->{
             dismiss();
-            BiLogManager.getInstance().report("13-2-2", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("13-2-2", "click", new HashMap<>());
             callback.onCancel();
         });
 
         findViewById(R.id.bt_jump).setOnClickListener(v->{
             dismiss();
-            BiLogManager.getInstance().report("13-2-3", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("13-2-3", "click", new HashMap<>());
             callback.onJump();
         });
     }
@@ -67,7 +67,7 @@ public class CloudyBooksDialog extends Dialog {
 
         dialog.show();
         // Reported only after the manager has allowed the dialog and it is shown.
-        BiLogManager.getInstance().report("13-2-1", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("13-2-1", "show", new HashMap<>());
         return dialog;
     }
 

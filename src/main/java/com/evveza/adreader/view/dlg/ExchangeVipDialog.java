@@ -86,10 +86,10 @@ public class ExchangeVipDialog extends BaseDialogFragment {
         if(read) {
             // read picks the 12-18 event group, and otherwise 36-4 is used. In both groups, suffix
             // 1 is show, 2 is the sure click and 3 is the cancel click.
-            BiLogManager.getInstance().report("12-18-1", "show", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("12-18-1", "show", new HashMap<>());
 
         } else {
-            BiLogManager.getInstance().report("36-4-1", "show", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("36-4-1", "show", new HashMap<>());
         }
         //-----------------------------------------
 
@@ -100,9 +100,9 @@ public class ExchangeVipDialog extends BaseDialogFragment {
         view.findViewById(R.id.module_dialog_exchange_cancel).setOnClickListener(v -> {
             //----------------report BI----------------
             if(read) {
-                BiLogManager.getInstance().report("12-18-3", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("12-18-3", "click", new HashMap<>());
             } else {
-                BiLogManager.getInstance().report("36-4-3", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("36-4-3", "click", new HashMap<>());
             }
             //-----------------------------------------
             dismiss();
@@ -115,9 +115,9 @@ public class ExchangeVipDialog extends BaseDialogFragment {
 
                 //----------------report BI----------------
                 if(read) {
-                    BiLogManager.getInstance().report("12-18-2", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("12-18-2", "click", new HashMap<>());
                 } else {
-                    BiLogManager.getInstance().report("36-4-2", "click", new HashMap<>());
+                    BiLogManager.getInstance().saveEvent("36-4-2", "click", new HashMap<>());
                 }
                 //-----------------------------------------
                 dismiss();

@@ -65,9 +65,9 @@ public class ListenPermissionExpireDialog extends Dialog {
             if (listener != null) {
                 listener.onClose();
             }
-            Map map = BiLogManager.getInstance().buildParamsWithAt(currentBook.getBookId(),
+            Map map = BiLogManager.getInstance().generateDataFromMap(currentBook.getBookId(),
                     "", new ChapterIdParamsFirst(this, currentBook));
-            BiLogManager.getInstance().report("12-15-14","click",map);
+            BiLogManager.getInstance().saveEvent("12-15-14","click",map);
             dismiss();
         });
 
@@ -78,9 +78,9 @@ public class ListenPermissionExpireDialog extends Dialog {
             if (listener != null) {
                 listener.clickOpenVipButton();
             }
-            Map map = BiLogManager.getInstance().buildParamsWithAt(currentBook.getBookId(),
+            Map map = BiLogManager.getInstance().generateDataFromMap(currentBook.getBookId(),
                     "", new ChapterIdParamsSecond(this, currentBook));
-            BiLogManager.getInstance().report("12-15-13","click",map);
+            BiLogManager.getInstance().saveEvent("12-15-13","click",map);
         });
         
         openVipButton.setOnClickListener((v) -> {
@@ -90,9 +90,9 @@ public class ListenPermissionExpireDialog extends Dialog {
             if (listener != null) {
                 listener.clickOpenVipButton();
             }
-            Map map = BiLogManager.getInstance().buildParamsWithAt(currentBook.getBookId(),
+            Map map = BiLogManager.getInstance().generateDataFromMap(currentBook.getBookId(),
                     "", new ChapterIdParamsThird(this, currentBook));
-            BiLogManager.getInstance().report("12-15-13","click",map);
+            BiLogManager.getInstance().saveEvent("12-15-13","click",map);
         });
 
         rewardVideoButton.setOnClickListener((v) -> {
@@ -168,13 +168,13 @@ public class ListenPermissionExpireDialog extends Dialog {
         if (RaffleDialogManager.getInstance().tryShowDialog(dialog, activity) || activity instanceof SpeechActivity) {
             dialog.show();
             EvveZaApplication.playState = "iflyPause";
-            Map map = BiLogManager.getInstance().buildParamsWithAt(currentBook.getBookId(),
+            Map map = BiLogManager.getInstance().generateDataFromMap(currentBook.getBookId(),
                     "", new HashMap<String,String>(){
                         {
                             put("chapterId",currentBook.getListenChapterIndex()+"");
                         }
                     });
-            BiLogManager.getInstance().report("12-15-12","show",map);
+            BiLogManager.getInstance().saveEvent("12-15-12","show",map);
         }
         return dialog;
     }

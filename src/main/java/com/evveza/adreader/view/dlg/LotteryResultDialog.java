@@ -167,7 +167,7 @@ public class LotteryResultDialog extends BaseDialogFragment {
         if (getActivity() == null) {
             return;
         }
-        BiLogManager.getInstance().report("37-4-1", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("37-4-1", "show", new HashMap<>());
         adController = new WelfareSignAdProvider(46);
         TextView tvGold = view.findViewById(R.id.app_lottery_dialog_gold);
         ViewGroup adGroup = view.findViewById(R.id.app_lottery_dialog_ad_group);

@@ -32,7 +32,7 @@ public class NewUserExitBookDialog extends Dialog {
         HashMap<String, String> param = new HashMap<>();
         param.put("id", bookId + "");
         // Built once per dialog and passed with every show and click report, tying them together.
-        reportToken = BiLogManager.getInstance().buildUrlKey("12", "12-4-1", sourceId + "", param);
+        reportToken = BiLogManager.getInstance().buildTraceWithParams("12", "12-4-1", sourceId + "", param);
         ImageView iv = (ImageView) this.findViewById(R.id.iv_book_pic);
         TextView bookNameText = this.findViewById(R.id.dialog_book_name);
         TextView addBookshelfBtn = this.findViewById(R.id.dialog_add_bookshelf);
@@ -60,15 +60,15 @@ public class NewUserExitBookDialog extends Dialog {
         close.setOnClickListener(v -> {
             HashMap<String, String> param1 = new HashMap<>();
             param1.put("id", bookId + "");
-            BiLogManager.getInstance().report("12-4-4", "click",
-                    BiLogManager.getInstance().buildParamsWithAt(sourceId, reportToken, param1));
+            BiLogManager.getInstance().saveEvent("12-4-4", "click",
+                    BiLogManager.getInstance().generateDataFromMap(sourceId, reportToken, param1));
             dismiss();
         });
         cancel.setOnClickListener(v1 -> {
             HashMap<String, String> param1 = new HashMap<>();
             param1.put("id", bookId + "");
-            BiLogManager.getInstance().report("12-4-3", "click",
-                    BiLogManager.getInstance().buildParamsWithAt(sourceId, reportToken, param1));
+            BiLogManager.getInstance().saveEvent("12-4-3", "click",
+                    BiLogManager.getInstance().generateDataFromMap(sourceId, reportToken, param1));
             // listener must be non-null: the cancel, image and add clicks call it without a check.
             listener.clickExitRead();
             dismiss();
@@ -88,8 +88,8 @@ public class NewUserExitBookDialog extends Dialog {
             addBookshelfBtn.setTextColor(context.getResources().getColor(R.color.color_C0C0C0));
             HashMap<String, String> param1 = new HashMap<>();
             param1.put("id", bookId + "");
-            BiLogManager.getInstance().report("12-4-2", "click",
-                    BiLogManager.getInstance().buildParamsWithAt(sourceId, reportToken, param1));
+            BiLogManager.getInstance().saveEvent("12-4-2", "click",
+                    BiLogManager.getInstance().generateDataFromMap(sourceId, reportToken, param1));
         });
         try {
             ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
@@ -105,8 +105,8 @@ public class NewUserExitBookDialog extends Dialog {
         param1.put("id", bookId + "");
         // Reported from the constructor, so it is logged whenever the dialog is built, before show
         // decides whether to display it.
-        BiLogManager.getInstance().report("12-4-1", "show",
-                BiLogManager.getInstance().buildParamsWithAt(sourceId, reportToken, param1));
+        BiLogManager.getInstance().saveEvent("12-4-1", "show",
+                BiLogManager.getInstance().generateDataFromMap(sourceId, reportToken, param1));
     }
 
     protected int getLayoutId() {

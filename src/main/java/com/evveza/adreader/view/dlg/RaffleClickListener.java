@@ -24,7 +24,7 @@ class RaffleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BiLogManager.getInstance().report("25-1-2", "click", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("25-1-2", "click", new HashMap<>());
         // Users who are not bound start no raffle. Only StringValue(10, "") is posted on the
         // EventBus.
         if (AppPrefs.isUserBound()) {

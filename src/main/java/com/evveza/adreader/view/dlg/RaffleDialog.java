@@ -26,12 +26,12 @@ public class RaffleDialog extends Dialog {
         super(context, R.style.dialog_deep_dim);
         // The show event is reported while the dialog is built, before tryShowDialog decides. A
         // refused dialog is still reported.
-        BiLogManager.getInstance().report("25-1-1", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("25-1-1", "show", new HashMap<>());
         setContentView(getLayoutId());
         raffleView = findViewById(R.id.raffle_view);
         raffleView.setRaffleConfig(config, context);
         ((ImageView)findViewById(R.id.iv_close)).setOnClickListener(v -> {
-            BiLogManager.getInstance().report("25-1-3", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("25-1-3", "click", new HashMap<>());
             dismiss();
         });
 

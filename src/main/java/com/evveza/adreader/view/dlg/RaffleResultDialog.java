@@ -30,7 +30,7 @@ public class RaffleResultDialog extends Dialog implements View.OnClickListener {
 
     public RaffleResultDialog(Activity context, boolean isFromRead, RaffleResult result, RaffleResultCallback callback) {
         super(context,R.style.dialog_deep_dim);
-        BiLogManager.getInstance().report("26-1-1", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("26-1-1", "show", new HashMap<>());
         this.activity = context;
         setContentView(getLayoutId());
 
@@ -73,13 +73,13 @@ public class RaffleResultDialog extends Dialog implements View.OnClickListener {
                 tv_read_button.setVisibility(View.GONE);
                 tv_big_button.setVisibility(View.VISIBLE);
                 tv_big_button.setText("\u53bb\u63d0\u73b0");
-                BiLogManager.getInstance().report("1-6-3", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("1-6-3", "show", new HashMap<>());
             } else if (!canCash && outsideRead){
                 tv_get_money_button.setVisibility(View.GONE);
                 tv_read_button.setVisibility(View.GONE);
                 tv_big_button.setVisibility(View.VISIBLE);
                 tv_big_button.setText("\u53bb\u9605\u8bfb");
-                BiLogManager.getInstance().report("1-6-4", "show", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("1-6-4", "show", new HashMap<>());
             } else if (!canCash){
                 tv_get_money_button.setVisibility(View.GONE);
                 tv_read_button.setVisibility(View.GONE);
@@ -109,9 +109,9 @@ public class RaffleResultDialog extends Dialog implements View.OnClickListener {
         // The click event id depends on the hosting activity. It is reported before the null
         // check.
         if (activity instanceof NewUserRaffleActivity) {
-            BiLogManager.getInstance().report("1-6-3", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("1-6-3", "click", new HashMap<>());
         } else {
-            BiLogManager.getInstance().report("26-1-2", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("26-1-2", "click", new HashMap<>());
         }
         if(activity == null){
             return;
@@ -129,9 +129,9 @@ public class RaffleResultDialog extends Dialog implements View.OnClickListener {
         }
 
         if (activity instanceof NewUserRaffleActivity){
-            BiLogManager.getInstance().report("1-6-4", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("1-6-4", "click", new HashMap<>());
         } else {
-            BiLogManager.getInstance().report("26-1-3", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("26-1-3", "click", new HashMap<>());
         }
 
         // Inside ReadActivity the click is only reported and there is no navigation. The dialog
@@ -153,7 +153,7 @@ public class RaffleResultDialog extends Dialog implements View.OnClickListener {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // Reported only after the manager has allowed the dialog and it is shown.
-        BiLogManager.getInstance().report("1-6-2", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("1-6-2", "show", new HashMap<>());
         return dialog;
     }
 
@@ -168,7 +168,7 @@ public class RaffleResultDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.iv_close:
-                BiLogManager.getInstance().report("1-6-5", "click", new HashMap<>());
+                BiLogManager.getInstance().saveEvent("1-6-5", "click", new HashMap<>());
                 dismiss();
                 break;
             // The target follows the same ReadActivity test that chose this button's label in the

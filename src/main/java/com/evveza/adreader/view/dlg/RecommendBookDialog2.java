@@ -104,7 +104,7 @@ public class RecommendBookDialog2 extends Dialog implements BookStoreTSViewGroup
                     params1.put("id",""+recommend.getId());
                     params1.put("style","1");
                     params1.put("contentId",""+bean.getId());
-                    BiLogManager.getInstance().report("49-1-3", "click", BiLogManager.getInstance().buildParamsWithAt(0,"49",params1));
+                    BiLogManager.getInstance().saveEvent("49-1-3", "click", BiLogManager.getInstance().generateDataFromMap(0,"49",params1));
                 }
             });
         }
@@ -130,7 +130,7 @@ public class RecommendBookDialog2 extends Dialog implements BookStoreTSViewGroup
         }else {
             params.put("bookId",""+bean.getBookId());
         }
-        BiLogManager.getInstance().report(key, "click", BiLogManager.getInstance().buildParamsWithAt(bean.getBookId(),"49",params));
+        BiLogManager.getInstance().saveEvent(key, "click", BiLogManager.getInstance().generateDataFromMap(bean.getBookId(),"49",params));
     }
 
 
@@ -145,16 +145,16 @@ public class RecommendBookDialog2 extends Dialog implements BookStoreTSViewGroup
         if (style == 1){
             params.put("activeId",""+bean.getId());
             params.put("bookIds","");
-            BiLogManager.getInstance().report("49-1-2", "click", BiLogManager.getInstance().buildParamsWithAt(0,"49",params));
+            BiLogManager.getInstance().saveEvent("49-1-2", "click", BiLogManager.getInstance().generateDataFromMap(0,"49",params));
         }else if (style == 2){
             params.put("activeId","0");
             params.put("bookIds",""+bean.getBookId());
-            BiLogManager.getInstance().report("49-1-2", "click", BiLogManager.getInstance().buildParamsWithAt(0,"49",params));
+            BiLogManager.getInstance().saveEvent("49-1-2", "click", BiLogManager.getInstance().generateDataFromMap(0,"49",params));
         }else if (style == 3){
             if (list != null && list.size() >= 3) {
                 params.put("activeId","0");
                 params.put("bookIds",joinBookIds(list));
-                BiLogManager.getInstance().report("49-1-2", "click", BiLogManager.getInstance().buildParamsWithAt(0,"49",params));
+                BiLogManager.getInstance().saveEvent("49-1-2", "click", BiLogManager.getInstance().generateDataFromMap(0,"49",params));
             }
         }
     }
@@ -206,7 +206,7 @@ public class RecommendBookDialog2 extends Dialog implements BookStoreTSViewGroup
     private String buildStatParams(BookShelfRecommend._$5Bean.ListBeanXXX bean, String action) {
         HashMap<String,String> params = new HashMap<>();
         params.put("id",""+bean.getId());
-        return BiLogManager.getInstance().buildUrlKey("49-1-1", action, "0",params);
+        return BiLogManager.getInstance().buildTraceWithParams("49-1-1", action, "0",params);
     }
 
     private static boolean isActivityUnavailable(Activity activity) {
@@ -224,18 +224,18 @@ public class RecommendBookDialog2 extends Dialog implements BookStoreTSViewGroup
         HashMap<String,String> params = new HashMap<>();
         params.put("id",""+recommends.getId());
         params.put("style",""+ style);
-        BiLogManager.getInstance().report("49-1-1", "show", BiLogManager.getInstance().buildParamsWithAt(bean.getBookId(),"49",params));
+        BiLogManager.getInstance().saveEvent("49-1-1", "show", BiLogManager.getInstance().generateDataFromMap(bean.getBookId(),"49",params));
         if (style == 1){
             params.put("contentId",""+bean.getId());
-            BiLogManager.getInstance().report("49-1-3", "show", BiLogManager.getInstance().buildParamsWithAt(0,"49",params));
+            BiLogManager.getInstance().saveEvent("49-1-3", "show", BiLogManager.getInstance().generateDataFromMap(0,"49",params));
         }else if (style == 2){
             params.put("contentId",""+bean.getId());
-            BiLogManager.getInstance().report("49-1-3", "show", BiLogManager.getInstance().buildParamsWithAt(bean.getBookId(),"49",params));
+            BiLogManager.getInstance().saveEvent("49-1-3", "show", BiLogManager.getInstance().generateDataFromMap(bean.getBookId(),"49",params));
         }else if (style == 3){
             for (int i = 0; i < 3; i++) {
                 BookShelfRecommend._$5Bean.ListBeanXXX bookBean = list.get(i);
                 params.put("contentId",""+bookBean.getId());
-                BiLogManager.getInstance().report("49-1-3", "show", BiLogManager.getInstance().buildParamsWithAt(bookBean.getBookId(),"49",params));
+                BiLogManager.getInstance().saveEvent("49-1-3", "show", BiLogManager.getInstance().generateDataFromMap(bookBean.getBookId(),"49",params));
             }
         }
 

@@ -90,7 +90,7 @@ public class RewardDownloadDialog extends DialogFragment {
         // 上报dialog显示
         Map<String, String> eventParams = new HashMap<>();
         // Reported each time the fragment builds its dialog, before any content is bound.
-        BiLogManager.getInstance().report("12-7-1", "show", eventParams);
+        BiLogManager.getInstance().saveEvent("12-7-1", "show", eventParams);
         ////////////////////////////////////////////////////////////////////////////////
         return dialog;
     }
@@ -166,7 +166,7 @@ public class RewardDownloadDialog extends DialogFragment {
             ////////////////////////////////////////////////////////////////////////////////
             // 上报关闭点击
             Map<String, String> eventParams = new HashMap<>();
-            BiLogManager.getInstance().report("12-7-2", "click", eventParams);
+            BiLogManager.getInstance().saveEvent("12-7-2", "click", eventParams);
             ////////////////////////////////////////////////////////////////////////////////
             dismissSelf();
         });

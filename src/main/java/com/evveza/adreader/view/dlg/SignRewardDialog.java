@@ -128,7 +128,7 @@ public class SignRewardDialog extends BaseDialogFragment {
         Map<String, String> eventParams = new HashMap<>();
         // Reported before the activity check, so it fires even when the rest of the view is left
         // unbound.
-        BiLogManager.getInstance().report("24-1-1", "show", eventParams);
+        BiLogManager.getInstance().saveEvent("24-1-1", "show", eventParams);
         if (getActivity() == null) {
             return;
         }
@@ -184,7 +184,7 @@ public class SignRewardDialog extends BaseDialogFragment {
         view.findViewById(R.id.welfard_dialog_close).setOnClickListener(v -> {
             //关闭按钮上报
             Map<String, String> event = new HashMap<>();
-            BiLogManager.getInstance().report("24-1-2", "click", event);
+            BiLogManager.getInstance().saveEvent("24-1-2", "click", event);
             releaseAdLoader();
             dismiss();
         });
@@ -193,7 +193,7 @@ public class SignRewardDialog extends BaseDialogFragment {
         view.findViewById(R.id.welfard_dialog_reward).setOnClickListener(v -> {
             //领取按钮上报
             Map<String, String> event = new HashMap<>();
-            BiLogManager.getInstance().report("24-1-3", "click", event);
+            BiLogManager.getInstance().saveEvent("24-1-3", "click", event);
             releaseAdLoader();
             if (listener != null) {
                 listener.onReward(this, amount, rewardAmount, signType, callback);

@@ -82,20 +82,20 @@ public class WelfareLoginTipDialog extends BaseDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Reported each time the view is created, including when the fragment is recreated.
-        BiLogManager.getInstance().report("32-1-1", "show", new HashMap<>());
+        BiLogManager.getInstance().saveEvent("32-1-1", "show", new HashMap<>());
         view.findViewById(R.id.dialog_benefit_login).setOnClickListener(v -> {
             // The listener is optional and is a plain field, so a recreated fragment has none and
             // a login click then only reports and dismisses.
             if(clickListener != null){
                 clickListener.onLoginClick();
             }
-            BiLogManager.getInstance().report("32-1-3", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("32-1-3", "click", new HashMap<>());
             // Goes through BaseDialogFragment.dismiss, which also frees the dialog queue.
             dismiss();
         });
 
         view.findViewById(R.id.dialog_benefit_close).setOnClickListener(v -> {
-            BiLogManager.getInstance().report("32-1-2", "click", new HashMap<>());
+            BiLogManager.getInstance().saveEvent("32-1-2", "click", new HashMap<>());
             dismiss();
         });
 

@@ -206,7 +206,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
         if (null == bigImgAdManager) return;
         bigImgAdManager.attachContainer(viewGroup, new BookStoreBigImgAd.BookStoreBigImgBinder() {
             @Override
-            public void onRendered(AdContent ad, ViewGroup parent, View clickView, AdViewHandler adViewHandler) {
+            public void onAdBound(AdContent ad, ViewGroup parent, View clickView, AdViewHandler adViewHandler) {
                 binder.bindAd(ad, clickView);
             }
 
@@ -259,7 +259,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
             }
 
             @Override
-            public void onRendered(AdContent ad, ViewGroup parent, View clickView, AdViewHandler adViewHandler) {
+            public void onAdReady(AdContent ad, ViewGroup parent, View clickView, AdViewHandler adViewHandler) {
                 binder.bindAd(ad, clickView);
             }
 
@@ -293,7 +293,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
             }
 
             @Override
-            public void onRendered(AdContent ad, ViewGroup parent, View clickView, AdViewHandler adViewHandler) {
+            public void onAdReady(AdContent ad, ViewGroup parent, View clickView, AdViewHandler adViewHandler) {
                 // 广告渲染成功.
                 binder.bindAd(ad, clickView);
             }
@@ -479,7 +479,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
         floatingIcon = view.findViewById(R.id.book_store_floating_icon);
         // The floating icon click is tracked with this info. The show is tracked only in
         // refreshFloatingIcon.
-        floatingIcon.setTrackInfo("30-7-1", 1, "", new HashMap<String, Object>());
+        floatingIcon.setTrackInfo("30-7-1", 1, "", new HashMap<String, String>());
         if(null != AdHolder.getInstance().adInfo && null != AdHolder.getInstance().adInfo.floatingAd) {
             ImageLoader.loadImageThumbnail(getActivity(),  AdHolder.getInstance().adInfo.floatingAd.iconUrl, floatingIcon, 0.1f);
         }
@@ -493,7 +493,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
             }
         });
         YYImageView floatingClose = view.findViewById(R.id.book_store_floating_close);
-        floatingClose.setTrackInfo("30-7-2", 1, "", new HashMap<String, Object>());
+        floatingClose.setTrackInfo("30-7-2", 1, "", new HashMap<String, String>());
         floatingClose.setOnClickListener(v -> {
             floatingClose.getClickData();
             floatingIconGroup.setVisibility(View.GONE);
@@ -612,7 +612,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
 
     private void reportBannerShow() {
         if (null == searchView) return;
-        searchView.setTrackInfoAndShow("33-10-1", 0, channelTag, new HashMap<String, Object>());
+        searchView.setTrackInfoAndShow("33-10-1", 0, channelTag, new HashMap<String, String>());
     }
 
     @Override

@@ -277,7 +277,7 @@ public class DialogQueue {
         Map<String, String> map = new HashMap<>();
         map.put("type", ""+SignInDialogHelper.cash7SignInBean.buttonType);
         // Reported only when the dialog was actually shown, with the type taken from buttonType.
-        BiLogManager.getInstance().report("30-6-1","show",BiLogManager.getInstance().buildParamsWithAt(0, "", map));
+        BiLogManager.getInstance().saveEvent("30-6-1","show",BiLogManager.getInstance().generateDataFromMap(0, "", map));
     }
 
     public void showExchangeVip(Context context, FragmentManager fragmentManager,boolean isVip, int num, int day, int vipType, int canUseDay, String exchangeKey, ApiListener apiListener){
