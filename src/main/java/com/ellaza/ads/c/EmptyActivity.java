@@ -8,8 +8,6 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import com.umeng.umzid.pro.tb;
-
 /**
  * Activity that the system never starts. It wraps a given context so that code expecting an
  * Activity gets that context's services, inflater and window manager.
@@ -42,8 +40,8 @@ public class EmptyActivity extends Activity {
 
     @Override
     public Window getWindow() {
-        // There is no window, so callers get tb instead.
-        throw new tb("not support getWindow");
+        // There is no window, so callers get an UnsupportedOperationException instead.
+        throw new UnsupportedOperationException("not support getWindow");
     }
 
     @Override

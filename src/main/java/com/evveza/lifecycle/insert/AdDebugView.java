@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.evveza.common.YYUtils;
+import com.evveza.adreader.util.AppHelper;
 
 public class AdDebugView extends FrameLayout {
 
@@ -24,10 +24,10 @@ public class AdDebugView extends FrameLayout {
         TextView textView = new TextView(context);
         textView.setText("全屏");
         textView.setTextColor(Color.YELLOW);
-        textView.setTextSize(YYUtils.dp2px(25));
+        textView.setTextSize(AppHelper.dpToPx(25));
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.END;
-        layoutParams.setMargins(0, YYUtils.dp2px(10), YYUtils.dp2px(10), 0);
+        layoutParams.setMargins(0, AppHelper.dpToPx(10), AppHelper.dpToPx(10), 0);
         addView(textView, layoutParams);
 
         circlePaint = new Paint();

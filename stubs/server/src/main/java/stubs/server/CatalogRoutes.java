@@ -203,7 +203,7 @@ final class CatalogRoutes {
                         "units", Library.str(rank, "units"), "unit", Library.str(rank, "units"), "templateId", 0,
                         "maxCount", lib.rankBooks(rank, classify).size(), "style", 1, "choice", choice ? 1 : 0, "parentId", 0,
                         "parentIdPath", "", "isLeaf", 1, "multiple", 0, "rankType", 1, "source", 1, "orderNo", id,
-                        "imageUrl", "", "color", "", "isMore", 1, "intro", "", "status", 1, "classify", classify, "isShowHead", 0);
+                        "imageUrl", "", "color", 0, "isMore", 1, "intro", "", "status", 1, "classify", classify, "isShowHead", 0);
                 nav.add(map("id", id, "seq", id, "name", Library.str(rank, "name"), "type", 1,
                         "value", String.valueOf(classify * 100 + id), "hide", 0, "rankList", Arrays.asList(item)));
             }
@@ -481,7 +481,7 @@ final class CatalogRoutes {
             }
             int id = rank.get("id").getAsInt();
             Map<String, Object> item = map("id", id, "type", 1, "name", Library.str(rank, "name"),
-                    "displayName", Library.str(rank, "name"), "subTitle", "", "imageUrl", "", "color", "",
+                    "displayName", Library.str(rank, "name"), "subTitle", "", "imageUrl", "", "color", 0,
                     "unit", Library.str(rank, "units"), "source", "1", "isMore", 1, "isShowHead", 0, "isShowReaders", 1,
                     "isShowScore", 1, "list", lib.cards(books, r));
             blocks.add(map("id", chan * 100 + 10 + id, "type", 3, "displayName", Library.str(rank, "name"), "subTitle", "",

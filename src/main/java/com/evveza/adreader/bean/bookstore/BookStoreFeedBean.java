@@ -33,7 +33,7 @@ public class BookStoreFeedBean {
     public static class ListBean {
         private int id;
         private int type;
-        private String style;
+        private int style;
         private String displayName;
         private int bookId;
         private String bookName;
@@ -53,7 +53,7 @@ public class BookStoreFeedBean {
             return type;
         }
 
-        public String getStyle() {
+        public int getStyle() {
             return style;
         }
 

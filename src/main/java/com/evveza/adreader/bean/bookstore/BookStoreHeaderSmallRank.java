@@ -8,7 +8,7 @@ public class BookStoreHeaderSmallRank {
     private String displayName;
     private String subTitle;
     private String imageUrl;
-    private String color;
+    private int color;
     private String unit;
     private int isMore;
     private int isShowReaders;
@@ -46,7 +46,7 @@ public class BookStoreHeaderSmallRank {
         this.imageUrl = imageUrl;
     }
 
-    public void setColor(String color) {
+    public void setColor(int color) {
         this.color = color;
     }
 

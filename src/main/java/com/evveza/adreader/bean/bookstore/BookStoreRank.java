@@ -9,9 +9,9 @@ public class BookStoreRank {
     private String displayName;
     private String subTitle;
     private String imageUrl;
-    private String color;
+    private int color;
     private String unit;
-    private String source;
+    private int source;
     private int isMore;
     private int isShowHead;
     private int isShowReaders;
@@ -42,7 +42,7 @@ public class BookStoreRank {
         return imageUrl;
     }
 
-    public String getColor() {
+    public int getColor() {
         return color;
     }
 
@@ -50,7 +50,7 @@ public class BookStoreRank {
         return unit;
     }
 
-    public String getSource() {
+    public int getSource() {
         return source;
     }
 

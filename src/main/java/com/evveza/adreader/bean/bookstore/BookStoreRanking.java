@@ -8,7 +8,7 @@ public class BookStoreRanking {
     private String name;
     private String displayName;
     private String imageUrl;
-    private String color;
+    private int color;
     private String unit;
     private int isMore;
     private int isShowHead;
@@ -35,7 +35,7 @@ public class BookStoreRanking {
         return imageUrl;
     }
 
-    public String getColor() {
+    public int getColor() {
         return color;
     }
 

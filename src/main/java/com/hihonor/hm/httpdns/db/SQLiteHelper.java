@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.annotation.NonNull;
 
-import lib.kit.core.dns.log.Logger;
+import com.evveza.adreader.util.Logger;
 
 /**
  * The class SQLiteHelper.
