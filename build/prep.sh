@@ -9,6 +9,7 @@ rm -rf $T/aar $T/gen-r
 mkdir -p $T/aar $T/gen-r
 for f in $T/aar-files/*.aar; do n=$(basename "$f" .aar); mkdir -p $T/aar/$n; unzip -q -o "$f" -d $T/aar/$n; done
 python3 build/fixres.py $T/aar
+python3 build/jetify.py $T/aar/refresh-layout-kernel-*/classes.jar
 S=""; for d in $T/aar/*/res; do [ -d "$d" ] && S="$S -S $d"; done
 [ -d stubs/src/main/res ] && S="$S -S stubs/src/main/res"
 pk=$(for d in $T/aar/*; do [ -d $d/res ] && grep -o 'package="[^"]*"' $d/AndroidManifest.xml | head -1 | cut -d'"' -f2; done | sort -u | paste -sd:)

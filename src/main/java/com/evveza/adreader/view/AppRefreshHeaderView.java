@@ -29,6 +29,7 @@ public class AppRefreshHeaderView extends SimpleComponent implements RefreshHead
         super(context, null, 0);
         loadingLayout = new LoadingLayout(context, mode, "释放立即刷新", "下拉刷新", "正在刷新...");
         addView(loadingLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        loadingLayout.resetState();
     }
 
     @Override
