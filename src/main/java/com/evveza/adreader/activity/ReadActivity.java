@@ -25,6 +25,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.ad.cache.AdManager2;
 import com.evveza.adreader.ad.chapter.VipVideoAd;
+import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.bean.app.TtsConfigBean;
 import com.evveza.adreader.bean.book.BookDetailFull;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
@@ -251,6 +252,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         recomView = findViewById(R.id.read_recom);
         guideView = findViewById(R.id.read_guide);
         floatCoinView = findViewById(R.id.read_float_coin);
+        floatCoinView.setCoinsPrompt(findViewById(R.id.read_float_coin_prompt));
         eyeShield = findViewById(R.id.read_eye_shield);
         bannerContainer = findViewById(R.id.read_banner_container);
         catalogPanel = findViewById(R.id.read_catalog_panel);
@@ -287,6 +289,10 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         readMenu.setTrace(trace);
         readMenu.setFeeState(bookFreeState);
         pageController.setTypeface(VoiceTypeData.getInstance().getTypeface(VoiceTypeSelection.getInstance().getType()));
+        if (AppPrefs.getReadSetting() == null) {
+            // The first book read: a fresh setting, which the menu brings to its defaults.
+            AppPrefs.saveReadSetting(new ReadSettingInfo());
+        }
         readMenu.loadSettings(bookShelfItem.getBookType());
         readMenu.refreshListenBook();
 
@@ -320,6 +326,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
             return;
         }
         readConfig = cfg;
+        // The listening screen, its paywall and the floating player read the listening settings from here.
+        AppPrefs.saveTtsConfig(cfg.getTtsCfg());
         chapterAdsCfg = cfg.getChapterAdsCfg();
         readEndRecomCfg = cfg.getReadEndRecomCfg();
         ReadPageController.setSuperUnlockCfg(cfg.getSuperUnlockCfg());
@@ -385,6 +393,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         readMenu.refreshListenBook();
         readMenu.onVipChange();
         recomView.onResume();
+        pageController.onResume();
         taskTimer.startTiming(false);
         keepScreenOn();
     }
@@ -398,6 +407,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         saveProgress();
         taskTimer.stop();
         recomView.onPause();
+        pageController.onPause();
     }
 
     @Override
@@ -1014,17 +1024,19 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     public void onPageShown(int chapterId, int pageIndex, int pageCount, int offset) {
         if (readChapters.add(chapterId)) {
             AppPrefs.addReadRecord(0, 1);
+            // The chapter-end ad of a chapter just opened is fetched while its pages are read.
+            recomView.loadChapterAd(bookId, chapterId, readChapters.size() <= 1, chapterAdsCfg, false);
         }
         readMenu.setCurChapterIndex(chapterId - bookId - 1);
         if (catalogView != null) {
             catalogView.selectChapter(chapterId, false);
         }
         if (pageIndex == pageCount - 1 && recomView.getVisibility() == View.VISIBLE) {
-            // The chapter end: recommendations or the chapter-end ad under the last lines.
-            int number = chapterId - bookId;
+            // The chapter end: recommendations or the chapter-end ad under the last lines. The
+            // ad calls take the book id and the chapter id; their difference is the chapter's number.
             recomView.totalChapters = bookShelfItem.getChapterCount();
-            recomView.putChapterConfig(number, 0, 3, 1);
-            recomView.updateForChapter(number, number, pageController.getUsedHeight(), 0,
+            recomView.putChapterConfig(chapterId, 0, 3, 1);
+            recomView.updateForChapter(bookId, chapterId, pageController.getUsedHeight(), 0,
                     AppPrefs.isVipValid() || pageController.isPayingPage(), false, chapterAdsCfg, readEndRecomCfg,
                     pageView.mFlipMode, true);
         }

@@ -26,7 +26,8 @@ public class BookShelfItem {
     private int dataOffset;
     /** last read time, seconds since the epoch */
     private int readTimer;
-    private boolean update;
+    /** a newer chapter than the shelf knows (the column can't be named "update", an SQL keyword) */
+    private boolean hasUpdate;
     private int listenChapterIndex;
     private int listenOffset;
     /** 1: the saved position comes from reading, 2: from listening */
@@ -192,11 +193,11 @@ public class BookShelfItem {
     }
 
     public boolean isUpdate() {
-        return update;
+        return hasUpdate;
     }
 
     public void setUpdate(boolean update) {
-        this.update = update;
+        this.hasUpdate = update;
     }
 
     public int getListenChapterIndex() {

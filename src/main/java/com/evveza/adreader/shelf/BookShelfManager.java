@@ -71,7 +71,7 @@ public class BookShelfManager {
     private View adView;//展示中的广告视图
     private AdViewHandler adHolder;//展示中的广告视图元素
     @SuppressLint("HandlerLeak")
-    private Handler refreshHandler = new Handler(){
+    private Handler refreshHandler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1){

@@ -76,8 +76,13 @@ final class AdRoutes {
                     if (lib.bookOfChapter(chapterId) == null) {
                         return new StubServer.Fail(1, "章节不存在");
                     }
+                    // One video opens the chapter and the ones after it, as many as the data gives.
+                    int per = lib.root.getAsJsonObject("chapterUnlock").get("chaptersPerVideo").getAsInt();
                     synchronized (u) {
-                        u.unlocked.add(chapterId);
+                        for (int id = chapterId; id < chapterId + per && lib.bookOfChapter(id) != null; id++) {
+                            u.unlocked.add(id);
+                        }
+                        u.videoUnlocks.merge(Users.now().substring(0, 10), 1, Integer::sum);
                     }
                 } else if (type == 14) {
                     synchronized (u) {
@@ -181,6 +186,12 @@ final class AdRoutes {
         if (site.has("list")) {
             for (JsonElement e : site.getAsJsonArray("list")) {
                 JsonObject ad = e.getAsJsonObject().deepCopy();
+                // the app's own entries name a page or image of this server by its path
+                for (String key : new String[]{"appKey", "placeId"}) {
+                    if (Library.str(ad, key).startsWith("/")) {
+                        ad.addProperty(key, r.abs(Library.str(ad, key)));
+                    }
+                }
                 ad.addProperty("siteId", siteId);
                 ad.addProperty("siteCfgId", siteId * 100 + 1);
                 ad.addProperty("tacticsId", siteId);

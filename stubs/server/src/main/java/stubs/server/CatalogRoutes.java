@@ -123,12 +123,12 @@ final class CatalogRoutes {
                 }
             }
             return Arrays.asList(
-                    map("key", "classifySecond", "choseKey", "", "list", seconds),
-                    map("key", "wordsRange", "choseKey", "", "list", Arrays.asList(map("id", 0, "name", "不限", "value", ""),
+                    map("key", "classifySecond", "choseKey", 0, "list", seconds),
+                    map("key", "wordsRange", "choseKey", 0, "list", Arrays.asList(map("id", 0, "name", "不限", "value", ""),
                             map("id", 1, "name", "3千字以下", "value", "0-3000"), map("id", 2, "name", "3千字以上", "value", "3000-100000000"))),
-                    map("key", "fullFlag", "choseKey", "", "list", Arrays.asList(map("id", 0, "name", "全部", "value", "-1"),
+                    map("key", "fullFlag", "choseKey", 0, "list", Arrays.asList(map("id", 0, "name", "全部", "value", "-1"),
                             map("id", 1, "name", "已完结", "value", "1"), map("id", 2, "name", "连载中", "value", "0"))),
-                    map("key", "orderBy", "choseKey", "", "list", Arrays.asList(map("id", 0, "name", "最热", "value", "readers"),
+                    map("key", "orderBy", "choseKey", 0, "list", Arrays.asList(map("id", 0, "name", "最热", "value", "readers"),
                             map("id", 1, "name", "字数", "value", "words"), map("id", 2, "name", "最新", "value", "updateTime"))));
         });
         s.on("/goway/goread/app/classify/search", r -> map("list", lib.cards(Library.page(lib.filter(r), r.num("page", 1), r.num("psize", 20)), r)));
@@ -150,7 +150,7 @@ final class CatalogRoutes {
                     }
                     secondList.add(map("id", sid, "name", Library.str(sec.getAsJsonObject(), "name"), "parentId", cid,
                             "recommend", books.isEmpty() ? "" : Library.str(books.get(0), "bookName"),
-                            "list", fullFlagFilters(), "bookList", lib.cards(books, r)));
+                            "list", classifyFilters(sid, books), "bookList", lib.cards(books, r)));
                 }
                 groups.add(map("id", cid, "name", Library.str(c, "name"), "recommend", "", "parentId", 0,
                         "choice", cid == chosen || (chosen == 0 && groups.isEmpty()) ? 1 : 0,
@@ -210,21 +210,20 @@ final class CatalogRoutes {
             return map("topNavList", nav, "classifyList", classifyList,
                     "bookList", chosen == null ? new ArrayList<>() : lib.cards(lib.rankBooks(chosen, classify), r));
         });
-        // value is classify * 100 + rank id (as rank/index hands it out), or a rank id.
+        // rankId is the chosen rank; value is the top nav's, classify * 100 + rank id (as rank/index hands it out).
         s.on("/goway/goread/app/rank/searchBook", r -> {
             int value = r.num("value", 0);
-            JsonObject rank = lib.rank(value % 100);
-            if (rank == null) {
-                rank = lib.rank(r.num("rankId", 0));
-            }
+            JsonObject rank = lib.rank(r.num("rankId", 0));
             if (rank == null) {
                 return new ArrayList<>();
             }
             List<Object> list = new ArrayList<>();
-            List<JsonObject> books = Library.page(lib.rankBooks(rank, value / 100), r.num("page", 1), 20);
+            int page = Math.max(1, r.num("page", 1));
+            List<JsonObject> books = Library.page(lib.rankBooks(rank, value / 100), page, 20);
             for (JsonObject b : books) {
-                Map<String, Object> card = lib.card(b, r);
-                card.put("sort", list.size() + 1);
+                Map<String, Object> card = rankCard(lib, rank, b, r);
+                // the place in the rank, from 0 (the list shows it plus one, a medal for the first three)
+                card.put("sort", (page - 1) * 20 + list.size());
                 card.put("iconId", list.size() < 3 ? list.size() + 1 : 0);
                 card.put("isGoRead", 0);
                 card.put("units", Library.str(rank, "units"));
@@ -356,7 +355,12 @@ final class CatalogRoutes {
                     list.add(lib.book(id));
                 }
             }
-            return builtIns(lib, list, null, r);
+            JsonObject pushed = lib.book(s.pushedBook);
+            s.pushedBook = 0;
+            if (pushed != null && !list.contains(pushed)) {
+                list.add(pushed);
+            }
+            return builtIns(lib, list, pushed, r);
         });
         s.on("/goway/goread/app/book/checkState", r -> {
             List<Object> states = new ArrayList<>();
@@ -483,18 +487,51 @@ final class CatalogRoutes {
             Map<String, Object> item = map("id", id, "type", 1, "name", Library.str(rank, "name"),
                     "displayName", Library.str(rank, "name"), "subTitle", "", "imageUrl", "", "color", 0,
                     "unit", Library.str(rank, "units"), "source", "1", "isMore", 1, "isShowHead", 0, "isShowReaders", 1,
-                    "isShowScore", 1, "list", lib.cards(books, r));
+                    "isShowScore", 1, "list", rankCards(lib, rank, books, r));
             blocks.add(map("id", chan * 100 + 10 + id, "type", 3, "displayName", Library.str(rank, "name"), "subTitle", "",
                     "items", StubServer.GSON.toJson(Arrays.asList(item))));
         }
         return blocks;
     }
 
-    private static List<Object> fullFlagFilters() {
-        return Arrays.asList(map("name", "全部", "filed", "fullFlag", "title", "状态", "isDefault", 1, "status", 1, "seq", 1,
-                        "orderBy", "readers", "list", Arrays.asList(map("type", 1, "name", "全部", "id", -1)), "referId", -1),
-                map("name", "已完结", "filed", "fullFlag", "title", "状态", "isDefault", 0, "status", 1, "seq", 2,
-                        "orderBy", "readers", "list", Arrays.asList(map("type", 1, "name", "已完结", "id", 1)), "referId", 1));
+    /**
+     * A book as a rank lists it: readerDesc is the rank's measure, which the app shows with the rank's
+     * units after it (readers in 万 for a 人在读 rank, the score for a 分 rank).
+     */
+    private static Map<String, Object> rankCard(Library lib, JsonObject rank, JsonObject b, Req r) {
+        Map<String, Object> card = lib.card(b, r);
+        int readers = b.get("readers").getAsInt();
+        card.put("readerDesc", Library.str(rank, "units").contains("分") ? Library.str(b, "score")
+                : readers >= 10000 ? (readers / 10000) + "万" : String.valueOf(readers));
+        return card;
+    }
+
+    private static List<Map<String, Object>> rankCards(Library lib, JsonObject rank, List<JsonObject> books, Req r) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JsonObject b : books) {
+            list.add(rankCard(lib, rank, b, r));
+        }
+        return list;
+    }
+
+    /**
+     * A second classify's pages as ClassifyActivity shows them (by "filed"): "rank", its books by readers
+     * with their tags to narrow them by (option 0 is all), and "isEnd", its finished books.
+     */
+    private static List<Object> classifyFilters(int secondId, List<JsonObject> books) {
+        List<Object> tags = new ArrayList<>();
+        tags.add(map("type", 1, "name", "全部", "id", 0));
+        Set<String> words = new java.util.LinkedHashSet<>();
+        for (JsonObject b : books) {
+            words.addAll(Arrays.asList(Library.str(b, "tag").split(",")));
+        }
+        for (String word : words) {
+            tags.add(map("type", 1, "name", word, "id", tags.size()));
+        }
+        return Arrays.asList(map("name", "热门", "filed", "rank", "title", "热门", "isDefault", 1, "status", 1, "seq", 1,
+                        "orderBy", "readers", "list", tags, "referId", secondId),
+                map("name", "完结", "filed", "isEnd", "title", "完结", "isDefault", 0, "status", 1, "seq", 2,
+                        "orderBy", "readers", "list", new ArrayList<>(), "referId", secondId));
     }
 
     private static List<JsonObject> sameClassifyFirst(Library lib, JsonObject b) {

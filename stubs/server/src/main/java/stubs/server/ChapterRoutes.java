@@ -39,7 +39,8 @@ final class ChapterRoutes {
                 Map<String, Object> info = new LinkedHashMap<>();
                 info.put("chapterID", Library.id(b) + n);
                 info.put("chapterName", Library.str(c, "title"));
-                info.put("chapterCount", Library.text(c).length());
+                // The book's chapter count: the reader's progress bar reads it from each entry.
+                info.put("chapterCount", Library.chapterCount(b));
                 info.put("isVip", Library.paid(c) ? 1 : 0);
                 list.add(info);
             }
@@ -189,9 +190,13 @@ final class ChapterRoutes {
         m.put("isVipFree", 0);
         m.put("isOpenVideo", 1);
         m.put("isSuperUnlock", 0);
-        m.put("unlockPer", 1);
-        m.put("unlockTotal", 0);
-        m.put("unlockUsed", 0);
+        // Rewarded videos a day may unlock chapters; the ones watched today are used.
+        JsonObject unlock = r.server.library.root.getAsJsonObject("chapterUnlock");
+        m.put("unlockPer", unlock.get("chaptersPerVideo").getAsInt());
+        m.put("unlockTotal", unlock.get("videoTimes").getAsInt());
+        synchronized (user) {
+            m.put("unlockUsed", user.videoUnlocks.getOrDefault(Users.now().substring(0, 10), 0));
+        }
         m.put("rechargeUrl", Library.str(r.server.library.root, "rechargeUrl") + "?bookId=" + Library.id(b) + "&chapterId=" + chapterId);
         m.put("vipUrl", Library.str(r.server.library.root, "vipUrl") + "?bookId=" + Library.id(b));
         return m;

@@ -77,6 +77,14 @@ public class StubServer {
      * a test sets.
      */
     volatile JsonObject appUpdate;
+    /**
+     * A book pushed to this device (see {@link #pushBook}), or 0.
+     */
+    volatile int pushedBook;
+    /**
+     * Path prefixes the server refuses (see {@link #refuse}).
+     */
+    private final java.util.Set<String> refused = ConcurrentHashMap.newKeySet();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     private final HttpServer http;
@@ -84,8 +92,7 @@ public class StubServer {
 
     private StubServer(int port) throws IOException {
         library = Library.load();
-        appUpdate = library.root.has("appUpdate") && library.root.get("appUpdate").isJsonObject()
-                ? library.root.getAsJsonObject("appUpdate") : null;
+        reset();
         CatalogRoutes.register(this);
         ChapterRoutes.register(this);
         UserRoutes.register(this);
@@ -127,6 +134,19 @@ public class StubServer {
     }
 
     /**
+     * Back to the state the data gives: no users, no pushed book, no refused paths, the data's app
+     * update, no request counted. Tests call it when the app starts anew.
+     */
+    public void reset() {
+        users.clear();
+        pushedBook = 0;
+        refused.clear();
+        hits.clear();
+        appUpdate = library.root.has("appUpdate") && library.root.get("appUpdate").isJsonObject()
+                ? library.root.getAsJsonObject("appUpdate") : null;
+    }
+
+    /**
      * How many requests reached the path so far.
      */
     public int hits(String path) {
@@ -149,6 +169,26 @@ public class StubServer {
         update.addProperty("title", "发现新版本 " + apkVersion);
         update.addProperty("forceUpdate", force);
         appUpdate = update;
+    }
+
+    /**
+     * A book pushed to the device (an ad for it tapped outside the app): the next shelf pull
+     * (pullBook) adds it and marks it to open at once (dftOpen 1).
+     */
+    public void pushBook(int bookId) {
+        pushedBook = bookId;
+    }
+
+    /**
+     * From now on every path under the prefix answers 503, as if the server could not be
+     * reached for it; {@link #allow} lifts it.
+     */
+    public void refuse(String pathPrefix) {
+        refused.add(pathPrefix);
+    }
+
+    public void allow(String pathPrefix) {
+        refused.remove(pathPrefix);
     }
 
     /**
@@ -182,6 +222,12 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().trim();
         hits.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+        for (String prefix : refused) {
+            if (path.startsWith(prefix)) {
+                send(ex, 503, "text/plain; charset=utf-8", ("refused: " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
         try {
             Handler handler = route(path);
             if (handler == null) {

@@ -14,7 +14,8 @@ import java.util.Random;
 
 /**
  * Users: sign-in and account binding, sex, VIP and coins, the user centre, the cloud bookshelf
- * with reading progress, purchase records, the reading and task settings, app info and update.
+ * with reading progress, purchase records, the reading and task settings, app info and update,
+ * and the web page that the app's H5 links open.
  */
 final class UserRoutes {
 
@@ -227,9 +228,18 @@ final class UserRoutes {
             m.put("uc", uc);
             m.put("ads", ads);
             m.put("retent", new LinkedHashMap<>());
-            m.put("urls", lib.root.get("urls"));
+            JsonObject urls = copy(lib.root.getAsJsonObject("urls"));
+            for (String key : urls.keySet()) {
+                urls.addProperty(key, r.abs(urls.get(key).getAsString()));
+            }
+            m.put("urls", urls);
             return m;
         });
+
+        // ---------------------------------------------------------------- web pages
+        // The app's H5 links (the user centre's urls, the agreements) open the one page of data/h5.
+        s.on("/h5/", r -> new StubServer.Raw("text/html; charset=utf-8", Library.file(r.path.substring(1))));
+        s.on("/appProtocol.html", r -> new StubServer.Raw("text/html; charset=utf-8", Library.file("h5/page.html")));
 
         // ---------------------------------------------------------------- app
         s.on("/assemble/app/basic/getAppInfo", r -> {

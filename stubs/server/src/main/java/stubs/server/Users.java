@@ -37,6 +37,10 @@ final class Users {
         boolean hadVip;
         final String createTime = now();
         final Set<Integer> unlocked = new LinkedHashSet<>();
+        /**
+         * Chapters unlocked by rewarded videos, per day (yyyy-MM-dd).
+         */
+        final Map<String, Integer> videoUnlocks = new HashMap<>();
         final Map<Integer, Integer> autoBuy = new HashMap<>();
         /**
          * bookId → {bookId, chapterId, offset, source, updateTime}, newest last.
@@ -90,6 +94,16 @@ final class Users {
     private final Map<String, String> phoneCodes = new HashMap<>();
     private final Random random = new Random();
     int newUserCoins;
+
+    /**
+     * Forgets every user, sign-in and sent code (a fresh server for the next run of the app).
+     */
+    synchronized void clear() {
+        byId.clear();
+        byDevice.clear();
+        byAccount.clear();
+        phoneCodes.clear();
+    }
 
     static String now() {
         return new SimpleDateFormat(DATE).format(new Date());

@@ -2310,7 +2310,9 @@ public class AdManager2 {
             }
             ((Activity) this.appContext).runOnUiThread(new Runnable() {
                 public void run() {
-                    provider.showNative(ad, group);
+                    // the three-image card needs all of an ad's images: the providers' showVideo(ad, group)
+                    // is their request for the whole image list
+                    provider.showVideo(ad, group);
                 }
             });
         }

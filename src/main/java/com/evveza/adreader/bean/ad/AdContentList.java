@@ -209,9 +209,10 @@ public class AdContentList {
     }
 
     /** Whether an ad of this site may show here: from the chapter the reader's ad config names on,
-     *  and on the first screen only when the site allows it (displayFlag 1). */
+     *  and on the first screen only when the site allows it (displayFlag 1). A site not loaded yet
+     *  passes, so that its callers go on to request its list. */
     public boolean showAd(boolean isFirstScreen, int chapterDiff, ChapterAdsCfg chapterAdsCfg) {
-        if (entries().isEmpty()) {
+        if (status && entries().isEmpty()) {
             return false;
         }
         if (chapterAdsCfg != null && chapterDiff < chapterAdsCfg.getChapterNo()) {

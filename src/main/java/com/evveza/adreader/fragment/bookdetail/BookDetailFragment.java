@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
+import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.activity.BookDetailActivity;
 import com.evveza.adreader.bean.book.Book;
 import com.evveza.adreader.bean.book.BookChapterInfo;
@@ -69,7 +70,8 @@ public class BookDetailFragment extends Fragment {
         this.bookInfo = book;
         if (root == null) return;
         ((TextView) root.findViewById(R.id.tv_score)).setText(TextUtils.isEmpty(score) ? "--" : score);
-        ((TextView) root.findViewById(R.id.tv_reader_num)).setText(String.valueOf(readers));
+        ((TextView) root.findViewById(R.id.tv_reader_num)).setText(readers < 10000 ? String.valueOf((int) readers)
+                : AppHelper.formatCount((int) readers) + "万");
         ((TextView) root.findViewById(R.id.tv_words_num)).setText(words < 10000 || TextUtils.isEmpty(wordsDesc)
                 ? words + "字" : wordsDesc);
         ((TextView) root.findViewById(R.id.tv_book_state)).setText(fullFlag == 0

@@ -39,7 +39,7 @@ import com.bumptech.glide.request.target.Target;
 import com.huawei.hms.R;
 import com.evveza.adreader.view.RoundImageView;
 
-import d.n.a.e.Logger;
+import com.evveza.adreader.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

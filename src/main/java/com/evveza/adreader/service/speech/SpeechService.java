@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -646,20 +648,20 @@ public class SpeechService extends Service {
             // Play and close broadcasts share one action and differ only in extras, which Intent
             // equality ignores. The distinct request codes 1 and 2 keep FLAG_UPDATE_CURRENT from
             // merging them.
-            Intent intentPlay = new Intent(ACTION_BUTTON);
+            Intent intentPlay = new Intent(ACTION_BUTTON).setPackage(context.getPackageName());
             intentPlay.putExtra("ButtonId", 1);
-            PendingIntent playIntent = PendingIntent.getBroadcast(context, 1, intentPlay, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent playIntent = PendingIntent.getBroadcast(context, 1, intentPlay, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mRemoteViews.setOnClickPendingIntent(R.id.iv_play, playIntent);
 
-            Intent intentClose = new Intent(ACTION_BUTTON);
+            Intent intentClose = new Intent(ACTION_BUTTON).setPackage(context.getPackageName());
             intentClose.putExtra("ButtonId", 2);
-            PendingIntent playClose = PendingIntent.getBroadcast(context, 2, intentClose, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent playClose = PendingIntent.getBroadcast(context, 2, intentClose, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mRemoteViews.setOnClickPendingIntent(R.id.iv_close, playClose);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 builder.setChannelId(notificationChannelId);
             }
             builder.setContent(mRemoteViews);
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, speechIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, speechIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             mNotification = builder.build();
 
@@ -672,13 +674,17 @@ public class SpeechService extends Service {
                     mNotification,
                     NOTIFICATION_ID);
 
-            Glide.with(context)
-                    .asBitmap()
-                    .load(mBook.getBookCover())
-                    .placeholder(R.drawable.default_cover)
-                    .into(notificationTarget);
-
             notificationManager.notify(NOTIFICATION_ID, mNotification);
+
+            // Glide starts loads only on the main thread, and this also runs on the synthesizer's
+            // and the bus's threads.
+            final NotificationTarget target = notificationTarget;
+            final String cover = mBook.getBookCover();
+            new Handler(Looper.getMainLooper()).post(() -> Glide.with(context)
+                    .asBitmap()
+                    .load(cover)
+                    .placeholder(R.drawable.default_cover)
+                    .into(target));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -782,7 +788,13 @@ public class SpeechService extends Service {
             myBroadcastReceiver = new MyBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ACTION_BUTTON);
-            registerReceiver(myBroadcastReceiver, intentFilter);
+            // From Android 13 a receiver registered at run time says whether other apps may reach
+            // it; the notification's buttons are this app's own broadcasts.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(myBroadcastReceiver, intentFilter);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -12,7 +12,8 @@ import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
 import com.evveza.adreader.model.BookShelfItem;
 
-import app.reader.base.util.Logger;
+import com.evveza.adreader.util.AppUtils;
+import com.evveza.adreader.util.Logger;
 
 /**
  * Cover page shown inside the reader. Only the two-argument constructor inflates the layout, so
@@ -65,7 +66,7 @@ public class BookCoverForReader extends RelativeLayout {
                 rlBookCoverTop.setBackgroundColor(bgColor);
                 // The hex string of bgColor is matched against the preset theme colors. A color
                 // that matches none keeps whatever background the bottom area already had.
-                String colorInfo = Logger.getColorHex(bgColor, getContext());
+                String colorInfo = AppUtils.toHex(bgColor, getContext());
                 Logger.log("BookCoverForReader", "colorInfo:" + colorInfo);
                 switch (colorInfo) {
                     case "ffceead3":

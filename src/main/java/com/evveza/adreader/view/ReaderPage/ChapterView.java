@@ -17,7 +17,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.service.api.ChapterApi;
 
-import app.reader.base.data.mark.MarkEngine;
+import com.evveza.adreader.reader.BookMarkManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,7 +97,7 @@ public class ChapterView extends LinearLayout {
         void gotoChapter(int chapterID);
         void gotoMark(int markID);
         int getDLCurrentChapterId();
-        MarkEngine getMarkEngine();
+        BookMarkManager getMarkEngine();
         boolean isFinished();
     }
 
@@ -233,7 +233,7 @@ public class ChapterView extends LinearLayout {
             List<ChapterInfo> results = null;
             try {
                 results =
-                        ChapterApi.instance().downloadChapterList(getContext(), bookId, networkFirst);
+                        ChapterApi.instance().downloadChapterList(getContext(), bookId, networkFirst, false);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -100,7 +100,7 @@ public class SpeechChapterView extends LinearLayout {
             // A failed download leaves chapterList null, so the old list and selection stay
             // unchanged.
             try {
-                chapterList = ChapterApi.instance().downloadChapterList(SpeechChapterView.this.getContext(), bookId, ignoreCache);
+                chapterList = ChapterApi.instance().downloadChapterList(SpeechChapterView.this.getContext(), bookId, ignoreCache, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

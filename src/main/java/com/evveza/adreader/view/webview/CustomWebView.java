@@ -23,7 +23,10 @@ import android.widget.LinearLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import okhttp3.HttpUrl;
+
 import com.evveza.adreader.util.AppHelper;
+import com.evveza.adreader.util.net.HttpClient;
 import com.evveza.adreader.view.purchase.DialogCallback;
 import com.evveza.adreader.view.purchase.TitleProvider;
 
@@ -87,6 +90,17 @@ public class CustomWebView extends WebView {
                 }
             }
         });
+    }
+
+    /**
+     * Web addresses go to the server that the evveza.server setting names, as HttpClient's requests
+     * do; scripts and file pages load as they are.
+     */
+    @Override
+    public void loadUrl(String url) {
+        HttpUrl web = HttpClient.SERVER_OVERRIDE == null || url == null ? null : HttpUrl.parse(url);
+        super.loadUrl(web == null ? url : web.newBuilder().scheme(HttpClient.SERVER_OVERRIDE.scheme())
+                .host(HttpClient.SERVER_OVERRIDE.host()).port(HttpClient.SERVER_OVERRIDE.port()).build().toString());
     }
 
     public WebViewAdState getJavascriptAction() {

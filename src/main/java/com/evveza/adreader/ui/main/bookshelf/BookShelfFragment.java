@@ -1005,6 +1005,7 @@ public class BookShelfFragment extends CachedViewFragment {
      * bound or edit mode is entered.
      */
     private void registerBookChangeListener() {
+        BookShelfManager.getInstance().setContext(getActivity().getApplicationContext());
         BookShelfManager.getInstance().init(() -> {
             try {
                 if (getActivity() == null) {

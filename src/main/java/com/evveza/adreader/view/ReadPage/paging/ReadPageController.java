@@ -452,14 +452,14 @@ public abstract class ReadPageController implements PageAnimation.PageListener, 
         curChapter = page;
         curItems = items;
         if (screenAdController != null && book != null) {
-            // Screen ads are requested for the chapter being read and the one after it.
-            int number = page.getChapterId() - book.getBookId();
+            // The ad calls take the book id and the chapter id: the chapter's number, from which
+            // the ad configuration lets ads in, is their difference.
             screenAdController.bookId = String.valueOf(book.getBookId());
             screenAdController.chapterCount = book.getChapterCount();
-            screenAdController.startAds(number, number + 1, false, chapterAdsCfg);
-            screenAdController.loadChapterAds(number, number + 1, false, chapterAdsCfg);
+            screenAdController.startAds(book.getBookId(), page.getChapterId(), false, chapterAdsCfg);
+            screenAdController.loadChapterAds(book.getBookId(), page.getChapterId(), false, chapterAdsCfg);
             if (!showingScreenAd) {
-                screenAdController.showNextAd(number);
+                screenAdController.showNextAd(page.getChapterId());
             }
         }
         if (pagingCallback != null) {
@@ -1022,7 +1022,7 @@ public abstract class ReadPageController implements PageAnimation.PageListener, 
             } else if (screenAdController.isContainerVisible()) {
                 // The ad page was left: the next ad is made ready for a later page.
                 screenAdController.hideContainer();
-                screenAdController.showNextAd(getCurrentChapterId() - book.getBookId());
+                screenAdController.showNextAd(getCurrentChapterId());
             }
         }
         if (pagingCallback != null) {
@@ -1325,12 +1325,29 @@ public abstract class ReadPageController implements PageAnimation.PageListener, 
         return autoPaging;
     }
 
+    /** The reader is on screen again: its page ads take their callbacks back. */
+    public void onResume() {
+        if (screenAdController != null) {
+            screenAdController.register();
+        }
+    }
+
+    /** The reader left the screen: the page ad holds its countdown, another screen's ads go first. */
+    public void onPause() {
+        if (screenAdController != null) {
+            screenAdController.block();
+        }
+    }
+
     public void release() {
         volumeState = 0;
         stopAutoPage();
         handler.removeCallbacksAndMessages(null);
         if (fullScreenAdView != null) {
             fullScreenAdView.stopAd();
+        }
+        if (screenAdController != null) {
+            screenAdController.unregister();
         }
     }
 

@@ -1,0 +1,37 @@
+package com.evveza.adreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.ScreenWait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+// the detail page tints its header from the cover's colours, which takes decoded images
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BookDetailActivityTest {
+
+    @Test
+    public void readButtonOpensTheReaderOnThatBook() {
+        Intent intent = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "book_id=21000&trace=test");
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        View read = activity.findViewById(R.id.btn_center);
+        ScreenWait.until("the detail's read button", read::hasOnClickListeners);
+
+        read.performClick();
+        ScreenWait.until("the reader starts", () -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(21000, started.getIntExtra("keyBookId", 0));
+    }
+}

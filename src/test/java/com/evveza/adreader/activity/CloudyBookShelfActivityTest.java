@@ -1,0 +1,68 @@
+package com.evveza.adreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.ScreenWait;
+import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.api.CloudyBookShelfApi;
+import com.evveza.adreader.service.api.base.ApiListener;
+import com.evveza.adreader.service.api.base.ApiResponse;
+import com.evveza.adreader.shelf.BookShelfManager;
+import com.evveza.adreader.storage.DbHelper;
+import com.evveza.adreader.ui.user.account.TestAccountSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudyBookShelfActivityTest {
+
+    @Test
+    public void listsTheUsersCloudBooksAndImportsOneToTheShelf() {
+        BookShelfManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        BookShelfManager.getInstance().init(() -> { });
+        TestAccountSupport.signIn("13900000001");
+        // What the reader reports for a bound user's book.
+        AtomicInteger saved = new AtomicInteger(-1);
+        CloudyBookShelfApi.instance().updateCloudyShelf(RuntimeEnvironment.getApplication(), null, 22000, 22003, 0,
+                "2024-01-02 03:04:05", "", false, new ApiListener() {
+                    @Override
+                    public void onResponse(ApiResponse response) {
+                        saved.set(response.getCode());
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        saved.set(code);
+                    }
+                });
+        ScreenWait.until("the server keeps the book", () -> saved.get() == 0);
+
+        CloudyBookShelfActivity cloud = Robolectric.buildActivity(CloudyBookShelfActivity.class).setup().get();
+        ListView list = cloud.findViewById(R.id.lv_cloudy_bookshelf_list);
+        ScreenWait.until("the cloud shelf lists the book", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("晴日便利店", ((TextView) row.findViewById(R.id.tv_book_name)).getText().toString());
+
+        Button add = row.findViewById(R.id.button);
+        assertEquals("加书架", add.getText().toString());
+        add.performClick();
+        List<BookShelfItem> shelf = new ArrayList<>();
+        DbHelper.getInstance(cloud).loadAll(shelf, BookShelfItem.class);
+        assertTrue(shelf.stream().anyMatch(item -> item.getBookId() == 22000 && item.getChapterIndex() == 22003));
+    }
+}

@@ -1,0 +1,255 @@
+package com.evveza.adreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.ScreenWait;
+import com.evveza.adreader.service.download.book.DLBookService;
+import com.evveza.adreader.service.readHistory.BookReadHistoryEngine;
+import com.evveza.adreader.shelf.BookShelfManager;
+import com.evveza.adreader.util.AppHelper;
+import com.evveza.adreader.view.ReadPage.paging.ReadPageController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The reader against the stand-in server's books (stubs/server/data/library.json): 11000 and 21000
+ * are free, chapter 4 of 12000 is paid. The screen is low enough that a chapter takes several pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h360dp")
+public class ReadActivityTest {
+
+    private final List<ActivityController<ReadActivity>> opened = new ArrayList<>();
+
+    /** The shelf as the home screen sets it up, without the books of these tests (the shelf outlives a test). */
+    @Before
+    public void shelfWithoutTheBooks() {
+        BookShelfManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        BookShelfManager.getInstance().init(() -> { });
+        forgetTheBooks();
+    }
+
+    /** The readers close, so that their ad places leave the app-wide ad registry, and leave no trace. */
+    @After
+    public void closeReaders() {
+        for (ActivityController<ReadActivity> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        forgetTheBooks();
+    }
+
+    private static void forgetTheBooks() {
+        BookReadHistoryEngine history = new BookReadHistoryEngine(RuntimeEnvironment.getApplication());
+        for (int bookId : new int[]{11000, 12000, 21000}) {
+            BookShelfManager.getInstance().removeBook(bookId);
+            history.removeByBookId(bookId);
+        }
+    }
+
+    /** Opens the book the way the app does: put on the shelf from its details, then the reader starts. */
+    private ActivityController<ReadActivity> open(int bookId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppHelper.openBookRead(host, bookId, 0, "test");
+        ScreenWait.until("the reader is started", () -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        // Robolectric runs no bound service by itself: the download service's own binder is handed in.
+        shadowOf(host.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(host, DLBookService.class), Robolectric.setupService(DLBookService.class).onBind(null));
+        ActivityController<ReadActivity> controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        opened.add(controller);
+        ReadPageController pages = controller.get().pageController;
+        ScreenWait.until("a chapter is laid out", () -> pages.getCurrentPageText().length() > 0);
+        return controller;
+    }
+
+    private static void tapRight(ReadActivity activity) {
+        View page = activity.findViewById(R.id.read_page_view);
+        float x = page.getWidth() - 10;
+        float y = page.getHeight() - 10;
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static boolean shown(ReadActivity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static void openCatalogAt(ReadActivity activity, int position) {
+        activity.findViewById(R.id.chapter).performClick();
+        ListView list = activity.findViewById(R.id.lv_chapter_list);
+        ScreenWait.until("the catalog lists the chapters", () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(null, position, 0);
+    }
+
+    /** Chapter 4 of 12000 from the catalog, turned to the page after its preview. */
+    private ReadActivity openPaywall() {
+        ReadActivity activity = open(12000).get();
+        openCatalogAt(activity, 3);
+        ScreenWait.until("chapter 4 opens", () -> activity.pageController.getCurrentChapterId() == 12004);
+        String preview = activity.pageController.getCurrentPageText();
+        assertTrue(preview, preview.startsWith("灯塔画了整整一个月") && !preview.contains("完成的那天"));
+        ScreenWait.until("the paywall after the preview", () -> {
+            tapRight(activity);
+            return shown(activity, R.id.read_paying);
+        });
+        return activity;
+    }
+
+    @Test
+    public void aBookOpensFromTheShelfAtItsFirstPage() {
+        ReadActivity activity = open(11000).get();
+        String text = activity.pageController.getCurrentPageText();
+        assertTrue(text, text.startsWith("青云山下起了薄雾"));
+    }
+
+    @Test
+    public void tapsOnTheRightTurnPagesThroughTheChapterEndIntoTheNextChapter() {
+        ReadActivity activity = open(11000).get();
+        boolean[] chapterEnd = new boolean[1];
+        ScreenWait.until("chapter 2 is reached", () -> {
+            chapterEnd[0] |= activity.pageController.getCurrentChapterId() == 11001 && shown(activity, R.id.read_recom);
+            if (activity.pageController.getCurrentChapterId() != 11002) {
+                tapRight(activity);
+            }
+            return activity.pageController.getCurrentChapterId() == 11002;
+        });
+        assertTrue(chapterEnd[0]);
+        assertTrue(activity.pageController.getCurrentPageText().startsWith("第二天清晨，沈砚终于爬上了山顶"));
+    }
+
+    @Test
+    public void theCatalogOpensTheChapterChosen() {
+        ReadActivity activity = open(11000).get();
+        openCatalogAt(activity, 2);
+        ScreenWait.until("chapter 3 opens", () -> activity.pageController.getCurrentChapterId() == 11003);
+        assertTrue(activity.pageController.getCurrentPageText().startsWith("后山的竹林比沈砚想象中还要大"));
+    }
+
+    @Test
+    public void aBookmarkIsListedAndLeadsBackToItsPage() {
+        ReadActivity activity = open(11000).get();
+        tapRight(activity);
+        String marked = activity.pageController.getCurrentPageText();
+        activity.findViewById(R.id.book_mark).performClick();
+        activity.pageController.gotoChapter(11003, 0);
+
+        activity.findViewById(R.id.chapter).performClick();
+        activity.findViewById(R.id.read_mark_tab).performClick();
+        ListView marks = activity.findViewById(R.id.read_mark_list);
+        assertEquals(1, marks.getAdapter().getCount());
+        assertTrue(marks.getAdapter().getItem(0).toString().startsWith("第一章 山门外的少年"));
+        marks.performItemClick(null, 0, 0);
+        assertEquals(marked, activity.pageController.getCurrentPageText());
+    }
+
+    @Test
+    public void aPaidChapterShowsItsPreviewThenThePaywall() {
+        ReadActivity activity = openPaywall();
+        // A new reader has no coins: the buy button leads to recharging, the chapter stays shut.
+        TextView buy = activity.findViewById(R.id.button_buy_paying);
+        assertEquals("充值订阅本章", buy.getText().toString());
+        buy.performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shown(activity, R.id.read_paying));
+    }
+
+    @Test
+    public void aRewardedVideoUnlocksThePaidChapter() {
+        ReadActivity activity = openPaywall();
+        activity.findViewById(R.id.item_watch_video_layout).performClick();
+        ScreenWait.until("the video plays", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ScreenWait.until("the whole chapter opens", () -> !shown(activity, R.id.read_paying)
+                && activity.pageController.getCurrentPageText().contains("完成的那天"));
+    }
+
+    @Test
+    public void aLargerFontPutsFewerCharactersOnThePage() {
+        ReadActivity activity = open(11000).get();
+        int before = activity.pageController.getCurrentPageText().length();
+        for (int i = 0; i < 5; i++) {
+            activity.findViewById(R.id.font_size_add).performClick();
+        }
+        int after = activity.pageController.getCurrentPageText().length();
+        assertTrue(before + " -> " + after, after < before);
+    }
+
+    @Test
+    public void theReadingPositionIsKeptAfterLeavingAndReopening() {
+        ActivityController<ReadActivity> first = open(21000);
+        for (int i = 0; i < 3; i++) {
+            tapRight(first.get());
+        }
+        int chapterId = first.get().pageController.getCurrentChapterId();
+        String text = first.get().pageController.getCurrentPageText();
+        first.pause().stop().destroy();
+        assertEquals(chapterId, new BookReadHistoryEngine(RuntimeEnvironment.getApplication()).getByBookId(21000).getChapterIndex());
+        // The shelf comes back from the database, as after a new start of the app.
+        BookShelfManager.getInstance().init(() -> { });
+
+        ReadActivity reopened = open(21000).get();
+        assertEquals(chapterId, reopened.pageController.getCurrentChapterId());
+        assertEquals(text, reopened.pageController.getCurrentPageText());
+    }
+
+    @Test
+    public void pageAdsAndChapterEndAdsShowFromTheChapterTheAdConfigurationNames() {
+        ReadActivity activity = open(11000).get();
+        int[] firstAdChapter = new int[2];
+        ScreenWait.until("a page ad and a chapter-end ad", () -> {
+            // Ad requests are spaced out in time: the clock moves on, and the server answers, between turns.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            try {
+                Thread.sleep(250);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            int number = activity.pageController.getCurrentChapterId() - 11000;
+            if (firstAdChapter[0] == 0 && shown(activity, R.id.read_screen_ad)) {
+                firstAdChapter[0] = number;
+            }
+            if (firstAdChapter[1] == 0 && shown(activity, R.id.read_recom) && shown(activity, R.id.ad_chapter_end_wrapper)) {
+                firstAdChapter[1] = number;
+            }
+            if (firstAdChapter[0] == 0 || firstAdChapter[1] == 0) {
+                tapRight(activity);
+            }
+            return firstAdChapter[0] != 0 && firstAdChapter[1] != 0;
+        });
+        // The server's chapterAdsCfg lets ads in from chapter 3.
+        assertTrue(firstAdChapter[0] >= 3 && firstAdChapter[1] >= 3);
+        assertFalse(((ViewGroup) activity.findViewById(R.id.ad_container_page)).getChildCount() == 0);
+    }
+}

@@ -1,0 +1,54 @@
+package com.evveza.adreader.ui.main.bookshelf;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.ScreenWait;
+import com.evveza.adreader.activity.BookDetailActivity;
+import com.evveza.adreader.shelf.BookShelfManager;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.view.dlg.BookShelfDeleteDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+// the detail page tints its header from the cover's colours, which takes decoded images
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BookShelfFragmentTest {
+
+    @Test
+    public void aBookAddedFromTheDetailPageIsListedAndCanBeDeleted() {
+        Intent detail = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "book_id=22000&trace=test");
+        BookDetailActivity page = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
+        View add = page.findViewById(R.id.btn_left);
+        ScreenWait.until("the add-to-shelf button", add::hasOnClickListeners);
+        add.performClick();
+        assertTrue(BookShelfManager.getInstance().containsBook(22000));
+        page.finish();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView shelf = main.findViewById(R.id.book_shelf_recyclerview);
+        ScreenWait.until("the shelf lists the book", () -> ScreenWait.itemShowing(shelf, "晴日便利店") != null);
+
+        ScreenWait.itemShowing(shelf, "晴日便利店").performLongClick();
+        ScreenWait.until("the edit menu", () -> main.findViewById(R.id.edit_menu).isShown());
+        main.findViewById(R.id.edit_menu_delete).performClick();
+        ScreenWait.until("the delete dialog", () -> ShadowDialog.getLatestDialog() instanceof BookShelfDeleteDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_download).performClick();
+
+        ScreenWait.until("the book leaves the shelf", () -> ScreenWait.itemShowing(shelf, "晴日便利店") == null);
+        assertFalse(BookShelfManager.getInstance().containsBook(22000));
+        assertFalse(main.findViewById(R.id.edit_menu).isShown());
+    }
+}
