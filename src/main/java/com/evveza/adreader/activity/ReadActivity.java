@@ -102,7 +102,6 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     public static final String KEY_BOOK_ID = "keyBookId";
     public static final String KEY_IS_TMP_BOOK = "keyIsTmpBook";
     public static final String KEY_TRACE = "keyIsTmpBookTrace";
-    public static final String KEY_FROM = "keyFrom";
 
     /** Set when a recommended book was opened from the chapter end; the recommendation views read it. */
     public static boolean isReadBookClick = false;
@@ -122,7 +121,6 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     private boolean isNewBook;
     private int bookFreeState;
     private String trace = "";
-    private String from = "";
 
     private PageView pageView;
     private ReadMenu readMenu;
@@ -146,7 +144,6 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     private int currentSkin;
     private int bgColor;
     private int textColor;
-    private boolean parchment;
     private boolean exitPending;
     private boolean exitDialogShown;
     private final Set<Integer> readChapters = new HashSet<>();
@@ -213,8 +210,6 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         bookFreeState = intExtra(extras, "keyBookFreeState", 0);
         Object traceExtra = extras == null ? null : extras.get(KEY_TRACE);
         trace = traceExtra == null ? "" : traceExtra.toString();
-        Object fromExtra = extras == null ? null : extras.get(KEY_FROM);
-        from = fromExtra == null ? "" : fromExtra.toString();
     }
 
     private static int intExtra(Bundle extras, String key, int def) {
@@ -644,7 +639,6 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     public void onFontSelected(int type) {
         readMenu.setFont(type);
         pageController.setTypeface(VoiceTypeData.getInstance().getTypeface(type));
-        VoiceTypeSelection.getInstance().setChanged(false);
     }
 
     @Override
@@ -661,7 +655,6 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     public void onClickSkin(int bgColor, int textColor, int barBgColor, boolean isParchment, int skin) {
         this.bgColor = bgColor;
         this.textColor = textColor;
-        this.parchment = isParchment;
         this.currentSkin = skin;
         boolean night = skin == 6;
         pageController.setColors(bgColor, textColor);

@@ -14,14 +14,6 @@ public class Logger {
         Log.i(tag, String.valueOf(message));
     }
 
-    public static void debug(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
-    }
-
-    public static void w(String tag, String message) {
-        Log.w(tag, String.valueOf(message));
-    }
-
     public static void error(String tag, String message) {
         Log.e(tag, String.valueOf(message));
     }

@@ -38,8 +38,4 @@ public class DefaultKV {
     public void putValue(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
-
-    public void remove(String key) {
-        prefs.edit().remove(key).apply();
-    }
 }

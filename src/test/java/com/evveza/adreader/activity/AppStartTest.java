@@ -24,7 +24,6 @@ import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.util.UserSex2;
 import com.evveza.adreader.util.cache.AppInfoHolder;
-import com.evveza.adreader.util.cache.CacheStorage;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -75,7 +73,6 @@ public class AppStartTest {
 
     @Test
     public void firstStartAcceptsBothDialogsPicksPreferenceAndFillsFiveTabsFromServer() throws Exception {
-        freshInstall();
         SplashActivity splash = launch();
         Dialog agreement = ShadowDialog.getLatestDialog();
         print("user agreement", agreement.getWindow().getDecorView());
@@ -135,20 +132,6 @@ public class AppStartTest {
         print("splash ad", splash.getWindow().getDecorView());
         MainActivity main = home(splash);
         print("home", main.getWindow().getDecorView());
-    }
-
-    /**
-     * A new install. Robolectric gives each test new preferences, but the sandbox's singletons and the app's
-     * cache directory (CacheStorage, fixed for the process) stay: drop the user that an earlier start signed in.
-     */
-    private static void freshInstall() throws Exception {
-        File[] cached = new File(CacheStorage.cacheDir).listFiles();
-        for (File file : cached == null ? new File[0] : cached) {
-            file.delete();
-        }
-        Field user = AppInfoHolder.class.getDeclaredField("userInfo");
-        user.setAccessible(true);
-        user.set(AppInfoHolder.getInstance(), null);
     }
 
     /** Starts what the launcher starts: the intent the package manager gives for the app (MAIN + LAUNCHER). */

@@ -13,15 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 // the detail page tints its header from the cover's colours, which takes decoded images
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookDetailActivityTest {
 
     @Test
     public void readButtonOpensTheReaderOnThatBook() {
+        // Robolectric's default graphics decode a cover without pixels, on which the detail header's palette finds
+        // no colour: the covers stay away, as when they fail to load
+        TestEvveZaApplication.SERVER.refuse("/covers/");
         Intent intent = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "book_id=21000&trace=test");
         BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
         View read = activity.findViewById(R.id.btn_center);

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.activity.TestEvveZaApplication;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.shelf.DownloadServiceHelper;
@@ -21,27 +22,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookDownloadTest {
 
     private static final int BOOK = 21000;
 
+    /** The app lets go of the download service that the test bound, and the server answers chapters again. */
     @After
-    public void serverAnswersChaptersAgain() {
+    public void unbindAndAnswerChapters() {
+        DownloadServiceHelper.getInstance().unbindService();
         TestEvveZaApplication.SERVER.allow("/userCenter/");
     }
 
     @Test
     public void aBookDownloadedFromItsDetailsOpensInTheReaderWhileTheServerRefusesChapters() {
+        // Robolectric's default graphics decode a cover without pixels, on which the detail header's palette finds
+        // no colour: the covers stay away, as when they fail to load
+        TestEvveZaApplication.SERVER.refuse("/covers/");
         Application app = RuntimeEnvironment.getApplication();
         // The system hands the app the service's binder when the home screen binds it.
         DLBookService service = Robolectric.buildService(DLBookService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DLBookService.class),
                 new ComponentName(app, DLBookService.class), service.onBind(null));
-        DownloadServiceHelper.getInstance().unbindService();
         DownloadServiceHelper.getInstance().bindService(Robolectric.buildActivity(Activity.class).setup().get());
         ScreenWait.until("the download service is bound", () -> DownloadServiceHelper.getInstance().getService() != null);
         // Today's rewarded video for this book was watched (the gate for users without VIP).

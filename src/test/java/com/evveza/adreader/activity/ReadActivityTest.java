@@ -24,7 +24,6 @@ import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.util.AppHelper;
 import com.evveza.adreader.view.ReadPage.paging.ReadPageController;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The reader against the stand-in server's books (stubs/server/data/library.json): 11000 and 21000
@@ -47,33 +44,11 @@ import java.util.List;
 @Config(qualifiers = "w320dp-h360dp")
 public class ReadActivityTest {
 
-    private final List<ActivityController<ReadActivity>> opened = new ArrayList<>();
-
-    /** The shelf as the home screen sets it up, without the books of these tests (the shelf outlives a test). */
+    /** The shelf as the home screen sets it up. */
     @Before
-    public void shelfWithoutTheBooks() {
+    public void shelfAsTheHomeScreenSetsItUp() {
         BookShelfManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         BookShelfManager.getInstance().init(() -> { });
-        forgetTheBooks();
-    }
-
-    /** The readers close, so that their ad places leave the app-wide ad registry, and leave no trace. */
-    @After
-    public void closeReaders() {
-        for (ActivityController<ReadActivity> controller : opened) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        forgetTheBooks();
-    }
-
-    private static void forgetTheBooks() {
-        BookReadHistoryEngine history = new BookReadHistoryEngine(RuntimeEnvironment.getApplication());
-        for (int bookId : new int[]{11000, 12000, 21000}) {
-            BookShelfManager.getInstance().removeBook(bookId);
-            history.removeByBookId(bookId);
-        }
     }
 
     /** Opens the book the way the app does: put on the shelf from its details, then the reader starts. */
@@ -86,7 +61,6 @@ public class ReadActivityTest {
         shadowOf(host.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(host, DLBookService.class), Robolectric.setupService(DLBookService.class).onBind(null));
         ActivityController<ReadActivity> controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
-        opened.add(controller);
         ReadPageController pages = controller.get().pageController;
         ScreenWait.until("a chapter is laid out", () -> pages.getCurrentPageText().length() > 0);
         return controller;

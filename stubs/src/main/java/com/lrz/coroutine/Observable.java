@@ -8,14 +8,11 @@ package com.lrz.coroutine;
 public class Observable<T> {
     private Observer<T> observer;
     private Observer<Throwable> errorObserver;
-    private Subject<T> subject;
-    private volatile boolean cancelled;
 
     Observable() {
     }
 
     Observable(Subject<T> subject) {
-        this.subject = subject;
         subject.attach(this);
     }
 
@@ -29,16 +26,9 @@ public class Observable<T> {
         return this;
     }
 
-    public void cancel() {
-        cancelled = true;
-        if (subject != null) {
-            subject.detach(this);
-        }
-    }
-
     void deliver(T value) {
         TaskRunner.launch(Dispatcher.MAIN, () -> {
-            if (!cancelled && observer != null) {
+            if (observer != null) {
                 observer.onChanged(value);
             }
         });
@@ -46,7 +36,7 @@ public class Observable<T> {
 
     void fail(Throwable throwable) {
         TaskRunner.launch(Dispatcher.MAIN, () -> {
-            if (!cancelled && errorObserver != null) {
+            if (errorObserver != null) {
                 errorObserver.onChanged(throwable);
             }
         });

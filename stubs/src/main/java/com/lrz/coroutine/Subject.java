@@ -14,10 +14,6 @@ public abstract class Subject<T> {
         observables.add(observable);
     }
 
-    void detach(Observable<T> observable) {
-        observables.remove(observable);
-    }
-
     public void next(T value) {
         for (Observable<T> observable : observables) {
             observable.deliver(value);

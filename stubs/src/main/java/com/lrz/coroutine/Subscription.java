@@ -9,7 +9,6 @@ import android.os.Handler;
 public class Subscription {
     private final Handler handler;
     private final Runnable runnable;
-    private volatile boolean cancelled;
 
     Subscription(Handler handler, Runnable runnable) {
         this.handler = handler;
@@ -17,11 +16,6 @@ public class Subscription {
     }
 
     public void cancel() {
-        cancelled = true;
         handler.removeCallbacks(runnable);
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
     }
 }

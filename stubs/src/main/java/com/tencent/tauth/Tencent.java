@@ -13,18 +13,11 @@ public class Tencent {
     /** Request code of the login result the app forwards. */
     public static final int REQUEST_LOGIN = 11101;
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context, String authorities) {
-        return new Tencent(appId);
-    }
-
-    public String getAppId() {
-        return appId;
+        return new Tencent();
     }
 
     public boolean isQQInstalled(Context context) {

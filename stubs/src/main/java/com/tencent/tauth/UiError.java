@@ -1,14 +1,6 @@
 /* Stand-in for the QQ Connect SDK (com.tencent.tauth): no QQ sign-in; a login reports cancel. */
 package com.tencent.tauth;
 
+/** A login error; the stand-in's login only reports cancel, so none is made. */
 public class UiError {
-    public final int errorCode;
-    public final String errorMessage;
-    public final String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

@@ -13,22 +13,15 @@ import com.umeng.umverify.model.UMTokenRet;
 import com.umeng.umverify.view.UMAuthRegisterViewConfig;
 import com.umeng.umverify.view.UMAuthUIConfig;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
  * The one-key login helper. No carrier login exists here: checkEnvAvailable and accelerateLoginPage report
- * CODE_UNAVAILABLE, getLoginToken reports CODE_CANCEL; each answer comes on the main thread. The page's
- * configuration is kept but no page is shown.
+ * CODE_UNAVAILABLE, getLoginToken reports CODE_CANCEL; each answer comes on the main thread. No page is shown,
+ * so its configuration and views are only taken.
  */
 public class UMVerifyHelper {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static UMVerifyHelper instance;
-    private final Map<String, UMAuthRegisterViewConfig> registeredViews = new LinkedHashMap<>();
     private UMTokenResultListener authListener;
-    private UMAuthUIControlClickListener uiClickListener;
-    private ActivityResultListener activityResultListener;
-    private UMAuthUIConfig uiConfig;
 
     private UMVerifyHelper() {
     }
@@ -48,26 +41,20 @@ public class UMVerifyHelper {
     }
 
     public void setUIClickListener(UMAuthUIControlClickListener listener) {
-        uiClickListener = listener;
     }
 
     public void setActivityResultListener(ActivityResultListener listener) {
-        activityResultListener = listener;
     }
 
     public void setAuthUIConfig(UMAuthUIConfig config) {
-        uiConfig = config;
     }
 
     public void addAuthRegistViewConfig(String id, UMAuthRegisterViewConfig config) {
-        registeredViews.put(id, config);
     }
 
     public void removeAuthRegisterViewConfig() {
-        registeredViews.clear();
     }
 
-    /** Views given by XML layout; the app registers none, so nothing is kept for them. */
     public void removeAuthRegisterXmlConfig() {
     }
 
@@ -93,6 +80,5 @@ public class UMVerifyHelper {
     }
 
     public void quitLoginPage() {
-        registeredViews.clear();
     }
 }

@@ -19,7 +19,6 @@ public class AdContent {
     private int width;
     private int height;
     private int time;
-    private int canClosed;
     private int priority;
     private int ecpmLevel;
     private int isMultiLevel;
@@ -101,10 +100,6 @@ public class AdContent {
 
     public int getTime() {
         return time;
-    }
-
-    public int getCanClosed() {
-        return canClosed;
     }
 
     public int getPriority() {

@@ -10,7 +10,6 @@ public class AppUpdateInfo {
     private int webDownload;
     private int finish;
     private boolean forceUpdate;
-    private String channelId;
     private List<Item> list;
 
     public String getUrl() {

@@ -68,17 +68,8 @@ public class BookVaultBean {
             }
         }
 
-        public static class RoleListBean {
-            private int id;
-            private String name;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getName() {
-                return name;
-            }
+        /** A role entry: the same fields as a tag. */
+        public static class RoleListBean extends TagListBean {
         }
 
         public static class TagListBean {

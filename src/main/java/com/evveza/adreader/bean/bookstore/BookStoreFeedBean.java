@@ -32,37 +32,17 @@ public class BookStoreFeedBean {
 
     public static class ListBean {
         private int id;
-        private int type;
         private int style;
-        private String displayName;
-        private int bookId;
         private String bookName;
         private String imageUrl;
         private String jumpUrl;
-        private String alg;
-        private int recomType;
-        private int start;
-        private List<BookStoreRankListBean> recommendList;
-        private List<BookStoreRankListBean> list;
 
         public int getId() {
             return id;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public int getStyle() {
             return style;
-        }
-
-        public String getDisplayName() {
-            return displayName;
-        }
-
-        public int getBookId() {
-            return bookId;
         }
 
         public String getBookName() {

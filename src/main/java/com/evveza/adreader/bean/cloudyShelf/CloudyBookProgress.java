@@ -1,9 +1,5 @@
 package com.evveza.adreader.bean.cloudyShelf;
 
+/** The cloud shelf's reading progress of a book; the caller only reads whether there is one. */
 public class CloudyBookProgress {
-    private int bookId;
-    private int chapterId;
-    private int offset;
-    private String source;
-    private String updateTime;
 }

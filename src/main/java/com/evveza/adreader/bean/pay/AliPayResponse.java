@@ -8,14 +8,7 @@ public class AliPayResponse {
     }
 
     public static class Response {
-        private String code;
         private String msg;
-        private String out_trade_no;
-        private String trade_no;
-
-        public String getCode() {
-            return code;
-        }
 
         public String getMsg() {
             return msg;

@@ -5,14 +5,13 @@ import java.util.List;
 
 /**
  * Reply of /goway/retent/app/shelf/getShelfRecommend: the shelf's recommendation slots, keyed by
- * slot number ("1" top banner, "2" side banner, "3" today's book, "5" recommendation pop-ups,
- * "6" recommended book dialog), plus popList, the pop-ups to show on the home screen.
+ * slot number ("1" top banner, "2" side banner, "3" today's book, "6" recommended book dialog),
+ * plus popList, the recommendation pop-ups to show on the home screen.
  */
 public class BookShelfRecommend {
     @SerializedName("1") private _$1Bean _$1;
     @SerializedName("2") private _$2Bean _$2;
     @SerializedName("3") private _$3Bean _$3;
-    @SerializedName("5") private _$5Bean _$5;
     @SerializedName("6") private _$6Bean _$6;
     private List<_$5Bean> popList;
 
@@ -26,10 +25,6 @@ public class BookShelfRecommend {
 
     public _$3Bean get_$3() {
         return _$3;
-    }
-
-    public _$5Bean get_$5() {
-        return _$5;
     }
 
     public _$6Bean get_$6() {

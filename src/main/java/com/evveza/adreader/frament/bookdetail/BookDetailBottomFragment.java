@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.huawei.hms.R;
+import com.evveza.adreader.R;
 import com.evveza.adreader.activity.BookDetailActivity;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.cloudyShelf.CloudyBookProgress;

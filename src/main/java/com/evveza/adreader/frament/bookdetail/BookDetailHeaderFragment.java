@@ -36,7 +36,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.huawei.hms.R;
+import com.evveza.adreader.R;
 import com.evveza.adreader.view.RoundImageView;
 
 import com.evveza.adreader.util.Logger;

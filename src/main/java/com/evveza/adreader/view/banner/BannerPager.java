@@ -181,10 +181,6 @@ public class BannerPager extends RecyclerView {
         }
     }
 
-    public void addOnPageChangeListener(OnPageChangeListener listener) {
-        pageChangeListeners.add(listener);
-    }
-
     public void addOnPageShowListener(OnPageShowListener listener) {
         pageShowListeners.add(listener);
     }

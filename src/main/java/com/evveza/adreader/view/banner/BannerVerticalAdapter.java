@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class BannerVerticalAdapter extends BannerPager.BannerPageAdapter<BannerPager.BannerPageHolder> {
     Context context;
-    List<BookShelfRecommend._$2Bean.ListBeanXX> items = new ArrayList<>();
+    public List<BookShelfRecommend._$2Bean.ListBeanXX> items = new ArrayList<>();
 
 
     public BannerVerticalAdapter(Context context) {

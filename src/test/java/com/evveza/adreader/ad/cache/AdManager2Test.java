@@ -30,7 +30,6 @@ import com.evveza.adreader.util.AppUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +52,6 @@ public class AdManager2Test {
 
     private Activity host;
     private FrameLayout box;
-
-    @Before
-    public void freshManager() {
-        AdManager2.getInstance().release();
-    }
 
     @After
     public void networksFillAgain() {

@@ -6,9 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import java.util.ArrayDeque;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Speaks nothing aloud: each queued text is "spoken" on a background thread in PROGRESS_STEPS steps of
@@ -35,7 +33,6 @@ public class SpeechSynthesizer {
 
     private final Handler handler;
     private final ArrayDeque<SpeechSynthesizeBag> queue = new ArrayDeque<>();
-    private final Map<String, String> params = new HashMap<>();
     private SpeechSynthesizerListener listener;
     private SpeechSynthesizeBag current;
     private int step;
@@ -69,13 +66,9 @@ public class SpeechSynthesizer {
         return SUCCESS;
     }
 
-    public synchronized int setParam(String key, String value) {
-        params.put(key, value);
+    /** Models, voice, volume, speed and pitch shape the sound, and the stand-in makes none. */
+    public int setParam(String key, String value) {
         return SUCCESS;
-    }
-
-    public synchronized String getParam(String key) {
-        return params.get(key);
     }
 
     public synchronized int initTts(TtsMode mode) {

@@ -6,8 +6,6 @@ public class AdSlot {
     private int adCount = 1;
     private float expressWidth;
     private float expressHeight;
-    private int imageWidth;
-    private int imageHeight;
     private String rewardName;
     private int rewardAmount;
 
@@ -27,14 +25,6 @@ public class AdSlot {
         return expressHeight;
     }
 
-    public int getImgAcceptedWidth() {
-        return imageWidth;
-    }
-
-    public int getImgAcceptedHeight() {
-        return imageHeight;
-    }
-
     public String getRewardName() {
         return rewardName;
     }
@@ -43,7 +33,7 @@ public class AdSlot {
         return rewardAmount;
     }
 
-    /** Keeps what the placeholder answer uses (code id, count, sizes, reward); the rest needs a network. */
+    /** Keeps what the placeholder answer uses (code id, count, express size, reward); the rest needs a network. */
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 
@@ -64,8 +54,6 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 
@@ -100,10 +88,6 @@ public class AdSlot {
         }
 
         public Builder setAdLoadType(TTAdLoadType type) {
-            return this;
-        }
-
-        public Builder setNativeAdType(int type) {
             return this;
         }
 

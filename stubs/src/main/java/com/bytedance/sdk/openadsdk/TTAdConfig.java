@@ -2,22 +2,12 @@
 package com.bytedance.sdk.openadsdk;
 
 public final class TTAdConfig {
-    private final String appId;
-
-    private TTAdConfig(String appId) {
-        this.appId = appId;
+    private TTAdConfig() {
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
-    /** Takes the SDK settings; only the app id is kept, the rest concern the network and the device. */
+    /** Takes the SDK settings; none is kept, they concern the network and the device. */
     public static class Builder {
-        private String appId;
-
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 
@@ -54,7 +44,7 @@ public final class TTAdConfig {
         }
 
         public TTAdConfig build() {
-            return new TTAdConfig(appId);
+            return new TTAdConfig();
         }
     }
 }

@@ -4,17 +4,11 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public class TTAdManager {
-    private int themeStatus;
-
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative(context);
     }
 
+    /** The placeholders have one look, day or night. */
     public void setThemeStatus(int themeStatus) {
-        this.themeStatus = themeStatus;
-    }
-
-    public int getThemeStatus() {
-        return themeStatus;
     }
 }

@@ -31,18 +31,6 @@ public class TTAdNative {
         void onFeedAdLoad(List<TTFeedAd> ads);
     }
 
-    public interface NativeAdListener {
-        void onError(int code, String message);
-
-        void onNativeAdLoad(List<TTNativeAd> ads);
-    }
-
-    public interface BannerAdListener {
-        void onError(int code, String message);
-
-        void onBannerAdLoad(TTBannerAd ad);
-    }
-
     public interface FullScreenVideoAdListener {
         void onError(int code, String message);
 
@@ -99,28 +87,6 @@ public class TTAdNative {
             List<TTFeedAd> ads = new ArrayList<>();
             for (int i = 0; i < count(slot); i++) ads.add(new TTFeedAd(context, slot));
             listener.onFeedAdLoad(ads);
-        });
-    }
-
-    public void loadNativeAd(AdSlot slot, NativeAdListener listener) {
-        Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onError(NO_AD, NO_AD_MESSAGE);
-                return;
-            }
-            List<TTNativeAd> ads = new ArrayList<>();
-            for (int i = 0; i < count(slot); i++) ads.add(new TTNativeAd(context, slot));
-            listener.onNativeAdLoad(ads);
-        });
-    }
-
-    public void loadBannerAd(AdSlot slot, BannerAdListener listener) {
-        Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onError(NO_AD, NO_AD_MESSAGE);
-                return;
-            }
-            listener.onBannerAdLoad(new TTBannerAd(context, slot));
         });
     }
 

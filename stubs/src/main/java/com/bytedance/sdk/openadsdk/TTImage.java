@@ -19,12 +19,4 @@ public class TTImage {
     public boolean isValid() {
         return imageUrl != null && width > 0 && height > 0;
     }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

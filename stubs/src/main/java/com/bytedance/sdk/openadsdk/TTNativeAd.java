@@ -1,7 +1,6 @@
 /* Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): no network; hands back a placeholder ad titled "Ad <code id>". */
 package com.bytedance.sdk.openadsdk;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,14 +58,6 @@ public class TTNativeAd {
 
     public ComplianceInfo getComplianceInfo() {
         return null;
-    }
-
-    /** Only download ads need the activity; the placeholder ads download nothing. */
-    public void setActivityForDownloadApp(Activity activity) {
-    }
-
-    public TTAdDislike getDislikeDialog(Activity activity) {
-        return new TTAdDislike(activity);
     }
 
     /** Reports onAdShow once the container is on screen and a click on each click or creative view. */

@@ -1,4 +1,4 @@
-/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the first commit does not hold): no network; hands back a placeholder ad titled "Ad <mid>". */
+/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the project does not hold): no network; hands back a placeholder ad titled "Ad <mid>". */
 package com.evrovan.feedads.api;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ import standin.Placeholder;
 
 /** A client for one ad slot (mid) with the templates the app can show; with() fetches placeholder ads for it. */
 public class AdClient {
-    static final int NO_AD = -1;
     private static final int[] VIDEO_TEMPLATES = {105, 205, 120, 220};
     final Context context;
     final String mid;
@@ -46,7 +45,7 @@ public class AdClient {
             public void fetchSGSelfRenderingAd(SGSelfRenderingADListener listener, int count) {
                 Placeholder.post(() -> {
                     if (!AdFill.fillAds) {
-                        listener.onError(new SGAdError(NO_AD, "no ad"));
+                        listener.onError(new SGAdError("no ad"));
                         return;
                     }
                     List<SGSelfRenderingData> ads = new ArrayList<>();
@@ -59,7 +58,7 @@ public class AdClient {
             public void fetchSGSplashAd(SGSplashAdListener listener, int timeoutMs) {
                 Placeholder.post(() -> {
                     if (!AdFill.fillAds) {
-                        listener.onError(new SGAdError(NO_AD, "no ad"));
+                        listener.onError(new SGAdError("no ad"));
                         return;
                     }
                     listener.onSGSplashLoad(new StandInSplashAd(context, mid));

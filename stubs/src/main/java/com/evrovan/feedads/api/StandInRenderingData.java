@@ -1,15 +1,10 @@
-/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the first commit does not hold): no network; hands back a placeholder ad titled "Ad <mid>". */
+/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the project does not hold): no network; hands back a placeholder ad titled "Ad <mid>". */
 package com.evrovan.feedads.api;
 
-import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 
-import com.evrovan.feedads.api.opensdk.SGAppDownloadListener;
 import com.evrovan.feedads.api.opensdk.SGAppDownloadStatus;
 import com.evrovan.feedads.api.opensdk.SGSelfRenderingData;
-import com.evrovan.feedads.api.opensdk.SGVideoAdListener;
-import com.evrovan.feedads.api.opensdk.SGVideoPreloadListener;
 
 import java.util.List;
 
@@ -51,11 +46,6 @@ class StandInRenderingData implements SGSelfRenderingData {
     }
 
     @Override
-    public Bitmap getLogo(Context context) {
-        return Placeholder.bitmap(96, 48, client.mid);
-    }
-
-    @Override
     public View getVideoView() {
         return Placeholder.view(client.context, client.mid);
     }
@@ -78,40 +68,5 @@ class StandInRenderingData implements SGSelfRenderingData {
         });
         Placeholder.onClick(clickViews, v -> listener.onAdClick());
         Placeholder.onClick(downloadViews, v -> listener.onAdClickDownLoad());
-    }
-
-    /** Downloads happen only for download ads; this one is none. */
-    @Override
-    public void setSGAppDownloadListener(SGAppDownloadListener listener) {
-    }
-
-    /** An image ad: no playback events follow. */
-    @Override
-    public void setSGVideoAdListener(SGVideoAdListener listener) {
-    }
-
-    @Override
-    public void preloadSGVideo(SGVideoPreloadListener listener) {
-        Placeholder.post(listener::onVideoCachedFailed);
-    }
-
-    @Override
-    public void startPlayVideo() {
-        // an image ad has no video to play
-    }
-
-    @Override
-    public void pauseVideo() {
-        // an image ad has no video to pause
-    }
-
-    @Override
-    public void resumeVideo() {
-        // an image ad has no video to resume
-    }
-
-    @Override
-    public void destroy() {
-        // nothing is held beyond this object
     }
 }

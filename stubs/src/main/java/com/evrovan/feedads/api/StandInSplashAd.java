@@ -1,10 +1,9 @@
-/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the first commit does not hold): no network; hands back a placeholder ad titled "Ad <mid>". */
+/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the project does not hold): no network; hands back a placeholder ad titled "Ad <mid>". */
 package com.evrovan.feedads.api;
 
 import android.content.Context;
 import android.view.View;
 
-import com.evrovan.feedads.api.opensdk.SGAppDownloadListener;
 import com.evrovan.feedads.api.opensdk.SGSplashAd;
 
 import standin.Placeholder;
@@ -63,23 +62,6 @@ class StandInSplashAd implements SGSplashAd {
     @Override
     public SGSplashAd setCanSkip(boolean canSkip) {
         this.canSkip = canSkip;
-        return this;
-    }
-
-    /** The placeholder counts its own fixed seconds (Placeholder.SPLASH_SECONDS). */
-    @Override
-    public SGSplashAd setCountDownTime(int seconds) {
-        return this;
-    }
-
-    /** Downloads happen only for download ads; this one is none. */
-    @Override
-    public void setSGAppDownloadListener(SGAppDownloadListener listener) {
-    }
-
-    /** The placeholder brings its own Skip button. */
-    @Override
-    public SGSplashAd setSkipView(View skipView) {
         return this;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the initializer of the Sogou feed-ads SDK (com.evrovan.feedads.init, which the first commit does not hold): no network; init succeeds and fills the SDK's common request parameters. */
+/* Stand-in for the initializer of the Sogou feed-ads SDK (com.evrovan.feedads.init, which the project does not hold): no network; init succeeds and fills the SDK's common request parameters. */
 package com.evrovan.feedads.init;
 
 import android.content.Context;

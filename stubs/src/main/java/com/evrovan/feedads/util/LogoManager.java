@@ -1,4 +1,4 @@
-/* Stand-in for a helper of the Sogou feed-ads SDK (com.evrovan.feedads.util, which the first commit does not hold): only what the SDK's first-commit files call. */
+/* Stand-in for a helper of the Sogou feed-ads SDK (com.evrovan.feedads.util, which the project does not hold): only what the SDK's files in the project call. */
 package com.evrovan.feedads.util;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-/* Stand-in for a helper of the Sogou feed-ads SDK (com.evrovan.feedads.util, which the first commit does not hold): only what the SDK's first-commit files call; it uploads nothing. */
+/* Stand-in for a helper of the Sogou feed-ads SDK (com.evrovan.feedads.util, which the project does not hold): only what the SDK's files in the project call; it uploads nothing. */
 package com.evrovan.feedads.util;
 
 import android.util.Log;

@@ -3,19 +3,12 @@ package com.huawei.hms.ads;
 
 /** Controls an ad's video; the placeholder ads are images, so there is nothing to play and no event follows. */
 public class VideoOperator {
-    private VideoLifecycleListener listener;
-
     public abstract static class VideoLifecycleListener {
         public void onVideoStart() {
         }
     }
 
     public void setVideoLifecycleListener(VideoLifecycleListener listener) {
-        this.listener = listener;
-    }
-
-    public boolean hasVideo() {
-        return false;
     }
 
     public void play() {

@@ -5,18 +5,12 @@ import android.content.Context;
 
 public final class KsAdSDK {
     private static final KsLoadManager LOAD_MANAGER = new KsLoadManager();
-    private static SdkConfig config;
 
     private KsAdSDK() {
     }
 
     public static boolean init(Context context, SdkConfig sdkConfig) {
-        config = sdkConfig;
         return true;
-    }
-
-    public static SdkConfig getConfig() {
-        return config;
     }
 
     public static KsLoadManager getLoadManager() {

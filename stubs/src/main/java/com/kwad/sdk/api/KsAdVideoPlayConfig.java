@@ -1,22 +1,13 @@
 /* Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): no network; hands back a placeholder ad titled "Ad <position id>". */
 package com.kwad.sdk.api;
 
+/** How an ad's video plays; the placeholder ads are images. */
 public class KsAdVideoPlayConfig {
-    private final boolean videoSoundEnable;
-
-    private KsAdVideoPlayConfig(boolean videoSoundEnable) {
-        this.videoSoundEnable = videoSoundEnable;
-    }
-
-    public boolean isVideoSoundEnable() {
-        return videoSoundEnable;
+    private KsAdVideoPlayConfig() {
     }
 
     public static class Builder {
-        private boolean videoSoundEnable;
-
         public Builder videoSoundEnable(boolean enable) {
-            videoSoundEnable = enable;
             return this;
         }
 
@@ -25,7 +16,7 @@ public class KsAdVideoPlayConfig {
         }
 
         public KsAdVideoPlayConfig build() {
-            return new KsAdVideoPlayConfig(videoSoundEnable);
+            return new KsAdVideoPlayConfig();
         }
     }
 }

@@ -13,7 +13,6 @@ import standin.Placeholder;
 
 /** A self-rendered placeholder ad (an image ad, material type 2), shown and clicked through registerViewForInteraction. */
 public class KsNativeAd {
-    public static final int MATERIAL_TYPE_VIDEO = 1;
     public static final int MATERIAL_TYPE_IMAGE = 2;
     private final String posId;
     private final KsImage image;

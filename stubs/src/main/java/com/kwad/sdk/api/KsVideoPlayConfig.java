@@ -3,13 +3,4 @@ package com.kwad.sdk.api;
 
 /** How a rewarded video plays (the app passes null: the defaults). */
 public class KsVideoPlayConfig {
-    private final boolean showLandscape;
-
-    public KsVideoPlayConfig(boolean showLandscape) {
-        this.showLandscape = showLandscape;
-    }
-
-    public boolean isShowLandscape() {
-        return showLandscape;
-    }
 }

@@ -1,29 +1,13 @@
 /* Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api): no network; hands back a placeholder ad titled "Ad <position id>". */
 package com.kwad.sdk.api;
 
+/** The SDK's settings; the stand-in needs none of them. */
 public class SdkConfig {
-    private final String appId;
-    private final KsCustomController customController;
-
-    private SdkConfig(Builder builder) {
-        appId = builder.appId;
-        customController = builder.customController;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public KsCustomController getCustomController() {
-        return customController;
+    private SdkConfig() {
     }
 
     public static class Builder {
-        private String appId;
-        private KsCustomController customController;
-
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 
@@ -36,12 +20,11 @@ public class SdkConfig {
         }
 
         public Builder customController(KsCustomController controller) {
-            customController = controller;
             return this;
         }
 
         public SdkConfig build() {
-            return new SdkConfig(this);
+            return new SdkConfig();
         }
     }
 }

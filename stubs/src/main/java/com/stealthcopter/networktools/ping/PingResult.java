@@ -19,12 +19,4 @@ public class PingResult {
     public boolean isReachable() {
         return isReachable;
     }
-
-    public float getTimeTaken() {
-        return timeTaken;
-    }
-
-    public String getError() {
-        return error;
-    }
 }

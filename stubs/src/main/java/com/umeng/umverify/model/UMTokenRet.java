@@ -11,7 +11,6 @@ public class UMTokenRet {
     /** The user cancelled the login. */
     public static final String CODE_CANCEL = "700000";
     private String code;
-    private String msg;
     private String token;
 
     public static UMTokenRet fromJson(String json) {
@@ -19,7 +18,6 @@ public class UMTokenRet {
             JSONObject object = new JSONObject(json);
             UMTokenRet ret = new UMTokenRet();
             ret.code = object.optString("code");
-            ret.msg = object.optString("msg");
             ret.token = object.optString("token");
             return ret;
         } catch (JSONException e) {
@@ -37,10 +35,6 @@ public class UMTokenRet {
 
     public String getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public String getToken() {

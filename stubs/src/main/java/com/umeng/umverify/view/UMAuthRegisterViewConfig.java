@@ -4,12 +4,8 @@ package com.umeng.umverify.view;
 import android.content.Context;
 import android.view.View;
 
-/** A view the app adds to the one-key login page, and what a tap on it does. */
+/** A view the app adds to the one-key login page, and what a tap on it does; the page is never shown. */
 public class UMAuthRegisterViewConfig {
-    private final View view;
-    private final int rootViewId;
-    private final CustomInterface customInterface;
-
     public interface CustomInterface {
         void onClick(Context context);
     }
@@ -22,46 +18,24 @@ public class UMAuthRegisterViewConfig {
         }
     }
 
-    private UMAuthRegisterViewConfig(Builder builder) {
-        view = builder.view;
-        rootViewId = builder.rootViewId;
-        customInterface = builder.customInterface;
-    }
-
-    public View getView() {
-        return view;
-    }
-
-    public int getRootViewId() {
-        return rootViewId;
-    }
-
-    public CustomInterface getCustomInterface() {
-        return customInterface;
+    private UMAuthRegisterViewConfig() {
     }
 
     public static class Builder {
-        private View view;
-        private int rootViewId;
-        private CustomInterface customInterface;
-
         public Builder setView(View view) {
-            this.view = view;
             return this;
         }
 
         public Builder setRootViewId(int rootViewId) {
-            this.rootViewId = rootViewId;
             return this;
         }
 
         public Builder setCustomInterface(CustomInterface customInterface) {
-            this.customInterface = customInterface;
             return this;
         }
 
         public UMAuthRegisterViewConfig build() {
-            return new UMAuthRegisterViewConfig(this);
+            return new UMAuthRegisterViewConfig();
         }
     }
 }

@@ -5,16 +5,13 @@ import com.vivo.mobilead.model.BackUrlInfo;
 
 public class SplashAdParams {
     final String posId;
-    final String appTitle;
 
-    private SplashAdParams(String posId, String appTitle) {
+    private SplashAdParams(String posId) {
         this.posId = posId;
-        this.appTitle = appTitle;
     }
 
     public static class Builder {
         private final String posId;
-        private String appTitle;
 
         public Builder(String posId) {
             this.posId = posId;
@@ -25,7 +22,6 @@ public class SplashAdParams {
         }
 
         public Builder setAppTitle(String appTitle) {
-            this.appTitle = appTitle;
             return this;
         }
 
@@ -42,7 +38,7 @@ public class SplashAdParams {
         }
 
         public SplashAdParams build() {
-            return new SplashAdParams(posId, appTitle);
+            return new SplashAdParams(posId);
         }
     }
 }

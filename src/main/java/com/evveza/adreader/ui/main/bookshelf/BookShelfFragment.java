@@ -1102,7 +1102,7 @@ public class BookShelfFragment extends CachedViewFragment {
         bannerPager.addOnPageShowListener((index) -> {
             if (getContext() != null) {
                 BiReporter.reportTopLog(getContext(), "101",
-                        "show", recommend.get_$2().getList().get(index).getBookId(), "" + index);
+                        "show", bannerAdapter.items.get(index).getBookId(), "" + index);
             }
         });
 

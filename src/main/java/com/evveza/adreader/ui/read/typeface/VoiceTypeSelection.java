@@ -3,8 +3,7 @@ package com.evveza.adreader.ui.read.typeface;
 import com.evveza.adreader.util.AppHelper;
 
 /**
- * The typeface chosen for reading, kept across starts, and whether the pages still have to be
- * drawn again with it.
+ * The typeface chosen for reading, kept across starts.
  */
 public class VoiceTypeSelection {
     private static final VoiceTypeSelection instance = new VoiceTypeSelection();
@@ -24,10 +23,6 @@ public class VoiceTypeSelection {
     public void setType(int type) {
         AppHelper.putInt(KEY_TYPE, type);
         changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 
     public void setChanged(boolean changed) {

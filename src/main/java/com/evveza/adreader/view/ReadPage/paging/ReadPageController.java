@@ -66,7 +66,6 @@ public abstract class ReadPageController implements PageAnimation.PageListener, 
     protected int volumeState;
 
     private final PageView pageView;
-    private final ViewGroup activityRoot;
     private final ViewGroup adView;
     private final ViewGroup payingView;
     private final ViewGroup menuTop;
@@ -176,7 +175,6 @@ public abstract class ReadPageController implements PageAnimation.PageListener, 
                               BookShelfItem book) {
         this.pageView = curView;
         this.context = curView.getContext();
-        this.activityRoot = activityRoot;
         this.adView = adView;
         this.payingView = payingView;
         this.menuTop = menuTop;
@@ -557,14 +555,6 @@ public abstract class ReadPageController implements PageAnimation.PageListener, 
 
     private static int titleLength(ChapterPage chapter) {
         return chapter == null || chapter.getTitle() == null ? 0 : chapter.getTitle().length();
-    }
-
-    public int getPageIndex() {
-        return curIndex;
-    }
-
-    public int getPageCount() {
-        return curItems.size();
     }
 
     /** State of the page shown: the cover and detail pages come before chapter one. */

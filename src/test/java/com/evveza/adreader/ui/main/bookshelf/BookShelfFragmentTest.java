@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.activity.TestEvveZaApplication;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.activity.BookDetailActivity;
 import com.evveza.adreader.shelf.BookShelfManager;
@@ -19,16 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 // the detail page tints its header from the cover's colours, which takes decoded images
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookShelfFragmentTest {
 
     @Test
     public void aBookAddedFromTheDetailPageIsListedAndCanBeDeleted() {
+        // Robolectric's default graphics decode a cover without pixels, on which the detail header's palette finds
+        // no colour: the covers stay away, as when they fail to load
+        TestEvveZaApplication.SERVER.refuse("/covers/");
         Intent detail = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "book_id=22000&trace=test");
         BookDetailActivity page = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
         View add = page.findViewById(R.id.btn_left);

@@ -4,35 +4,20 @@ package com.baidu.mobads.sdk.api;
 import android.content.Context;
 
 public class BDAdConfig {
-    private final String appsid;
-    private boolean initialized;
-
-    private BDAdConfig(String appsid) {
-        this.appsid = appsid;
+    private BDAdConfig() {
     }
 
+    /** Without a network there is nothing to set up. */
     public void init() {
-        initialized = true;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
-    }
-
-    public String getAppsid() {
-        return appsid;
     }
 
     public static class Builder {
-        private String appsid;
-
         public Builder setAppsid(String appsid) {
-            this.appsid = appsid;
             return this;
         }
 
         public BDAdConfig build(Context context) {
-            return new BDAdConfig(appsid);
+            return new BDAdConfig();
         }
     }
 }

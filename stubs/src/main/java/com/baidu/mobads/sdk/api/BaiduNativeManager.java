@@ -11,7 +11,6 @@ import standin.Placeholder;
 /** Loads one self-rendered placeholder ad (XAdNativeResponse) per request. */
 public class BaiduNativeManager {
     private final String placeId;
-    private boolean cacheVideoOnlyWifi;
 
     public interface FeedAdListener {
         void onNativeLoad(List<NativeResponse> ads);
@@ -35,12 +34,8 @@ public class BaiduNativeManager {
         this.placeId = placeId;
     }
 
+    /** The placeholder ads have no video to cache. */
     public void setCacheVideoOnlyWifi(boolean onlyWifi) {
-        cacheVideoOnlyWifi = onlyWifi;
-    }
-
-    public boolean isCacheVideoOnlyWifi() {
-        return cacheVideoOnlyWifi;
     }
 
     public void loadFeedAd(RequestParameters parameters, FeedAdListener listener) {

@@ -10,7 +10,6 @@ import standin.Placeholder;
 /** The SDK's media view of a native ad: render() shows the placeholder of the ad it was given. */
 public class XNativeView extends FrameLayout {
     private NativeResponse item;
-    private boolean videoMute;
 
     public XNativeView(Context context) {
         super(context);
@@ -24,12 +23,8 @@ public class XNativeView extends FrameLayout {
         this.item = item;
     }
 
+    /** The placeholder plays no sound. */
     public void setVideoMute(boolean mute) {
-        videoMute = mute;
-    }
-
-    public boolean isVideoMute() {
-        return videoMute;
     }
 
     /** Download frames are for app ads; the placeholder ads download nothing. */

@@ -1,4 +1,4 @@
-/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the first commit does not hold): no network. */
+/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the project does not hold): no network. */
 package com.evrovan.feedads.api.opensdk;
 
 /** The app's settings for the SDK, handed to AdSdkInitializer.init. */

@@ -1,4 +1,4 @@
-/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the first commit does not hold): no network; hands back a placeholder ad titled "Ad <mid>". */
+/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the project does not hold): no network; hands back a placeholder ad titled "Ad <mid>". */
 package com.evrovan.feedads.api.opensdk;
 
 import android.content.Context;
@@ -7,11 +7,6 @@ import android.widget.FrameLayout;
 
 /** The container a self-rendered ad is registered with. */
 public class SGSelfRenderingContainer extends FrameLayout {
-    /** Where the container stands, as the SDK's ad data tracks it. */
-    public enum ViewStatus {
-        INIT, ATTACHED, DETACHED
-    }
-
     public SGSelfRenderingContainer(Context context) {
         super(context);
     }

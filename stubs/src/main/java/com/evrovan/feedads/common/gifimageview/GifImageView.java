@@ -1,4 +1,4 @@
-/* Stand-in for the GIF view of the Sogou feed-ads SDK (com.evrovan.feedads.common.gifimageview, which the first commit does not hold): plays the GIF with the platform's decoder. */
+/* Stand-in for the GIF view of the Sogou feed-ads SDK (com.evrovan.feedads.common.gifimageview, which the project does not hold): plays the GIF with the platform's decoder. */
 package com.evrovan.feedads.common.gifimageview;
 
 import android.content.Context;

@@ -3,20 +3,12 @@ package com.huawei.hms.ads.nativead;
 
 import com.huawei.hms.ads.VideoConfiguration;
 
+/** What a native ad request asks for; each placeholder ad has one image. */
 public class NativeAdConfiguration {
-    private final boolean requestMultiImages;
-
-    private NativeAdConfiguration(boolean requestMultiImages) {
-        this.requestMultiImages = requestMultiImages;
-    }
-
-    public boolean isRequestMultiImages() {
-        return requestMultiImages;
+    private NativeAdConfiguration() {
     }
 
     public static class Builder {
-        private boolean requestMultiImages;
-
         public Builder setRequestCustomDislikeThisAd(boolean request) {
             return this;
         }
@@ -26,12 +18,11 @@ public class NativeAdConfiguration {
         }
 
         public Builder setRequestMultiImages(boolean request) {
-            requestMultiImages = request;
             return this;
         }
 
         public NativeAdConfiguration build() {
-            return new NativeAdConfiguration(requestMultiImages);
+            return new NativeAdConfiguration();
         }
     }
 }

@@ -17,7 +17,6 @@ import standin.Placeholder;
  */
 public class SplashView extends FrameLayout {
     private SplashAdDisplayListener displayListener;
-    private int mediaNameResId;
 
     public abstract static class SplashAdLoadListener {
         public void onAdDismissed() {
@@ -40,11 +39,6 @@ public class SplashView extends FrameLayout {
 
     /** The app's name shown on the splash; the placeholder shows its own title instead. */
     public void setMediaNameResId(int resId) {
-        mediaNameResId = resId;
-    }
-
-    public int getMediaNameResId() {
-        return mediaNameResId;
     }
 
     /** The placeholder plays no sound, so it takes no audio focus. */

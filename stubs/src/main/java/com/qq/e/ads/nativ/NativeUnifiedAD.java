@@ -15,7 +15,6 @@ import standin.Placeholder;
 public class NativeUnifiedAD {
     private final String posId;
     private final NativeADUnifiedListener listener;
-    private int videoPlayPolicy;
 
     public NativeUnifiedAD(Context context, String posId, NativeADUnifiedListener listener) {
         this.posId = posId;
@@ -23,11 +22,7 @@ public class NativeUnifiedAD {
     }
 
     public void setVideoPlayPolicy(int policy) {
-        videoPlayPolicy = policy;
-    }
-
-    public int getVideoPlayPolicy() {
-        return videoPlayPolicy;
+        // no video ads: no policy to follow
     }
 
     public void setVideoADContainerRender(int render) {

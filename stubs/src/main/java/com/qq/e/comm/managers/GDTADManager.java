@@ -5,7 +5,6 @@ import android.content.Context;
 
 public final class GDTADManager {
     private static final GDTADManager INSTANCE = new GDTADManager();
-    private String appId;
 
     private GDTADManager() {
     }
@@ -15,11 +14,6 @@ public final class GDTADManager {
     }
 
     public boolean initWith(Context context, String appId) {
-        this.appId = appId;
         return true;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 }

@@ -3,19 +3,16 @@ package com.tencent.klevin.ads.ad;
 
 public class RewardAdRequest {
     final long posId;
-    final int rewardTrigger;
 
-    private RewardAdRequest(long posId, int rewardTrigger) {
+    private RewardAdRequest(long posId) {
         this.posId = posId;
-        this.rewardTrigger = rewardTrigger;
     }
 
     public static class Builder {
         private long posId;
-        private int rewardTrigger;
 
+        /** The placeholder video rewards on close, whatever the trigger. */
         public Builder setRewardTrigger(int rewardTrigger) {
-            this.rewardTrigger = rewardTrigger;
             return this;
         }
 
@@ -29,7 +26,7 @@ public class RewardAdRequest {
         }
 
         public RewardAdRequest build() {
-            return new RewardAdRequest(posId, rewardTrigger);
+            return new RewardAdRequest(posId);
         }
     }
 }

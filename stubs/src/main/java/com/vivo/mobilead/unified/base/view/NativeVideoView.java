@@ -28,7 +28,7 @@ public class NativeVideoView extends FrameLayout {
 
     public void start() {
         Placeholder.post(() -> {
-            if (listener != null) listener.onVideoError(new VivoAdError(-1, "no video"));
+            if (listener != null) listener.onVideoError(new VivoAdError());
         });
     }
 }

@@ -47,10 +47,6 @@ public class CommonNavigator extends FrameLayout {
         this.adjustMode = adjustMode;
     }
 
-    public CommonNavigatorAdapter getAdapter() {
-        return adapter;
-    }
-
     public void setAdapter(CommonNavigatorAdapter adapter) {
         if (this.adapter == adapter) return;
         if (this.adapter != null) this.adapter.unregisterDataSetObserver(observer);
@@ -125,9 +121,7 @@ public class CommonNavigator extends FrameLayout {
             View title = titleContainer.getChildAt(index);
             PositionData data = new PositionData();
             data.left = title.getLeft();
-            data.top = title.getTop();
             data.right = title.getRight();
-            data.bottom = title.getBottom();
             int textWidth = title instanceof TextView
                     ? (int) ((TextView) title).getPaint().measureText(((TextView) title).getText().toString())
                     : title.getWidth();

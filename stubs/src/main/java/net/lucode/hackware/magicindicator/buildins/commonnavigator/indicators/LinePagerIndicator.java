@@ -35,7 +35,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private final RectF l = new RectF();
 
     private int mode = MODE_MATCH_EDGE;
-    private float xOffset;
     private float yOffset;
     private float lineHeight;
     private float lineWidth;
@@ -91,22 +90,22 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private float left(PositionData data) {
         switch (mode) {
             case MODE_WRAP_CONTENT:
-                return data.contentLeft + xOffset;
+                return data.contentLeft;
             case MODE_EXACTLY:
                 return data.centerX() - lineWidth / 2;
             default:
-                return data.left + xOffset;
+                return data.left;
         }
     }
 
     private float right(PositionData data) {
         switch (mode) {
             case MODE_WRAP_CONTENT:
-                return data.contentRight - xOffset;
+                return data.contentRight;
             case MODE_EXACTLY:
                 return data.centerX() + lineWidth / 2;
             default:
-                return data.right - xOffset;
+                return data.right;
         }
     }
 
@@ -130,11 +129,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public void setMode(int mode) {
         this.mode = mode;
-        update();
-    }
-
-    public void setXOffset(float xOffset) {
-        this.xOffset = xOffset;
         update();
     }
 

@@ -1,6 +1,0 @@
-/* Stand-in for the Sogou feed-ads SDK API (com.evrovan.feedads.api, the part the first commit does not hold): no network; hands back a placeholder ad titled "Ad <mid>". */
-package com.evrovan.feedads.api.opensdk;
-
-/** Receives a video ad's playback events; the callers only hand it on. */
-public interface SGVideoAdListener {
-}

@@ -1,6 +1,0 @@
-/* Stand-in for the Tencent GDT (YLH) ad SDK (com.qq.e): no network; hands back a placeholder ad titled "Ad <position id>". */
-package com.qq.e.ads.banner;
-
-public enum ADSize {
-    BANNER
-}
