@@ -9,12 +9,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.TestEvveZaApplication;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.shelf.DownloadServiceHelper;
 import com.evveza.adreader.storage.AppPrefs;
+import com.evveza.adreader.util.AppHelper;
+import com.evveza.adreader.util.UserSex2;
+import com.evveza.adreader.util.cache.AppInfoHolder;
+import com.evveza.adreader.view.dlg.RewardDownloadDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadTest {
@@ -47,13 +55,30 @@ public class BookDownloadTest {
                 new ComponentName(app, DLBookService.class), service.onBind(null));
         DownloadServiceHelper.getInstance().bindService(Robolectric.buildActivity(Activity.class).setup().get());
         ScreenWait.until("the download service is bound", () -> DownloadServiceHelper.getInstance().getService() != null);
-        // Today's rewarded video for this book was watched (the gate for users without VIP).
-        AppPrefs.addDownloadBook(BOOK);
+
+        // The app, started a second time, reads its config (the offer's texts among it) from the server.
+        AppHelper.putBoolean("user_agreement", true);
+        AppPrefs.saveSexTypeName(UserSex2.BOY.getName());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ScreenWait.until("the app's config", () -> AppInfoHolder.getInstance().getAppBasicInfo() != null);
 
         Intent detail = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "book_id=" + BOOK + "&trace=test");
-        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
+        ActivityController<BookDetailActivity> page = Robolectric.buildActivity(BookDetailActivity.class, detail).setup();
+        BookDetailActivity activity = page.get();
         ScreenWait.until("the detail's download button", () -> activity.findViewById(R.id.btn_right).hasOnClickListeners());
+        // A user without VIP is offered a rewarded video (ad site 48) for today's download of the book.
         activity.findViewById(R.id.btn_right).performClick();
+        ScreenWait.until("the offer to watch a video", () -> activity.getSupportFragmentManager()
+                .findFragmentByTag(RewardDownloadDialog.rewardDownloadTag) != null);
+        DialogFragment offer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(RewardDownloadDialog.rewardDownloadTag);
+        ScreenWait.until("the offer's video button", () -> offer.getView().findViewById(R.id.tv_reward_tip).hasOnClickListeners());
+        int notified = TestEvveZaApplication.SERVER.hits("/assemble/app/video/notify");
+        offer.getView().findViewById(R.id.tv_reward_tip).performClick();
+        ScreenWait.until("the video plays", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The video, watched to its end, is closed; the page, which the video covered, comes back.
+        ShadowDialog.getLatestDialog().dismiss();
+        ScreenWait.until("the server hears of the video", () -> TestEvveZaApplication.SERVER.hits("/assemble/app/video/notify") > notified);
+        page.pause().resume();
         DLBookService.DownloadBinderApi downloads = DownloadServiceHelper.getInstance().getService();
         ScreenWait.until("the book is downloaded", () -> downloads.getStatus(BOOK) == 5);
         assertEquals("已下载", downloads.getStatusText(BOOK, 4));
