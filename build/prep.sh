@@ -11,9 +11,8 @@ for f in $T/aar-files/*.aar; do n=$(basename "$f" .aar); mkdir -p $T/aar/$n; unz
 python3 build/fixres.py $T/aar
 python3 build/jetify.py $T/aar/refresh-layout-kernel-*/classes.jar
 S=""; for d in $T/aar/*/res; do [ -d "$d" ] && S="$S -S $d"; done
-[ -d stubs/src/main/res ] && S="$S -S stubs/src/main/res"
 pk=$(for d in $T/aar/*; do [ -d $d/res ] && grep -o 'package="[^"]*"' $d/AndroidManifest.xml | head -1 | cut -d'"' -f2; done | sort -u | paste -sd:)
-for f in build/r-packages stubs/packages; do [ -f $f ] && pk="$pk:$(paste -sd: $f)"; done
+pk="$pk:$(paste -sd: build/r-packages)"
 A=""; [ -d src/main/assets ] && A="-A src/main/assets"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S $A \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/gen-r --extra-packages "$pk" -F $T/resources.ap_

@@ -34,7 +34,6 @@ import com.evveza.adreader.ad.cache.AdManager2;
 import com.evveza.adreader.logic.report.NewClickEventHelper;
 import com.evveza.adreader.ad.report.AdReporter;
 import com.evveza.adreader.logic.data.AppStateManager;
-import com.evveza.adreader.logic.data.AppSettings;
 import com.evveza.adreader.ui.dialog.ConfirmDialog;
 import com.evveza.adreader.splash.SplashPresenter;
 import com.evveza.adreader.splash.SplashPresenterImpl;
@@ -176,7 +175,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialog.Co
     }
 
     private void checkPrivacy() {
-        int privacyState = AppSettings.getPrivacyState();
+        int privacyState = AppPrefs.getPrivacyState();
         if (!AppHelper.getBoolean("user_privacy_next", false) && privacyState <= 0) {
             ConfirmDialog dialog = (ConfirmDialog) getSupportFragmentManager().findFragmentByTag("CONFIRM_DIALOGFRAGMENT");
             if (dialog == null) {
@@ -186,7 +185,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialog.Co
         }
         if (privacyState > 0) {
             AppHelper.putBoolean("user_privacy_next", true);
-            AppSettings.setPrivacyAgreed();
+            AppPrefs.setPrivacyAgreed();
         }
         initAfterPrivacy(false);
     }
@@ -197,12 +196,12 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialog.Co
             if (lack != null && lack.length > 0) {
                 PermissionUtils.requestPermissions(lack, this);
             } else {
-                AppSettings.setPrivacyAgreed();
+                AppPrefs.setPrivacyAgreed();
                 AppHelper.putBoolean("user_privacy_next", true);
                 initAfterPrivacy(true);
             }
         } else {
-            AppSettings.setPrivacyAgreed();
+            AppPrefs.setPrivacyAgreed();
             AppHelper.putBoolean("user_privacy_next", true);
             initAfterPrivacy(true);
         }
@@ -314,7 +313,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialog.Co
                 if (sexChosen) {
                     return;
                 }
-                AppHelper.putBoolean("read_pref_skipped", true);
+                AppHelper.onGuideSkipped();
                 AppPrefs.saveSexTypeName(UserSex2.GIRL.getName());
                 UserApi.instance().updateUserSex(activity, UserSex2.UNKNOWN.getName());
                 sexChosen = true;
@@ -374,7 +373,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialog.Co
             boolean isMatch = Pattern.matches("([a-zA-Z0-9]+)[-]([a-zA-Z0-9]+)[_][0|1][_]([0-9]+)", readId);
             if (!TextUtils.isEmpty(arraySubscribeDefaultInfo[0]) && !TextUtils.isEmpty(arraySubscribeDefaultInfo[1]) && !TextUtils.isEmpty(arraySubscribeDefaultInfo[2]) && strDefaultSex == null || isMatch) {
                 isRequestSubscribeBook = true;
-                AppHelper.putBoolean("read_pref_skipped", true);
+                AppHelper.onGuideSkipped();
                 ensureDefaultSex();
             }
         }
@@ -470,7 +469,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialog.Co
                 String readBookId = bookArr[1];
                 String readChapterId =  bookArr[2];
 
-                AppHelper.putBoolean("read_pref_skipped", true);
+                AppHelper.onGuideSkipped();
 
                 ensureDefaultSex();
 
@@ -642,7 +641,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialog.Co
         }
 
         ImmersionBar.with(this).transparentStatusBar().init();
-        if (!AppSettings.isUpdateCheckDisabled()) {
+        if (!AppPrefs.isUpdateCheckDisabled()) {
             checkAppUpdate();
         }
     }
@@ -684,7 +683,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialog.Co
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            AppSettings.setPrivacyAgreed();
+            AppPrefs.setPrivacyAgreed();
             AppHelper.putBoolean("user_privacy_next", true);
             initAfterPrivacy(true);
         } catch (Exception e) {

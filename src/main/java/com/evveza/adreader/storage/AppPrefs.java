@@ -134,6 +134,21 @@ public class AppPrefs {
     }
 
     /**
+     * Greater than 0 once the user agreed to the permission explanation.
+     */
+    public static int getPrivacyState() {
+        return AppHelper.getInt("privacy_state", 0);
+    }
+
+    public static void setPrivacyAgreed() {
+        AppHelper.putInt("privacy_state", 1);
+    }
+
+    public static boolean isUpdateCheckDisabled() {
+        return AppHelper.getBoolean("update_check_disabled", false);
+    }
+
+    /**
      * The in-memory day on AdHolder wins whenever it is set. The stored day is consulted only
      * while memory is empty, for example in a fresh process.
      */
@@ -591,9 +606,6 @@ public class AppPrefs {
         return info.getToken();
     }
 
-    /**
-     * Defaults to 4 when unset. 0 is returned only if the read throws.
-     */
     /** Which of the reader menu's VIP offers shows next. */
     public static int getReadVipCursor() {
         return AppHelper.getInt("read_vip_cursor", 0);
@@ -603,6 +615,9 @@ public class AppPrefs {
         AppHelper.putInt("read_vip_cursor", cursor);
     }
 
+    /**
+     * Defaults to 4 when unset. 0 is returned only if the read throws.
+     */
     public static int getReadGuideStep() {
         try {
             return AppHelper.getInt("read_guide_step", 4);

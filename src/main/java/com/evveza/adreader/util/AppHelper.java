@@ -489,6 +489,13 @@ public class AppHelper {
         putBoolean("read_pref_skipped", false);
     }
 
+    /**
+     * Marks the start guide's preference choice as skipped.
+     */
+    public static void onGuideSkipped() {
+        putBoolean("read_pref_skipped", true);
+    }
+
     // ---------------------------------------------------------------- built-in book
 
     /**

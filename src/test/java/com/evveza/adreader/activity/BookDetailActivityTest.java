@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-// the detail page tints its header from the cover's colours, which takes decoded images
 public class BookDetailActivityTest {
 
     @Test

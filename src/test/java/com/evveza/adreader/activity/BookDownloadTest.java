@@ -36,11 +36,10 @@ public class BookDownloadTest {
 
     private static final int BOOK = 21000;
 
-    /** The app lets go of the download service that the test bound, and the server answers chapters again. */
+    /** The app lets go of the download service that the test bound. */
     @After
-    public void unbindAndAnswerChapters() {
+    public void unbind() {
         DownloadServiceHelper.getInstance().unbindService();
-        TestEvveZaApplication.SERVER.allow("/userCenter/");
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.service.download.book.DLBookService;
-import com.evveza.adreader.service.readHistory.BookReadHistoryEngine;
 import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.util.AppHelper;
 
@@ -28,8 +27,6 @@ public class ReadHistoryActivityTest {
 
     @Test
     public void historyListsTheBookJustRead() {
-        // the app's history store outlives a test in this sandbox: start from none
-        new BookReadHistoryEngine(RuntimeEnvironment.getApplication()).clearAll();
         BookShelfManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         BookShelfManager.getInstance().init(() -> { });
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

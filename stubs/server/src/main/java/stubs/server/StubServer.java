@@ -129,11 +129,6 @@ public class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
-    public void stop() {
-        http.stop(0);
-        workers.shutdownNow();
-    }
-
     /**
      * Back to the state the data gives: no users, no pushed book, no refused paths, the data's app
      * update, no request counted. Tests call it when the app starts anew.
@@ -156,14 +151,9 @@ public class StubServer {
     }
 
     /**
-     * Offers an app update from now on (apkVersion and url as checkAppUpdate answers them); null
-     * withdraws it.
+     * Offers an app update from now on (apkVersion and url as checkAppUpdate answers them).
      */
     public void setAppUpdate(String apkVersion, String url, boolean force) {
-        if (apkVersion == null) {
-            appUpdate = null;
-            return;
-        }
         JsonObject update = new JsonObject();
         update.addProperty("apkVersion", apkVersion);
         update.addProperty("url", url);
@@ -182,14 +172,10 @@ public class StubServer {
 
     /**
      * From now on every path under the prefix answers 503, as if the server could not be
-     * reached for it; {@link #allow} lifts it.
+     * reached for it.
      */
     public void refuse(String pathPrefix) {
         refused.add(pathPrefix);
-    }
-
-    public void allow(String pathPrefix) {
-        refused.remove(pathPrefix);
     }
 
     /**

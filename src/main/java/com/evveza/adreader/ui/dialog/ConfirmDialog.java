@@ -102,8 +102,8 @@ public class ConfirmDialog extends BaseDialogFragment {
     @Override
     public int getLayoutId() {
         // Relies on the tag read in onCreate, which runs before onCreateView asks for the layout.
-        // "tag_privacy" has its own layout and a notice bundle the notice layout; anything else
-        // returns 0.
+        // "tag_privacy" has its own layout, and a bundle with "content" the notice layout; anything
+        // else returns 0.
         if (!TextUtils.isEmpty(tag) && "tag_privacy".equals(tag)) {
             return R.layout.dialog_privact_tips;
         }

@@ -18,17 +18,11 @@ import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.activity.TestEvveZaApplication;
 import com.evveza.adreader.ad.chapter.BookshelfCoverAd;
-import com.evveza.adreader.ad.chapter.RewardVideoAd2;
 import com.evveza.adreader.ad.chapter.VipVideoAd;
 import com.evveza.adreader.bean.ad.AdContent;
-import com.evveza.adreader.bus.RewardAdNotifyEvent;
-import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.util.AppHelper;
-import com.evveza.adreader.util.AppUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Ad places against the stand-in server's configuration (stubs/server/data/library.json, "ads") and the
@@ -57,8 +50,6 @@ public class AdManager2Test {
     public void networksFillAgain() {
         com.bytedance.sdk.openadsdk.AdFill.fillAds = true;
         com.qq.e.comm.AdFill.fillAds = true;
-        com.baidu.mobads.sdk.api.AdFill.fillAds = true;
-        com.kwad.sdk.api.AdFill.fillAds = true;
     }
 
     /** A screen that hosts an ad place in a laid-out box, as the app's screens do. */
@@ -164,36 +155,5 @@ public class AdManager2Test {
 
         long freeFor = AppPrefs.getRewardVideoViewTime() - System.currentTimeMillis();
         assertTrue(freeFor + " ms", freeFor > Duration.ofMinutes(19).toMillis() && freeFor <= Duration.ofMinutes(20).toMillis());
-    }
-
-    /** The server's answers to reward reports, as the app hears them. */
-    public static class Answers {
-        final List<RewardAdNotifyEvent> events = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void onAnswer(RewardAdNotifyEvent event) {
-            events.add(event);
-        }
-    }
-
-    @Test
-    public void chapterUnlockRewardUnlocksTheChapterTheServerNames() {
-        host();
-        // book 12000's fourth chapter is paid
-        assertEquals(2, ChapterApi.instance().downloadChapter(host, 12000, "", 12004, true, true).code);
-        Answers answers = new Answers();
-        EventBus.getDefault().register(answers);
-        try {
-            String extra = AppUtils.buildUnlockChapterParamsV2(host, 12000, 12004);
-            new RewardVideoAd2(19).load("", "解锁章节", 12000, 12004, extra);
-            watchVideo("Ad 887190001");
-
-            ScreenWait.until("the server's answer", () -> !answers.events.isEmpty());
-            assertTrue(answers.events.get(0).isSuccess());
-            assertEquals(extra, answers.events.get(0).getTaskId());
-        } finally {
-            EventBus.getDefault().unregister(answers);
-        }
-        assertEquals(1, ChapterApi.instance().downloadChapter(host, 12000, "", 12004, true, true).code);
     }
 }

@@ -17,7 +17,6 @@ import com.evveza.adreader.fragment.upgrade.UpgradeFragment;
 import com.evveza.adreader.storage.BookMarkStorage;
 import com.evveza.adreader.util.AppHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
-
-    @After
-    public void withdrawTheUpdate() {
-        TestEvveZaApplication.SERVER.setAppUpdate(null, null, false);
-    }
 
     @Test
     public void anUpdateAnswerDownloadsTheFileTheServerNamesAndHandsItToTheInstaller() throws Exception {

@@ -18,10 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityPushTest {
 
     @Test
-    public void aReadPushPutsTheBookOnTheShelfAndOpensIt() throws InterruptedException {
-        // Shelf read times count in seconds: the pushed book must be read later than the books
-        // that earlier tests in this sandbox opened, so that it heads the shelf.
-        Thread.sleep(1100);
+    public void aReadPushPutsTheBookOnTheShelfAndOpensIt() {
         // A push notification's tap opens the home screen with t (type) and s (book:chapter).
         Intent push = new Intent().putExtra("t", "read").putExtra("s", "12000:12002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();

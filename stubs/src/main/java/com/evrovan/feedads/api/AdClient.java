@@ -44,10 +44,6 @@ public class AdClient {
             @Override
             public void fetchSGSelfRenderingAd(SGSelfRenderingADListener listener, int count) {
                 Placeholder.post(() -> {
-                    if (!AdFill.fillAds) {
-                        listener.onError(new SGAdError("no ad"));
-                        return;
-                    }
                     List<SGSelfRenderingData> ads = new ArrayList<>();
                     for (int i = 0; i < Math.max(1, count); i++) ads.add(new StandInRenderingData(AdClient.this));
                     listener.onSGSelfRenderingLoad(ads);
@@ -57,10 +53,6 @@ public class AdClient {
             @Override
             public void fetchSGSplashAd(SGSplashAdListener listener, int timeoutMs) {
                 Placeholder.post(() -> {
-                    if (!AdFill.fillAds) {
-                        listener.onError(new SGAdError("no ad"));
-                        return;
-                    }
                     listener.onSGSplashLoad(new StandInSplashAd(context, mid));
                 });
             }

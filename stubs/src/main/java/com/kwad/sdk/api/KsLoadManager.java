@@ -6,7 +6,7 @@ import java.util.List;
 
 import standin.Placeholder;
 
-/** Each load answers on the main thread: the placeholder ads, or onError when AdFill.fillAds is false. */
+/** Each load answers on the main thread with the placeholder ads. */
 public class KsLoadManager {
     public interface RewardVideoAdListener {
         void onError(int code, String msg);
@@ -57,10 +57,6 @@ public class KsLoadManager {
 
     public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onError(AdFill.NO_AD, AdFill.NO_AD_MESSAGE);
-                return;
-            }
             List<KsRewardVideoAd> ads = ads(scene, KsRewardVideoAd::new);
             listener.onRequestResult(ads.size());
             listener.onRewardVideoAdLoad(ads);
@@ -69,10 +65,6 @@ public class KsLoadManager {
 
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onError(AdFill.NO_AD, AdFill.NO_AD_MESSAGE);
-                return;
-            }
             listener.onRequestResult(1);
             listener.onSplashScreenAdLoad(new KsSplashScreenAd(String.valueOf(scene.getPosId())));
         });
@@ -80,30 +72,18 @@ public class KsLoadManager {
 
     public void loadFeedAd(KsScene scene, FeedAdListener listener) {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onError(AdFill.NO_AD, AdFill.NO_AD_MESSAGE);
-                return;
-            }
             listener.onFeedAdLoad(ads(scene, KsFeedAd::new));
         });
     }
 
     public void loadDrawAd(KsScene scene, DrawAdListener listener) {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onError(AdFill.NO_AD, AdFill.NO_AD_MESSAGE);
-                return;
-            }
             listener.onDrawAdLoad(ads(scene, KsDrawAd::new));
         });
     }
 
     public void loadNativeAd(KsScene scene, NativeAdListener listener) {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onError(AdFill.NO_AD, AdFill.NO_AD_MESSAGE);
-                return;
-            }
             listener.onNativeAdLoad(ads(scene, KsNativeAd::new));
         });
     }

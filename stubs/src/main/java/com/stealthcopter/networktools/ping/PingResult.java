@@ -15,8 +15,4 @@ public class PingResult {
     public PingResult(String host) {
         this.host = host;
     }
-
-    public boolean isReachable() {
-        return isReachable;
-    }
 }

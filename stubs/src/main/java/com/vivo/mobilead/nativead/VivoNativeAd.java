@@ -6,7 +6,6 @@ import android.app.Activity;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
-import com.vivo.mobilead.AdFill;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +23,6 @@ public class VivoNativeAd {
 
     public void loadAd() {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onNoAD(AdError.NO_AD);
-                return;
-            }
             List<NativeResponse> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(1, params.adCount); i++) ads.add(new NativeResponse(params.posId, listener));
             listener.onADLoaded(ads);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.splash.SplashAdListener;
-import com.vivo.mobilead.AdFill;
 
 import standin.Placeholder;
 
@@ -31,10 +30,6 @@ public class VivoSplashAd {
     public void loadAd() {
         Placeholder.post(() -> {
             if (closed) return;
-            if (!AdFill.fillAds) {
-                listener.onNoAD(AdError.NO_AD);
-                return;
-            }
             view = Placeholder.splash(activity, params.posId, new Placeholder.SplashEvents() {
                 @Override
                 public void shown(View v) {

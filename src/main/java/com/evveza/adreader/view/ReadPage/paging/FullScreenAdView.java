@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -22,6 +21,7 @@ import com.evveza.adreader.service.api.TaskApi;
 import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.storage.BiLogManager;
+import com.evveza.adreader.util.Logger;
 
 import java.util.HashMap;
 
@@ -96,7 +96,7 @@ public class FullScreenAdView extends RelativeLayout {
 
             @Override
             public void onVideoCompleted(Context c, AdContent adContent) {
-                Log.d("FullScreenAdView", "onVideoCompleted: siteId=" + adContent.getSiteId());
+                Logger.log("FullScreenAdView", "onVideoCompleted: siteId=" + adContent.getSiteId());
                 // Completed and skipped videos record the same event and both forward to
                 // onVideoCompleted. They differ only in the value 1 or 2 passed to
                 // addFullScreenCoins.
@@ -123,7 +123,7 @@ public class FullScreenAdView extends RelativeLayout {
 
             @Override
             public void onVideoSkipped(Context c, AdContent adContent) {
-                Log.d("FullScreenAdView", "onVideoSkipped: siteId=" + adContent.getSiteId());
+                Logger.log("FullScreenAdView", "onVideoSkipped: siteId=" + adContent.getSiteId());
                 BiLogManager.getInstance().reportSite(28);
                 adCloseListener.onVideoCompleted(c, adContent);
 
@@ -222,14 +222,14 @@ public class FullScreenAdView extends RelativeLayout {
 
     public void setFullScreenMaxCoins(int maxCoins) {
         coinsView.setText("" + maxCoins);
-        Log.d("FullScreenAdView", "setFullScreenMaxCoins: " + maxCoins);
+        Logger.log("FullScreenAdView", "setFullScreenMaxCoins: " + maxCoins);
     }
 
     /**
      * Resets per-round state. The label starts at 5s and the first tick comes 1 s later.
      */
     public void startCounting() {
-        Log.d("FullScreenAdView", "startCounting: mCountdown=" + countdown);
+        Logger.log("FullScreenAdView", "startCounting: mCountdown=" + countdown);
         counting = true;
         paused = false;
         clicked = false;
@@ -248,7 +248,7 @@ public class FullScreenAdView extends RelativeLayout {
     }
 
     public void stopCounting() {
-        Log.d("FullScreenAdView", "stopCounting: mCountdown=" + countdown);
+        Logger.log("FullScreenAdView", "stopCounting: mCountdown=" + countdown);
         paused = false;
         counting = false;
         String watch = "立即观看（5s）";
@@ -263,7 +263,7 @@ public class FullScreenAdView extends RelativeLayout {
         if (!counting) return;
         if (!adCloseListener.isLoggedIn()) return;
 
-        Log.d("FullScreenAdView", "pauseCounting: ");
+        Logger.log("FullScreenAdView", "pauseCounting: ");
         paused = true;
         handler.removeCallbacksAndMessages(null);
     }
@@ -272,7 +272,7 @@ public class FullScreenAdView extends RelativeLayout {
         if (!counting) return;
         if (!adCloseListener.isLoggedIn()) return;
 
-        Log.d("FullScreenAdView", "resumeCounting: mCountdown=" + countdown);
+        Logger.log("FullScreenAdView", "resumeCounting: mCountdown=" + countdown);
 
         if (paused) {
             paused = false;
@@ -285,7 +285,7 @@ public class FullScreenAdView extends RelativeLayout {
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Log.d("FullScreenAdView", "handleMessage: mCountdown=" + countdown);
+            Logger.log("FullScreenAdView", "handleMessage: mCountdown=" + countdown);
 
             // From 5 the label reads 4, 3, 2 and 1 at 1 to 4 s; the tick at about 5 s shows the
             // ad.

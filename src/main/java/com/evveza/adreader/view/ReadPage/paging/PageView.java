@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -17,6 +16,7 @@ import com.evveza.adreader.view.ReadPage.animation.PageAnimation;
 import com.evveza.adreader.view.ReadPage.animation.SlideAnimation;
 import com.evveza.adreader.view.ReadPage.animation.SlidePageAnimation;
 import com.evveza.adreader.view.ReadPage.animation.VerticalScrollPage;
+import com.evveza.adreader.util.Logger;
 
 public class PageView extends View implements View.OnTouchListener,
         ScreenAdView.ScreenAdTouchListener {
@@ -105,7 +105,7 @@ public class PageView extends View implements View.OnTouchListener,
                     }
 
                     if (noClickRect.contains(x, y)) {
-                        Log.d("PageView", "processTouchEvent: click in center");
+                        Logger.log("PageView", "processTouchEvent: click in center");
                         if (mTouchListener != null) {
                             mTouchListener.center();
                         }
@@ -176,7 +176,7 @@ public class PageView extends View implements View.OnTouchListener,
             // new animation.
             mPageAnim = null;
         }
-        Log.d("PageView", "onDetachedFromWindow: end");
+        Logger.log("PageView", "onDetachedFromWindow: end");
     }
 
 
@@ -187,7 +187,7 @@ public class PageView extends View implements View.OnTouchListener,
         mViewHeight = h;
         // isPrepare is set only here, so it is true only after a real layout pass.
         isPrepare = true;
-        Log.d("PageView", "onSizeChanged: mPageLoader=" + mPageLoader +
+        Logger.log("PageView", "onSizeChanged: mPageLoader=" + mPageLoader +
                 " w=" + w + " h=" + h);
         // The animation's page bitmaps have the view's size, so a new size needs a new animation.
         setFlipMode(mFlipMode);
@@ -221,7 +221,7 @@ public class PageView extends View implements View.OnTouchListener,
      * 直接绘制当前页
      */
     public void drawCurPage(boolean isUpdate) {
-        Log.d("PageView", "drawCurPage: isUpdate=" + isUpdate + " isPrepare=" + isPrepare);
+        Logger.log("PageView", "drawCurPage: isUpdate=" + isUpdate + " isPrepare=" + isPrepare);
         if (isPrepare && mPageAnim != null) {
             if (!isUpdate) {
                 // A full redraw resets the scroll animation's pages. An update keeps them.
@@ -235,7 +235,7 @@ public class PageView extends View implements View.OnTouchListener,
 
     public boolean isPrepare() {
         if (mViewWidth <= 0 || mViewHeight <= 0) {
-            Log.d("PageView", "isPrepare: mViewWidth=" + mViewWidth + " mViewHeight=" + mViewHeight);
+            Logger.log("PageView", "isPrepare: mViewWidth=" + mViewWidth + " mViewHeight=" + mViewHeight);
             // If onSizeChanged has not run yet, the current size is read directly. It is passed to
             // the loader only when both sides are positive.
             mViewWidth = getWidth();
@@ -267,7 +267,7 @@ public class PageView extends View implements View.OnTouchListener,
         if (mViewWidth == 0 || mViewHeight == 0 || mPageLoader == null) {
             return;
         }
-        Log.d("PageView", "setFlipMode: " + mFlipMode);
+        Logger.log("PageView", "setFlipMode: " + mFlipMode);
         if (mPageAnim != null) {
             mPageAnim.detachView(true);
             mPageAnim = null;
@@ -321,14 +321,14 @@ public class PageView extends View implements View.OnTouchListener,
             ViewGroup payingView, ViewGroup menuTop, ViewGroup menuBottom, ViewGroup menuCate, ViewGroup menuSpeech,
             View menuTopBg, View menuBottomBg, ImageView autoPageBegin, ImageView autoPageClose,
             FullScreenAdView fullScreenAdView) {
-        Log.d("PageView", "getPageLoader: start");
+        Logger.log("PageView", "getPageLoader: start");
         // The loader is created once. Later calls return it and ignore their arguments.
         if (mPageLoader != null) {
             return mPageLoader;
         }
         mPageLoader = new ChapterDownloadPageView(this, activityRoot, adView, payingView, menuTop, menuBottom,
                 menuCate, menuSpeech, menuTopBg, menuBottomBg, autoPageBegin, autoPageClose, fullScreenAdView, bookItem);
-        Log.d("PageView", "getPageLoader: mViewWidth=" + mViewWidth + " mViewHeight=" + mViewHeight);
+        Logger.log("PageView", "getPageLoader: mViewWidth=" + mViewWidth + " mViewHeight=" + mViewHeight);
         // Either side being non-zero pushes the size now. Otherwise onSizeChanged pushes it later.
         if (mViewWidth != 0 || mViewHeight != 0) {
             setFlipMode(mFlipMode);

@@ -24,6 +24,7 @@ import com.evveza.adreader.bean.chapter.DLChapterPayInfo;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.util.AppUtils;
 import com.evveza.adreader.view.purchase.BuyManager;
+import com.evveza.adreader.util.Logger;
 
 /**
  * Chapter paywall panel. A completed rewarded video counts as a purchase.
@@ -44,9 +45,9 @@ public class PayingView extends RelativeLayout implements VideoAdListener {
 
     @Override
     public void onVideoCompleted(Context context, AdContent adContent) {
-        Log.d("PayingView", "adRewardVideoCompleted: exchange by ad video"
+        Logger.log("PayingView", "adRewardVideoCompleted: exchange by ad video"
                 + ", thread:" + Thread.currentThread().getId());
-        Log.d("PayingView", "adRewardVideoCompleted: context="+this.context);
+        Logger.log("PayingView", "adRewardVideoCompleted: context="+this.context);
         ((ReadActivity)this.context).buySucceed(2);
     }
 

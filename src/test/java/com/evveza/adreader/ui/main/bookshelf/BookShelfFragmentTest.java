@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-// the detail page tints its header from the cover's colours, which takes decoded images
 public class BookShelfFragmentTest {
 
     @Test

@@ -40,10 +40,6 @@ public class BaiduNativeManager {
 
     public void loadFeedAd(RequestParameters parameters, FeedAdListener listener) {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onNoAd(AdFill.NO_AD, AdFill.NO_AD_MESSAGE);
-                return;
-            }
             listener.onNativeLoad(Collections.singletonList(new XAdNativeResponse(placeId)));
         });
     }

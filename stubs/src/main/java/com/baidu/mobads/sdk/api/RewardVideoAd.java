@@ -46,10 +46,6 @@ public class RewardVideoAd {
 
     public void load() {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onAdFailed(AdFill.NO_AD_MESSAGE);
-                return;
-            }
             loaded = true;
             listener.onAdLoaded();
             listener.onVideoDownloadSuccess();

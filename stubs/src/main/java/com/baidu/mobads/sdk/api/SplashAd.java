@@ -43,10 +43,6 @@ public class SplashAd {
     public void load() {
         Placeholder.post(() -> {
             if (destroyed) return;
-            if (!AdFill.fillAds) {
-                listener.onAdFailed(AdFill.NO_AD_MESSAGE);
-                return;
-            }
             loaded = true;
             listener.onADLoaded();
             listener.onAdCacheSuccess();

@@ -3,7 +3,6 @@ package com.huawei.hms.ads.nativead;
 
 import android.content.Context;
 
-import com.huawei.hms.ads.AdFill;
 import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 
@@ -27,10 +26,6 @@ public class NativeAdLoader {
 
     public void loadAd(AdParam param) {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                if (adListener != null) adListener.onAdFailed(AdFill.NO_AD);
-                return;
-            }
             if (loadedListener != null) loadedListener.onNativeAdLoaded(new NativeAd(adId, adListener));
         });
     }

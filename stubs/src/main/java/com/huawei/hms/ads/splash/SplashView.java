@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.huawei.hms.ads.AdFill;
 import com.huawei.hms.ads.AdParam;
 
 import standin.Placeholder;
@@ -51,10 +50,6 @@ public class SplashView extends FrameLayout {
 
     public void load(String adId, int orientation, AdParam param, SplashAdLoadListener listener) {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onAdFailedToLoad(AdFill.NO_AD);
-                return;
-            }
             listener.onAdLoaded();
             removeAllViews();
             addView(Placeholder.splash(getContext(), adId, new Placeholder.SplashEvents() {

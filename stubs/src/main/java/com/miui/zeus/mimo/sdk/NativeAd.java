@@ -23,10 +23,6 @@ public class NativeAd {
 
     public void load(String tagId, NativeAdLoadListener listener) {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onAdLoadFailed(AdFill.NO_AD, AdFill.NO_AD_MESSAGE);
-                return;
-            }
             listener.onAdLoadSuccess(new NativeAdData(tagId));
         });
     }

@@ -41,10 +41,6 @@ public class RewardVideoAd {
     public void loadAd(String tagId, RewardVideoLoadListener listener) {
         this.tagId = tagId;
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onAdLoadFailed(AdFill.NO_AD, AdFill.NO_AD_MESSAGE);
-                return;
-            }
             loaded = true;
             listener.onAdRequestSuccess();
             listener.onAdLoadSuccess();

@@ -41,10 +41,6 @@ public class NativeAd {
     /** The request carries no context, so the ad views are made with the application's. */
     public static void load(NativeAdRequest request, NativeAdLoadListener listener) {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onAdLoadError(AdFill.NO_AD, AdFill.NO_AD_MESSAGE);
-                return;
-            }
             List<NativeAd> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(1, request.adCount); i++) {
                 ads.add(new NativeAd(Activities.application(), String.valueOf(request.posId)));

@@ -45,10 +45,6 @@ public class RewardAd {
 
     public static void load(RewardAdRequest request, RewardAdLoadListener listener) {
         Placeholder.post(() -> {
-            if (!AdFill.fillAds) {
-                listener.onAdLoadError(AdFill.NO_AD, AdFill.NO_AD_MESSAGE);
-                return;
-            }
             RewardAd ad = new RewardAd(String.valueOf(request.posId));
             listener.onAdLoaded(ad);
             listener.onVideoPrepared(ad);
