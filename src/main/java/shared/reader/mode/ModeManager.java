@@ -1,19 +1,16 @@
 package shared.reader.mode;
 
-import android.content.Context;
-
-import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.reader.AccountState;
 
 /**
- * The app's function mode: 1 full, 2 basic (the user switched off the personalised functions).
- * The mode is kept across starts.
+ * The app's function mode under the name the basic-mode page uses: 1 full, 2 basic (the user
+ * switched off the personalised functions). It is the mode AccountState keeps and the reader reads.
  */
 public class ModeManager {
 
     public static final ModeManager instance = new ModeManager();
 
     public void switchMode(int mode) {
-        EvveZaApplication.getContext().getSharedPreferences("app_mode", Context.MODE_PRIVATE)
-                .edit().putInt("mode", mode).apply();
+        AccountState.INSTANCE.switchMode(mode);
     }
 }

@@ -65,7 +65,6 @@ public class EvveZaApplication extends Application {
     public static boolean mSuccessionSignState;
     public static int isOpenReconNet;
     public static boolean isLoadingBookFromCloudy;
-    public static int badgeNum;
 
     public AppBasicInfo.TabConfListBean welfareTabConfig;
     public AppBasicInfo.TabConfListBean bookSelectedTabConfig;
@@ -100,7 +99,6 @@ public class EvveZaApplication extends Application {
     }
 
     public static void setBadgeNum(int num) {
-        badgeNum = num;
         StartupHelper.updateBadge(num, getContext());
     }
 

@@ -631,15 +631,15 @@ public class AppHelper {
     }
 
     public static int dpToPx(float dp) {
-        return (int) (dp * EvveZaApplication.getContext().getResources().getDisplayMetrics().density + 0.5f);
+        return AppUtils.dpToPx(EvveZaApplication.getContext(), dp);
     }
 
-    public static float dpToPxCompat(Context context, float dp) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    public static int dpToPxCompat(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return AppUtils.dpToPx(context, dp);
     }
 
     public static int dip2pxByContext(Context context, float dp) {

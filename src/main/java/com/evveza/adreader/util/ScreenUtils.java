@@ -21,10 +21,6 @@ public class ScreenUtils {
         return (int) (dpToPx(context, dp) + 0.5f);
     }
 
-    public static float dip2px(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     /**
      * The app window's height, without the system bars.
      */

@@ -76,6 +76,6 @@ class BookCoverWithTagView: FrameLayout {
     }
 
     fun hideClickView() {
-        findViewById<View>(R.id.v_click)?.visibility = GONE
+        findViewById<View>(R.id.v_click).visibility = GONE
     }
 }

@@ -45,8 +45,8 @@ public class FiltrationHorizontalScrollView extends LinearLayout {
      * 加载RadioGroup下的RadioButton
      */
     public void bindItems(BookVaultConditionDataBean conditionData, int index, OnItemCheckedListener listener) {
-        final int baseMargin = (int) AppHelper.dpToPxCompat(context, 5);
-        final int firstMargin = (int) AppHelper.dpToPxCompat(context, 20);
+        final int baseMargin = AppHelper.dpToPxCompat(context, 5);
+        final int firstMargin = AppHelper.dpToPxCompat(context, 20);
         final int length = conditionData.getList().size();
         int i = 0;
         for (BookVaultConditionDataBean.ListBean itemBean : conditionData.getList()) {

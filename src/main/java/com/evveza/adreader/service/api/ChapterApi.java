@@ -291,8 +291,11 @@ public class ChapterApi {
         WebViewActivity.show((Activity) context, url, "privilegeAd", trace == null ? "" : trace);
     }
 
-    public void startRechargeWebView(Context context, int type, String title, String url, String trace) {
-        startRechargeWebView(context, type, title, url, null, trace);
+    /**
+     * The screen that opens the page hears of the purchase.
+     */
+    public void startRechargeWebView(Context context, int type, String title, String url) {
+        startRechargeWebView(context, type, title, url, (BuyManager.BuySucceedListener) context, "");
     }
 
     /**

@@ -8,13 +8,12 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.evveza.adreader.R;
 import com.evveza.adreader.view.RoundedCornersTransformation;
 
 /**
- * Every method does nothing on a null context, a null view or an empty URL. Each URL load shows
+ * Every method does nothing on a null context, a null view or an empty URL. Each shows
  * default_cover while the image loads.
  */
 public class ImageLoader {
@@ -100,30 +99,6 @@ public class ImageLoader {
                     .placeholder(R.drawable.default_cover)
                     .apply(options)
                     .into(bgIv);
-        }
-    }
-
-    /**
-     * A drawable of the app (a GIF plays).
-     */
-    public static void loadResource(Context context, int resId, ImageView imageView) {
-        if (null != context && null != imageView) {
-            if (context instanceof Activity && ((Activity) context).isDestroyed()) {
-                return;
-            }
-            Glide.with(context).load(resId).into(imageView);
-        }
-    }
-
-    /**
-     * A drawable of the app with its corners rounded by radiusDp.
-     */
-    public static void loadRoundedResource(ImageView imageView, int resId, int radiusDp) {
-        if (null != imageView) {
-            int radius = (int) (radiusDp * imageView.getResources().getDisplayMetrics().density + 0.5f);
-            Glide.with(imageView).load(resId)
-                    .apply(new RequestOptions().transform(new RoundedCorners(radius)))
-                    .into(imageView);
         }
     }
 }

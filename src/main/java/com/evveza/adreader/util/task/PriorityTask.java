@@ -3,7 +3,7 @@ package com.evveza.adreader.util.task;
 /**
  * A background job that carries its priority for TaskExecutor.
  */
-public abstract class PriorityTask implements Runnable, Comparable<PriorityTask> {
+public abstract class PriorityTask implements Runnable {
     private final TaskPriority priority;
 
     public PriorityTask(TaskPriority priority) {
@@ -12,13 +12,5 @@ public abstract class PriorityTask implements Runnable, Comparable<PriorityTask>
 
     public TaskPriority getPriority() {
         return priority;
-    }
-
-    /**
-     * Higher priorities sort first.
-     */
-    @Override
-    public int compareTo(PriorityTask other) {
-        return other.priority.ordinal() - priority.ordinal();
     }
 }

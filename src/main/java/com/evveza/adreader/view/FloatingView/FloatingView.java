@@ -575,8 +575,8 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
         inflate(context, R.layout.floating_view, this);
         initLayoutParams(this.context);
         nightMask = findViewById(R.id.dialog_mask);
-        screenWidth = ScreenUtils.getRealScreenWidth(context);
-        screenHeight = ScreenUtils.getRealScreenHeight(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenHeight = ScreenUtils.getScreenHeight(context);
         // Dock offsets and the edge margin are converted from dp, while touchSlop stays a raw 10
         // px.
         expandedHeight = (int) ScreenUtils.dpToPx(this.context, 400);

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 
-import com.evveza.adreader.storage.AppPrefs;
+import app.reader.base.data.store.CloudyShelfStore;
 
 /**
- * First-read guide. The step is stored in AppPrefs (the read guide step): 0 to 2 are in progress, and 3 and 4
+ * First-read guide. The step is stored in CloudyShelfStore: 0 to 2 are in progress, and 3 and 4
  * mean finished, so the guide stays hidden.
  */
 public class GuideView extends LinearLayout implements View.OnClickListener {
@@ -56,13 +56,13 @@ public class GuideView extends LinearLayout implements View.OnClickListener {
      * ReadActivity. Unknown steps leave visibility unchanged.
      */
     public final void updateGuide(Context context) {
-        int status = AppPrefs.getReadGuideStep();
+        int status = CloudyShelfStore.getGuideStep(context);
         switch (status) {
             case 0:
                 findViewById(R.id.ivNextClickGuide).setVisibility(VISIBLE);
                 findViewById(R.id.ivPreClickGuide).setVisibility(GONE);
                 findViewById(R.id.ivCenterClickGuide).setVisibility(GONE);
-                AppPrefs.saveReadGuideStep(1);
+                CloudyShelfStore.setGuideStep(getContext(), 1);
                 setVisibility(VISIBLE);
                 break;
             case 4:
@@ -73,7 +73,7 @@ public class GuideView extends LinearLayout implements View.OnClickListener {
                 findViewById(R.id.ivNextClickGuide).setVisibility(GONE);
                 findViewById(R.id.ivPreClickGuide).setVisibility(GONE);
                 findViewById(R.id.ivCenterClickGuide).setVisibility(VISIBLE);
-                AppPrefs.saveReadGuideStep(3);
+                CloudyShelfStore.setGuideStep(getContext(), 3);
                 ((ReadActivity)getContext()).showMenu();
                 setVisibility(VISIBLE);
                 break;
@@ -81,7 +81,7 @@ public class GuideView extends LinearLayout implements View.OnClickListener {
                 findViewById(R.id.ivNextClickGuide).setVisibility(GONE);
                 findViewById(R.id.ivPreClickGuide).setVisibility(VISIBLE);
                 findViewById(R.id.ivCenterClickGuide).setVisibility(GONE);
-                AppPrefs.saveReadGuideStep(2);
+                CloudyShelfStore.setGuideStep(getContext(), 2);
                 ((ReadActivity)getContext()).showMenu();
                 setVisibility(VISIBLE);
                 break;
@@ -97,7 +97,7 @@ public class GuideView extends LinearLayout implements View.OnClickListener {
                 findViewById(R.id.ivGuideHint).setVisibility(GONE);
                 findViewById(R.id.ivPreClickGuide).setVisibility(VISIBLE);
                 ((ReadActivity)getContext()).showMenu();
-                AppPrefs.saveReadGuideStep(2);
+                CloudyShelfStore.setGuideStep(getContext(), 2);
                 return;
             // Shows the centre hint but stores 4, so later shows keep the guide hidden.
             case R.id.llChap:
@@ -106,7 +106,7 @@ public class GuideView extends LinearLayout implements View.OnClickListener {
                 findViewById(R.id.ivPreClickGuide).setVisibility(GONE);
                 findViewById(R.id.ivCenterClickGuide).setVisibility(VISIBLE);
                 ((ReadActivity)getContext()).showMenu();
-                AppPrefs.saveReadGuideStep(4);
+                CloudyShelfStore.setGuideStep(getContext(), 4);
                 return;
             // Any of these closes the guide and the menu and marks the guide finished.
             case R.id.ivComplete:
@@ -115,7 +115,7 @@ public class GuideView extends LinearLayout implements View.OnClickListener {
             case R.id.llSpeed:
                 setVisibility(GONE);
                 ((ReadActivity)getContext()).hideMenu();
-                AppPrefs.saveReadGuideStep(4);
+                CloudyShelfStore.setGuideStep(getContext(), 4);
                 return;
             // The remaining registered views do nothing here; being clickable, they still consume
             // the tap.

@@ -92,7 +92,7 @@ public class RankLineFourViewHolder extends BaseViewHolder {
             Glide.with(activity).load(bookInfo.getBookPic()).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mRoundCornerCoverView);
             // Set on every bind so the lambda captures this book, not one from an earlier bind.
             mBookContainer.setOnClickListener(v -> {
-                viewHolderListener.onClickListener(bookInfo, BiLogManager.getInstance().buildTrace(renderObject.getBookTrace(), "34-3-1", "" + bookInfo.getId()));
+                viewHolderListener.onClickListener(bookInfo, BiLogManager.getInstance().buildKey(renderObject.getBookTrace(), "34-3-1", "" + bookInfo.getId()));
             });
         }
     }

@@ -143,12 +143,12 @@ public class RankSingleLineBigHaveColorViewHolder extends BaseViewHolder {
             }
             Glide.with(activity).load(bookInfo.getBookPic()).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mRoundCornerCoverView);
             mBookContainer.setOnClickListener(v -> {
-                viewHolderListener.onClickListener(bookInfo, BiLogManager.getInstance().buildTrace(renderObject.getBookTrace(), "34-3-1", "" + bookInfo.getId()));
+                viewHolderListener.onClickListener(bookInfo, BiLogManager.getInstance().buildKey(renderObject.getBookTrace(), "34-3-1", "" + bookInfo.getId()));
             });
             // The read button reports through onReadBtnClickListener with the same key as a tap on
             // the row.
             mBtnRead.setOnClickListener(v -> {
-                viewHolderListener.onReadBtnClickListener(bookInfo, BiLogManager.getInstance().buildTrace(renderObject.getBookTrace(), "34-3-1", "" + bookInfo.getId()));
+                viewHolderListener.onReadBtnClickListener(bookInfo, BiLogManager.getInstance().buildKey(renderObject.getBookTrace(), "34-3-1", "" + bookInfo.getId()));
             });
         }
     }

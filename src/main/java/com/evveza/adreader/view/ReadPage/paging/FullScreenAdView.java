@@ -145,15 +145,10 @@ public class FullScreenAdView extends RelativeLayout {
 
             @Override
             public void onVideoShow(Context c, AdContent adContent) {
-                // The video covers the panel, so the countdown must not fire under it.
-                stopCounting();
             }
 
             @Override
             public void onVideoError(AdContent adContent) {
-                // A failed video ends the panel like the ignore button, so reading goes on.
-                handler.removeCallbacksAndMessages(null);
-                adCloseListener.onAdClosed();
             }
 
             @Override

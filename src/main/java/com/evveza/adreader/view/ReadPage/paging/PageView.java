@@ -73,9 +73,6 @@ public class PageView extends View implements View.OnTouchListener,
                 // There is no null check here, so setTouchListener must run before the first touch
                 // reaches this view.
                 canTouch = mTouchListener.onTouch();
-                if (!canTouch) {
-                    return true;
-                }
                 //设置触摸点
                 mPageAnim.onTouchEvent(event);
                 break;
@@ -262,14 +259,14 @@ public class PageView extends View implements View.OnTouchListener,
 
     public void setFlipMode(int mode) {
         mFlipMode = mode;
-        // Without a size, only the mode is stored and no animation is built. The call must be
-        // repeated after layout.
+        // Without a size or a loader, only the mode is stored; onSizeChanged and getPageLoader
+        // build the animation.
         if (mViewWidth == 0 || mViewHeight == 0 || mPageLoader == null) {
             return;
         }
         Logger.log("PageView", "setFlipMode: " + mFlipMode);
         if (mPageAnim != null) {
-            mPageAnim.detachView(true);
+            mPageAnim.detachView(false);
             mPageAnim = null;
         }
         // The menu's modes: 1 cover (the page changes in place), 2 the old page slides off over

@@ -193,7 +193,7 @@ public class PayingView extends RelativeLayout implements VideoAdListener {
                 // The auto-buy choice is appended as "&auto_buy=true" or "&auto_buy=false". The
                 // recharge URL is expected to already carry a query part.
                 String url = chapterPayInfo.getRechargeUrl() + "&auto_buy=" + autoBuyFlag[0];
-                ChapterApi.instance().startRechargeWebView(context, 2, "充值", url, (BuyManager.BuySucceedListener) context, "");
+                ChapterApi.instance().startRechargeWebView(context, 2, "充值", url);
             }
         });
 
@@ -213,7 +213,7 @@ public class PayingView extends RelativeLayout implements VideoAdListener {
         findViewById(R.id.item_vip_layout).setOnClickListener(v -> {
             ((Activity) context).runOnUiThread(() -> {
                 try {
-                    ChapterApi.instance().startRechargeWebView(context, 1, "购买会员", chapterPayInfo.getVipUrl(), (BuyManager.BuySucceedListener) context, "");
+                    ChapterApi.instance().startRechargeWebView(context, 1, "购买会员", chapterPayInfo.getVipUrl());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -192,7 +192,7 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
                         url = url + "&recharge_and_buy=1";
                     }
                     ChapterApi.instance().startRechargeWebView(context, 3,
-                            "购买会员", url, (BuyManager.BuySucceedListener) context, "");
+                            "购买会员", url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -225,7 +225,7 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
                         // recharge URL is expected to already carry a query string.
                         String url = payInfo.getRechargeUrl() + "&auto_buy=" + autoBuySelected[0];
                         ChapterApi.instance().startRechargeWebView(context, 2,
-                                "充值", url, (BuyManager.BuySucceedListener) context, "");
+                                "充值", url);
                         BiLogManager.getInstance().saveEvent("12-14-1", "click", map);
                     }
                 });
@@ -284,7 +284,7 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
                     // 充值
                     String url = payInfo.getRechargeUrl() + "&auto_buy=" + autoBuySelected[0];
                     ChapterApi.instance().startRechargeWebView(context, 2,
-                            "充值", url, (BuyManager.BuySucceedListener) context, "");
+                            "充值", url);
                     BiLogManager.getInstance().saveEvent("12-15-8", "click", map);
                 }
             });
@@ -318,7 +318,7 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
                             url = url + "&recharge_and_buy=1";
                         }
                         ChapterApi.instance().startRechargeWebView(context, 3,
-                                "购买会员", url, (BuyManager.BuySucceedListener) context, "");
+                                "购买会员", url);
                         BiLogManager.getInstance().saveEvent("12-15-7", "click", map);
                     } catch (Exception e) {
                         e.printStackTrace();

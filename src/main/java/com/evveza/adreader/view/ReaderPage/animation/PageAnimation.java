@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
-import com.evveza.adreader.view.ReadPage.animation.PageSlot;
+import app.core.base.ui.reader.page.PageBitmap;
 
 /**
  * Base for page-turn animations. Subclasses draw frames and handle touch; this class holds the
@@ -64,15 +64,15 @@ public abstract class PageAnimation {
 
     public abstract void drawFrame(Canvas canvas);
 
-    public abstract PageSlot getPrePage();
+    public abstract PageBitmap getPrePage();
 
-    public abstract PageSlot getCurrentPage();
+    public abstract PageBitmap getCurrentPage();
 
-    public abstract PageSlot getCancelPage();
+    public abstract PageBitmap getCancelPage();
 
-    public abstract PageSlot getNextPage();
+    public abstract PageBitmap getNextPage();
 
-    public abstract PageSlot getPage(int line);
+    public abstract PageBitmap getPage(int line);
 
     public abstract void onScrollStart();
 

@@ -3,7 +3,7 @@ package com.mobile.auth.gatewayauth.utils;
 
 import android.app.Activity;
 
-import standin.Activities;
+import com.blankj.utilcode.util.ActivityUtils;
 
 public final class ReflectionUtils {
     private ReflectionUtils() {
@@ -11,6 +11,6 @@ public final class ReflectionUtils {
 
     /** The activity on screen (null if there is none). */
     public static Activity getActivity() {
-        return Activities.current();
+        return ActivityUtils.getTopActivity();
     }
 }

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.Activities;
+import com.blankj.utilcode.util.Utils;
+
 import standin.Placeholder;
 
 /** A placeholder native ad: its view is the placeholder; registered views report the show and clicks. */
@@ -43,7 +44,7 @@ public class NativeAd {
         Placeholder.post(() -> {
             List<NativeAd> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(1, request.adCount); i++) {
-                ads.add(new NativeAd(Activities.application(), String.valueOf(request.posId)));
+                ads.add(new NativeAd(Utils.getApp(), String.valueOf(request.posId)));
             }
             listener.onAdLoaded(ads);
         });

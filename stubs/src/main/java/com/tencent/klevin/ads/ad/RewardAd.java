@@ -3,7 +3,8 @@ package com.tencent.klevin.ads.ad;
 
 import android.app.Activity;
 
-import standin.Activities;
+import com.blankj.utilcode.util.ActivityUtils;
+
 import standin.Placeholder;
 
 /**
@@ -61,7 +62,7 @@ public class RewardAd {
     }
 
     public void show() {
-        Activity activity = Activities.current();
+        Activity activity = ActivityUtils.getTopActivity();
         if (activity == null || shown) {
             if (listener != null) Placeholder.post(() -> listener.onAdError(-2, "no activity on screen, or shown already"));
             return;

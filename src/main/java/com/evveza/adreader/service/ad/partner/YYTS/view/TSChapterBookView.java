@@ -271,10 +271,10 @@ public class TSChapterBookView extends ConstraintLayout {
             // These casts require the backgrounds to be GradientDrawables. Otherwise the exception
             // is logged and the remaining styling is skipped.
             GradientDrawable drawable1 = ((GradientDrawable) findViewById(R.id.read_screen_book_mark1).getBackground());
-            drawable1.setStroke((int) AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
+            drawable1.setStroke(AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
 
             GradientDrawable drawable2 = ((GradientDrawable) ((TextView) findViewById(R.id.read_screen_book_mark2)).getBackground());
-            drawable2.setStroke((int) AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
+            drawable2.setStroke(AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
 
             GradientDrawable drawable = ((GradientDrawable) findViewById(R.id.read_screen_book_synbol).getBackground());
             drawable.setColor(textcolor);
@@ -286,7 +286,7 @@ public class TSChapterBookView extends ConstraintLayout {
                 findViewById(R.id.read_screen_book_3n_btn).setBackgroundResource(R.drawable.bg_screen_btn_rectangle_175);
 
                 GradientDrawable readBtnBg = ((GradientDrawable) findViewById(R.id.read_screen_book_3n_btn).getBackground());
-                readBtnBg.setStroke((int) AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
+                readBtnBg.setStroke(AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
                 findViewById(R.id.read_screen_book_3n_btn).setAlpha(0.5f);
             } else {
                 ((TextView) findViewById(R.id.read_screen_book_3n_btn)).setTextColor(0xffffffff);

@@ -189,7 +189,7 @@ public class TSChapterMatterView extends ConstraintLayout {
                 // Requires this background to be a GradientDrawable. Otherwise the exception is
                 // logged and the alpha step is skipped.
                 GradientDrawable readBtnBg = ((GradientDrawable) findViewById(R.id.read_chapter_matter_btn).getBackground());
-                readBtnBg.setStroke((int) AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
+                readBtnBg.setStroke(AppHelper.dpToPxCompat(getContext(), 0.5f), markbordercolor);
                 findViewById(R.id.read_chapter_matter_btn).setAlpha(0.5f);
             } else {
                 ((TextView) findViewById(R.id.read_chapter_matter_btn)).setTextColor(0xffffffff);

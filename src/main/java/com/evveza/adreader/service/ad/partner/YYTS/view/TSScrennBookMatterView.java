@@ -125,7 +125,7 @@ public class TSScrennBookMatterView extends ConstraintLayout {
                 tvTag.setVisibility(VISIBLE);
                 tvTag.setText(bean.rankDesc);
                 GradientDrawable gradientDrawable = (GradientDrawable) tvTag.getBackground();
-                gradientDrawable.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), 0);
+                gradientDrawable.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), 0);
                 tvTag.setAlpha(.6f);
                 LayoutParams layoutParams = (LayoutParams) tvTag.getLayoutParams(); // 获取当前的布局参数
 
@@ -269,17 +269,17 @@ public class TSScrennBookMatterView extends ConstraintLayout {
             tvUnit.setTextColor(titleColor);
             GradientDrawable gradientDrawable = (GradientDrawable) ((TextView) findViewById(R.id.tv_mark1)).getBackground();
             // Every outline here is 0.5dp wide, converted to pixels for this context.
-            gradientDrawable.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), starLineColor);
+            gradientDrawable.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), starLineColor);
             GradientDrawable gradientDrawable2 = (GradientDrawable) findViewById(R.id.read_screen_matter_bottom_root).getBackground();
             gradientDrawable2.setColor(backGroundColor);
             // This matches bindData: tagged cards get a visible tv_mark2 outline, and untagged
             // ones keep the transparent stroke around the rank description.
             if (!TextUtils.isEmpty(book.tags)) {
                 GradientDrawable gradientDrawableTwo = (GradientDrawable) ((TextView) findViewById(R.id.tv_mark2)).getBackground();
-                gradientDrawableTwo.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), starLineColor);
+                gradientDrawableTwo.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), starLineColor);
             } else {
                 GradientDrawable gradientDrawableTwo = (GradientDrawable) ((TextView) findViewById(R.id.tv_mark2)).getBackground();
-                gradientDrawableTwo.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), 0);
+                gradientDrawableTwo.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), 0);
             }
 
             // When shelved, the button is outlined in the title color at half opacity. When not
@@ -290,7 +290,7 @@ public class TSScrennBookMatterView extends ConstraintLayout {
                 // The stroke is applied after setBackgroundResource, so it lands on the new
                 // drawable rather than the one it replaced.
                 GradientDrawable gradientLeft = (GradientDrawable) findViewById(R.id.read_screen_matter_btn).getBackground();
-                gradientLeft.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), starLineColor);
+                gradientLeft.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), starLineColor);
                 findViewById(R.id.read_screen_matter_btn).setAlpha(0.5f);
             } else {
                 ((TextView) findViewById(R.id.read_screen_matter_btn)).setTextColor(Color.parseColor("#ffffff"));

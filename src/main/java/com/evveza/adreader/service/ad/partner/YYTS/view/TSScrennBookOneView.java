@@ -259,10 +259,10 @@ public class TSScrennBookOneView extends ConstraintLayout {
 
             // Both mark outlines always take flagColor, whether or not tags were set.
             GradientDrawable gradientMask1 = (GradientDrawable) findViewById(R.id.read_screen_book_one_mark1).getBackground();
-            gradientMask1.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), flagColor);
+            gradientMask1.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), flagColor);
 
             GradientDrawable gradientMask2 = (GradientDrawable) findViewById(R.id.read_screen_book_one_mark2).getBackground();
-            gradientMask2.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), flagColor);
+            gradientMask2.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), flagColor);
 
             // The two symbol shapes are filled with the text color.
             GradientDrawable gradientSymbol = (GradientDrawable) findViewById(R.id.read_screen_book_synbol).getBackground();
@@ -280,7 +280,7 @@ public class TSScrennBookOneView extends ConstraintLayout {
                 // The stroke is set after setBackgroundResource, so it applies to the newly set
                 // drawable.
                 GradientDrawable gradientLeft = (GradientDrawable) findViewById(R.id.read_screen_book_one_btn_left).getBackground();
-                gradientLeft.setStroke((int) AppHelper.dpToPxCompat(getContext(), .5f), flagColor);
+                gradientLeft.setStroke(AppHelper.dpToPxCompat(getContext(), .5f), flagColor);
                 findViewById(R.id.read_screen_book_one_btn_left).setAlpha(0.5f);
             } else {
                 ((TextView) findViewById(R.id.read_screen_book_one_btn_left)).setTextColor(Color.parseColor("#FD454A"));

@@ -199,9 +199,9 @@ public class TSScrennBookView extends ConstraintLayout {
             ((TextView) findViewById(R.id.read_screen_book_mark1)).setTextColor(builtInColor);
             ((TextView) findViewById(R.id.read_screen_book_mark2)).setTextColor(builtInColor);
             ((GradientDrawable) findViewById(R.id.read_screen_book_mark1).getBackground())
-                    .setStroke((int) AppHelper.dpToPxCompat(this.getContext(), 0.5f), separateLine);
+                    .setStroke(AppHelper.dpToPxCompat(this.getContext(), 0.5f), separateLine);
             ((GradientDrawable) ((TextView) findViewById(R.id.read_screen_book_mark2)).getBackground())
-                    .setStroke((int) AppHelper.dpToPxCompat(this.getContext(), 0.5f), separateLine);
+                    .setStroke(AppHelper.dpToPxCompat(this.getContext(), 0.5f), separateLine);
             ((GradientDrawable) findViewById(R.id.read_screen_book_synbol).getBackground())
                     .setColor(builtInColor);
             if (item.isInShelf) {
@@ -211,7 +211,7 @@ public class TSScrennBookView extends ConstraintLayout {
                 findViewById(R.id.read_screen_book_3n_btn).setBackgroundResource(
                         R.drawable.bg_screen_btn_rectangle_175);
                 ((GradientDrawable) findViewById(R.id.read_screen_book_3n_btn).getBackground())
-                        .setStroke((int) AppHelper.dpToPxCompat(this.getContext(), 0.5f), separateLine);
+                        .setStroke(AppHelper.dpToPxCompat(this.getContext(), 0.5f), separateLine);
                 findViewById(R.id.read_screen_book_3n_btn).setAlpha(0.5f);
             } else {
                 ((TextView) findViewById(R.id.read_screen_book_3n_btn)).setTextColor(Color.parseColor("#ffffff"));
