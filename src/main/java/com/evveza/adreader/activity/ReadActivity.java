@@ -926,7 +926,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         return isInBookShelf() && NetworkUtils.isConnected();
     }
 
-    /** Chapters read in this visit; a book not on the shelf is offered for it after a few. */
+    /** Chapters opened in this visit; the menu offers the shelf button while fewer than 5. */
     @Override
     public int getValidChapterNum() {
         return readChapters.size();
@@ -961,7 +961,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         return false;
     }
 
-    /** The text pages are drawn by the page view itself. */
+    /** The page view's flip mode. */
     @Override
     public int txtPageType() {
         return pageView.mFlipMode;
@@ -1091,7 +1091,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         return catalogView == null ? null : catalogView.getChapter(bookId, index);
     }
 
-    /** Chapters past the book's count are not offered; an unknown count lets every turn pass. */
+    /** A finished book stops at its chapter count; an unknown count or an unfinished book lets the turn pass. */
     @Override
     public boolean isCanFlipChapter(int bookId, int index, int type) {
         int count = bookShelfItem.getChapterCount();
@@ -1129,11 +1129,10 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
 
     @Override
     public void setChapterCount(int count) {
-        if (count <= 0 || count == bookShelfItem.getChapterCount()) {
-            return;
+        if (count > 0 && count != bookShelfItem.getChapterCount()) {
+            bookShelfItem.setChapterCount(count);
+            BookShelfManager.getInstance().updateChapterCount(bookId, count);
         }
-        bookShelfItem.setChapterCount(count);
-        BookShelfManager.getInstance().updateChapterCount(bookId, count);
         readMenu.updateMaxProgress();
     }
 

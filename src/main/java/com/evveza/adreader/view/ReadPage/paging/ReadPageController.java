@@ -333,8 +333,7 @@ public abstract class ReadPageController implements PageAnimation.PageListener, 
      * Opens a chapter that was just fetched; the arguments are those of openChapter.
      */
     void jumpToChapter(int targetId, int pageCount, int pageIndex, DLChapterPayInfo payInfo, boolean isPrev) {
-        // A chapter fetched on turning back opens at its end.
-        openChapter(false, targetId, isPrev ? -1 : pageCount, pageIndex, payInfo);
+        openChapter(false, targetId, pageCount, pageIndex, payInfo);
     }
 
     /**
@@ -481,7 +480,7 @@ public abstract class ReadPageController implements PageAnimation.PageListener, 
         openChapter(false, id, 0, 0, null);
     }
 
-    /** Opens the chapter with the given id at its first page (catalog, progress bar, marks). */
+    /** Opens the chapter with the given id at the given character offset (catalog, progress bar, marks). */
     public void gotoChapter(int chapterId, int offset) {
         stopTurn();
         pendingOffset = offset;
@@ -1090,9 +1089,6 @@ public abstract class ReadPageController implements PageAnimation.PageListener, 
             if (nextId == 0) {
                 if (pagingCallback != null) {
                     pagingCallback.goRecommend();
-                }
-                if (readListener != null) {
-                    readListener.onBookEdge(true);
                 }
                 return false;
             }
