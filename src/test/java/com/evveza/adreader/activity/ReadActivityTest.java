@@ -128,6 +128,8 @@ public class ReadActivityTest {
         openCatalogAt(activity, 2);
         ScreenWait.until("chapter 3 opens", () -> activity.pageController.getCurrentChapterId() == 11003);
         assertTrue(activity.pageController.getCurrentPageText().startsWith("后山的竹林比沈砚想象中还要大"));
+        // the loaded catalog lets the menu's progress bar move through the book
+        assertTrue(activity.findViewById(R.id.read_progress).isEnabled());
     }
 
     @Test
@@ -195,6 +197,8 @@ public class ReadActivityTest {
         ReadActivity reopened = open(21000).get();
         assertEquals(chapterId, reopened.pageController.getCurrentChapterId());
         assertEquals(text, reopened.pageController.getCurrentPageText());
+        // the catalog, loaded again for a book whose chapter count is known, lets the progress bar move
+        ScreenWait.until("the progress bar", () -> reopened.findViewById(R.id.read_progress).isEnabled());
     }
 
     @Test
