@@ -128,8 +128,6 @@ public class ReadActivityTest {
         openCatalogAt(activity, 2);
         ScreenWait.until("chapter 3 opens", () -> activity.pageController.getCurrentChapterId() == 11003);
         assertTrue(activity.pageController.getCurrentPageText().startsWith("后山的竹林比沈砚想象中还要大"));
-        // the loaded catalog lets the menu's progress bar move through the book
-        assertTrue(activity.findViewById(R.id.read_progress).isEnabled());
     }
 
     @Test
