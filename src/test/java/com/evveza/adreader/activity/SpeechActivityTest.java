@@ -14,7 +14,12 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +27,7 @@ import android.widget.TextView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.service.speech.SpeechService;
 import com.evveza.adreader.shelf.BookShelfManager;
@@ -39,17 +45,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class SpeechActivityTest {
 
     private static final int BOOK = 11000;
@@ -92,6 +104,63 @@ public class SpeechActivityTest {
         }
     }
 
+    /** The visible view in a window that shows the text. */
+    private static View shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the middle of a view as a finger would: whatever lies on top at that point of its window takes the touch. */
+    private static void tap(View view) {
+        assertTrue(view + " is shown", view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " lies on the screen", y < view.getRootView().getHeight());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the words a control shows. */
+    private static void tap(View window, String text) {
+        View view = shown(window, text);
+        assertTrue("shown: " + text, view != null);
+        tap(view);
+    }
+
+    /** With native graphics, draws the screen, and a dialog centred over it dimmed, into target/{name}. */
+    private static void savePng(String name, Activity screen, Dialog dialog) throws IOException {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            return;
+        }
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x80000000);
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream("target/" + name)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     private static BookShelfItem book() {
         return BookShelfManager.getInstance().getBookItemById(BOOK);
     }
@@ -131,7 +200,7 @@ public class SpeechActivityTest {
 
     /** Watches the stand-in network's reward video to its end from the paywall. */
     private static void watchTheRewardVideo(ListenPermissionExpireDialog paywall) {
-        paywall.findViewById(R.id.bt_reward_video).performClick();
+        tap(paywall.getWindow().getDecorView(), "看视频继续听书");
         waitFor("the reward video", () -> ShadowDialog.getLatestDialog() != paywall);
         ShadowDialog.getLatestDialog().dismiss();
         pass(100);
@@ -164,9 +233,9 @@ public class SpeechActivityTest {
         TextView title = screen.findViewById(R.id.tv_chapter_title);
         waitFor("chapter 1 is spoken", () -> "第一章 山门外的少年".equals(title.getText().toString()));
 
-        screen.findViewById(R.id.iv_next).performClick();
+        tap(screen.getWindow().getDecorView(), "下一章");
         waitFor("the next chapter", () -> "第二章 问剑台".equals(title.getText().toString()));
-        screen.findViewById(R.id.iv_pre).performClick();
+        tap(screen.getWindow().getDecorView(), "上一章");
         waitFor("the previous chapter", () -> "第一章 山门外的少年".equals(title.getText().toString()));
 
         ListView catalog = screen.findViewById(R.id.lv_chapter_list);
@@ -177,21 +246,44 @@ public class SpeechActivityTest {
     }
 
     @Test
-    public void pauseStopsTheProgressAndResumeContinuesIt() {
+    public void pauseStopsTheProgressAndResumeContinuesIt() throws IOException {
         SpeechActivity screen = listenWithRewardTime(BOOK);
         waitFor("the first sentences are spoken", () -> book().getListenOffset() > 0
                 && "iflyPlaying".equals(EvveZaApplication.playState) && TtsEngine.getInstance().getReady());
 
-        screen.findViewById(R.id.iv_play).performClick();
+        tap(screen.getWindow().getDecorView(), "播放/暂停");
         pass(200);
+        savePng("speech.png", screen, null);
         int paused = book().getListenOffset();
         pass(1500);
         assertEquals(paused, book().getListenOffset());
         assertEquals("iflyPause", EvveZaApplication.playState);
 
-        screen.findViewById(R.id.iv_play).performClick();
+        tap(screen.getWindow().getDecorView(), "播放/暂停");
         waitFor("speech goes on after the pause", () -> book().getListenOffset() > paused);
         assertEquals("iflyPlaying", EvveZaApplication.playState);
+    }
+
+    @Test
+    public void theSettingsOpenOverTheScreenAndCloseFromTheirTop() throws IOException {
+        SpeechActivity screen = listenWithRewardTime(BOOK);
+        View window = screen.getWindow().getDecorView();
+        View settings = screen.findViewById(R.id.speech_set_view);
+        assertFalse(settings.isShown());
+
+        tap(window, "设置");
+        assertTrue(settings.isShown());
+        tap(window, "1.5倍速");
+        assertEquals("8", AppPrefs.getTtsBfSpeed());
+        assertTrue(screen.findViewById(R.id.tv_forth_selected).isShown());
+        tap(window, "音色2");
+        assertEquals(1, AppPrefs.getTtsBdVoiceIndex());
+        tap(window, "30分钟");
+        assertEquals(30, SpeechService.timingType);
+        savePng("speech-settings.png", screen, null);
+
+        tap(settings.findViewById(R.id.rl_top));
+        assertFalse(settings.isShown());
     }
 
     @Test
@@ -208,10 +300,16 @@ public class SpeechActivityTest {
     }
 
     @Test
-    public void listeningWithoutRightsOpensThePaywallAndTheRewardGrantsTime() {
-        listenFromTheReader(BOOK);
+    public void listeningWithoutRightsOpensThePaywallWhoseButtonsOpenVipAndGrantTimeByVideo() throws IOException {
+        SpeechActivity screen = listenFromTheReader(BOOK);
         waitFor("the paywall", () -> paywall() != null);
         ListenPermissionExpireDialog paywall = paywall();
+        savePng("listen-paywall.png", screen, paywall);
+        tap(paywall.getWindow().getDecorView(), "开通会员");
+        Intent vip = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(ActionUrl.URL_AD_VIP, vip.getStringExtra("url"));
+
         waitFor("listening stops at its first sentence", () -> TtsEngine.getInstance().getReady()
                 && "iflyPause".equals(EvveZaApplication.playState));
         int stopped = book().getListenOffset();
