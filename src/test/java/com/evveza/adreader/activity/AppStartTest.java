@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.AppHelper;
@@ -34,14 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -98,8 +93,8 @@ public class AppStartTest {
             View screen = main.getWindow().getDecorView();
             waitUntil(() -> texts(screen).toString().contains(tab), () -> "tab " + name + " shows " + tab + ": " + texts(screen));
             print("home, tab " + name, screen);
-            if (i == 0 && ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
-                savePng(screen, new File("target/home.png"));
+            if (i == 0) {
+                ScreenWait.savePng(screen, "home");
             }
         }
     }
@@ -217,15 +212,5 @@ public class AppStartTest {
     private static void print(String screen, View root) {
         List<String> texts = texts(root);
         System.out.println("== " + screen + ": " + (texts.isEmpty() ? "(no text)" : String.join(" | ", texts)));
-    }
-
-    /** Draws the screen with Robolectric's native graphics into a PNG file (the legacy graphics draw nothing). */
-    private static void savePng(View root, File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("== home screen saved to " + file.getAbsolutePath());
     }
 }

@@ -1,6 +1,7 @@
 package com.evveza.adreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest {
@@ -33,5 +35,29 @@ public class BookDetailActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(21000, started.getIntExtra("keyBookId", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void theHeaderAndIntroAreLaidOutAboveTheBottomBar() {
+        TestEvveZaApplication.SERVER.refuse("/covers/");
+        Intent intent = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "book_id=21000&trace=test");
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        View intro = activity.findViewById(R.id.tv_intro);
+        ScreenWait.until("the intro", () -> ScreenWait.shows(intro, "沈清辞"));
+
+        View screen = activity.getWindow().getDecorView();
+        View header = activity.findViewById(R.id.fragment_book_detail_header);
+        View bottom = activity.findViewById(R.id.fragment_book_detail_bottom);
+        int[] at = new int[2];
+        bottom.getLocationInWindow(at);
+        int bottomTop = at[1];
+        assertEquals("the bottom bar sits at the bottom", screen.getHeight(), bottomTop + bottom.getHeight());
+        assertTrue("the header has a size", header.getHeight() > 0 && header.getWidth() > 0);
+        header.getLocationInWindow(at);
+        assertTrue("the header is above the bottom bar", at[1] + header.getHeight() <= bottomTop);
+        intro.getLocationInWindow(at);
+        assertTrue("the intro is above the bottom bar", at[1] + intro.getHeight() <= bottomTop);
+        ScreenWait.savePng(screen, "detail");
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class CloudyBookShelfActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void listsTheUsersCloudBooksAndImportsOneToTheShelf() {
         BookShelfManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         BookShelfManager.getInstance().init(() -> { });
@@ -64,5 +66,7 @@ public class CloudyBookShelfActivityTest {
         List<BookShelfItem> shelf = new ArrayList<>();
         DbHelper.getInstance(cloud).loadAll(shelf, BookShelfItem.class);
         assertTrue(shelf.stream().anyMatch(item -> item.getBookId() == 22000 && item.getChapterIndex() == 22003));
+        ScreenWait.until("the row offers to read it", () -> ScreenWait.shows(list, "去阅读"));
+        ScreenWait.savePng(cloud.getWindow().getDecorView(), "cloud_shelf");
     }
 }

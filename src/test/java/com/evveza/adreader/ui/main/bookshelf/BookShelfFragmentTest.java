@@ -1,10 +1,13 @@
 package com.evveza.adreader.ui.main.bookshelf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,12 +23,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfFragmentTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void theFloatingIconStaysASmallIconInItsCorner() {
+        // ad site 7 shows a cover as its icon; the layout keeps it small whatever the image's size
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView icon = main.findViewById(R.id.ad_bottom_icon);
+        ScreenWait.until("the floating icon", () -> icon.getDrawable() != null);
+        float density = main.getResources().getDisplayMetrics().density;
+        assertTrue(icon.getWidth() <= 64 * density && icon.getHeight() <= 64 * density);
+        ScreenWait.savePng(main.getWindow().getDecorView(), "shelf");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void aBookAddedFromTheDetailPageIsListedAndCanBeDeleted() {
         // Robolectric's default graphics decode a cover without pixels, on which the detail header's palette finds
         // no colour: the covers stay away, as when they fail to load
@@ -46,7 +63,10 @@ public class BookShelfFragmentTest {
         ScreenWait.until("the edit menu", () -> main.findViewById(R.id.edit_menu).isShown());
         main.findViewById(R.id.edit_menu_delete).performClick();
         ScreenWait.until("the delete dialog", () -> ShadowDialog.getLatestDialog() instanceof BookShelfDeleteDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_download).performClick();
+        TextView delete = ShadowDialog.getLatestDialog().findViewById(R.id.button_download);
+        assertEquals("删除", delete.getText().toString());
+        ScreenWait.savePng(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "shelf_delete_dialog");
+        delete.performClick();
 
         ScreenWait.until("the book leaves the shelf", () -> ScreenWait.itemShowing(shelf, "晴日便利店") == null);
         assertFalse(BookShelfManager.getInstance().containsBook(22000));
