@@ -24,7 +24,12 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.ad.cache.AdManager2;
+import com.evveza.adreader.ad.chapter.ReadBannerAd;
+import com.evveza.adreader.ad.chapter.RewardVideoAd2;
+import com.evveza.adreader.ad.chapter.VideoAdListener;
 import com.evveza.adreader.ad.chapter.VipVideoAd;
+import com.evveza.adreader.bean.ad.AdContent;
+import com.evveza.adreader.bean.ad.AdContentList;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.bean.app.TtsConfigBean;
 import com.evveza.adreader.bean.book.BookDetailFull;
@@ -40,6 +45,7 @@ import com.evveza.adreader.model.BookMarkItem;
 import com.evveza.adreader.model.BookReadHistoryItem;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.model.recom.BookItem;
+import com.evveza.adreader.reader.AccountState;
 import com.evveza.adreader.reader.BookMarkManager;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.api.CloudyBookShelfApi;
@@ -77,6 +83,7 @@ import com.evveza.adreader.view.ReadPage.paging.RecomView;
 import com.evveza.adreader.view.ReadPage.paging.ScreenAdView;
 import com.evveza.adreader.view.dlg.NewUserExitBookDialog;
 import com.evveza.adreader.view.dlg.ProgressDlg;
+import com.evveza.adreader.view.dlg.RewardDownloadDialog;
 import com.evveza.adreader.view.dlg.TipDialog;
 import com.evveza.adreader.view.dlg.TtsDownloadErrorDialog;
 import com.evveza.adreader.view.purchase.BuyManager;
@@ -131,6 +138,8 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     private FloatCoinView floatCoinView;
     private View eyeShield;
     private ViewGroup bannerContainer;
+    /** The slot of the bottom banner (ad site 5); blocked while another screen is in front. */
+    private ReadBannerAd bannerAd;
     private View catalogPanel;
     private ListView markList;
     private TextView markEmpty;
@@ -250,6 +259,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         floatCoinView.setCoinsPrompt(findViewById(R.id.read_float_coin_prompt));
         eyeShield = findViewById(R.id.read_eye_shield);
         bannerContainer = findViewById(R.id.read_banner_container);
+        bannerAd = new ReadBannerAd();
         catalogPanel = findViewById(R.id.read_catalog_panel);
         markList = findViewById(R.id.read_mark_list);
         markEmpty = findViewById(R.id.read_mark_empty);
@@ -387,6 +397,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         }
         readMenu.refreshListenBook();
         readMenu.onVipChange();
+        bannerAd.register();
         recomView.onResume();
         pageController.onResume();
         taskTimer.startTiming(false);
@@ -401,6 +412,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         }
         saveProgress();
         taskTimer.stop();
+        bannerAd.block();
         recomView.onPause();
         pageController.onPause();
     }
@@ -410,6 +422,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         handler.removeCallbacksAndMessages(null);
         if (bookShelfItem != null) {
             pageController.release();
+            bannerAd.unregister();
             coverView.release();
             detailView.release();
             recomView.onDestroy();
@@ -556,7 +569,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
                             finishReading();
                         }
                     });
-            return dialog != null;
+            return dialog != null && dialog.isShowing();
         }
         return false;
     }
@@ -660,7 +673,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         pageController.setColors(bgColor, textColor);
         coverView.bindBook(bookShelfItem, bgColor, textColor, skin, isParchment, night);
         detailView.configure(bgColor, isParchment, night);
-        recomView.applyTheme(bgColor, textColor, skin, night);
+        recomView.applyTheme(bgColor, textColor, textColor, night);
         floatCoinView.configure(skin, bgColor, textColor, "登录领金币");
         if (catalogView != null) {
             catalogView.applyNightTheme(skin, textColor, night);
@@ -858,14 +871,79 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         keepScreenOn();
     }
 
+    /** The detail page's rule: without VIP, a book not downloaded today goes through the offer first. */
     @Override
     public void onClickDownloadBook(boolean isVip) {
+        if (!isVip && AppPrefs.isBookNotDownloadedToday(bookId, pageController.getCurrentChapterId())) {
+            offerDownload();
+            return;
+        }
         if (dlBinder == null) {
             bindDLBookService();
             return;
         }
         dlBinder.startDownload(bookId, bookShelfItem.getBookName(), bookShelfItem.getChapterCount());
         refreshDownloadStatus(dlBinder.getStatus(bookId));
+    }
+
+    /**
+     * The detail page's offer: a free book's download for a rewarded video (ad site 48) while the
+     * site has a video and shows left, else the privilege page.
+     */
+    private void offerDownload() {
+        if (bookFreeState != 1 || !AdManager2.getInstance().checkActionAdState(48)
+                || !AdManager2.getInstance().hasRemainingShowTimes(48)) {
+            WebViewActivity.showAndSetStatusBarColor(this, ActionUrl.URL_AD_VIP, "privilegeAd", "", "3B3B3B");
+            return;
+        }
+        RewardDownloadDialog offer = RewardDownloadDialog.newInstance();
+        offer.setListener(new RewardDownloadDialog.RewardDialogListener() {
+            @Override
+            public void onClickVipButton() {
+                WebViewActivity.showAndSetStatusBarColor(ReadActivity.this, ActionUrl.URL_AD_VIP, "privilegeAd", "", "3B3B3B");
+            }
+
+            @Override
+            public void onClickRewardButton() {
+                RewardVideoAd2 video = new RewardVideoAd2(48);
+                video.setListener(new VideoAdListener() {
+                    @Override
+                    public void onVideoCompleted(Context context, AdContent content) {
+                        runOnUiThread(() -> {
+                            AppPrefs.addDownloadBook(bookId);
+                            offer.dismiss();
+                            onClickDownloadBook(false);
+                        });
+                    }
+
+                    @Override
+                    public void onVideoSkipped(Context context, AdContent content) {
+                    }
+
+                    @Override
+                    public void onVideoShow(Context context, AdContent content) {
+                    }
+
+                    @Override
+                    public void onVideoError(AdContent content) {
+                    }
+
+                    @Override
+                    public void adConfLoaded(AdContentList list) {
+                    }
+
+                    @Override
+                    public void adClosed(AdContent content) {
+                    }
+                });
+                video.load("", "兑换离线下载", bookId, 0, "");
+            }
+
+            @Override
+            public void onClose() {
+            }
+        });
+        offer.show(getSupportFragmentManager(), RewardDownloadDialog.rewardDownloadTag);
     }
 
     @Override
@@ -956,9 +1034,14 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         ChapterApi.instance().startRechargeWebView(this, payEntry, "购买会员", url, this, "12-21-27");
     }
 
+    /** Basic mode (2) holds the actions the menu guards with this: the user is told, and true stops them. */
     @Override
     public boolean checkAndShowBaseModeDilog() {
-        return false;
+        if (AccountState.INSTANCE.getMode() != 2) {
+            return false;
+        }
+        Toast.makeText(this, "基本功能模式下不可使用此功能", Toast.LENGTH_SHORT).show();
+        return true;
     }
 
     /** The page view's flip mode. */

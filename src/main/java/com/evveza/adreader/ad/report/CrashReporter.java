@@ -1,7 +1,8 @@
 package com.evveza.adreader.ad.report;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.evveza.adreader.util.Logger;
 
 import java.util.Map;
 
@@ -16,26 +17,26 @@ public class CrashReporter {
     private static final String TAG = "CrashReporter";
 
     public static void reportActivate(Context context, String result, String downloadUrl, String onShow) {
-        Log.i(TAG, "activate result=" + result + " url=" + downloadUrl + " show=" + onShow);
+        Logger.log(TAG, "activate result=" + result + " url=" + downloadUrl + " show=" + onShow);
     }
 
     public static void report(Context context, String eventId, Map<String, String> params) {
-        Log.i(TAG, "event " + eventId + " " + params);
+        Logger.log(TAG, "event " + eventId + " " + params);
     }
 
     /**
      * A failed HTTP request: its URL, the error type and the message.
      */
     public static void report(Context context, HttpUrl url, int type, String msg) {
-        Log.w(TAG, "request " + url + " type=" + type + " " + msg);
+        Logger.error(TAG, "request " + url + " type=" + type + " " + msg);
     }
 
     public static void logRequest(Context context, String format, Object... args) {
-        Log.d(TAG, String.format(format, args));
+        Logger.log(TAG, String.format(format, args));
     }
 
     public static void reportException(Context context, Exception e) {
-        Log.e(TAG, "exception", e);
+        Logger.error(TAG, "exception " + e);
     }
 
     public static void reportError(Context context, Exception e) {
@@ -43,6 +44,6 @@ public class CrashReporter {
     }
 
     public static void reportSearchClick(Context context, String from) {
-        Log.i(TAG, "search click from " + from);
+        Logger.log(TAG, "search click from " + from);
     }
 }

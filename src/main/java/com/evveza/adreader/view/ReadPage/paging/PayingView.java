@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,12 +56,12 @@ public class PayingView extends RelativeLayout implements VideoAdListener {
 
     @Override
     public void onVideoShow(Context context, AdContent adContent) {
-        Log.d("PayingView", "onVideoShow: unlock video playing");
+        Logger.log("PayingView", "onVideoShow: unlock video playing");
     }
 
     @Override
     public void onVideoError(AdContent adContent) {
-        Log.d("PayingView", "onVideoError: unlock video failed");
+        Logger.log("PayingView", "onVideoError: unlock video failed");
     }
 
     public PayingView(Context context) {
