@@ -12,7 +12,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Lets a screen's work run until a condition holds: server answers arrive on OkHttp's threads and are posted
- * to the main looper, which is idled between short waits (at most ten seconds in all).
+ * to the main looper, which is idled between short waits (at most twenty seconds in all: a machine busy with other
+ * builds is slow).
  */
 public final class ScreenWait {
 
@@ -20,7 +21,7 @@ public final class ScreenWait {
     }
 
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -2,14 +2,19 @@ package com.evveza.adreader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +27,7 @@ import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.service.readHistory.BookReadHistoryEngine;
 import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.util.AppHelper;
+import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.view.ReadPage.paging.ReadPageController;
 
 import org.junit.Before;
@@ -32,9 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
+
+import shared.reader.mode.ModeManager;
 
 /**
  * The reader against the stand-in server's books (stubs/server/data/library.json): 11000 and 21000
@@ -75,6 +89,38 @@ public class ReadActivityTest {
         page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A tap in the middle of the page, through the window: views over the page take it first. */
+    private static void tapMiddle(ReadActivity activity) {
+        View page = activity.findViewById(R.id.read_page_view);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + page.getWidth() / 2f;
+        float y = at[1] + page.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** With native graphics the screen is saved to target/name.png. */
+    private static void savePng(ReadActivity activity, String name) {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        // Views just shown are laid out before they are drawn.
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private static boolean shown(ReadActivity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -105,6 +151,50 @@ public class ReadActivityTest {
         ReadActivity activity = open(11000).get();
         String text = activity.pageController.getCurrentPageText();
         assertTrue(text, text.startsWith("青云山下起了薄雾"));
+    }
+
+    @Test
+    public void aTapInThePageMiddleOpensTheMenuAndASecondTapClosesIt() {
+        ReadActivity activity = open(11000).get();
+        tapMiddle(activity);
+        assertTrue(shown(activity, R.id.read_menu));
+        ScreenWait.until("the menu is laid out", () -> activity.findViewById(R.id.ll_menu_bottom).getHeight() > 0);
+        savePng(activity, "reader-menu");
+        tapMiddle(activity);
+        assertFalse(shown(activity, R.id.read_menu));
+    }
+
+    /** Without VIP the menu's download goes through the detail page's offer: the privilege page here. */
+    @Test
+    public void aDownloadWithoutVipGoesThroughTheOffer() {
+        ReadActivity activity = open(11000).get();
+        tapMiddle(activity);
+        activity.findViewById(R.id.download_all_book).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, activity.getDownloadTaskStatus());
+    }
+
+    /** Back leaves when the exit offer was refused, e.g. while another dialog (the ad's) is registered. */
+    @Test
+    public void backLeavesTheReaderWhenTheExitOfferIsNotShown() {
+        ReadActivity activity = open(11000).get();
+        ScreenWait.until("the exit offer's config", () -> activity.hasExitConfig);
+        Dialog other = new Dialog(activity);
+        other.show();
+        RaffleDialogManager.getInstance().tryShowDialog(other, activity);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        other.dismiss();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Basic mode holds the actions the menu guards, e.g. the scroll mode, which otherwise leads to buying VIP. */
+    @Test
+    public void basicModeHoldsTheGuardedActions() {
+        ModeManager.instance.switchMode(2);
+        ReadActivity activity = open(11000).get();
+        activity.findViewById(R.id.flip_scroll).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("基本功能模式下不可使用此功能", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -150,6 +240,7 @@ public class ReadActivityTest {
     @Test
     public void aPaidChapterShowsItsPreviewThenThePaywall() {
         ReadActivity activity = openPaywall();
+        savePng(activity, "reader-paywall");
         // A new reader has no coins: the buy button leads to recharging, the chapter stays shut.
         TextView buy = activity.findViewById(R.id.button_buy_paying);
         assertEquals("充值订阅本章", buy.getText().toString());
@@ -200,10 +291,11 @@ public class ReadActivityTest {
     }
 
     @Test
-    public void pageAdsAndChapterEndAdsShowFromTheChapterTheAdConfigurationNames() {
+    public void pageChapterEndAndBannerAdsShowFromTheChapterTheAdConfigurationNames() {
         ReadActivity activity = open(11000).get();
-        int[] firstAdChapter = new int[2];
-        ScreenWait.until("a page ad and a chapter-end ad", () -> {
+        ViewGroup banner = activity.findViewById(R.id.read_banner_container);
+        int[] firstAdChapter = new int[3];
+        ScreenWait.until("a page ad, a chapter-end ad and the bottom banner", () -> {
             // Ad requests are spaced out in time: the clock moves on, and the server answers, between turns.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             try {
@@ -218,14 +310,19 @@ public class ReadActivityTest {
             }
             if (firstAdChapter[1] == 0 && shown(activity, R.id.read_recom) && shown(activity, R.id.ad_chapter_end_wrapper)) {
                 firstAdChapter[1] = number;
+                savePng(activity, "reader-chapter-end");
             }
-            if (firstAdChapter[0] == 0 || firstAdChapter[1] == 0) {
+            if (firstAdChapter[2] == 0 && banner.getChildCount() > 0) {
+                firstAdChapter[2] = number;
+            }
+            boolean all = firstAdChapter[0] != 0 && firstAdChapter[1] != 0 && firstAdChapter[2] != 0;
+            if (!all) {
                 tapRight(activity);
             }
-            return firstAdChapter[0] != 0 && firstAdChapter[1] != 0;
+            return all;
         });
         // The server's chapterAdsCfg lets ads in from chapter 3.
-        assertTrue(firstAdChapter[0] >= 3 && firstAdChapter[1] >= 3);
+        assertTrue(firstAdChapter[0] >= 3 && firstAdChapter[1] >= 3 && firstAdChapter[2] >= 3);
         assertFalse(((ViewGroup) activity.findViewById(R.id.ad_container_page)).getChildCount() == 0);
     }
 }
