@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.AppHelper;
@@ -116,7 +117,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void secondStartGoesStraightToLoginConfigAndHome() {
+    public void secondStartGoesStraightToLoginConfigAndHome() throws Exception {
         AppHelper.putBoolean("user_agreement", true);
         AppPrefs.saveSexTypeName(UserSex2.BOY.getName());
         int logins = TestEvveZaApplication.SERVER.hits("/assemble/app/auth/autoLogin");
@@ -130,6 +131,14 @@ public class AppStartTest {
         ViewGroup ad = splash.findViewById(R.id.splash_ad_container);
         waitUntil(() -> ad.getChildCount() > 0, () -> "splash ad");
         print("splash ad", splash.getWindow().getDecorView());
+        // the stand-in server's splash entries give the ad 5 seconds; Skip ends it sooner
+        idle(3000);
+        assertFalse("the splash ad stays its seconds", splash.isFinishing());
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+            savePng(splash.getWindow().getDecorView(), new File("target/splash.png"));
+        }
+        click(ScreenWait.shownText(ad, "Skip"));
+        assertTrue("Skip ends the splash ad", splash.isFinishing());
         MainActivity main = home(splash);
         print("home", main.getWindow().getDecorView());
     }
@@ -226,6 +235,6 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("== home screen saved to " + file.getAbsolutePath());
+        System.out.println("== screen saved to " + file.getAbsolutePath());
     }
 }

@@ -1,11 +1,14 @@
 package com.evveza.adreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
+import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.storage.AppPrefs;
 
@@ -41,8 +44,12 @@ public class HotSplashActivityTest {
         HotSplashActivity splash = Robolectric.buildActivity(HotSplashActivity.class, started).setup().get();
         detail.pause();
         TestEvveZaApplication.SERVER.pushBook(21000);
-        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
-        ScreenWait.until("the hot splash closes", splash::isFinishing);
+        ViewGroup ad = splash.findViewById(R.id.splash_ad_container);
+        ScreenWait.until("the splash ad", () -> ScreenWait.shownText(ad, "Skip") != null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse("the ad stays its seconds", splash.isFinishing());
+        ScreenWait.shownText(ad, "Skip").performClick();
+        ScreenWait.until("Skip closes the hot splash", splash::isFinishing);
 
         detail.resume();
         ScreenWait.until("the pushed book opens", () -> shadowOf(screen).peekNextStartedActivity() != null);

@@ -1,11 +1,13 @@
 package com.evveza.adreader.view.banner;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,7 +21,8 @@ import java.util.List;
 /**
  * Endless banner carousel on a RecyclerView. The BannerPageAdapter holds the real pages; with more
  * than one page the pager shows them in a loop, and when auto run is on it moves to the next page
- * every delay time. Listeners get the real index of each page that settles on screen.
+ * every delay time while it is on screen (hidden, on a hidden tab or scrolled away it rests, and
+ * goes on once it is back). Listeners get the real index of each page that settles on screen.
  */
 public class BannerPager extends RecyclerView {
 
@@ -103,7 +106,7 @@ public class BannerPager extends RecyclerView {
         @Override
         public void run() {
             running = false;
-            if (!autoRun || bannerAdapter == null || bannerAdapter.getItemCount() <= 1) {
+            if (!autoRun || !isShown() || !getGlobalVisibleRect(new Rect()) || bannerAdapter == null || bannerAdapter.getItemCount() <= 1) {
                 return;
             }
             int position = findCurrentPosition();
@@ -113,6 +116,9 @@ public class BannerPager extends RecyclerView {
             schedule();
         }
     };
+
+    /** A scroll in the window may bring a resting banner back on screen. */
+    private final ViewTreeObserver.OnScrollChangedListener scrollWatcher = this::schedule;
 
     private final RecyclerView.Adapter<BannerPageHolder> loopAdapter = new RecyclerView.Adapter<BannerPageHolder>() {
         @NonNull
@@ -289,12 +295,24 @@ public class BannerPager extends RecyclerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getViewTreeObserver().addOnScrollChangedListener(scrollWatcher);
         schedule();
+    }
+
+    @Override
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (isShown()) {
+            schedule();
+        } else {
+            stop();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         stop();
+        getViewTreeObserver().removeOnScrollChangedListener(scrollWatcher);
         super.onDetachedFromWindow();
     }
 }

@@ -1,11 +1,14 @@
 package com.evveza.adreader.ui.main.bookshelf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
@@ -13,7 +16,9 @@ import com.evveza.adreader.activity.TestEvveZaApplication;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.activity.BookDetailActivity;
 import com.evveza.adreader.shelf.BookShelfManager;
+import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.util.UserSex2;
 import com.evveza.adreader.view.dlg.BookShelfDeleteDialog;
 
 import org.junit.Test;
@@ -21,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfFragmentTest {
@@ -51,5 +59,29 @@ public class BookShelfFragmentTest {
         ScreenWait.until("the book leaves the shelf", () -> ScreenWait.itemShowing(shelf, "晴日便利店") == null);
         assertFalse(BookShelfManager.getInstance().containsBook(22000));
         assertFalse(main.findViewById(R.id.edit_menu).isShown());
+    }
+
+    @Test
+    public void theShelfsBannerRestsWhileTheStoresFeedChannelIsShownAndPlaysAgainBackOnTheShelf() {
+        // a boy reader's shelf holds the boys' books; the banner recommends the others
+        AppPrefs.saveSexTypeName(UserSex2.BOY.getName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = main.getWindow().getDecorView();
+        RecyclerView banner = main.findViewById(R.id.book_shelf_yy_tt_banner);
+        LinearLayoutManager pages = (LinearLayoutManager) banner.getLayoutManager();
+        ScreenWait.until("the shelf's banner", banner::isShown);
+
+        main.findViewById(R.id.main_tab_1).performClick();
+        ScreenWait.until("the store's channels", () -> ScreenWait.shownText(screen, "精选") != null);
+        ScreenWait.shownText(screen, "精选").performClick();
+        ScreenWait.until("the feed channel's books", () -> TestEvveZaApplication.SERVER.hits("/goway/goread/app/feed/getFeedModuleInfo") > 0);
+        int page = pages.findFirstVisibleItemPosition();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("the hidden banner rests", page, pages.findFirstVisibleItemPosition());
+
+        main.findViewById(R.id.main_tab_0).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(banner.isShown());
+        assertNotEquals("back on the shelf it plays", page, pages.findFirstVisibleItemPosition());
     }
 }
