@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,14 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -99,8 +93,8 @@ public class AppStartTest {
             View screen = main.getWindow().getDecorView();
             waitUntil(() -> texts(screen).toString().contains(tab), () -> "tab " + name + " shows " + tab + ": " + texts(screen));
             print("home, tab " + name, screen);
-            if (i == 0 && ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
-                savePng(screen, new File("target/home.png"));
+            if (i == 0) {
+                ScreenWait.savePng(screen, "home");
             }
         }
     }
@@ -134,9 +128,7 @@ public class AppStartTest {
         // the stand-in server's splash entries give the ad 5 seconds; Skip ends it sooner
         idle(3000);
         assertFalse("the splash ad stays its seconds", splash.isFinishing());
-        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
-            savePng(splash.getWindow().getDecorView(), new File("target/splash.png"));
-        }
+        ScreenWait.savePng(splash.getWindow().getDecorView(), "splash");
         click(ScreenWait.shownText(ad, "Skip"));
         assertTrue("Skip ends the splash ad", splash.isFinishing());
         MainActivity main = home(splash);
@@ -226,15 +218,5 @@ public class AppStartTest {
     private static void print(String screen, View root) {
         List<String> texts = texts(root);
         System.out.println("== " + screen + ": " + (texts.isEmpty() ? "(no text)" : String.join(" | ", texts)));
-    }
-
-    /** Draws the screen with Robolectric's native graphics into a PNG file (the legacy graphics draw nothing). */
-    private static void savePng(View root, File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("== screen saved to " + file.getAbsolutePath());
     }
 }

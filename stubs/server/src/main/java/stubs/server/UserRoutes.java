@@ -238,9 +238,14 @@ final class UserRoutes {
         });
 
         // ---------------------------------------------------------------- web pages
-        // The app's H5 links (the user centre's urls, the agreements) open the one page of data/h5.
-        s.on("/h5/", r -> new StubServer.Raw("text/html; charset=utf-8", Library.file(r.path.substring(1))));
-        s.on("/appProtocol.html", r -> new StubServer.Raw("text/html; charset=utf-8", Library.file("h5/page.html")));
+        // The app's H5 links open the one page of data/h5: the user centre's urls and the data's vipUrl and
+        // rechargeUrl, and the pages the code names (agreements, welfare, VIP, cash-out, raffle records, a
+        // book's end page, the user centre's login and bind pages).
+        StubServer.Handler page = r -> new StubServer.Raw("text/html; charset=utf-8", Library.file("h5/page.html"));
+        for (String path : new String[]{"/h5/", "/appProtocol.html", "/benefit", "/privilegeVIP", "/recharge", "/cash",
+                "/newRaffleRecord", "/endpage"}) {
+            s.on(path, page);
+        }
 
         // ---------------------------------------------------------------- app
         s.on("/assemble/app/basic/getAppInfo", r -> {
