@@ -132,23 +132,9 @@ final class AdRoutes {
         s.on("/goway/act/app/signin/getSignInState", r -> signIn(r.user()));
         // The "matrix" slots of the user centre: the data's books as items.
         s.on("/goway/retent/app/ads/item/getList", r -> {
-            List<Object> items = new ArrayList<>();
-            for (JsonObject b : Library.page(lib.books, r.num("page", 1), r.num("psize", 20))) {
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("id", Library.id(b));
-                item.put("style", 1);
-                item.put("action", 1);
-                item.put("jumpUrl", "evveza://bookStore/bookRead?bookId=" + Library.id(b) + "&chapterId=" + (Library.id(b) + 1));
-                item.put("adsPosId", r.num("adsPosId", 0));
-                item.put("desc", Library.str(b, "recommend"));
-                item.put("displayName", Library.str(b, "bookName"));
-                item.put("imageUrl", r.abs(Library.str(b, "bookPic")));
-                item.put("dotFreq", 0);
-                items.add(item);
-            }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("count", lib.books.size());
-            m.put("list", items);
+            m.put("list", matrixItems(lib, r, r.num("page", 1), r.num("psize", 20), r.num("adsPosId", 0)));
             return m;
         });
 
@@ -204,6 +190,27 @@ final class AdRoutes {
         m.put("adContentList", list);
         m.put("defaultAdContentList", new ArrayList<>());
         return m;
+    }
+
+    /**
+     * A page of the items of a "matrix" slot (adsPosId): the data's books, each opening in the reader.
+     */
+    static List<Object> matrixItems(Library lib, Req r, int page, int psize, int adsPosId) {
+        List<Object> items = new ArrayList<>();
+        for (JsonObject b : Library.page(lib.books, page, psize)) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", Library.id(b));
+            item.put("style", 1);
+            item.put("action", 1);
+            item.put("jumpUrl", "evveza://bookStore/bookRead?bookId=" + Library.id(b) + "&chapterId=" + (Library.id(b) + 1));
+            item.put("adsPosId", adsPosId);
+            item.put("desc", Library.str(b, "recommend"));
+            item.put("displayName", Library.str(b, "bookName"));
+            item.put("imageUrl", r.abs(Library.str(b, "bookPic")));
+            item.put("dotFreq", 0);
+            items.add(item);
+        }
+        return items;
     }
 
     private static Map<String, Object> signIn(Users.User u) {

@@ -228,7 +228,12 @@ final class UserRoutes {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("uc", uc);
             m.put("ads", ads);
-            m.put("retent", new LinkedHashMap<>());
+            // The profile's recommended section: the data's matrix with its first page of items.
+            JsonObject matrix = copy(lib.root.getAsJsonObject("matrix"));
+            matrix.add("list", StubServer.GSON.toJsonTree(AdRoutes.matrixItems(lib, r, 1, 4, matrix.get("id").getAsInt())));
+            Map<String, Object> retent = new LinkedHashMap<>();
+            retent.put("matrix", matrix);
+            m.put("retent", retent);
             JsonObject urls = copy(lib.root.getAsJsonObject("urls"));
             for (String key : urls.keySet()) {
                 urls.addProperty(key, r.abs(urls.get(key).getAsString()));

@@ -1,12 +1,18 @@
 package com.evveza.adreader.ui.main.personal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
+import com.evveza.adreader.activity.MatrixListActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.user.account.TestAccountSupport;
 import com.evveza.adreader.util.AppHelper;
@@ -37,5 +43,28 @@ public class PersonalFragmentTest {
         });
         assertFalse(main.findViewById(R.id.person_wdl_group).isShown());
         assertTrue(main.findViewById(R.id.person_wkt_group).isShown());
+    }
+
+    @Test
+    public void profilesRecommendedSectionShowsTheServersMatrixAndItsMoreOpensTheWholeList() throws Exception {
+        AppHelper.putBoolean("user_agreement", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        main.findViewById(R.id.main_tab_4).performClick();
+        ScreenWait.until("the recommended section", () -> main.findViewById(R.id.person_rec) != null
+                && ScreenWait.shows(main.findViewById(R.id.person_rec), "青云剑录"));
+        View section = main.findViewById(R.id.person_rec);
+        assertEquals("精品推荐", ((TextView) main.findViewById(R.id.person_rec_title)).getText().toString());
+        ScreenWait.savePng(section, "matrix_section");
+
+        // the app's ClickThrottle drops a tap within half a second of the last one (the tab's)
+        Thread.sleep(510);
+        main.findViewById(R.id.person_rec_more).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(MatrixListActivity.class.getName(), more.getComponent().getClassName());
+        MatrixListActivity list = Robolectric.buildActivity(MatrixListActivity.class, more).setup().get();
+        ListView rows = list.findViewById(R.id.matrix_list_view);
+        ScreenWait.until("the matrix's items", () -> rows.getCount() == 4 && ScreenWait.shows(rows, "晴日便利店"));
+        ScreenWait.savePng(list.getWindow().getDecorView(), "matrix_list");
     }
 }
