@@ -1,7 +1,6 @@
-package com.evveza.adreader.viewHolder.bookStore;
+package com.evveza.adreader.activity.bsrViewHolder;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,51 +8,46 @@ import androidx.annotation.NonNull;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.bookstore.BookStoreHeaderOnlyText;
-import com.evveza.adreader.storage.BiLogManager;
-import com.evveza.adreader.viewHolder.base.BaseViewHolder;
+
+import reader.app.common.ui.base.BaseViewHolder;
+import reader.app.common.ui.bookstore.model.BookStoreRenderObject;
 
 import java.util.List;
 
 /**
- * Header row of a store section, bound from the BookStoreHeaderOnlyText stored under mapKey. The
- * title is always shown. A subtitle and a "more" entry are bound when the layout has them: the
- * subtitle only when it is not empty, "more" only when isMore is 1, and a tap on it hands the
- * header to the listener, which opens the rank list.
+ * Row that shows only a title, taken from the first item stored under the render object's key.
  */
 public class HeaderOnlyTitleViewHolder extends BaseViewHolder {
 
-    private TextView titleView;
-    private TextView subTitleView;
-    private View moreView;
+    public TextView titleView;
 
     public HeaderOnlyTitleViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView, activity);
     }
 
     @Override
-    public void instantiateUI(View view, Activity activity) {
-        super.instantiateUI(view, activity);
-        titleView = view.findViewById(R.id.book_store_header_title);
-        subTitleView = view.findViewById(R.id.book_store_header_sub_title);
-        moreView = view.findViewById(R.id.book_store_header_more);
+    public void instantiateUI(View itemView, Activity activity) {
+        super.instantiateUI(itemView, activity);
+
+        titleView = itemView.findViewById(R.id.titleOnlyHeaderTextView);
     }
 
     @Override
-    public void renderView(Object viewRenderObject, ViewHolderListener listener) {
-        super.renderView(viewRenderObject, listener);
-        BookStoreRenderObject renderObject = (BookStoreRenderObject) viewRenderObject;
-        List<Object> list = renderObject.map.get(renderObject.mapKey);
-        if (list == null || list.isEmpty()) return;
-        BookStoreHeaderOnlyText header = (BookStoreHeaderOnlyText) list.get(0);
-        titleView.setText(header.getDisplayName());
-        if (subTitleView != null) {
-            subTitleView.setText(header.getSubTitle());
-            subTitleView.setVisibility(TextUtils.isEmpty(header.getSubTitle()) ? View.GONE : View.VISIBLE);
-        }
-        if (moreView != null) {
-            moreView.setVisibility(header.getIsMore() == 1 ? View.VISIBLE : View.GONE);
-            moreView.setOnClickListener(v -> listener.onClickListener(header,
-                    BiLogManager.getInstance().buildTrace(renderObject.getSectionTrace(), "33-6-2", "" + header.getId())));
+    public void renderView(Object data, BaseViewHolder.ViewHolderListener listener) {
+        super.renderView(data, listener);
+
+        BookStoreRenderObject r = (BookStoreRenderObject) data;
+        sid = r.sid;
+
+        // A missing key renders nothing, so the title keeps whatever text the view already held.
+        List<Object> result = r.dataMap.get(r.key);
+        if (result != null) {
+            // Only the first element is read; the list must be non-empty and its head a
+            // BookStoreHeaderOnlyText.
+            BookStoreHeaderOnlyText bean = (BookStoreHeaderOnlyText) result.get(0);
+
+            titleView.setText(bean.getDisplayName());
         }
     }
+
 }
