@@ -1,14 +1,19 @@
 package com.evveza.adreader.ui.main.bookstore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
+import com.evveza.adreader.activity.RankListActivity;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.viewHolder.bookStore.HeaderOnlyTitleViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BookStoreFragmentTest {
 
     @Test
-    public void theFirstChannelShowsTheServersBlocks() {
+    public void theFirstChannelShowsTheServersBlocksWhoseHeadersOpenTheRankList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_1).performClick();
         ScreenWait.until("the store's pages", () -> main.findViewById(R.id.book_store_view_pager) != null);
@@ -30,5 +35,14 @@ public class BookStoreFragmentTest {
         blocks.scrollToPosition(blocks.getAdapter().getItemCount() - 1);
         ScreenWait.until("the last rank block", () -> ScreenWait.shows(store, "完本榜"));
         assertTrue(ScreenWait.shows(store, "青云剑录"));
+
+        // a block's header is the first commit's HeaderOnlyTitleViewHolder; its 更多 opens the rank's list
+        View header = ScreenWait.itemShowing(blocks, "完本榜");
+        assertTrue(blocks.getChildViewHolder(header) instanceof HeaderOnlyTitleViewHolder);
+        ScreenWait.savePng(header, "store_header");
+        header.findViewById(R.id.book_store_header_more).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(RankListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("完本榜", list.getStringExtra(RankListActivity.TITLE));
     }
 }
