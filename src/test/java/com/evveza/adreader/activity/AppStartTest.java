@@ -111,7 +111,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void secondStartGoesStraightToLoginConfigAndHome() {
+    public void secondStartGoesStraightToLoginConfigAndHome() throws Exception {
         AppHelper.putBoolean("user_agreement", true);
         AppPrefs.saveSexTypeName(UserSex2.BOY.getName());
         int logins = TestEvveZaApplication.SERVER.hits("/assemble/app/auth/autoLogin");
@@ -125,6 +125,12 @@ public class AppStartTest {
         ViewGroup ad = splash.findViewById(R.id.splash_ad_container);
         waitUntil(() -> ad.getChildCount() > 0, () -> "splash ad");
         print("splash ad", splash.getWindow().getDecorView());
+        // the stand-in server's splash entries give the ad 5 seconds; Skip ends it sooner
+        idle(3000);
+        assertFalse("the splash ad stays its seconds", splash.isFinishing());
+        ScreenWait.savePng(splash.getWindow().getDecorView(), "splash");
+        click(ScreenWait.shownText(ad, "Skip"));
+        assertTrue("Skip ends the splash ad", splash.isFinishing());
         MainActivity main = home(splash);
         print("home", main.getWindow().getDecorView());
     }

@@ -228,7 +228,12 @@ final class UserRoutes {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("uc", uc);
             m.put("ads", ads);
-            m.put("retent", new LinkedHashMap<>());
+            // The profile's recommended section: the data's matrix with its first page of items.
+            JsonObject matrix = copy(lib.root.getAsJsonObject("matrix"));
+            matrix.add("list", StubServer.GSON.toJsonTree(AdRoutes.matrixItems(lib, r, 1, 4, matrix.get("id").getAsInt())));
+            Map<String, Object> retent = new LinkedHashMap<>();
+            retent.put("matrix", matrix);
+            m.put("retent", retent);
             JsonObject urls = copy(lib.root.getAsJsonObject("urls"));
             for (String key : urls.keySet()) {
                 urls.addProperty(key, r.abs(urls.get(key).getAsString()));
@@ -238,9 +243,14 @@ final class UserRoutes {
         });
 
         // ---------------------------------------------------------------- web pages
-        // The app's H5 links (the user centre's urls, the agreements) open the one page of data/h5.
-        s.on("/h5/", r -> new StubServer.Raw("text/html; charset=utf-8", Library.file(r.path.substring(1))));
-        s.on("/appProtocol.html", r -> new StubServer.Raw("text/html; charset=utf-8", Library.file("h5/page.html")));
+        // The app's H5 links open the one page of data/h5: the user centre's urls and the data's vipUrl and
+        // rechargeUrl, and the pages the code names (agreements, welfare, VIP, cash-out, raffle records, a
+        // book's end page, the user centre's login and bind pages).
+        StubServer.Handler page = r -> new StubServer.Raw("text/html; charset=utf-8", Library.file("h5/page.html"));
+        for (String path : new String[]{"/h5/", "/appProtocol.html", "/benefit", "/privilegeVIP", "/recharge", "/cash",
+                "/newRaffleRecord", "/endpage"}) {
+            s.on(path, page);
+        }
 
         // ---------------------------------------------------------------- app
         s.on("/assemble/app/basic/getAppInfo", r -> {
