@@ -131,15 +131,27 @@ public final class ScreenWait {
     }
 
     /**
-     * With Robolectric's native graphics (-Drobolectric.graphicsMode=NATIVE) draws a screen or dialog into
-     * target/NAME.png; the legacy graphics draw nothing, so without them it does nothing.
+     * With Robolectric's native graphics (-Drobolectric.graphicsMode=NATIVE) draws a screen, and any dialogs centred
+     * over it dimmed, into target/NAME.png; the legacy graphics draw nothing, so without them it does nothing.
      */
-    public static void savePng(View root, String name) {
+    public static void savePng(View root, String name, View... dialogs) {
         if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
             return;
         }
+        // Views just shown are laid out before they are drawn.
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View dialog : dialogs) {
+            canvas.drawColor(0x80000000);
+            canvas.save();
+            canvas.translate((root.getWidth() - dialog.getWidth()) / 2f, (root.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+            canvas.restore();
+        }
         File file = new File("target", name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -38,14 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.Duration;
 
 import shared.reader.mode.ModeManager;
@@ -102,25 +95,6 @@ public class ReadActivityTest {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** With native graphics the screen is saved to target/name.png. */
-    private static void savePng(ReadActivity activity, String name) {
-        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
-            return;
-        }
-        View root = activity.getWindow().getDecorView();
-        // Views just shown are laid out before they are drawn.
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     private static boolean shown(ReadActivity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -159,7 +133,7 @@ public class ReadActivityTest {
         tapMiddle(activity);
         assertTrue(shown(activity, R.id.read_menu));
         ScreenWait.until("the menu is laid out", () -> activity.findViewById(R.id.ll_menu_bottom).getHeight() > 0);
-        savePng(activity, "reader-menu");
+        ScreenWait.savePng(activity.getWindow().getDecorView(), "reader-menu");
         tapMiddle(activity);
         assertFalse(shown(activity, R.id.read_menu));
     }
@@ -240,7 +214,7 @@ public class ReadActivityTest {
     @Test
     public void aPaidChapterShowsItsPreviewThenThePaywall() {
         ReadActivity activity = openPaywall();
-        savePng(activity, "reader-paywall");
+        ScreenWait.savePng(activity.getWindow().getDecorView(), "reader-paywall");
         // A new reader has no coins: the buy button leads to recharging, the chapter stays shut.
         TextView buy = activity.findViewById(R.id.button_buy_paying);
         assertEquals("充值订阅本章", buy.getText().toString());
@@ -310,7 +284,7 @@ public class ReadActivityTest {
             }
             if (firstAdChapter[1] == 0 && shown(activity, R.id.read_recom) && shown(activity, R.id.ad_chapter_end_wrapper)) {
                 firstAdChapter[1] = number;
-                savePng(activity, "reader-chapter-end");
+                ScreenWait.savePng(activity.getWindow().getDecorView(), "reader-chapter-end");
             }
             if (firstAdChapter[2] == 0 && banner.getChildCount() > 0) {
                 firstAdChapter[2] = number;

@@ -14,8 +14,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,15 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -139,26 +133,6 @@ public class SpeechActivityTest {
         View view = shown(window, text);
         assertTrue("shown: " + text, view != null);
         tap(view);
-    }
-
-    /** With native graphics, draws the screen, and a dialog centred over it dimmed, into target/{name}. */
-    private static void savePng(String name, Activity screen, Dialog dialog) throws IOException {
-        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
-            return;
-        }
-        View root = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        if (dialog != null) {
-            View window = dialog.getWindow().getDecorView();
-            canvas.drawColor(0x80000000);
-            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
-            window.draw(canvas);
-        }
-        try (FileOutputStream out = new FileOutputStream("target/" + name)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private static BookShelfItem book() {
@@ -246,14 +220,14 @@ public class SpeechActivityTest {
     }
 
     @Test
-    public void pauseStopsTheProgressAndResumeContinuesIt() throws IOException {
+    public void pauseStopsTheProgressAndResumeContinuesIt() {
         SpeechActivity screen = listenWithRewardTime(BOOK);
         waitFor("the first sentences are spoken", () -> book().getListenOffset() > 0
                 && "iflyPlaying".equals(EvveZaApplication.playState) && TtsEngine.getInstance().getReady());
 
         tap(screen.getWindow().getDecorView(), "播放/暂停");
         pass(200);
-        savePng("speech.png", screen, null);
+        ScreenWait.savePng(screen.getWindow().getDecorView(), "speech");
         int paused = book().getListenOffset();
         pass(1500);
         assertEquals(paused, book().getListenOffset());
@@ -265,7 +239,7 @@ public class SpeechActivityTest {
     }
 
     @Test
-    public void theSettingsOpenOverTheScreenAndCloseFromTheirTop() throws IOException {
+    public void theSettingsOpenOverTheScreenAndCloseFromTheirTop() {
         SpeechActivity screen = listenWithRewardTime(BOOK);
         View window = screen.getWindow().getDecorView();
         View settings = screen.findViewById(R.id.speech_set_view);
@@ -280,7 +254,7 @@ public class SpeechActivityTest {
         assertEquals(1, AppPrefs.getTtsBdVoiceIndex());
         tap(window, "30分钟");
         assertEquals(30, SpeechService.timingType);
-        savePng("speech-settings.png", screen, null);
+        ScreenWait.savePng(screen.getWindow().getDecorView(), "speech-settings");
 
         tap(settings.findViewById(R.id.rl_top));
         assertFalse(settings.isShown());
@@ -300,11 +274,11 @@ public class SpeechActivityTest {
     }
 
     @Test
-    public void listeningWithoutRightsOpensThePaywallWhoseButtonsOpenVipAndGrantTimeByVideo() throws IOException {
+    public void listeningWithoutRightsOpensThePaywallWhoseButtonsOpenVipAndGrantTimeByVideo() {
         SpeechActivity screen = listenFromTheReader(BOOK);
         waitFor("the paywall", () -> paywall() != null);
         ListenPermissionExpireDialog paywall = paywall();
-        savePng("listen-paywall.png", screen, paywall);
+        ScreenWait.savePng(screen.getWindow().getDecorView(), "listen-paywall", paywall.getWindow().getDecorView());
         tap(paywall.getWindow().getDecorView(), "开通会员");
         Intent vip = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), vip.getComponent().getClassName());
