@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,6 +70,7 @@ public class BookShelfFragmentTest {
 
         ScreenWait.itemShowing(shelf, "晴日便利店").performLongClick();
         ScreenWait.until("the edit menu", () -> main.findViewById(R.id.edit_menu).isShown());
+        ScreenWait.savePng(main.getWindow().getDecorView(), "shelf_edit");
         main.findViewById(R.id.edit_menu_delete).performClick();
         ScreenWait.until("the delete dialog", () -> ShadowDialog.getLatestDialog() instanceof BookShelfDeleteDialog);
         TextView delete = ShadowDialog.getLatestDialog().findViewById(R.id.button_download);
@@ -102,5 +105,24 @@ public class BookShelfFragmentTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(banner.isShown());
         assertNotEquals("back on the shelf it plays", page, pages.findFirstVisibleItemPosition());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void backOnTheShelfAsksDialogWideAndConfirmingLeavesTheApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ScreenWait.until("the exit dialog", () -> main.getSupportFragmentManager().findFragmentByTag("dialog_exit_read") != null);
+        View window = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_exit_read"))
+                .requireDialog().getWindow().getDecorView();
+        TextView exit = ScreenWait.shownText(window, "确认退出");
+        int[] at = new int[2];
+        exit.getLocationInWindow(at);
+        assertTrue("dialog-wide", window.getWidth() >= 280 * main.getResources().getDisplayMetrics().density);
+        assertTrue("确认退出 in the window", at[0] + exit.getWidth() <= window.getWidth() && at[1] + exit.getHeight() <= window.getHeight());
+        ScreenWait.savePng(main.getWindow().getDecorView(), "exit_dialog", window);
+        exit.performClick();
+        assertTrue(main.isFinishing());
     }
 }
