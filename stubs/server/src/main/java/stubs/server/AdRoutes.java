@@ -66,7 +66,7 @@ final class AdRoutes {
             return data;
         });
         // A rewarded video was watched: the server grants what its extra asks for (type 2 and 10
-        // unlock the chapter, 14 the treasure box's coins).
+        // unlock the chapter, 14 the coins of the data's chest task, the store's treasure box).
         s.on("/assemble/app/video/notify", r -> {
             Users.User u = r.user();
             if (r.get("extra").startsWith("{")) {
@@ -86,8 +86,12 @@ final class AdRoutes {
                         u.videoUnlocks.merge(Users.now().substring(0, 10), 1, Integer::sum);
                     }
                 } else if (type == 14) {
+                    JsonObject chest = lib.root.getAsJsonObject("appInfo").getAsJsonObject("chestTask");
+                    if (chest == null || extra.get("taskId").getAsInt() != chest.get("id").getAsInt()) {
+                        return new StubServer.Fail(1, "宝箱不存在");
+                    }
                     synchronized (u) {
-                        u.coins += lib.root.getAsJsonObject("readCfg").get("fullScreenMaxCoins").getAsInt();
+                        u.coins += chest.get("coins").getAsInt();
                     }
                 }
             }

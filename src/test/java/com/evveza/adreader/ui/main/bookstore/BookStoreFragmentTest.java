@@ -1,24 +1,43 @@
 package com.evveza.adreader.ui.main.bookstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.activity.RankListActivity;
+import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.activity.TestEvveZaApplication;
+import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.user.account.TestAccountSupport;
+import com.evveza.adreader.util.AppHelper;
+import com.evveza.adreader.util.ClickThrottle;
+import com.evveza.adreader.util.UserSex2;
 import com.evveza.adreader.viewHolder.bookStore.HeaderOnlyTitleViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreFragmentTest {
@@ -44,5 +63,49 @@ public class BookStoreFragmentTest {
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(RankListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("完本榜", list.getStringExtra(RankListActivity.TITLE));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void aSignedInUserOpensTheTreasureBoxByAVideoAndItCountsDownToTheNext() {
+        AppHelper.putBoolean("user_agreement", true);
+        AppPrefs.saveSexTypeName(UserSex2.BOY.getName());
+        TestAccountSupport.signIn("13900000003");
+        // from the launcher: the splash gets the app config (with the stand-in's chest task) and its ad is skipped
+        Intent start = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+        ScreenWait.until("the splash ad", () -> ScreenWait.shownText(splash.getWindow().getDecorView(), "Skip") != null);
+        ScreenWait.shownText(splash.getWindow().getDecorView(), "Skip").performClick();
+        ScreenWait.until("the home screen", splash::isFinishing);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        MainActivity main = home.get();
+        main.findViewById(R.id.main_tab_1).performClick();
+        ScreenWait.until("the treasure box", () -> ScreenWait.shows(main.getWindow().getDecorView(), "开宝箱领金币"));
+        View box = main.findViewById(R.id.rl_treasure_box);
+        ScreenWait.savePng(main.getWindow().getDecorView(), "store_treasure_box");
+
+        box.performClick();
+        ScreenWait.savePng(main.getWindow().getDecorView(), "store_treasure_box_open");
+        View open = ScreenWait.shownText(main.findViewById(R.id.treasure_box_container), "看视频开宝箱");
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        open.performClick();
+        // the rewarded video of site 45: the stand-in's placeholder for its entry, closed by its Close
+        Supplier<View> video = () -> ShadowDialog.getShownDialogs().stream().map(d -> d.getWindow().getDecorView())
+                .filter(d -> ScreenWait.shows(d, "Ad 7004500001")).findFirst().orElse(null);
+        ScreenWait.until("the video plays", () -> video.get() != null);
+        int reports = TestEvveZaApplication.SERVER.hits("/assemble/app/video/notify");
+        ScreenWait.shownText(video.get(), "Close").performClick();
+        ScreenWait.until("the server answers the reward", () -> ReflectionHelpers.<Boolean>getField(main, "chestSpeechDone"));
+        assertEquals(reports + 1, TestEvveZaApplication.SERVER.hits("/assemble/app/video/notify"));
+        assertFalse("the box opens", main.findViewById(R.id.treasure_box_container).isShown());
+        // a video network's own screen covers home while it plays: home resumes with the server's answer, the next box counts down
+        home.pause().resume();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.module_view_toast_message);
+        assertEquals("成功打开宝箱，获得20金币", toast.getText().toString());
+        ScreenWait.until("the countdown", () -> ScreenWait.shows(box, "00:1") || ScreenWait.shows(box, "00:09"));
+        ScreenWait.savePng(main.getWindow().getDecorView(), "store_treasure_box_countdown");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(ScreenWait.shows(box, "开宝箱领金币"));
     }
 }
