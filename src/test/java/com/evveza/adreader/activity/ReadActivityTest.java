@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.service.download.book.DLBookService;
@@ -62,6 +64,11 @@ public class ReadActivityTest {
     private ActivityController<ReadActivity> open(int bookId) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppHelper.openBookRead(host, bookId, 0, "test");
+        return open(host);
+    }
+
+    /** Starts the reader that a screen (host) asked for. */
+    private ActivityController<ReadActivity> open(Activity host) {
         ScreenWait.until("the reader is started", () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent intent = shadowOf(host).getNextStartedActivity();
         // Robolectric runs no bound service by itself: the download service's own binder is handed in.
@@ -158,6 +165,40 @@ public class ReadActivityTest {
         RaffleDialogManager.getInstance().tryShowDialog(other, activity);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         other.dismiss();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A book read from its details, not added: back (after the exit offer) asks to add it, 加入书架 keeps it and leaves. */
+    @Test
+    public void leavingABookReadFromItsDetailsAsksToAddItToTheShelf() {
+        TestEvveZaApplication.SERVER.refuse("/covers/");
+        Intent intent = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "book_id=21000&trace=test");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        View read = detail.findViewById(R.id.btn_center);
+        ScreenWait.until("the detail's read button", read::hasOnClickListeners);
+        read.performClick();
+        ReadActivity activity = open(detail).get();
+        ScreenWait.until("the exit offer's config", () -> activity.hasExitConfig);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        // the new reader's exit offer comes first; its close refuses it
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_x).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+
+        ScreenWait.until("the add-to-shelf question", () -> activity.getSupportFragmentManager().findFragmentByTag("TipDialog") != null);
+        View window = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TipDialog")).requireDialog().getWindow().getDecorView();
+        ScreenWait.until("the question is laid out", () -> window.getWidth() > 0);
+        ScreenWait.savePng(activity.getWindow().getDecorView(), "reader-add-to-shelf", window);
+        assertTrue("dialog-wide", window.getWidth() >= 280 * window.getResources().getDisplayMetrics().density);
+        for (String button : new String[] {"暂不加入", "加入书架"}) {
+            View view = ScreenWait.shownText(window, button);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(button, at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        }
+        ScreenWait.shownText(window, "加入书架").performClick();
+        assertEquals("书籍已添加到书架", ShadowToast.getTextOfLatestToast());
+        assertTrue(BookShelfManager.getInstance().containsBook(21000));
         assertTrue(activity.isFinishing());
     }
 

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,9 +19,12 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.TestEvveZaApplication;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.activity.BookDetailActivity;
+import com.evveza.adreader.activity.WebViewActivity;
+import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.util.SignInDialogHelper;
 import com.evveza.adreader.util.UserSex2;
 import com.evveza.adreader.view.dlg.BookShelfDeleteDialog;
 
@@ -46,6 +51,38 @@ public class BookShelfFragmentTest {
         float density = main.getResources().getDisplayMetrics().density;
         assertTrue(icon.getWidth() <= 64 * density && icon.getHeight() <= 64 * density);
         ScreenWait.savePng(main.getWindow().getDecorView(), "shelf");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void theNewUsersSignInIsDialogWideAndItsButtonOpensItsPage() {
+        // the config's seven-day sign-in as the splash keeps it (the stand-in server's config has none)
+        AppBasicInfo.Cash7SignInBean sign = new AppBasicInfo.Cash7SignInBean();
+        sign.tip = "新用户七天签到，每天都能领现金";
+        sign.amount = 250;
+        sign.buttonText = "立即签到";
+        sign.jumpUrl = TestEvveZaApplication.SERVER.baseUrl() + "/benefit";
+        SignInDialogHelper.cash7SignInBean = sign;
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ScreenWait.until("the sign-in dialog", () -> main.getSupportFragmentManager().findFragmentByTag("cash7SignIn") != null);
+            View window = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("cash7SignIn")).requireDialog().getWindow().getDecorView();
+            ScreenWait.until("the dialog is laid out", () -> window.getWidth() > 0);
+            ScreenWait.savePng(main.getWindow().getDecorView(), "shelf-new-user-sign", window);
+            assertTrue("dialog-wide", window.getWidth() >= 280 * window.getResources().getDisplayMetrics().density);
+            for (int id : new int[] {R.id.dialog_new_user_seven_sign_btn, R.id.dialog_new_user_seven_sign_x}) {
+                View view = window.findViewById(id);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+            }
+            window.findViewById(R.id.dialog_new_user_seven_sign_btn).performClick();
+            Intent page = shadowOf(main).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(sign.jumpUrl, page.getStringExtra("url"));
+        } finally {
+            SignInDialogHelper.cash7SignInBean = null;
+        }
     }
 
     @Test
