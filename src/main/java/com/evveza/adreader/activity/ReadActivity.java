@@ -670,7 +670,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         this.textColor = textColor;
         this.currentSkin = skin;
         boolean night = skin == 6;
-        pageController.setColors(bgColor, textColor);
+        pageController.setColors(bgColor, textColor, night, isParchment);
         coverView.bindBook(bookShelfItem, bgColor, textColor, skin, isParchment, night);
         detailView.configure(bgColor, isParchment, night);
         recomView.applyTheme(bgColor, textColor, textColor, night);

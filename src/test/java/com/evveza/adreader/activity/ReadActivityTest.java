@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -269,6 +270,7 @@ public class ReadActivityTest {
         ReadActivity activity = open(11000).get();
         ViewGroup banner = activity.findViewById(R.id.read_banner_container);
         int[] firstAdChapter = new int[3];
+        TextView[] adTitle = new TextView[1];
         ScreenWait.until("a page ad, a chapter-end ad and the bottom banner", () -> {
             // Ad requests are spaced out in time: the clock moves on, and the server answers, between turns.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -281,6 +283,8 @@ public class ReadActivityTest {
             int number = activity.pageController.getCurrentChapterId() - 11000;
             if (firstAdChapter[0] == 0 && shown(activity, R.id.read_screen_ad)) {
                 firstAdChapter[0] = number;
+                adTitle[0] = (TextView) ScreenWait.shownView(activity.findViewById(R.id.read_screen_ad), R.id.text_title);
+                ScreenWait.savePng(activity.getWindow().getDecorView(), "reader-page-ad");
             }
             if (firstAdChapter[1] == 0 && shown(activity, R.id.read_recom) && shown(activity, R.id.ad_chapter_end_wrapper)) {
                 firstAdChapter[1] = number;
@@ -298,5 +302,7 @@ public class ReadActivityTest {
         // The server's chapterAdsCfg lets ads in from chapter 3.
         assertTrue(firstAdChapter[0] >= 3 && firstAdChapter[1] >= 3 && firstAdChapter[2] >= 3);
         assertFalse(((ViewGroup) activity.findViewById(R.id.ad_container_page)).getChildCount() == 0);
+        // The page ad's words take the page's text colour, which the reader hands on with its skin.
+        assertEquals(0xFF, Color.alpha(adTitle[0].getCurrentTextColor()));
     }
 }

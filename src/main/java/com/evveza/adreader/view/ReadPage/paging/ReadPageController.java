@@ -25,6 +25,7 @@ import com.evveza.adreader.bean.read.SuperUnlockCfg;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.reader.SuperUnlockManager;
 import com.evveza.adreader.storage.AppPrefs;
+import com.evveza.adreader.util.ReadThemeConfig;
 import com.evveza.adreader.view.ReadPage.animation.BasePageAnimation;
 import com.evveza.adreader.view.ReadPage.animation.PageAnimation;
 import com.evveza.adreader.view.ReadPage.animation.PageSlot;
@@ -660,12 +661,18 @@ public abstract class ReadPageController implements PageAnimation.PageListener, 
         relayout();
     }
 
-    public void setColors(int bgColor, int textColor) {
+    public void setColors(int bgColor, int textColor, boolean night, boolean parchment) {
         this.bgColor = bgColor;
         this.textColor = textColor;
         pageView.setBgColor(bgColor);
         applyPaints();
         drawCurrentPage();
+        if (screenAdController != null) {
+            // The page ad's card takes the theme's card colour for this page colour (the parchment page's entry is a
+            // tint: its card is the one the ad views pair with that tint), its words the page's text colour.
+            Integer cardColor = parchment ? Integer.valueOf(0xFFFFF5DE) : ReadThemeConfig.themeBackgroundColors.get(bgColor);
+            screenAdController.setTheme(cardColor != null ? cardColor : bgColor, bgColor, textColor, 0, night, parchment);
+        }
     }
 
     private void applyPaints() {
