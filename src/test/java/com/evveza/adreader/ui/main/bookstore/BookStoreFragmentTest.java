@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,13 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.activity.RankListActivity;
+import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.TestEvveZaApplication;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.viewHolder.bookStore.HeaderOnlyTitleViewHolder;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreFragmentTest {
@@ -44,5 +52,45 @@ public class BookStoreFragmentTest {
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(RankListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("完本榜", list.getStringExtra(RankListActivity.TITLE));
+    }
+
+    @Test
+    public void theFeedChannelSettlesWithOneBookLessThanTheAdSpacingAndItsBooksOpenTheReader() throws Exception {
+        // a fifth book in the stand-in's data: the feed lists 5 books, one less than every feed ad's spacing of 6
+        List<JsonObject> books = ReflectionHelpers.getField(ReflectionHelpers.getField(TestEvveZaApplication.SERVER, "library"), "books");
+        JsonObject fifth = books.get(0).deepCopy();
+        fifth.addProperty("id", 31000);
+        fifth.addProperty("bookName", "雾港来信");
+        fifth.addProperty("readers", 1000);
+        books.add(fifth);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View screen = main.getWindow().getDecorView();
+            main.findViewById(R.id.main_tab_1).performClick();
+            ScreenWait.until("the store's channels", () -> ScreenWait.shownText(screen, "精选") != null);
+            ScreenWait.shownText(screen, "精选").performClick();
+            // the channel settles: the main thread runs dry, which an endless chain of ad requests never lets it do
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            long end = System.currentTimeMillis() + 20_000;
+            while (!looper.isIdle() || ScreenWait.shownView(screen, R.id.book_store_feed_name) == null) {
+                assertTrue("the feed channel settles", System.currentTimeMillis() < end);
+                if (looper.isIdle()) Thread.sleep(20); else looper.runOneTask();
+            }
+            View row = ScreenWait.shownView(screen, R.id.book_store_feed_name);
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            RecyclerView feed = (RecyclerView) row.getParent();
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            ScreenWait.until("the fifth book", () -> ScreenWait.itemShowing(feed, "雾港来信") != null);
+            ScreenWait.savePng(screen, "store_feed");
+            ScreenWait.itemShowing(feed, "雾港来信").performClick();
+            ScreenWait.until("the reader", () -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent reader = shadowOf(main).getNextStartedActivity();
+            assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
+            assertEquals(31000, reader.getIntExtra("keyBookId", 0));
+        } finally {
+            books.remove(fifth);
+        }
     }
 }

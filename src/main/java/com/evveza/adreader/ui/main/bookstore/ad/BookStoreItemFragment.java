@@ -1937,8 +1937,8 @@ public class BookStoreItemFragment extends BaseFragment {
 
             // Preload step. If enough content rows already follow the newest ad to reach the
             // spacing of the type the rotation will request next, that ad is requested now so it
-            // is ready when more rows arrive. Unlike the placement loop above, fill rows 25 and 26
-            // are counted here.
+            // is ready when more rows arrive. As in the placement loop above, fill rows 25 and 26
+            // are not counted.
             int lastIndex = findLastAdIndex();
             // Stays 0 until that ad type has bound once. Because n is compared only after it is
             // incremented, n never equals 0, so no preload happens for that type in the meantime.
@@ -1946,7 +1946,7 @@ public class BookStoreItemFragment extends BaseFragment {
             int n = 0;
             for (int j = lastIndex; j < renderObjects.size(); j++) {
                 BookStoreRenderObject ro = renderObjects.get(j);
-                if (ro.type != 22 && ro.type != 100 && ro.type != 101 && ro.adView == null) {
+                if (ro.type != 22 && ro.type != 100 && ro.type != 101 && ro.type != 25 && ro.type != 26 && ro.adView == null) {
                     n++;
                     if (n == currentTimes) {
                         loadNextAd();
