@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.Supplier;
 
 import shared.reader.mode.ModeManager;
 
@@ -62,6 +64,11 @@ public class ReadActivityTest {
     private ActivityController<ReadActivity> open(int bookId) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppHelper.openBookRead(host, bookId, 0, "test");
+        return start(host);
+    }
+
+    /** The reader the host started. */
+    private static ActivityController<ReadActivity> start(Activity host) {
         ScreenWait.until("the reader is started", () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent intent = shadowOf(host).getNextStartedActivity();
         // Robolectric runs no bound service by itself: the download service's own binder is handed in.
@@ -93,6 +100,18 @@ public class ReadActivityTest {
         View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A button of the dialog shown over the reader, once the dialog is 280 dp wide and the button inside it. */
+    private static View buttonOf(ReadActivity activity, Supplier<Dialog> dialog, int id, String png) {
+        ScreenWait.until("the dialog", () -> dialog.get() != null && dialog.get().getWindow().getDecorView().getWidth() > 0);
+        View window = dialog.get().getWindow().getDecorView();
+        assertEquals(280 * window.getResources().getDisplayMetrics().density, window.getWidth(), 1);
+        View button = window.findViewById(id);
+        Rect shown = new Rect();
+        assertTrue(button.getGlobalVisibleRect(shown) && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+        ScreenWait.savePng(activity.getWindow().getDecorView(), png, window);
+        return button;
     }
 
     private static boolean shown(ReadActivity activity, int id) {
@@ -159,6 +178,37 @@ public class ReadActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         other.dismiss();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A book read from its details, not on the shelf: back offers it for the shelf, and 加入书架 keeps it and leaves. */
+    @Test
+    public void backOnABookReadFromItsDetailsOffersItForTheShelf() {
+        TestEvveZaApplication.SERVER.refuse("/covers/");
+        Intent detail = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "book_id=21000&trace=test");
+        BookDetailActivity page = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
+        View read = page.findViewById(R.id.btn_center);
+        ScreenWait.until("the detail's read button", read::hasOnClickListeners);
+        read.performClick();
+        ReadActivity activity = start(page).get();
+        ScreenWait.until("the exit offer's config", () -> activity.hasExitConfig);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        buttonOf(activity, ShadowDialog::getLatestDialog, R.id.dialog_add_bookshelf, "reader-exit-offer").performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(activity.isInBookShelf());
+    }
+
+    /** Listening needs the voice package: when its download fails, the error dialog's 重新下载 fetches it again. */
+    @Test
+    public void aFailedVoiceDownloadIsTriedAgainFromItsDialog() {
+        TestEvveZaApplication.SERVER.refuse("/static/app/");
+        ReadActivity activity = open(11000).get();
+        tapMiddle(activity);
+        activity.findViewById(R.id.listen_book_iv).performClick();
+        View again = buttonOf(activity, () -> activity.unlockDialog, R.id.rv_re_download, "reader-voice-error");
+        Dialog first = activity.unlockDialog;
+        again.performClick();
+        ScreenWait.until("the voice is fetched again", () -> activity.unlockDialog != null && activity.unlockDialog != first);
+        assertEquals(2, TestEvveZaApplication.SERVER.hits("/static/app/baidu.tar.gz"));
     }
 
     /** Basic mode holds the actions the menu guards, e.g. the scroll mode, which otherwise leads to buying VIP. */

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
@@ -28,10 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -84,6 +92,70 @@ public class WebViewActivityTest {
         ScreenWait.until("the shelf's sign-in bar", () -> sign.isShown() && "去签到".contentEquals(sign.getText()));
         main.findViewById(R.id.book_shelf_sign_view).performClick();
         ScreenWait.savePng(loadsTheServersPage(shadowOf(main).getNextStartedActivity(), "/benefit").getWindow().getDecorView(), "benefit");
+    }
+
+    /**
+     * What the welfare page's script asks for, each dialog-wide: the sign-in reward, whose claim plays the sign-in
+     * video and, back on the page, shows the coins it paid; the sign-in streak, whose button does the same; the lottery
+     * result, which 知道了 closes.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void theWelfarePagesDialogsAreDialogWideAndTheirButtonsDoTheirJobs() throws Exception {
+        AppHelper.putBoolean("user_agreement", true);
+        AppPrefs.saveSexTypeName(UserSex2.BOY.getName());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ScreenWait.until("the app's config", () -> AppInfoHolder.getInstance().getAppBasicInfo() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView sign = main.findViewById(R.id.book_shelf_sign_button);
+        ScreenWait.until("the shelf's sign-in bar", () -> sign.isShown() && "去签到".contentEquals(sign.getText()));
+        main.findViewById(R.id.book_shelf_sign_view).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        ActivityController<? extends WebViewActivity> page = Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(WebViewActivity.class), started).setup();
+        WebViewAdState bridge = (WebViewAdState) shadowOf((WebView) page.get().findViewById(R.id.wb_webview)).getJavascriptInterface("YYApp");
+
+        bridge.showSignReward("20", "40", "daily", "onSigned");
+        // the dialog queue shows what came in within 160 ms
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        paysAfterTheVideo(page, buttonOf(page.get(), "tag_welfare_sign", R.id.welfard_dialog_reward, "welfare-sign-reward"), "+40金币");
+        bridge.showSignInDays(3, 20, "daily", "onSigned");
+        paysAfterTheVideo(page, buttonOf(page.get(), "dialog_app_welfare", R.id.app_welfare_dialog_ad_btn0, "welfare-sign-days"), "+20金币");
+        bridge.showLotteryResult("88金币");
+        buttonOf(page.get(), "dialog_lottery_result", R.id.app_lottery_dialog_ad_btn0, "welfare-lottery").performClick();
+        ScreenWait.until("the lottery result closes", () -> page.get().getSupportFragmentManager().findFragmentByTag("dialog_lottery_result") == null);
+    }
+
+    /** A button of the dialog under the tag, once the dialog is 280 dp wide and the button inside it. */
+    private static View buttonOf(FragmentActivity activity, String tag, int id, String png) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        ScreenWait.until(tag, () -> fragments.findFragmentByTag(tag) != null
+                && ((DialogFragment) fragments.findFragmentByTag(tag)).requireDialog().getWindow().getDecorView().getWidth() > 0);
+        View window = ((DialogFragment) fragments.findFragmentByTag(tag)).requireDialog().getWindow().getDecorView();
+        assertEquals(280 * window.getResources().getDisplayMetrics().density, window.getWidth(), 1);
+        View button = window.findViewById(id);
+        Rect shown = new Rect();
+        assertTrue(tag, button.getGlobalVisibleRect(shown) && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+        ScreenWait.savePng(activity.getWindow().getDecorView(), png, window);
+        return button;
+    }
+
+    /**
+     * Taps the button: its dialog closes and the sign-in video plays; closed, the video leaves the page (its own
+     * screen on a device, paused and resumed here), which shows the coins paid and closes that dialog again.
+     */
+    private static void paysAfterTheVideo(ActivityController<? extends WebViewActivity> page, View button, String coins) {
+        button.performClick();
+        // the stand-in ad network's video: a full-screen placeholder titled "Ad <slot id>"
+        ScreenWait.until("the sign-in video", () -> ShadowDialog.getLatestDialog().isShowing()
+                && ScreenWait.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ad "));
+        ShadowDialog.getLatestDialog().dismiss();
+        ScreenWait.until("the video reports its end", () -> WebViewAdState.rewardClosed);
+        page.pause().resume();
+        View close = buttonOf(page.get(), "dialog_app_welfare", R.id.app_welfare_dialog_close, "welfare-sign-paid");
+        assertEquals(coins, ((TextView) close.getRootView().findViewById(R.id.app_welfare_dialog_gold)).getText().toString());
+        close.performClick();
+        ScreenWait.until("the coins' dialog closes", () -> page.get().getSupportFragmentManager().findFragmentByTag("dialog_app_welfare") == null);
     }
 
     /** Starts the web page the intent names and checks that it loads the server's page at the path. */
