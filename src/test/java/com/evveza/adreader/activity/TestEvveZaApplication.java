@@ -13,6 +13,7 @@ import com.evveza.adreader.ad.cache.AdManager2;
 import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.storage.DbHelper;
 import com.evveza.adreader.util.ClickThrottle;
+import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.util.cache.AppInfoHolder;
 import com.evveza.adreader.util.cache.CacheStorage;
 import com.evveza.adreader.util.net.HttpClient;
@@ -57,9 +58,9 @@ public class TestEvveZaApplication extends EvveZaApplication {
     /**
      * The sandbox keeps the app's statics from test to test, where a device starts a new process with the new
      * install: what lives in them goes (the database kept open on the last test's files, the shelf read from it,
-     * the cached user, config and screen size, the ad places) and the app's cache directory, fixed at the first
-     * start, is emptied. On a device the manifest's UtilsFileProvider (utilcodex) hands the application to Utils
-     * before onCreate; Robolectric creates no content providers.
+     * the cached user, config and screen size, the ad places, the dialog on screen, the shelf's edit mode) and the
+     * app's cache directory, fixed at the first start, is emptied. On a device the manifest's UtilsFileProvider
+     * (utilcodex) hands the application to Utils before onCreate; Robolectric creates no content providers.
      */
     private void newProcess() {
         DbHelper db = ReflectionHelpers.getStaticField(DbHelper.class, "instance");
@@ -68,6 +69,8 @@ public class TestEvveZaApplication extends EvveZaApplication {
             ReflectionHelpers.setStaticField(DbHelper.class, "instance", null);
         }
         ReflectionHelpers.setStaticField(BookShelfManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(RaffleDialogManager.class, "instance", null);
+        EvveZaApplication.isEditMenuShow = false;
         ReflectionHelpers.setStaticField(AppInfoHolder.class, "INSTANCE", ReflectionHelpers.callConstructor(AppInfoHolder.class));
         AdManager2.getInstance().release();
         ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
