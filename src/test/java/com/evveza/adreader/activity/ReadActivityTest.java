@@ -348,6 +348,7 @@ public class ReadActivityTest {
         ViewGroup banner = activity.findViewById(R.id.read_banner_container);
         int[] firstAdChapter = new int[3];
         TextView[] adTitle = new TextView[1];
+        boolean[] pageAdLaidOut = new boolean[1];
         ScreenWait.until("a page ad, a chapter-end ad and the bottom banner", () -> {
             // Ad requests are spaced out in time: the clock moves on, and the server answers, between turns.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -362,6 +363,14 @@ public class ReadActivityTest {
                 firstAdChapter[0] = number;
                 adTitle[0] = (TextView) ScreenWait.shownView(activity.findViewById(R.id.read_screen_ad), R.id.text_title);
                 ScreenWait.savePng(activity.getWindow().getDecorView(), "reader-page-ad");
+                // It reads as a page: the poster as wide as the card, 查看详情 a button under it.
+                View ad = activity.findViewById(R.id.read_screen_ad);
+                int[] poster = new int[2];
+                int[] button = new int[2];
+                View posterView = ScreenWait.shownView(ad, R.id.img_poster);
+                posterView.getLocationInWindow(poster);
+                ScreenWait.shownView(ad, R.id.button).getLocationInWindow(button);
+                pageAdLaidOut[0] = posterView.getWidth() > ad.getWidth() * 3 / 4 && button[1] > poster[1] + posterView.getHeight();
             }
             if (firstAdChapter[1] == 0 && shown(activity, R.id.read_recom) && shown(activity, R.id.ad_chapter_end_wrapper)) {
                 firstAdChapter[1] = number;
@@ -381,5 +390,6 @@ public class ReadActivityTest {
         assertFalse(((ViewGroup) activity.findViewById(R.id.ad_container_page)).getChildCount() == 0);
         // The page ad's words take the page's text colour, which the reader hands on with its skin.
         assertEquals(0xFF, Color.alpha(adTitle[0].getCurrentTextColor()));
+        assertTrue(pageAdLaidOut[0]);
     }
 }
