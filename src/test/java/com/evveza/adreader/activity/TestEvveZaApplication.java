@@ -16,6 +16,7 @@ import com.evveza.adreader.util.ClickThrottle;
 import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.util.cache.AppInfoHolder;
 import com.evveza.adreader.util.cache.CacheStorage;
+import com.evveza.adreader.util.cache.TtsEngine;
 import com.evveza.adreader.util.net.HttpClient;
 
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -53,6 +54,8 @@ public class TestEvveZaApplication extends EvveZaApplication {
         newProcess();
         registerActivityLifecycleCallbacks(new ScreenStates());
         super.onCreate();
+        // the speech engine looks up the voice files once, when first used
+        ReflectionHelpers.setStaticField(TtsEngine.class, "instance", new TtsEngine());
     }
 
     /**
