@@ -53,7 +53,7 @@ public class WebDialog extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.module_dialog_app_web, container, false);
+        return requireActivity().getLayoutInflater().inflate(R.layout.module_dialog_app_web, container, false);
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.SignInDialogHelper;
 import com.evveza.adreader.util.UserSex2;
 import com.evveza.adreader.view.dlg.BookShelfDeleteDialog;
+import com.evveza.adreader.view.webview.WebViewAdState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +165,35 @@ public class BookShelfFragmentTest {
         ScreenWait.savePng(main.getWindow().getDecorView(), "exit_dialog", window);
         exit.performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void theSignInWebDialogShowsItsPageOverTheShelfAndThePagesCloseClosesIt() throws Exception {
+        // the config's sign-in page as the splash keeps it (the stand-in server's config has none)
+        AppBasicInfo.CashSignInCfgBean sign = new AppBasicInfo.CashSignInCfgBean();
+        sign.dialogUrl = TestEvveZaApplication.SERVER.baseUrl() + "/h5/signIn";
+        SignInDialogHelper.cashSignInCfg = sign;
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ScreenWait.until("the sign-in dialog", () -> main.getSupportFragmentManager().findFragmentByTag("app_dialog_tip_login") != null);
+            DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("app_dialog_tip_login");
+            View window = dialog.requireDialog().getWindow().getDecorView();
+            ScreenWait.until("the dialog is laid out", () -> window.getWidth() > 0);
+            ScreenWait.savePng(main.getWindow().getDecorView(), "shelf-sign-in-web", window);
+            assertTrue("dialog-wide", window.getWidth() >= 280 * window.getResources().getDisplayMetrics().density);
+            WebView web = window.findViewById(R.id.wb_webview);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertEquals(sign.dialogUrl + "?isLogin=0&isDark=0&site=1", url);
+            try (InputStream in = new URL(url).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("YYApp.close()"));
+            }
+            // What the page's script does on its close button.
+            ((WebViewAdState) shadowOf(web).getJavascriptInterface("YYApp")).close();
+            ScreenWait.until("the dialog closes", () -> main.getSupportFragmentManager().findFragmentByTag("app_dialog_tip_login") == null);
+            assertFalse(SignInDialogHelper.signInDialogShown);
+        } finally {
+            SignInDialogHelper.cashSignInCfg = null;
+        }
     }
 }
