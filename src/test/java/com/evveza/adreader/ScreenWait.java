@@ -1,17 +1,21 @@
 package com.evveza.adreader;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,5 +163,28 @@ public final class ScreenWait {
             throw new UncheckedIOException(e);
         }
         System.out.println("== " + name + " saved to " + file.getAbsolutePath());
+    }
+
+    /** Taps the middle of a view as a finger would: whatever lies on top at that point of its window takes the touch. */
+    public static void tap(View view) {
+        assertTrue(view + " is shown", view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " lies on the screen", y < view.getRootView().getHeight());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the words a control shows. */
+    public static void tap(View window, String text) {
+        View view = shownText(window, text);
+        assertTrue("shown: " + text, view != null);
+        tap(view);
     }
 }

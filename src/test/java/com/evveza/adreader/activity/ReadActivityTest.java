@@ -83,6 +83,19 @@ public class ReadActivityTest {
         return controller;
     }
 
+    /** Book 21000 read from its details page, not added to the shelf, once the reader has its exit offer's config. */
+    private static ReadActivity readFromDetails() {
+        TestEvveZaApplication.SERVER.refuse("/covers/");
+        Intent intent = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "book_id=21000&trace=test");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        View read = detail.findViewById(R.id.btn_center);
+        ScreenWait.until("the detail's read button", read::hasOnClickListeners);
+        read.performClick();
+        ReadActivity activity = start(detail).get();
+        ScreenWait.until("the exit offer's config", () -> activity.hasExitConfig);
+        return activity;
+    }
+
     private static void tapRight(ReadActivity activity) {
         View page = activity.findViewById(R.id.read_page_view);
         float x = page.getWidth() - 10;
@@ -186,14 +199,7 @@ public class ReadActivityTest {
     /** A book read from its details, not added: back (after the exit offer) asks to add it, 加入书架 keeps it and leaves. */
     @Test
     public void leavingABookReadFromItsDetailsAsksToAddItToTheShelf() {
-        TestEvveZaApplication.SERVER.refuse("/covers/");
-        Intent intent = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "book_id=21000&trace=test");
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-        View read = detail.findViewById(R.id.btn_center);
-        ScreenWait.until("the detail's read button", read::hasOnClickListeners);
-        read.performClick();
-        ReadActivity activity = start(detail).get();
-        ScreenWait.until("the exit offer's config", () -> activity.hasExitConfig);
+        ReadActivity activity = readFromDetails();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         // the new reader's exit offer comes first; its close refuses it
@@ -211,14 +217,7 @@ public class ReadActivityTest {
     /** A book read from its details, not on the shelf: back offers it for the shelf, and 加入书架 keeps it and leaves. */
     @Test
     public void backOnABookReadFromItsDetailsOffersItForTheShelf() {
-        TestEvveZaApplication.SERVER.refuse("/covers/");
-        Intent detail = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "book_id=21000&trace=test");
-        BookDetailActivity page = Robolectric.buildActivity(BookDetailActivity.class, detail).setup().get();
-        View read = page.findViewById(R.id.btn_center);
-        ScreenWait.until("the detail's read button", read::hasOnClickListeners);
-        read.performClick();
-        ReadActivity activity = start(page).get();
-        ScreenWait.until("the exit offer's config", () -> activity.hasExitConfig);
+        ReadActivity activity = readFromDetails();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         buttonOf(activity, ShadowDialog::getLatestDialog, R.id.dialog_add_bookshelf, "reader-exit-offer").performClick();
         assertTrue(activity.isFinishing());

@@ -1,10 +1,12 @@
 package com.evveza.adreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -66,7 +68,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void theDownloadOffersVipButtonAndTheShelfsSignInOpenTheVipAndWelfarePagesFromTheServer() throws Exception {
+    public void theDownloadOffersVipButtonAndTheShelfsSignInOpenTheVipAndWelfarePagesFromTheServerAndTheOffersCloseClosesIt() throws Exception {
         // Robolectric's default graphics decode a cover without pixels, on which the detail header's palette finds
         // no colour: the covers stay away, as when they fail to load
         TestEvveZaApplication.SERVER.refuse("/covers/");
@@ -82,10 +84,15 @@ public class WebViewActivityTest {
         ScreenWait.until("the detail's download button", download::hasOnClickListeners);
         download.performClick();
         ScreenWait.until("the download offer", () -> book.getSupportFragmentManager().findFragmentByTag(RewardDownloadDialog.rewardDownloadTag) != null);
-        View offer = ((DialogFragment) book.getSupportFragmentManager().findFragmentByTag(RewardDownloadDialog.rewardDownloadTag)).requireView();
-        assertEquals("开通会员无限下载 ", ((TextView) offer.findViewById(R.id.tv_button_desc)).getText().toString());
-        offer.findViewById(R.id.v_button).performClick();
+        Dialog offer = ((DialogFragment) book.getSupportFragmentManager().findFragmentByTag(RewardDownloadDialog.rewardDownloadTag)).requireDialog();
+        View window = offer.getWindow().getDecorView();
+        assertEquals("开通会员无限下载 ", ((TextView) window.findViewById(R.id.tv_button_desc)).getText().toString());
+        ScreenWait.savePng(book.getWindow().getDecorView(), "detail-download-offer", window);
+        // the VIP words are the button a finger finds; the close mark closes the offer
+        ScreenWait.tap(window, "开通会员无限下载 ");
         loadsTheServersPage(shadowOf(book).getNextStartedActivity(), "/privilegeVIP");
+        ScreenWait.tap(window, "×");
+        assertFalse(offer.isShowing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView sign = main.findViewById(R.id.book_shelf_sign_button);
