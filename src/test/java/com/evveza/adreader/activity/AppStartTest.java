@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,7 +49,8 @@ import java.util.function.Supplier;
  * agreement, the privacy dialog, the reading preference, auto-login, app config and splash ad, the home screen
  * and its five tabs. Run alone (mvn -B test -Dtest=AppStartTest) it is the README's start command: it prints each
  * screen it reaches with its visible texts; with -Drobolectric.graphicsMode=NATIVE (Robolectric's native graphics,
- * which it has for x86_64 Linux, macOS and Windows) it also saves the home screen to target/home.png.
+ * which it has for x86_64 Linux, macOS and Windows) it also saves the home screen to target/home.png and the
+ * first-start dialogs over the splash (target/privacy-*.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -71,11 +73,13 @@ public class AppStartTest {
         SplashActivity splash = launch();
         Dialog agreement = ShadowDialog.getLatestDialog();
         print("user agreement", agreement.getWindow().getDecorView());
+        showsCard(splash, agreement, R.id.tv_title, "privacy-agreement");
         click(agreement.findViewById(R.id.ok));
 
         DialogFragment privacy = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("tag_privacy");
         assertNotNull("privacy dialog", privacy);
         print("privacy", privacy.requireDialog().getWindow().getDecorView());
+        showsCard(splash, privacy.requireDialog(), R.id.title, "privacy-tips");
         click(privacy.requireDialog().findViewById(R.id.ok));
         allowRequestedPermissions(splash);
 
@@ -105,6 +109,8 @@ public class AppStartTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
         Dialog retain = ShadowDialog.getLatestDialog();
         assertTrue("second agreement dialog", retain.isShowing());
+        showsCard(splash, retain, R.id.tv_title, "privacy-prompt");
+        assertEquals("提示", ((TextView) retain.findViewById(R.id.tv_title)).getText().toString());
         click(retain.findViewById(R.id.cancel));
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -145,6 +151,19 @@ public class AppStartTest {
         idle(100);
         print("splash", splash.getWindow().getDecorView());
         return splash;
+    }
+
+    /** A first-start dialog is a 280 dp card over the splash: its title on top, its two buttons side by side under it, whole in sight. */
+    private static void showsCard(Activity splash, Dialog dialog, int title, String png) {
+        View window = dialog.getWindow().getDecorView();
+        assertEquals(280 * window.getResources().getDisplayMetrics().density, window.getWidth(), 1);
+        View ok = window.findViewById(R.id.ok), cancel = window.findViewById(R.id.cancel);
+        Rect okShown = new Rect(), cancelShown = new Rect(), titleShown = new Rect();
+        assertTrue("ok in sight", ok.getGlobalVisibleRect(okShown) && okShown.width() == ok.getWidth() && okShown.height() == ok.getHeight());
+        assertTrue("cancel in sight", cancel.getGlobalVisibleRect(cancelShown) && cancelShown.width() == cancel.getWidth() && cancelShown.height() == cancel.getHeight());
+        assertTrue("buttons side by side", okShown.top == cancelShown.top && cancelShown.right <= okShown.left);
+        assertTrue("title above the buttons", window.findViewById(title).getGlobalVisibleRect(titleShown) && titleShown.bottom <= okShown.top);
+        ScreenWait.savePng(splash.getWindow().getDecorView(), png, window);
     }
 
     /** Waits for the splash to hand over to the home screen and starts it as the system would. */
