@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -109,18 +110,8 @@ public class WebViewActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void theWelfarePagesDialogsAreDialogWideAndTheirButtonsDoTheirJobs() throws Exception {
-        AppHelper.putBoolean("user_agreement", true);
-        AppPrefs.saveSexTypeName(UserSex2.BOY.getName());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ScreenWait.until("the app's config", () -> AppInfoHolder.getInstance().getAppBasicInfo() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView sign = main.findViewById(R.id.book_shelf_sign_button);
-        ScreenWait.until("the shelf's sign-in bar", () -> sign.isShown() && "去签到".contentEquals(sign.getText()));
-        main.findViewById(R.id.book_shelf_sign_view).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        ActivityController<? extends WebViewActivity> page = Robolectric.buildActivity(
-                Class.forName(started.getComponent().getClassName()).asSubclass(WebViewActivity.class), started).setup();
-        WebViewAdState bridge = (WebViewAdState) shadowOf((WebView) page.get().findViewById(R.id.wb_webview)).getJavascriptInterface("YYApp");
+        ActivityController<? extends WebViewActivity> page = welfarePage();
+        WebViewAdState bridge = bridgeOf(page.get());
 
         bridge.showSignReward("20", "40", "daily", "onSigned");
         // the dialog queue shows what came in within 160 ms
@@ -131,6 +122,59 @@ public class WebViewActivityTest {
         bridge.showLotteryResult("88金币");
         buttonOf(page.get(), "dialog_lottery_result", R.id.app_lottery_dialog_ad_btn0, "welfare-lottery").performClick();
         ScreenWait.until("the lottery result closes", () -> page.get().getSupportFragmentManager().findFragmentByTag("dialog_lottery_result") == null);
+    }
+
+    /**
+     * The welfare page's coins for ad-free days: with no coins its 确定 gets the server's 金币不足; with 150 the server
+     * takes 100 for the 3 days, and the page hears it went through.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void theWelfarePagesExchangeOfCoinsForAdFreeDaysExchangesWhatTheServerHolds() throws Exception {
+        WebViewActivity page = welfarePage().get();
+        WebView web = page.findViewById(R.id.wb_webview);
+        for (int coins : new int[]{0, 150}) {
+            TestEvveZaApplication.SERVER.setCoins(coins);
+            bridgeOf(page).exchangeVip(false, 100, 3, 1, 1, "welfare", "onExchanged");
+            View sure = buttonOf(page, "dialog_exchange_vip", R.id.module_dialog_exchange_sure, "welfare-exchange-vip");
+            assertEquals("使用100金币兑换3天免广告，是否兑换？", ((TextView) sure.getRootView().findViewById(R.id.module_dialog_exchange_notice)).getText().toString());
+            ScreenWait.tap(sure);
+            String answer = "javascript:onExchanged(" + (coins < 100 ? 1 : 0) + ")";
+            ScreenWait.until(answer, () -> answer.equals(shadowOf(web).getLastLoadedUrl())
+                    && page.getSupportFragmentManager().findFragmentByTag("dialog_exchange_vip") == null);
+        }
+        assertEquals("金币不足", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.module_view_toast_message)).getText().toString());
+    }
+
+    /** The welfare page's login tip: 登录 starts the login. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void theWelfarePagesLoginTipsLoginStartsTheLogin() throws Exception {
+        WebViewActivity page = welfarePage().get();
+        bridgeOf(page).showWelfareLogin();
+        // the dialog queue shows what came in within 160 ms
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ScreenWait.tap(buttonOf(page, "tag_welfare_login_tip", R.id.dialog_benefit_login, "welfare-login-tip"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The welfare page, opened from the shelf's sign-in bar of the app started a second time. */
+    private static ActivityController<? extends WebViewActivity> welfarePage() throws Exception {
+        AppHelper.putBoolean("user_agreement", true);
+        AppPrefs.saveSexTypeName(UserSex2.BOY.getName());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ScreenWait.until("the app's config", () -> AppInfoHolder.getInstance().getAppBasicInfo() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView sign = main.findViewById(R.id.book_shelf_sign_button);
+        ScreenWait.until("the shelf's sign-in bar", () -> sign.isShown() && "去签到".contentEquals(sign.getText()));
+        main.findViewById(R.id.book_shelf_sign_view).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(WebViewActivity.class), started).setup();
+    }
+
+    /** What the page's script calls as YYApp. */
+    private static WebViewAdState bridgeOf(WebViewActivity page) {
+        return (WebViewAdState) shadowOf((WebView) page.findViewById(R.id.wb_webview)).getJavascriptInterface("YYApp");
     }
 
     /** A button of the dialog under the tag, once the dialog is 280 dp wide and the button inside it. */

@@ -171,6 +171,13 @@ public class StubServer {
     }
 
     /**
+     * Every user the server knows has this many coins.
+     */
+    public void setCoins(int coins) {
+        users.setCoins(coins);
+    }
+
+    /**
      * From now on every path under the prefix answers 503, as if the server could not be
      * reached for it.
      */

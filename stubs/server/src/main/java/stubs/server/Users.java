@@ -106,6 +106,14 @@ final class Users {
         phoneCodes.clear();
     }
 
+    synchronized void setCoins(int coins) {
+        for (User user : byId.values()) {
+            synchronized (user) {
+                user.coins = coins;
+            }
+        }
+    }
+
     static String now() {
         return new SimpleDateFormat(DATE).format(new Date());
     }
