@@ -2,6 +2,7 @@ package com.evveza.adreader.ui.main.bookstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,14 @@ public class BookStoreFragmentTest {
         home.pause().resume();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.module_view_toast_message);
         assertEquals("成功打开宝箱，获得20金币", toast.getText().toString());
+        // the words lie on the toast's box, which has its backing by day as the night one has by night
+        View back = (View) toast.getParent();
+        assertEquals(R.id.module_view_toast_root, back.getId());
+        assertNotNull(back.getBackground());
+        View shown = toast.getRootView();
+        shown.measure(View.MeasureSpec.makeMeasureSpec(box.getRootView().getWidth(), View.MeasureSpec.AT_MOST), 0);
+        shown.layout(0, 0, shown.getMeasuredWidth(), shown.getMeasuredHeight());
+        ScreenWait.savePng(shown, "toast");
         ScreenWait.until("the countdown", () -> ScreenWait.shows(box, "00:1") || ScreenWait.shows(box, "00:09"));
         ScreenWait.savePng(main.getWindow().getDecorView(), "store_treasure_box_countdown");
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
