@@ -130,6 +130,7 @@ public class AppUpdater {
                 Looper.prepare();
                 byte[] buffer = ApiEngine.getSyncBytes(context, updateInfo.getUrl(), null, true);
                 if (buffer == null) {
+                    showDownloadError(context);
                     return;
                 }
                 FileUtils2.writeFileBytes(apkFile, buffer);
