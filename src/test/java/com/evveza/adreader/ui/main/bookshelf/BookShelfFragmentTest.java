@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,20 +22,32 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.TestEvveZaApplication;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.activity.BookDetailActivity;
+import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.bean.app.AppBasicInfo;
+import com.evveza.adreader.service.api.CloudyBookShelfApi;
+import com.evveza.adreader.service.api.base.ApiListener;
+import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.user.account.TestAccountSupport;
 import com.evveza.adreader.util.SignInDialogHelper;
 import com.evveza.adreader.util.UserSex2;
+import com.evveza.adreader.util.net.HttpClient;
 import com.evveza.adreader.view.dlg.BookShelfDeleteDialog;
+import com.evveza.adreader.view.dlg.CloudyBooksDialog;
+import com.evveza.adreader.view.dlg.RaffleDialog;
+import com.evveza.adreader.view.dlg.RaffleResultDialog;
+import com.evveza.adreader.view.dlg.RecommendBookDialog;
 import com.evveza.adreader.view.webview.WebViewAdState;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,7 +55,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
+
+import okhttp3.Dispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfFragmentTest {
@@ -125,6 +146,7 @@ public class BookShelfFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void theShelfsBannerRestsWhileTheStoresFeedChannelIsShownAndPlaysAgainBackOnTheShelf() {
         // a boy reader's shelf holds the boys' books; the banner recommends the others
         AppPrefs.saveSexTypeName(UserSex2.BOY.getName());
@@ -133,6 +155,16 @@ public class BookShelfFragmentTest {
         RecyclerView banner = main.findViewById(R.id.book_shelf_yy_tt_banner);
         LinearLayoutManager pages = (LinearLayoutManager) banner.getLayoutManager();
         ScreenWait.until("the shelf's banner", banner::isShown);
+
+        // and a card recommends one of them over the shelf; its cover opens the book's page (the server's jumpUrl)
+        ScreenWait.until("the recommended book", () -> ShadowDialog.getLatestDialog() instanceof RecommendBookDialog);
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ScreenWait.until("the card is laid out", () -> card.getWidth() > 0);
+        ScreenWait.savePng(screen, "shelf-recommend-book", card);
+        assertTrue("dialog-wide", card.getWidth() >= 280 * main.getResources().getDisplayMetrics().density);
+        ScreenWait.tap(card.findViewById(R.id.iv_active));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").contains("/bookStore/bookDetail?book_id="));
 
         main.findViewById(R.id.main_tab_1).performClick();
         ScreenWait.until("the store's channels", () -> ScreenWait.shownText(screen, "精选") != null);
@@ -195,5 +227,95 @@ public class BookShelfFragmentTest {
         } finally {
             SignInDialogHelper.cashSignInCfg = null;
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void booksFoundOnTheCloudShelfAtSignInAreOfferedOnACardAndSyncPutsThemOnTheShelf() {
+        TestAccountSupport.signIn("13900000031");
+        AtomicInteger saved = new AtomicInteger(-1);
+        CloudyBookShelfApi.instance().updateCloudyShelf(RuntimeEnvironment.getApplication(), null, 21000, 21002, 0,
+                "2024-01-02 03:04:05", "", false, new ApiListener() {
+                    @Override
+                    public void onResponse(ApiResponse response) {
+                        saved.set(response.getCode());
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        saved.set(code);
+                    }
+                });
+        ScreenWait.until("the server keeps the book", () -> saved.get() == 0);
+        // what the sign-in's cloud sync leaves when the account's cloud shelf holds books (an account of another device);
+        // no recommended book (whose card, one dialog at a time, would come first)
+        AppPrefs.saveShowPullCloudyState(true);
+        TestEvveZaApplication.SERVER.refuse("/goway/retent/app/shelf/getShelfRecommend");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ScreenWait.until("the cloud shelf's offer", () -> ShadowDialog.getLatestDialog() instanceof CloudyBooksDialog);
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ScreenWait.until("the card is laid out", () -> card.getWidth() > 0);
+        ScreenWait.savePng(main.getWindow().getDecorView(), "shelf-cloud-sync", card);
+        assertTrue("dialog-wide", card.getWidth() >= 280 * main.getResources().getDisplayMetrics().density);
+        ScreenWait.tap(card, "同步");
+        // the shelf's books (its add-book tile and ads count as 0) are the cloud's
+        ScreenWait.until("the shelf holds the cloud's book alone", () -> BookShelfManager.getInstance().getBookIds().stream()
+                .filter(id -> id != 0).collect(Collectors.toList()).equals(Collections.singletonList(21000)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void aNewUsersRaffleDrawsOnACardAndThePrizesCardOpensTheCashPage() {
+        TestAccountSupport.signIn("13900000032");
+        Dispatcher requests = HttpClient.getInstance().getClient().dispatcher();
+        // the config that the sign-in fetches (it carries no raffle) is in before the test sets one
+        ScreenWait.until("the sign-in's requests end", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+        // the config's raffle for a user who came today, as the splash keeps it (the stand-in server's config has none)
+        String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        EvveZaApplication.getInstance().setRaffleCfgBean(new Gson().fromJson(
+                "{activateTime:'" + today + "',popFrequency:2,condList:[{am:0}]}", AppBasicInfo.CashRaffleCfgBean.class));
+        // and no recommended book, whose card would come first
+        TestEvveZaApplication.SERVER.refuse("/goway/retent/app/shelf/getShelfRecommend");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the shelf asks for the raffle a moment after it shows
+        ScreenWait.until("the raffle", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return ShadowDialog.getLatestDialog() instanceof RaffleDialog;
+        });
+        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ScreenWait.until("the card is laid out", () -> card.getWidth() > 0);
+        ScreenWait.savePng(main.getWindow().getDecorView(), "shelf-raffle", card);
+        assertTrue("dialog-wide", card.getWidth() >= 280 * main.getResources().getDisplayMetrics().density);
+        ScreenWait.tap(card, "立即抽奖");
+        // the board runs four seconds at least before it stops on the prize the server drew
+        ScreenWait.until("the prize", () -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return ShadowDialog.getLatestDialog() instanceof RaffleResultDialog;
+        });
+        View prize = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ScreenWait.until("the prize is laid out", () -> prize.getWidth() > 0);
+        ScreenWait.savePng(main.getWindow().getDecorView(), "shelf-raffle-prize", prize);
+        assertTrue(((TextView) prize.findViewById(R.id.tv_desc)).getText().toString().endsWith("元"));
+        ScreenWait.tap(prize, "领取");
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").contains("/cash"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void withTheGameCentreTheShelfsMenuIsAPanelWhoseStyleRowSwitchesTheShelf() {
+        // the config's game centre as the splash keeps it (the stand-in server's config has none): the top bar has a menu
+        EvveZaApplication.getInstance().showGameState = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ScreenWait.tap(main.findViewById(R.id.top_bar_r_more));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View panel = menu.getContentView();
+        ScreenWait.until("the menu is laid out", () -> panel.getWidth() > 0);
+        ScreenWait.savePng(panel, "shelf-menu");
+        assertTrue(ScreenWait.shows(panel, "云书架"));
+        int mode = AppPrefs.getBookShelfShowMode();
+        ScreenWait.tap(panel.findViewById(R.id.menu_pop_bs_style));
+        assertNotEquals(mode, AppPrefs.getBookShelfShowMode());
+        assertFalse(menu.isShowing());
     }
 }
