@@ -11,9 +11,6 @@ import android.widget.TextView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.model.BookShelfItem;
-import com.evveza.adreader.service.api.CloudyBookShelfApi;
-import com.evveza.adreader.service.api.base.ApiListener;
-import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.storage.DbHelper;
 import com.evveza.adreader.ui.user.account.TestAccountSupport;
@@ -27,7 +24,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudyBookShelfActivityTest {
@@ -38,21 +34,7 @@ public class CloudyBookShelfActivityTest {
         BookShelfManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         BookShelfManager.getInstance().init(() -> { });
         TestAccountSupport.signIn("13900000001");
-        // What the reader reports for a bound user's book.
-        AtomicInteger saved = new AtomicInteger(-1);
-        CloudyBookShelfApi.instance().updateCloudyShelf(RuntimeEnvironment.getApplication(), null, 22000, 22003, 0,
-                "2024-01-02 03:04:05", "", false, new ApiListener() {
-                    @Override
-                    public void onResponse(ApiResponse response) {
-                        saved.set(response.getCode());
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        saved.set(code);
-                    }
-                });
-        ScreenWait.until("the server keeps the book", () -> saved.get() == 0);
+        TestAccountSupport.keepOnCloudShelf(22000, 22003);
 
         CloudyBookShelfActivity cloud = Robolectric.buildActivity(CloudyBookShelfActivity.class).setup().get();
         ListView list = cloud.findViewById(R.id.lv_cloudy_bookshelf_list);

@@ -100,9 +100,17 @@ public class WelfareLoginTipDialog extends BaseDialogFragment {
         });
 
         ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
-        // A null read setting counts as day; at night the mask covers the card.
+        // A null read setting falls back to the day drawables.
         if(readSettingInfo != null && readSettingInfo.isNight()){
-            view.findViewById(R.id.dialog_benefit_mask).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.dialog_benefit_tips).setBackgroundResource(R.drawable.benefit_login_tip_wenzi1);
+            view.findViewById(R.id.dialog_benefit_close).setBackgroundResource(R.drawable.dialog_new_user_seven_sign_x_night);
+            view.findViewById(R.id.dialog_benefit_content).setBackgroundResource(R.drawable.benefit_login_tip_tanchuang1);
+            view.findViewById(R.id.dialog_benefit_login).setBackgroundResource(R.drawable.benefit_login_tip_login1);
+        }else{
+            view.findViewById(R.id.dialog_benefit_tips).setBackgroundResource(R.drawable.benefit_login_tip_wenzi);
+            view.findViewById(R.id.dialog_benefit_close).setBackgroundResource(R.drawable.dialog_new_user_seven_sign_x);
+            view.findViewById(R.id.dialog_benefit_content).setBackgroundResource(R.drawable.benefit_login_tip_tanchuang);
+            view.findViewById(R.id.dialog_benefit_login).setBackgroundResource(R.drawable.benefit_login_tip_login);
         }
     }
 

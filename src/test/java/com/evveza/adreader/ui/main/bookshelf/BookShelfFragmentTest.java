@@ -25,9 +25,6 @@ import com.evveza.adreader.activity.BookDetailActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.bean.app.AppBasicInfo;
-import com.evveza.adreader.service.api.CloudyBookShelfApi;
-import com.evveza.adreader.service.api.base.ApiListener;
-import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.shelf.BookShelfManager;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.ui.main.MainActivity;
@@ -60,7 +57,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import okhttp3.Dispatcher;
@@ -233,20 +229,7 @@ public class BookShelfFragmentTest {
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void booksFoundOnTheCloudShelfAtSignInAreOfferedOnACardAndSyncPutsThemOnTheShelf() {
         TestAccountSupport.signIn("13900000031");
-        AtomicInteger saved = new AtomicInteger(-1);
-        CloudyBookShelfApi.instance().updateCloudyShelf(RuntimeEnvironment.getApplication(), null, 21000, 21002, 0,
-                "2024-01-02 03:04:05", "", false, new ApiListener() {
-                    @Override
-                    public void onResponse(ApiResponse response) {
-                        saved.set(response.getCode());
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg) {
-                        saved.set(code);
-                    }
-                });
-        ScreenWait.until("the server keeps the book", () -> saved.get() == 0);
+        TestAccountSupport.keepOnCloudShelf(21000, 21002);
         // what the sign-in's cloud sync leaves when the account's cloud shelf holds books (an account of another device);
         // no recommended book (whose card, one dialog at a time, would come first)
         AppPrefs.saveShowPullCloudyState(true);

@@ -11,11 +11,17 @@ import android.widget.EditText;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.activity.TestEvveZaApplication;
+import com.evveza.adreader.service.api.CloudyBookShelfApi;
+import com.evveza.adreader.service.api.base.ApiListener;
+import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.util.ClickThrottle;
 import com.evveza.adreader.util.cache.AppInfoHolder;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Signs in the way a user does: the login screen, a phone number, the code the stand-in server
@@ -55,5 +61,23 @@ public final class TestAccountSupport {
         submitCode(login, TestEvveZaApplication.SERVER.phoneCode(phone));
         ScreenWait.until("the login closes its screen", login::isFinishing);
         assertEquals(phone, AppInfoHolder.getInstance().getUserInfo().phone);
+    }
+
+    /** The signed-in user's book on the server's cloud shelf, at the chapter, as the reader reports it for a bound user. */
+    public static void keepOnCloudShelf(int bookId, int chapterId) {
+        AtomicInteger saved = new AtomicInteger(-1);
+        CloudyBookShelfApi.instance().updateCloudyShelf(RuntimeEnvironment.getApplication(), null, bookId, chapterId, 0,
+                "2024-01-02 03:04:05", "", false, new ApiListener() {
+                    @Override
+                    public void onResponse(ApiResponse response) {
+                        saved.set(response.getCode());
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        saved.set(code);
+                    }
+                });
+        ScreenWait.until("the server keeps the book", () -> saved.get() == 0);
     }
 }
