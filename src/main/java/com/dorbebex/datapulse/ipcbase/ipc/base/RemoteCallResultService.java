@@ -33,10 +33,12 @@ public abstract class RemoteCallResultService extends RemoteCallResultCallBack.S
 
         if (isCrypt) {
             try {
-                // If decryption throws, the still-encrypted text is passed on with isCrypt true.
+                // If decryption throws, the content is cleared and the error is passed on in errorMsg.
                 jsonContext = OpenSdkUtils.decrypt(jsonContext);
             } catch (IOException e) {
                 String errorLog = "onRemoteCallResult, error! " + e.getMessage();
+                jsonContext = null;
+                errorMsg = errorLog;
             }
         }
         callResult(callId, new CallResult(resultCode, jsonContext, errorMsg, isCrypt, bundle));
