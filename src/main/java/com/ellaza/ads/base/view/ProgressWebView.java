@@ -48,7 +48,7 @@ public class ProgressWebView extends WebView {
         // Mixed content mode and per-WebView third-party cookies exist only from API 21. Older
         // versions get just the global accept flag.
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(this, true);
         } else {
@@ -67,10 +67,11 @@ public class ProgressWebView extends WebView {
 
         @Override
         public final void onProgressChanged(WebView view, int newProgress) {
-            // Once hidden at 100, the bar stays gone. Nothing here makes it visible again.
+            // The bar is hidden at 100 and shown again when a later load reports progress.
             if (newProgress == 100) {
                 this.webView.progressView.setVisibility(View.GONE);
             } else {
+                this.webView.progressView.setVisibility(View.VISIBLE);
                 this.webView.progressView.setProgress(newProgress);
             }
 
