@@ -47,7 +47,7 @@ public class FeedAdWrapper implements SGFeedAd {
     public View getSGFeedView() {
         if (adView == null) {
             // Only the first AdInfo decides the template, and an empty list throws here. A
-            // template id not listed leaves adView null, and the next statement throws.
+            // template id not listed builds no view, and null is returned.
             switch (adInfoList.getAdInfos().get(0).getTemplateid()) {
                 case 101:
                 case 201:
@@ -77,6 +77,8 @@ public class FeedAdWrapper implements SGFeedAd {
                     if (videoListener != null)
                         ((FeedVideoView) adView).setSgVideoAdListener(videoListener);
                     break;
+                default:
+                    return null;
             }
             adView.setSgAdBaseInteractionListener(interactionListener);
             if (downloadListener != null) {
@@ -108,7 +110,7 @@ public class FeedAdWrapper implements SGFeedAd {
 
     @Override
     public void preloadSGVideo(SGVideoPreloadListener sgVideoPreloadListener) {
-        // With an empty video url, neither listener method is ever called.
+        // With an empty video url, the failure callback is called at once.
         String vurl = adInfoList.getAdInfos().get(0).getVurl();
         if (!TextUtils.isEmpty(vurl)) {
             PreferenceHelper.cacheVideo(context, vurl, new PreferenceHelper.VideoCacheListener() {
@@ -124,6 +126,8 @@ public class FeedAdWrapper implements SGFeedAd {
                     sgVideoPreloadListener.onVideoCachedFailed();
                 }
             });
+        } else {
+            sgVideoPreloadListener.onVideoCachedFailed();
         }
     }
 
