@@ -72,6 +72,7 @@ public class InsertAdWrapper implements SGInsertAd {
         adView = new InsertAdView(context);
         adView.cancelable(canClose);
         adView.setSgAdBaseInteractionListener(interactionListener);
+        adView.setSgAppDownloadListener(downloadListener);
         // Only the first image of the first ad is loaded. An empty image list throws here before
         // any callback runs.
         final AdInfo adInfo = adInfoList.getAdInfos().get(0);
