@@ -80,10 +80,10 @@ public class DownloadNotifier {
         Intent downloadIntent = new Intent("com.evrovan.adsdk.download");
         downloadIntent.putExtra("download_pck_name", packageName);
 
-        // Every package uses the same action and request code, so they all share one
-        // PendingIntent. With FLAG_UPDATE_CURRENT, the latest call's package name replaces the
-        // extra for all of them.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, downloadIntent,
+        // Each package uses its notification id as the request code, so each gets its own
+        // PendingIntent. With FLAG_UPDATE_CURRENT, a later call for the same package refreshes
+        // its extra.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, downloadIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // START and DOWNLOADING draw the same view, and the button offers pause.
         if ((flag == STATUS_START) || (flag == STATUS_DOWNLOADING)) {
