@@ -265,6 +265,7 @@ public abstract class BaseAdView extends FrameLayout
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         final boolean hasFocus = hasWindowFocus;
         post(new Runnable() {
 
@@ -324,18 +325,27 @@ public abstract class BaseAdView extends FrameLayout
 
             // The suffix starts with '&', so it extends any query already in the link. Example:
             // "a/?x=1" becomes "a/?x=1&ml=...".
-            String dealLickUrl =  String.format("%s%s", link, getAnticheatParam());
+            String dealLickUrl =  appendAnticheatParam(link);
 
             // The link is pinged and the downloader set up only when the clicked item has a durl.
-            // The downloader is always configured from item 0.
+            // The downloader is configured from the clicked item.
             if(!TextUtils.isEmpty(adInfoList.getAdInfos().get(position).getDurl())) {
 
                 if (!TextUtils.isEmpty(dealLickUrl)) RequestHelper.getString(dealLickUrl);
 
-                downloader.updatePackageName(adInfoList.getAdInfos().get(0).getApkName());
+                AdInfo clicked = adInfoList.getAdInfos().get(position);
+                if (downloader == null) {
+                    downloader = DownloaderManager.getInstance().obtain(
+                            context,
+                            this,
+                            clicked.getApkName(),
+                            clicked.getAccount_source(),
+                            clicked.getDownload_config().getClose_continue() == 0);
+                }
+                downloader.updatePackageName(clicked.getApkName());
                 downloader.setDownloadUrl(
-                        adInfoList.getAdInfos().get(0).getDurl());
-                downloader.setListener(this, adInfoList.getAdInfos().get(0));
+                        clicked.getDurl());
+                downloader.setListener(this, clicked);
             }
         } catch (Exception e) {
             SdkLogger.printThrowable(e);
@@ -368,7 +378,7 @@ public abstract class BaseAdView extends FrameLayout
                     }
                 }
 
-                String dealLickUrl =  String.format("%s%s", link, getAnticheatParam());
+                String dealLickUrl =  appendAnticheatParam(link);
 
                 // 0 opens the in-app WebViewActivity. Any other value hands the URL to an external
                 // ACTION_VIEW handler. A null style_config throws, and the catch below handles it.
@@ -436,6 +446,14 @@ public abstract class BaseAdView extends FrameLayout
             handleError(
                     new SGAdError(AdErrorCode.ADDRAWERROR.code, AdErrorCode.ADDRAWERROR.message));
         }
+    }
+
+    private String appendAnticheatParam(String link) {
+        String param = getAnticheatParam();
+        if (!link.contains("?")) {
+            param = "?" + param.substring(1);
+        }
+        return link + param;
     }
 
     public void setSgAdBaseInteractionListener(BaseInteractionListener listener) {
@@ -515,8 +533,8 @@ public abstract class BaseAdView extends FrameLayout
 
     /**
      * A child covers the target when it is visible, not a translucent ColorDrawable, and its
-     * visible rect contains the target's. Non-empty groups are searched recursively, and their
-     * result is returned directly.
+     * visible rect contains the target's. Non-empty groups are searched recursively, and the search
+     * goes on when they do not cover the target.
      */
     private boolean isCoveredBy(ViewGroup targetViewGroup, View targetView) {
         for (int i = 0; i < targetViewGroup.getChildCount(); i++) {
@@ -524,7 +542,7 @@ public abstract class BaseAdView extends FrameLayout
             targetView.getGlobalVisibleRect(myRect);
             View child = targetViewGroup.getChildAt(i);
             if (child instanceof ViewGroup && ((ViewGroup) child).getChildCount() > 0) {
-                return isCoveredBy((ViewGroup) child, targetView);
+                if (isCoveredBy((ViewGroup) child, targetView)) return true;
             } else {
                 if (child instanceof ViewGroup && child.getBackground() == null) continue;
                 if (child.getBackground() != null && child.getBackground() instanceof ColorDrawable && ((ColorDrawable) child.getBackground()).getAlpha() != 0xff) {
