@@ -148,7 +148,10 @@ public class RequestHelper {
 		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			try {
 				Bitmap bitmap = BitmapFactory.decodeFile(url);
-				if (successCallback != null)
+				if (bitmap == null) {
+					if (errorListener != null)
+						errorListener.onError(new ImageLoadException());
+				} else if (successCallback != null)
 					successCallback.onSuccess(bitmap);
 			} catch (Exception e) {
 				if (errorListener != null)
