@@ -136,7 +136,8 @@ public class DownloadUtil {
                 new ImageLoadCallbacks.ErrorListener() {
                     @Override
                     public void onError(ImageLoadException error) {
-                        // On a network error the callback is not called; the error is only logged.
+                        // On a network error the failure is reported to the callback and logged.
+                        callback.onFailure("下载文件异常");
                         SdkLogger.printThrowable2(error);
                     }
                 },
