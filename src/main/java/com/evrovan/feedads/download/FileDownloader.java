@@ -202,6 +202,7 @@ public class FileDownloader {
                     if (code == 200) {
                         // 获得文件的长度
                         fileLength = conn.getContentLength();
+                        conn.disconnect();
                         if (listener != null) {
                             listener.onStart(fileName, fileLength);
                         }
@@ -214,17 +215,21 @@ public class FileDownloader {
                         raf.close();
 
                         // 得先确定每个线程下载的长度
-                        int blockSize = fileLength / threadCount;
+                        long offset = downloadedBytes;
+                        int blockSize = (int) ((fileLength - offset) / threadCount);
 
-                        // Each worker requests from the bytes already downloaded up to the file
-                        // length.
+                        // Each worker requests its own block of the bytes not yet downloaded; the
+                        // last block runs up to the file length.
                         for (int threadId = 0; threadId < threadCount; threadId++) {
+                            long start = offset + (long) threadId * blockSize;
+                            long end = threadId == threadCount - 1 ? fileLength : start + blockSize - 1;
                             // 开启线程进行下载
-                            threads[threadId] = new DownloadThread(downloadedBytes, fileLength);
+                            threads[threadId] = new DownloadThread(start, end);
                             threads[threadId].start();
                         }
                     } else {
                         // 直接将失败的消息传递到handler中
+                        conn.disconnect();
                         handler.sendEmptyMessage(MSG_ERROR);
                     }
                 } catch (Exception e) {
@@ -253,12 +258,15 @@ public class FileDownloader {
             this.rangeEnd = rangeEnd;
             // The counter is raised in the constructor, on the starting thread before start(). It
             // is therefore complete before any worker can finish and lower it.
-            runningThreads++;
+            synchronized (FileDownloader.this) {
+                runningThreads++;
+            }
         }
 
         @Override
         public void run() {
             HttpURLConnection conn = null;
+            RandomAccessFile raf = null;
             try {
                 URL url1 = new URL(url);
                 conn = (HttpURLConnection) url1.openConnection();
@@ -273,7 +281,7 @@ public class FileDownloader {
                     return;
                 }
                 InputStream is = conn.getInputStream();
-                RandomAccessFile raf = new RandomAccessFile(filePath, "rwd");
+                raf = new RandomAccessFile(filePath, "rwd");
                 // 定位到本资源的起始点
                 raf.seek(rangeStart);
                 byte[] buffer = new byte[1024];
@@ -282,7 +290,9 @@ public class FileDownloader {
                 // is never written.
                 while ((read = is.read(buffer)) != -1 && running) {
                     if (listener != null) {
-                        downloadedBytes += read;
+                        synchronized (FileDownloader.this) {
+                            downloadedBytes += read;
+                        }
                         // For example, 512 of 2048 bytes gives 25. Bytes are only counted when a
                         // listener is set.
                         int num = (int) ((float) downloadedBytes / fileLength * 100);
@@ -294,18 +304,21 @@ public class FileDownloader {
                     synchronized (STATUS_PAUSED) {
                         // This is checked once per 1 KB chunk. wait() releases the monitor so
                         // resume can take it.
-                        if (status.equals(STATUS_PAUSED)) {
+                        while (status.equals(STATUS_PAUSED)) {
                             STATUS_PAUSED.wait();
                         }
                     }
                 }
                 is.close();
                 raf.close();
-                runningThreads--;
+                int remaining;
+                synchronized (FileDownloader.this) {
+                    remaining = --runningThreads;
+                }
                 // A stopped worker lowers the count but never reports success.
                 if (running) {
                     // 当运行中的线程数==0的时候才能发送成功的消息
-                    if (runningThreads == 0) {
+                    if (remaining == 0) {
                         // 100 is sent before success so it is reported ahead of onFinish. The
                         // handler drops it if 100 was already sent.
                         handler.sendEmptyMessage(100);
@@ -319,6 +332,9 @@ public class FileDownloader {
                 handler.sendEmptyMessage(MSG_ERROR);
             } finally {
                 try {
+                    if (raf != null) {
+                        raf.close();
+                    }
                     conn.getInputStream().close();
                 } catch (IOException e) {
                     e.printStackTrace();
