@@ -68,9 +68,9 @@ public abstract class YYAdView {
     public void bindDataToView(ViewGroup parent, int index,ThemeModel theme) {
         if (rootView == null || adResponse == null)
             return;
-        // addView without an index appends rootView as the last child. It throws if rootView
+        // addView inserts rootView at index (-1 appends it as the last child). It throws if rootView
         // already has a parent, so bind a view only once.
-        parent.addView(rootView);
+        parent.addView(rootView, index);
     }
 
 
