@@ -95,9 +95,9 @@ public class SDKInsertActivity extends FragmentActivity {
         adLayout.setListener(new InsertAdListener() {
             @Override
             public void onAdRender(AdResponse adResponse) {
-                // Render and finish go through AdCallbacks with this wrapper listener. The other
+                // Render and finish go through AdCallbacks with pendingListener. The other
                 // events are forwarded to pendingListener.
-                AdCallbacks.onAdRender(this, adResponse);
+                AdCallbacks.onAdRender(SDKInsertActivity.pendingListener, adResponse);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class SDKInsertActivity extends FragmentActivity {
 
             @Override
             public void onAdFinish() {
-                AdCallbacks.onAdFinish(this);
+                AdCallbacks.onAdFinish(SDKInsertActivity.pendingListener);
             }
 
             @Override
