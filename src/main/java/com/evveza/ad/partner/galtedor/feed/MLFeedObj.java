@@ -319,9 +319,8 @@ public class MLFeedObj extends BaseNativeFeedObj<NativeAdData, View> {
             String[] permissions = reportIdCode11.permission.split("\\n");
             for (String permission : permissions) {
                 if (!TextUtils.isEmpty(permission)) {
-                    // Every line is stored under the same key, so the map ends up holding only the
-                    // last non-empty permission line.
-                    map.put("权限", permission);
+                    // Each non-empty permission line is stored under its own key.
+                    map.put(permission, "");
                 }
             }
         }
