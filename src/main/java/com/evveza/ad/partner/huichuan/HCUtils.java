@@ -44,7 +44,7 @@ public class HCUtils {
             }
         }
 
-        if (adAssets.getCovers() != null
+        if (adAssets.getCovers() != null && !adAssets.getCovers().isEmpty()
                 && adAssets.getCovers().get(0) != null) {
             String imgUrl = adAssets.getCovers().get(0).getUrl();
             if (!TextUtils.isEmpty(imgUrl)) {
