@@ -376,6 +376,7 @@ public class SampleActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onAdClose(AdResponse ad) {
                 showToast("开屏广告 关闭: ");
+                clickCloseButton();
             }
 
             @Override
