@@ -116,6 +116,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
     private String bookName;
     public boolean isNewBook;
     private static RecomView.TouchCallback recomListener;
+    private RecomView.TouchCallback touchCallback;
 
     private List<OnBookDownloadStatusChangedListener> downloadStatusListeners;
     private int bookType;
@@ -201,8 +202,8 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
 
 
     public static boolean startActivityFromUrlListener(Context context, String url, String trace, RecomView.TouchCallback listener) {
-        // The listener is kept in a static field and read by every later instance in
-        // bindBookDetail. Nothing in this class resets it.
+        // The listener is kept in a static field until the next instance takes it in onCreate
+        // and clears the field.
         recomListener=listener;
         try {
             if (TextUtils.isEmpty(url)) {
@@ -323,6 +324,9 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
     private void requestVideoExchangeDownload() {
         // This runs only when checkActionAdState(48) is false and slot 48 still has show times
         // left.
+        if (TextUtils.isEmpty(bookId)) {
+            return;
+        }
         if (!AdManager2.getInstance().checkActionAdState(48)) {
             if (AdManager2.getInstance().hasRemainingShowTimes(48)) {
                 AdManager2.getInstance().showAdInternal(48,
@@ -888,7 +892,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_book_detail_bottom);
         if (fragment instanceof BookDetailBottomFragment) {
             BookDetailBottomFragment bottomFragment = (BookDetailBottomFragment) fragment;
-            bottomFragment.update(b, book.getChapterInfo().getChapterId(), book.getIsFee(), book.getIsVipFree(), recomListener);
+            bottomFragment.update(b, book.getChapterInfo().getChapterId(), book.getIsFee(), book.getIsVipFree(), touchCallback);
             bottomFragment.updateUserVip(userIsVip);
         }
 
@@ -970,7 +974,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
     public void onBackPressed() {
         // This applies the same rule as the toolbar navigation button. A temporary book falls
         // through to the default back handling with no result set.
-        boolean isTmpBook = (!isInBookShelf(Integer.parseInt(bookId)) || tmpBook) && !addedToBookshelf;
+        boolean isTmpBook = (TextUtils.isEmpty(bookId) || !isInBookShelf(Integer.parseInt(bookId)) || tmpBook) && !addedToBookshelf;
         if (!isTmpBook) {
             Intent intent = getIntent();
             intent.putExtra(KEY_BOOK_TMP, isTmpBook);
@@ -1023,6 +1027,8 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
         setContentView(R.layout.activity_book_detail);
 
         chaptersPanelHelper = new ViewTransition();
+        touchCallback = recomListener;
+        recomListener = null;
 
         final String paramsString = getIntent().getStringExtra(KEY_BOOK_INFO);
         chaptersBgRoot = findViewById(R.id.fragment_book_detail_chapters_bg_root);
@@ -1064,14 +1070,15 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String tmpBookExtra = getIntent().getStringExtra(KEY_BOOK_TMP);
+        Object tmpBookValue = getIntent().getExtras() == null ? null : getIntent().getExtras().get(KEY_BOOK_TMP);
+        String tmpBookExtra = tmpBookValue == null ? null : String.valueOf(tmpBookValue);
         try {
             if (tmpBookExtra == null) {
-                // At this point bookId has not yet been assigned (that happens at 992), so without
-                // an extra Integer.parseInt throws, the catch runs, and tmpBook keeps its default
-                // false. The extra is read as a String, so only the exact text "false" marks the
+                // bookId is not assigned yet, so the id is read from the parsed parameters. Without
+                // a book id Integer.parseInt throws, the catch runs, and tmpBook keeps its default
+                // false. The extra is compared as text, so only "false" marks the
                 // book as not temporary.
-                tmpBook = !isInBookShelf(Integer.parseInt(bookId));
+                tmpBook = !isInBookShelf(Integer.parseInt(paramsList.get(KEY_BOOK_ID_API)));
             } else {
                 tmpBook = !(tmpBookExtra.equals("false"));
             }
