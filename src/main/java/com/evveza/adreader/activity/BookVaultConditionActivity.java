@@ -440,6 +440,7 @@ public class BookVaultConditionActivity extends BaseActivity {
             tips.type = 100;
             tips.orderBy = orderBy;
             renderObjects.add(tips);
+            adapter.notifyItemInserted(renderObjects.size() - 1);
         }
     }
 
@@ -496,6 +497,7 @@ public class BookVaultConditionActivity extends BaseActivity {
             errorObj.type = 101;
             errorObj.orderBy = orderBy;
             renderObjects.add(errorObj);
+            adapter.notifyItemInserted(renderObjects.size() - 1);
         }
     }
 
@@ -537,8 +539,8 @@ public class BookVaultConditionActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
             if (!append) {
                 // A filter change produces no scroll-idle event, so exposure for the new first
-                // screen is reported here.
-                reportExposure();
+                // screen is reported here, once the list has been laid out.
+                recyclerView.post(() -> reportExposure());
             }
         });
     }
