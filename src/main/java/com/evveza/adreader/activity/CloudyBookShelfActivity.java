@@ -93,11 +93,11 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
                         if (shelfItemMap != null && !shelfItemMap.containsKey(bean.getBookId())) {
                             BookInfo bookInfo = getBookInfo(bean);
                             // Subtracting the loop index staggers the timestamps by one
-                            // millisecond each before the seconds conversion. For three selected
-                            // books at now = 1,000,000 ms the inputs are 1,000,000, 999,999 and
-                            // 999,998, so earlier selections never get an older input than later
+                            // second each before the seconds conversion. For three selected
+                            // books at now = 1,000,000 ms the inputs are 1,000,000, 999,000 and
+                            // 998,000, so earlier selections never get an older input than later
                             // ones.
-                            bookInfo.setReadTimer(AppHelper.millisToSeconds(System.currentTimeMillis() - i));
+                            bookInfo.setReadTimer(AppHelper.millisToSeconds(System.currentTimeMillis() - i * 1000L));
                             BookShelfManager.getInstance().upsertBookSimpleAndUpload(bookInfo, bean.getChapterId(), false, false, true);
                         }
                     }
@@ -131,9 +131,9 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
     private void deleteSelected() {
         if (selectedIds != null && selectedIds.size() > 0) {
             StringBuilder str = new StringBuilder();
-            // books is the same list object as cloudyBooks, so the removals below change the
-            // displayed data before the server has answered.
-            List<QueryCloudyShelfBean.ListBean> books = cloudyBooks;
+            // books is a copy of cloudyBooks, so the removals below change the displayed data
+            // only after the server has answered.
+            List<QueryCloudyShelfBean.ListBean> books = new ArrayList<>(cloudyBooks);
             for (int i = 0; i < selectedIds.size(); i++) {
                 if (i == 0) {
                     // Builds a comma-separated id list with no leading comma. For selected ids
@@ -161,6 +161,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
                         updateAddButton();
                         deleteView.setTextColor(getResources().getColor(R.color.black999));
                         cloudyBooks = books;
+                        adapter.updateData(shelfItems, books);
                         adapter.notifyDataSetChanged();
                         if (cloudyBooks != null && cloudyBooks.size() > 0) {
                             defaultLayout.setVisibility(View.GONE);
@@ -334,11 +335,12 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
 
     /**
      * Rebuilds shelfItems from the database. shelfItemMap must already exist; onCreate creates it
-     * before the first call. Entries are only added, and a later item with the same book id
+     * before the first call. The map is cleared first, and a later item with the same book id
      * replaces an earlier one.
      */
     private void loadLocalShelf() {
         shelfItems = new ArrayList<>();
+        shelfItemMap.clear();
         DbHelper.getInstance(this).loadAll(shelfItems, BookShelfItem.class);
         if (shelfItems.size() > 0) {
             for (int i = 0; i < shelfItems.size(); i++) {
@@ -378,9 +380,11 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
                                     }
                                 }
                                 CloudyBookShelfActivity.this.page++;
+                                noMoreData = false;
                                 defaultLayout.setVisibility(View.GONE);
                                 manageView.setVisibility(View.VISIBLE);
                                 if (adapter != null) {
+                                    adapter.setShowTail(false);
                                     adapter.updateData(shelfItems, list);
                                     adapter.notifyDataSetChanged();
                                     // The list was replaced, so any selection made against the old
@@ -674,6 +678,8 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
                         if (System.currentTimeMillis() > lastRequestTime) {
                             refreshCloudy();
                             lastRequestTime = System.currentTimeMillis() + 100;
+                        } else {
+                            CloudyBookShelfActivity.this.refreshLayout.finishRefresh();
                         }
                     }
                 }
@@ -752,6 +758,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
         if (manageMode) {
             return true;
         }
+        if (position >= cloudyBooks.size()) return true;
         try {
             manageMode = true;
             selectedIds.clear();
@@ -782,6 +789,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
             if (event.shouldRefresh()) { //刷新云书架
                 try {
                     loadLocalShelf();
+                    adapter.updateData(shelfItems, cloudyBooks);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -808,7 +816,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
             }
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
