@@ -233,7 +233,7 @@ public class FeedDetailActivity extends BaseActivity {
                 }
 
                 book = bookDetailFull.getBook();
-                if (null != book) {
+                if (null != book && null != book.getChapterInfo()) {
                     final BookChapterInfo bookChapterInfo = book.getChapterInfo();
                     chapterId = bookChapterInfo.getChapterId();
                     runOnUiThread(() -> {
