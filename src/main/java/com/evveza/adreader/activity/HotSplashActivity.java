@@ -66,7 +66,7 @@ public class HotSplashActivity extends AppCompatActivity {
                 // The fallback is replaced with the ad's own display time, capped at 6.5s. A time
                 // of 5 closes after 5000ms, and a time of 10 after 6500ms.
                 handler.removeCallbacksAndMessages(null);
-                if (adContent.getTime() <= 7) {
+                if (adContent.getTime() * 1000 <= 6500) {
                     AppHelper.resendMessage(handler, 1, adContent.getTime() * 1000);
                 } else {
                     AppHelper.resendMessage(handler, 1, 6500);
@@ -291,7 +291,7 @@ public class HotSplashActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
