@@ -852,11 +852,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        int lastTabId = currentTabId;
         onTabSelected(v);
         if (v.getId() == R.id.tool_bar_book_select) {
-            n70.n().c("30-1-4", "click", new HashMap<>());
+            if (EvveZaApplication.getInstance().bookSelectedTabConfig != null) {
+                n70.n().c("30-1-7", "click", n70.n().g(EvveZaApplication.getInstance().bookSelectedTabConfig.jumpUrlId, "", ""));
+            } else {
+                n70.n().c("30-1-4", "click", new HashMap<>());
+            }
             h70.j(this, "6400");
-            if (currentTabId == v.getId()) {
+            if (lastTabId == v.getId()) {
                 if (bookSelectFragment != null && bookSelectFragment.isAdded()) {
                     bookSelectFragment.refreshBookStorePageItem();
                 }
@@ -864,7 +869,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (v.getId() == R.id.tool_bar_book_store) {
             n70.n().c("30-1-2", "click", new HashMap<>());
             h70.j(this, "6300");
-            if (currentTabId == v.getId()) {
+            if (lastTabId == v.getId()) {
                 if (bookStoreFragment != null) {
                     bookStoreFragment.refreshBookStorePageItem();
                 }
@@ -878,11 +883,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             h70.j(this, "6900");
             EvveZaApplication.isBenefitButtonClicked = true;
         } else if (v.getId() == R.id.tool_bar_bookshelf) {
-            if (EvveZaApplication.getInstance().bookSelectedTabConfig != null) {
-                n70.n().c("30-1-7", "click", n70.n().g(EvveZaApplication.getInstance().bookSelectedTabConfig.jumpUrlId, "", ""));
-            } else {
-                n70.n().c("30-1-1", "click", new HashMap<>());
-            }
+            n70.n().c("30-1-1", "click", new HashMap<>());
             h70.j(this, "6500");
         } else if (v.getId() == R.id.tool_bar_persional) {
             n70.n().c("30-1-5", "click", new HashMap<>());
@@ -1364,6 +1365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         z60.q().v0();
         ma0.j().n();
         z70.h().j();
+        messageHandler.removeCallbacksAndMessages(null);
         if (recommendDialog != null) {
             recommendDialog.dismiss();
         }
