@@ -47,7 +47,7 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
 
     /**
      * Starts at 1. loadRankList always asks for page 1 and moves this to 2 on a non-empty result,
-     * so the first load-more asks for page 2. A later refresh (page 1) leaves it unchanged.
+     * so the first load-more asks for page 2. A later refresh (page 1) that returns books sets it back to 2.
      */
     private int pageIndex = 1;
     private int sectionId = 1;
@@ -208,6 +208,7 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
                             if (rankBeans != null && rankBeans.size() > 0) {
                                 if (page == 1) {
                                     displayBeans = adapter.resetList(rankBeans);
+                                    pageIndex = 2;
                                 } else {
                                     displayBeans = adapter.appendList(rankBeans);
                                     // pageIndex grows only when a later page returns books. An
@@ -338,6 +339,8 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
         if (System.currentTimeMillis() > lastRefreshTime) {
             loadRankListPage(1);
             lastRefreshTime = System.currentTimeMillis() + 100;
+        } else {
+            this.refreshLayout.finishRefresh();
         }
     }
 
