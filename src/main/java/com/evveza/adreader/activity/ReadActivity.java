@@ -163,6 +163,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     private final Runnable screenOffTask = () -> getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     private DLBookService.DownloadBinderApi dlBinder;
+    private boolean dlBound;
     private final ServiceConnection dlConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -364,7 +365,9 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
     }
 
     void bindDLBookService() {
-        bindService(new Intent(this, DLBookService.class), dlConnection, Context.BIND_AUTO_CREATE);
+        if (bindService(new Intent(this, DLBookService.class), dlConnection, Context.BIND_AUTO_CREATE)) {
+            dlBound = true;
+        }
     }
 
     // ------------------------------------------------------------------ lifecycle
@@ -429,8 +432,11 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
             taskTimer.reset();
             if (dlBinder != null) {
                 dlBinder.unregisterListener(this);
-                unbindService(dlConnection);
                 dlBinder = null;
+            }
+            if (dlBound) {
+                unbindService(dlConnection);
+                dlBound = false;
             }
         }
         super.onDestroy();
