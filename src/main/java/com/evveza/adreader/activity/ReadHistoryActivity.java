@@ -94,10 +94,10 @@ public class ReadHistoryActivity extends BaseActivity implements AdapterView.OnI
             }
             historyItems = historyEngine.getItems();
 
-            // Lists longer than 200 are cut to their first 199 entries. The result is a view of
+            // Lists longer than 200 are cut to their first 200 entries. The result is a view of
             // the engine's list, not a copy.
             if (historyItems.size() > 200)
-                historyItems = historyItems.subList(0, 199);
+                historyItems = historyItems.subList(0, 200);
 
             // historyItems must be the same list the adapter displays, because click handlers
             // index it by row position.
