@@ -793,7 +793,7 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
                                 unlockDialog.dismiss();
                                 AppPrefs.recordTtsRewardVideoCount();
                                 needRefreshUnlock = true;
-                                BiReporter.reportTtsButton(SpeechActivity.this, book.getBookId(), book.getBookType(), 15, "show", ttsConfig.getUnlockMinute() + "", book.getSource());
+                                BiReporter.reportTtsButton(SpeechActivity.this, book.getBookId(), book.getBookType(), 15, "show", (ttsConfig != null ? ttsConfig.getUnlockMinute() : minute) + "", book.getSource());
 
                             }
 
