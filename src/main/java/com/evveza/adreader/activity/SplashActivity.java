@@ -177,7 +177,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialog.Co
     private void checkPrivacy() {
         int privacyState = AppPrefs.getPrivacyState();
         if (!AppHelper.getBoolean("user_privacy_next", false) && privacyState <= 0) {
-            ConfirmDialog dialog = (ConfirmDialog) getSupportFragmentManager().findFragmentByTag("CONFIRM_DIALOGFRAGMENT");
+            ConfirmDialog dialog = (ConfirmDialog) getSupportFragmentManager().findFragmentByTag("tag_privacy");
             if (dialog == null) {
                 ConfirmDialog.newInstance("tag_privacy", "取消", "拒绝").show(getSupportFragmentManager(), "tag_privacy");
             }
