@@ -113,6 +113,7 @@ public class BookSelectedView extends ViewPagerBase {
     int currentIndex = 0;
     private ProgressDlg progressDlg;
     List<BookVaultBean> cachedVaults = null;
+    private boolean vaultRequestPending = false;
 
     public BookSelectedView(Context context) {
         super(context);
@@ -153,9 +154,10 @@ public class BookSelectedView extends ViewPagerBase {
      * preGetBookVaultData is used instead of a new request when one is ready.
      */
     private void getBookVaultData() {
-        if (tabTitles.size() > 0) {
+        if (tabTitles.size() > 0 || vaultRequestPending) {
             return;
         }
+        vaultRequestPending = true;
         if (cachedVaults != null) {
             showBookVaults(cachedVaults);
         } else {
@@ -181,6 +183,7 @@ public class BookSelectedView extends ViewPagerBase {
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     ((Activity) context).runOnUiThread(() -> {
+                        vaultRequestPending = false;
                         updateLoadingState();
                         loadingView.setVisibility(VISIBLE);
                     });
@@ -194,6 +197,7 @@ public class BookSelectedView extends ViewPagerBase {
                         showBookVaults(list);
                     } else {
                         ((Activity) context).runOnUiThread(() -> {
+                            vaultRequestPending = false;
                             updateLoadingState();
                             loadingView.setVisibility(VISIBLE);
                         });
@@ -264,6 +268,7 @@ public class BookSelectedView extends ViewPagerBase {
      */
     private void showBookVaults(final List<BookVaultBean> vaults) {
         ((Activity) context).runOnUiThread(() -> {
+            vaultRequestPending = false;
             updateLoadingState();
             loadingView.setVisibility(GONE);
             bookVaults.addAll(vaults);
