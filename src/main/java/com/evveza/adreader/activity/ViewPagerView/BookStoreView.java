@@ -267,6 +267,10 @@ public class BookStoreView extends ViewPagerBase {
         ((Activity) mContext).runOnUiThread(() -> {
             dismissLoading();
             retryView.setVisibility(GONE);
+            // Another response may already have filled the tabs.
+            if (titles.size() > 0) {
+                return;
+            }
             storeInfos.addAll(list);
 
             int defaultIndex = 0;
