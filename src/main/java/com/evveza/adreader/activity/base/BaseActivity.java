@@ -105,6 +105,8 @@ public class BaseActivity extends FragmentActivity implements AccountView {
       public void onComplete(Object o) {
          if (o != null)
             handleQqLoginData((JSONObject) o);
+         else
+            qqLoginPending = false;
       }
 
       @Override
@@ -488,6 +490,8 @@ public class BaseActivity extends FragmentActivity implements AccountView {
          if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(openId)) {
             ensureLoginPresenter();
             loginPresenter.loginByPassword(openId, token);
+         } else {
+            qqLoginPending = false;
          }
       } catch (Exception e) {
          qqLoginPending = false;
