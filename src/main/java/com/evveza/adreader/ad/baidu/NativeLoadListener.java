@@ -83,7 +83,7 @@ class NativeLoadListener implements BaiduNativeManager.PortraitVideoAdListener {
 
         // An empty image URL is an error only for a display load. A preload carries on without an
         // image.
-        if (texTimg.equals("") && !preload) {
+        if (TextUtils.isEmpty(texTimg) && !preload) {
             AdManager.getInstance().onShowError(adContent, 0, "BaiDuAd onNativeLoad list imageUrl is empty");
             return;
         }
