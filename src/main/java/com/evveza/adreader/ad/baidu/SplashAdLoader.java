@@ -23,7 +23,7 @@ import com.evveza.adreader.bean.ad.AdContent;
 public class SplashAdLoader {
     /**
      * Static field, so all loaders share one splash ad. Each load replaces it, and a failure
-     * clears it.
+     * clears it if it still holds the failed ad.
      */
     @SuppressLint("StaticFieldLeak")
     public static SplashAd splashAd;
@@ -88,7 +88,8 @@ public class SplashAdLoader {
                 builder.addExtra("use_dialog_frame", "false");
             }
 
-            splashAd = new SplashAd(context, content.getPlaceId(), builder.build(), new SplashInteractionListener() {
+            final SplashAd[] ownAd = new SplashAd[1];
+            splashAd = ownAd[0] = new SplashAd(context, content.getPlaceId(), builder.build(), new SplashInteractionListener() {
                 @Override
                 public void onAdDismissed() {
                     // Dismiss and landing-page close both report notifySkipped, but neither does
@@ -102,13 +103,17 @@ public class SplashAdLoader {
                 public void onAdFailed(String s) {
                     // Destroy is wrapped so that even when it throws, the field is still cleared
                     // and the error reported.
-                    if (splashAd != null) {
+                    SplashAd own = ownAd[0];
+                    if (own != null) {
                         try {
-                            splashAd.destroy();
+                            own.destroy();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        splashAd = null;
+                        ownAd[0] = null;
+                        if (splashAd == own) {
+                            splashAd = null;
+                        }
                     }
                     AdManager.getInstance().onShowError(content, 0, s);
                 }
@@ -125,8 +130,9 @@ public class SplashAdLoader {
 
                 @Override
                 public void onAdCacheSuccess() {
-                    // onAdFailed may already have cleared the field before caching completed.
-                    if (splashAd == null) {
+                    // onAdFailed may already have cleared this load's ad before caching completed.
+                    SplashAd own = ownAd[0];
+                    if (own == null) {
                         AdManager.getInstance().onShowError(content, 0, "ad is null");
                         return;
                     }
@@ -135,6 +141,7 @@ public class SplashAdLoader {
                     if (flip) {
                         content.setFlipSwitch(1);
                         content.setFlipSwitchV(1);
+                        splashAd = own;
                         showWithListener(content);
                     } else {
                         // The ad is drawn into a new full-size FrameLayout, which AdManager
@@ -142,7 +149,7 @@ public class SplashAdLoader {
                         FrameLayout frameLayout = new FrameLayout(context);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         frameLayout.setLayoutParams(params);
-                        splashAd.show(frameLayout);
+                        own.show(frameLayout);
 
                         content.setSizeType(2);
                         content.setType(2);
@@ -174,6 +181,7 @@ public class SplashAdLoader {
             splashAd.load();
 
         } catch (Exception exception) {
+            AdManager.getInstance().onShowError(content, 0, String.valueOf(exception.getMessage()));
         }
     }
 }
