@@ -163,6 +163,8 @@ public class SplashAdManager extends AdCacheHelper {
             splashAd.load();
 
         } catch (Exception exception) {
+            cacheAd(ec, content);
+            AdManager.getInstance().onShowError(content, 0, exception.getMessage());
         }
     }
 }
