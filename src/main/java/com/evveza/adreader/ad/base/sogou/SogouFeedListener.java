@@ -44,9 +44,8 @@ class SogouFeedListener implements SGAdNative.SGSelfRenderingADListener {
             String buttonText ;                     //广告交互按钮内容
             String iconUrl = data.getHeadImg();     //图标Url
 
-            // The check is on the requested type. With showMixed, adType1 is 103, so a returned
-            // 105 ad is swapped too.
-            if (adType == 103) {
+            // The check is on the template of the returned ad, not the requested type.
+            if (templateId == 103) {
                 // template 103 swaps title and description
                 title = data.getClient();
                 desc = data.getTitle();
