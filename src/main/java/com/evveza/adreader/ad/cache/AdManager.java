@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
  * exceptions.
  */
 public class AdManager {
-    private static AdManager instance;
+    private static volatile AdManager instance;
     private Context context;
     /**
      * Copy-on-write, so event delivery can iterate while slots register or unregister.
