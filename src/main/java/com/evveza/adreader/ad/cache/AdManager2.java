@@ -200,9 +200,9 @@ public class AdManager2 {
      * 获取单例实例，初始化所有广告列表和站点映射
      * Get singleton instance; initialize all ad lists and the site map
      */
-    public static AdManager2 getInstance() {
-        // Double-checked locking; the volatile field keeps other threads from seeing a half-built
-        // instance.
+    public static synchronized AdManager2 getInstance() {
+        // The whole method holds the class lock, so other threads wait until the instance is fully
+        // built.
         if (sInstance == null) {
             synchronized (AdManager2.class) {
                 if (sInstance == null) {
@@ -292,8 +292,8 @@ public class AdManager2 {
                     sInstance.preloadSiteIds.add(11);
                     sInstance.preloadSiteIds.add(14);
                     sInstance.preloadSiteIds.add(42);
+                    sInstance.concurrencyManager = new AdQueue();
                 }
-                sInstance.concurrencyManager = new AdQueue();
             }
         }
         return sInstance;
@@ -1063,6 +1063,7 @@ public class AdManager2 {
      * Show full-screen ad for site 32
      */
     public void showWelcomeAd(final Activity activity, AdContent adContent) {
+        this.currentActivity = activity;
         if (!this.welcomeAdList.isStatus()) {
             requestAdListFallback(32, null, null, 0, 0, false, null, false, false, -1);
         } else {
