@@ -40,9 +40,9 @@ public class BidQueue {
                 best = next;
             }
         }
-        // Only one bid is trimmed per call, so the list can stay above capacity after several
-        // adds.
-        if (this.items.size() > this.capacity) {
+        // Oldest bids are trimmed until the list is back within capacity, however many were
+        // added.
+        while (this.items.size() > this.capacity) {
             this.items.remove(0);
         }
         return best;
