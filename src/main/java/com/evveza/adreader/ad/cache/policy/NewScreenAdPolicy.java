@@ -81,7 +81,9 @@ public class NewScreenAdPolicy implements AdPolicy {
                         HashMap<String, AdRecord> map = gson.fromJson(json, new TypeToken<HashMap<String, AdRecord>>() {
                         }.getType());
                         if(map.size() > 0) {
-                            records.clear();
+                            if(config == null) {
+                                records.clear();
+                            }
                             Iterator<Map.Entry<String, AdRecord>> iterator = map.entrySet().iterator();
                             while(iterator.hasNext()) {
                                 Map.Entry<String, AdRecord> entry = iterator.next();
@@ -90,14 +92,15 @@ public class NewScreenAdPolicy implements AdPolicy {
                                 String currentDate = AppUtils.getCurrentDate();
                                 // Records from another day are dropped whole, so the total count
                                 // also starts again each day.
-                                if(!record.dateKey.equals(currentDate)) {
+                                if(!record.dateKey.equals(currentDate) || (config != null && record.tacticsId != config.tacticsId)) {
                                     iterator.remove();
                                     continue;
                                 }
-                                records.put(mAdSlot, record);
-                                // Ends up holding the tacticsId of the last entry kept, in map
-                                // iteration order.
-                                lastTacticsId = record.tacticsId;
+                                if(records.putIfAbsent(mAdSlot, record) == null && config == null) {
+                                    // Ends up holding the tacticsId of the last entry kept, in map
+                                    // iteration order.
+                                    lastTacticsId = record.tacticsId;
+                                }
                             }
                         }
                     }
@@ -236,7 +239,7 @@ public class NewScreenAdPolicy implements AdPolicy {
 
     private int getDayLimit() {
         if(config != null && config.contentListConfig != null) {
-            if(currentIndex < config.contentListConfig.size()) {
+            if(currentIndex >= 0 && currentIndex < config.contentListConfig.size()) {
                 int dayTimes = config.contentListConfig.get(currentIndex).dayTimes;
                 // A negative configured value means unlimited and maps to Integer.MAX_VALUE.
                 return dayTimes < 0 ? Integer.MAX_VALUE : dayTimes;
@@ -248,7 +251,7 @@ public class NewScreenAdPolicy implements AdPolicy {
 
     private int getTimesLimit() {
         if(config != null && config.contentListConfig != null) {
-            if(currentIndex < config.contentListConfig.size()) {
+            if(currentIndex >= 0 && currentIndex < config.contentListConfig.size()) {
                 int times = config.contentListConfig.get(currentIndex).times;
                 return times < 0 ? Integer.MAX_VALUE : times;
             }
