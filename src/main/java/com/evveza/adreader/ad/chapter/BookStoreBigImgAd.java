@@ -103,6 +103,7 @@ public class BookStoreBigImgAd extends AdSlot {
 
         final View bindAdContainer = inflateLayout(adSource.getCp(), container);
 
+        resumables.clear();
         resumables.add(handler);
 
         ImageView bgxq = bindAdContainer.findViewById(R.id.module_book_store_ad_bgxq);
@@ -162,6 +163,7 @@ public class BookStoreBigImgAd extends AdSlot {
                                 AdViewHandler handler) {
 
         final View bindAdContainer = inflateLayout(adSource.getCp(), container);
+        resumables.clear();
         resumables.add(handler);
         ImageView bgxq = bindAdContainer.findViewById(R.id.module_book_store_ad_bgxq);
         if (adSource.showDislike == 1) {
