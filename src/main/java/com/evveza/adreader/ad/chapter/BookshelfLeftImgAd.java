@@ -31,7 +31,7 @@ public class BookshelfLeftImgAd extends AdSlot {
     private ViewGroup container;
 
     /**
-     * A handler is added on every bind, and all stored handlers are resumed on every register.
+     * Each bind replaces the stored handler, and the stored handler is resumed on every register.
      */
     private final List<AdViewHandler> resumables = new ArrayList<>();
     public BookshelfLeftImgAd() {
@@ -98,6 +98,7 @@ public class BookshelfLeftImgAd extends AdSlot {
 
         // The handler is kept even if binding fails after this point, so register will still
         // resume it.
+        resumables.clear();
         resumables.add(handler);
 
         TextView titleTxt = bindAdContainer.findViewById(R.id.book_shelf_ad_left_img_title);
@@ -145,6 +146,7 @@ public class BookshelfLeftImgAd extends AdSlot {
                                 AdViewHandler handler) {
 
         final View bindAdContainer = inflateLayout(adSource.getCp(), container);
+        resumables.clear();
         resumables.add(handler);
         TextView titleTxt = bindAdContainer.findViewById(R.id.book_shelf_ad_left_img_title);
         TextView desTxt = bindAdContainer.findViewById(R.id.book_shelf_ad_left_img_des);
