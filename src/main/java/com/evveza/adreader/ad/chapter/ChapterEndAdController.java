@@ -630,6 +630,10 @@ public class ChapterEndAdController extends AdSlot {
         try {
             adShowing = false;
             adState = 0;
+            if (currentItem != null && currentItem.callback != null) {
+                currentItem.callback.release();
+                currentItem.callback = null;
+            }
             currentItem = null;
             if (adLayout.getVisibility() == View.VISIBLE) {
                 adContainer.setVisibility(View.GONE);
@@ -637,6 +641,12 @@ public class ChapterEndAdController extends AdSlot {
                 adLayout.setVisibility(View.GONE);
             }
             adContainer.removeAllViews();
+            for (AdItem item : pendingItems) {
+                if (item.callback != null) {
+                    item.callback.release();
+                    item.callback = null;
+                }
+            }
             pendingItems.clear();
         } catch (Exception e) {
             e.printStackTrace();
