@@ -89,7 +89,7 @@ public class ReadPageScreenAd extends AdSlot {
 
     private View[] bindScreenAd(AdContent content, ViewGroup container, String title, String desc, String extra, String iconUrl, String posterUrl, View adView, AdViewHandler listener) {
         //region WRAPPER
-        ScreenAdHolder holder = createHolder(content.getCp(), content.getSizeType(), content.getFlipSwitch(), listener);
+        holder = createHolder(content.getCp(), content.getSizeType(), content.getFlipSwitch(), listener);
         // Every logo starts hidden because each branch below turns on at most one; a cp value not
         // listed leaves all three hidden.
         holder.view.findViewById(R.id.cp_logo).setVisibility(View.GONE);
