@@ -89,7 +89,7 @@ public class ReadPageScreenAltAd extends AdSlot {
 
     private View[] bindScreenAd(AdContent content, ViewGroup container, String title, String desc, String extra, String iconUrl, String posterUrl, View adView, AdViewHandler listener) {
         //region WRAPPER
-        ScreenAdHolder holder = createHolder(content.getCp(), content.getSizeType(), content.getFlipSwitch(), listener);
+        holder = createHolder(content.getCp(), content.getSizeType(), content.getFlipSwitch(), listener);
         // Every logo starts hidden because each branch below turns on at most one; a cp value not
         // listed leaves all three hidden.
         holder.view.findViewById(R.id.cp_logo).setVisibility(View.GONE);
@@ -294,7 +294,6 @@ public class ReadPageScreenAltAd extends AdSlot {
     @Override
     public void unregister() {
         super.unregister();
-        hideContainer();
         // Uses the same slot id, 26, that was passed to the super constructor.
         AdManager2.getInstance().resetAdList(26);
         // Drops the pending throttle marker, so the next loadAd is not delayed.
@@ -304,6 +303,7 @@ public class ReadPageScreenAltAd extends AdSlot {
             holder.listener = null;
             holder = null;
         }
+        hideContainer();
     }
 
     @Override
