@@ -76,7 +76,7 @@ public class ReaderInsertAd extends AdSlot {
     @Override
     public void onClosed(AdContent content) {
         if (listener != null) {
-            listener.onAdClicked(content);
+            listener.onAdClosed(content);
         }
     }
 
