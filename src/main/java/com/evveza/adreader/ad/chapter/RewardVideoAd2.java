@@ -53,9 +53,11 @@ public class RewardVideoAd2 extends AdSlot {
 
     @Override
     public void onError(Context context, AdContent content, boolean playing) {
-        // Re-requests with the parameters stored by load(). Before load() they are null or 0.
-        AdManager2.getInstance().showAdDefault(slotId, content, codeId, source, width, height, tag);
-        if (listener != null) listener.onVideoError(content);
+        if (content.getSiteId() == slotId) {
+            // Re-requests with the parameters stored by load(). Before load() they are null or 0.
+            AdManager2.getInstance().showAdDefault(slotId, content, codeId, source, width, height, tag);
+            if (listener != null) listener.onVideoError(content);
+        }
     }
 
     @Override
