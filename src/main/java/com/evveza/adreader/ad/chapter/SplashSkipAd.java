@@ -148,6 +148,9 @@ public class SplashSkipAd extends AdSlot {
                         // Destroyed right after finishAndJump is called, without waiting for its
                         // callback.
                         currentAd.splashAd.destroy();
+                    } else {
+                        activity.startActivity(toEnd);
+                        return true;
                     }
                     // 会在百度SDK里调跳转，不需要重复打开
                     return false;
