@@ -26,7 +26,8 @@ import java.util.List;
  */
 public class WelfareSignAdProvider extends AdSlot {
     /**
-     * A handler is added here on every bind. register() resumes every handler collected so far.
+     * A handler is added here on every bind. Binding a new view drops the handlers of the views
+     * it replaces. register() resumes every handler still held.
      */
     private List<AdViewHandler> resumables = new ArrayList<>();
 
@@ -60,6 +61,10 @@ public class WelfareSignAdProvider extends AdSlot {
         // The handler is kept even when nothing gets bound below, for example when the url is
         // empty and there is no custom view.
         AdViewHandler handler = slot.callback;
+        if (!TextUtils.isEmpty(slot.extraKey) || slot.adView != null) {
+            // A view is bound below and replaces the container's children, so their handlers go.
+            resumables.clear();
+        }
         if (handler != null) {
             resumables.add(handler);
         }
