@@ -24,6 +24,7 @@ public class InterstitialAdLoader {
    public static UnifiedInterstitialAD interstitialAd;
 
    public static void loadInterstitial(Activity activity, AdContent content) {
+      final UnifiedInterstitialAD[] adHolder = new UnifiedInterstitialAD[1];
       interstitialAd = new UnifiedInterstitialAD(activity, content.getPlaceId(), new UnifiedInterstitialADListener() {
          // The download confirmation listener is attached only when both the app-wide state and
          // this content's popup flag equal 1.
@@ -31,7 +32,7 @@ public class InterstitialAdLoader {
          public void onADReceive() {
             //广告加载成功
             if (EvveZaApplication.getInstance().showAdDownloadDlgState == 1 && content.getShowDlPopup() == 1)
-               interstitialAd.setDownloadConfirmListener(DownloadConfirmProvider.listener);
+               adHolder[0].setDownloadConfirmListener(DownloadConfirmProvider.listener);
          }
 
          @Override
@@ -90,7 +91,7 @@ public class InterstitialAdLoader {
                }
                if (isShown) {
                   // The slot is registered with AdManager only when the ad is actually shown.
-                  interstitialAd.show();
+                  adHolder[0].show();
                   AdSlot3 adSlot3 = new AdSlot3(null);
                   adSlot3.setAdContent(content);
                   AdManager.getInstance().requestViews(content, null, adSlot3);
@@ -106,6 +107,7 @@ public class InterstitialAdLoader {
             AdManager.getInstance().onShowError(content,0,"Render Fail");
          }
       });
+      adHolder[0] = interstitialAd;
 
       //设置广告播放过程中的策略
       VideoOption option=new VideoOption.Builder()
