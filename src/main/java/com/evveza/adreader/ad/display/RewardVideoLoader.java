@@ -25,6 +25,8 @@ public class RewardVideoLoader {
         // Marks the content as a video ad before loading, so every callback below sees adType 2.
         content.adType = 2;
         rewardVideoAd = new ExpressRewardVideoAD(activity, content.getPlaceId(), new ExpressRewardVideoAdListener() {
+            private boolean rewardPlayReported;
+
             @Override
             public void onAdLoaded() {
                 // With showImmediately the ad is shown as soon as it loads. Otherwise showAD runs
@@ -41,6 +43,8 @@ public class RewardVideoLoader {
                 } else {
                     // 延后展示：由广告位回调时再调用 showAD()
                     AdSlot3 adSlot3 = new AdSlot3(null, () -> {
+                        if (EvveZaApplication.getInstance().showAdDownloadDlgState == 1 && content.getShowDlPopup() == 1)
+                            rewardVideoAd.setDownloadConfirmListener(DownloadConfirmProvider.listener);
                         rewardVideoAd.showAD(activity);
                     });
                     adSlot3.setAdContent(content);
@@ -64,7 +68,10 @@ public class RewardVideoLoader {
 
             @Override
             public void onExpose() {
-                AdManager.getInstance().onRewardPlay(activity, content);
+                if (!rewardPlayReported) {
+                    rewardPlayReported = true;
+                    AdManager.getInstance().onRewardPlay(activity, content);
+                }
                 AdManager.getInstance().notifyRendered(content, null, null);
             }
 
@@ -91,7 +98,10 @@ public class RewardVideoLoader {
 
             @Override
             public void onShow() {
-                AdManager.getInstance().onRewardPlay(activity, content);
+                if (!rewardPlayReported) {
+                    rewardPlayReported = true;
+                    AdManager.getInstance().onRewardPlay(activity, content);
+                }
             }
         });
         // Loading starts only after the listener is built. onAdLoaded then decides whether to
