@@ -149,8 +149,8 @@ public class AdInfoHelper {
 
                         EvveZaAdBean bean = new Gson().fromJson(result, EvveZaAdBean.class);
                         // A reply without data is reported with the server's message. A JSON parse
-                        // error goes to the catch below and reaches only CrashReporter, so
-                        // onShowError is not called for it.
+                        // error goes to the catch below, which reports it to CrashReporter and
+                        // onShowError.
                         if (bean != null && bean.getData() != null) {
                             Activity activity = (Activity) context;
                             // fillAndShow builds views, so it runs on the UI thread; its
@@ -168,6 +168,7 @@ public class AdInfoHelper {
                     } catch (Exception e) {
                         CrashReporter.reportException(context, e);
                         e.printStackTrace();
+                        AdManager.getInstance().onShowError(adContent, 1, "request failure");
                     }
                 }
             });
