@@ -44,6 +44,7 @@ public class SizedAdInfoHelper {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -168,9 +169,10 @@ public class SizedAdInfoHelper {
                             AdManager.getInstance().onShowError(adContent, 1, bean.getMsg());
                         }
                     } catch (Exception e) {
-                        // Parse exceptions reach only CrashReporter; onShowError is not called for
-                        // them.
+                        // Parse exceptions reach CrashReporter and are also reported through
+                        // onShowError.
                         CrashReporter.reportException(context, e);
+                        AdManager.getInstance().onShowError(adContent, 1,"request failure");
                     }
                 }
             });
