@@ -42,9 +42,10 @@ class RewardLoadListener implements KsLoadManager.RewardVideoAdListener {
     @Override
     public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
         KsRewardVideoAd rewardVideoAd;
-        // An empty list, a null first ad or a disabled ad ends here silently, and the slot gets no
+        // An empty list, a null first ad or a disabled ad ends here, and the slot gets an
         // error callback.
         if (list == null || list.size() <= 0 || (rewardVideoAd = list.get(0)) == null || !rewardVideoAd.isAdEnable()) {
+            AdManager.getInstance().onLoadError(this.context, this.adContent, this.showImmediately, -1, "no ad available");
             return;
         }
         // The interaction listener is set before any show, so playback events always reach
