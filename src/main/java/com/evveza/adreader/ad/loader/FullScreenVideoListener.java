@@ -23,7 +23,7 @@ class FullScreenVideoListener implements TTAdNative.FullScreenVideoAdListener {
 
     @Override
     public void onError(int code, String message) {
-        AdManager.getInstance().onShowError(content, 0, message);
+        AdManager.getInstance().onShowError(content, code, message);
     }
 
     @Override
