@@ -137,8 +137,8 @@ public class VivoNativeLoader {
     }
 
     /**
-     * Only the first response is used. Any exception ends handling with no error reported and no
-     * views bound.
+     * Only the first response is used. Any exception ends handling, reports an error and binds no
+     * views.
      */
     private static void handleNativeAds(Context context, ViewGroup adContainer, AdContent content, List<NativeResponse> nativeResponses) {
         try {
@@ -201,8 +201,7 @@ public class VivoNativeLoader {
                 AdSlot3 adSlot3 = null;
                 // In mode 4, style "image" reads the first image URL, and a null or empty list
                 // throws into the catch. An empty or "video" style builds the video slot. Any
-                // other style reports style_error and leaves adSlot3 null, so setAdContent below
-                // throws into the catch.
+                // other style reports style_error and ends here.
                 if (response.getMaterialMode() == 4) {
                     if (content.getStyle().equals("image")) {
                         content.adType = 1;
@@ -213,6 +212,7 @@ public class VivoNativeLoader {
                         adSlot3 = new AdSlot3(title, desc, actionText, response.getIconUrl(), adViewHandler, response);
                     } else {
                         AdManager.getInstance().onShowError(content, 0, "style_error");
+                        return;
                     }
                 } else if (response.getMaterialMode() == 1 || response.getMaterialMode() == 2) {
                     content.adType = 1;
@@ -233,6 +233,7 @@ public class VivoNativeLoader {
                 registerViews(content, response, organicViews);
             }
         } catch (Exception e) {
+            AdManager.getInstance().onShowError(content, 0, e.toString());
         }
     }
 
