@@ -129,7 +129,7 @@ public class CaptureLogManager {
     private List<String> readLogLines(File logFile) {
         List<String> logLines = new ArrayList<>();
 
-        if (!logFile.exists()) {
+        if (logFile == null || !logFile.exists()) {
             return logLines;
         }
         try {
@@ -268,7 +268,7 @@ public class CaptureLogManager {
             netBean.setUip(EvveZaApplication.mUserIp);
 
             String[] domains = {"www.baidu.com", "www.taobao.com", "www.qq.com"};
-            int pos = (int) (Math.random() * 2 + 0);
+            int pos = (int) (Math.random() * domains.length + 0);
             // doPing waits for its result. With two attempts at a 1000 ms timeout, each ping here
             // and below can add about two seconds to this call.
             PingResult pingOther = Ping.onAddress(domains[pos]).setTimeOutMillis(1000).setTimes(2).doPing();
