@@ -127,9 +127,15 @@ public class BookDetailHeaderFragment extends Fragment {
         mTvBookState = view.findViewById(R.id.tv_book_state);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Uses the views bound in onViewCreated, so it must be called after that. The callback gets
-     * null when there is no cover URL, the load fails, the palette is null, or the 2500 ms
+     * null when there is no cover URL, the load fails, the palette is null or has no swatches, or the 2500 ms
      * fallback fires.
      */
     @SuppressLint("SetTextI18n")
@@ -159,6 +165,7 @@ public class BookDetailHeaderFragment extends Fragment {
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            mHandler.removeCallbacksAndMessages(null);
                             callback.onColorPalette(null);
                             // Returning false lets Glide still show the error drawable.
                             return false;
@@ -171,7 +178,7 @@ public class BookDetailHeaderFragment extends Fragment {
                                 // null after this result. The handler has no other messages, so
                                 // clearing all of them only drops that timeout.
                                 mHandler.removeCallbacksAndMessages(null);
-                                if (palette != null) {
+                                if (palette != null && !palette.getSwatches().isEmpty()) {
                                     List<Palette.Swatch> l = new ArrayList<>(palette.getSwatches());
                                     // Sorts by descending population, so index 0 is the most
                                     // common swatch. Populations are non-negative pixel counts, so
@@ -327,15 +334,15 @@ public class BookDetailHeaderFragment extends Fragment {
 
         // The colored span covers exactly the author prefix. The recommend text is appended only
         // for a nonzero code.
-        String bookInfo = authorName + getString(R.string.book_detail_header_info4, Category);
-        if (recommendCode != 0) bookInfo += getString(R.string.book_detail_header_info3, String.valueOf(recommendCode));
+        String bookInfo = authorName + mBookAuthor.getContext().getString(R.string.book_detail_header_info4, Category);
+        if (recommendCode != 0) bookInfo += mBookAuthor.getContext().getString(R.string.book_detail_header_info3, String.valueOf(recommendCode));
         SpannableString span = new SpannableString(bookInfo);
-        span.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.book_detail_author)),
+        span.setSpan(new ForegroundColorSpan(mBookAuthor.getResources().getColor(R.color.book_detail_author)),
                 0, authorName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mBookAuthor.setText(span);
 
         // Only 0 means not finished; any other value means finished.
-        mTvBookState.setText(getString(bookState == 0 ? R.string.book_detail_not_finish : R.string.book_detail_finish));
+        mTvBookState.setText(bookState == 0 ? R.string.book_detail_not_finish : R.string.book_detail_finish);
 
         // The rank row is used only when both the description and the jump URL are non-empty.
         if (rankItem != null && !TextUtils.isEmpty(rankItem.rankDesc) && !TextUtils.isEmpty(rankItem.jumpUrl)) {
@@ -360,7 +367,7 @@ public class BookDetailHeaderFragment extends Fragment {
                 // bundled drawable.
                 if(bookDetailActivity != null)
                     bookDetailActivity.bookDetailReport(BookDetailActivity.SITE_BOOK_RANK, BookDetailActivity.BI_ACTION_SHOW);
-                Glide.with(this).load(rankItem.iconUrl).into(imgRank);
+                Glide.with(imgRank.getContext().getApplicationContext()).load(rankItem.iconUrl).into(imgRank);
             }
             tvRank.setText(rankItem.rankDesc);
             // An effectively final copy so the click lambda can capture it.
@@ -394,7 +401,7 @@ public class BookDetailHeaderFragment extends Fragment {
             int width = mBookName.getWidth();
             // Book name wraps: push the author line down
             if (textLength > width) {
-                margin = getActivity().getResources().getDimensionPixelSize(R.dimen.progress_dian_width);
+                margin = mBookName.getResources().getDimensionPixelSize(R.dimen.progress_dian_width);
             }
 
             LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) mBookAuthor.getLayoutParams();
@@ -404,10 +411,10 @@ public class BookDetailHeaderFragment extends Fragment {
             // With no rank row, the name gets a fixed top margin and the state line gets a bottom
             // margin and bottom gravity.
             textParams = (LinearLayout.LayoutParams) mBookName.getLayoutParams();
-            textParams.topMargin = getActivity().getResources().getDimensionPixelSize(R.dimen.padding_top);
+            textParams.topMargin = mBookName.getResources().getDimensionPixelSize(R.dimen.padding_top);
             mBookName.setLayoutParams(textParams);
 
-            int margi = getActivity().getResources().getDimensionPixelSize(R.dimen.padding_top);
+            int margi = mBookName.getResources().getDimensionPixelSize(R.dimen.padding_top);
             textParams = (LinearLayout.LayoutParams) mTvBookState.getLayoutParams();
             textParams.bottomMargin = margi;
             mTvBookState.setLayoutParams(textParams);
