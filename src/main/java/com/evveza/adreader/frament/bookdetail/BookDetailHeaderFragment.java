@@ -208,7 +208,7 @@ public class BookDetailHeaderFragment extends Fragment {
                                 // Palette runs asynchronously, so this callback fires after
                                 // onResourceReady has returned.
                                 Palette.from(bitmap).generate(palette -> {
-                                    if (palette != null) {
+                                    if (palette != null && !palette.getSwatches().isEmpty()) {
                                         List<Palette.Swatch> swatches = new ArrayList<>(palette.getSwatches());
                                         // Sorted with the most populous swatch first; its colour
                                         // is taken as the cover's main colour.
