@@ -104,6 +104,7 @@ public class BannerAdManager {
             }
             hasLoaded = false;
             this.siteId = siteId;
+            try {
             String bannerRecord = CacheStorage.readFile("rbm.record");
             if (!TextUtils.isEmpty(bannerRecord)) {
                 Gson gson = new Gson();
@@ -124,6 +125,9 @@ public class BannerAdManager {
                     readRecords.clear();
                     readRecords.putAll(map);
                 }
+            }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Expiry runs before the fetch so that expired capped books are no longer sent in
             // ignoreIds.
