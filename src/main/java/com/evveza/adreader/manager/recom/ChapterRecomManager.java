@@ -248,8 +248,8 @@ public class ChapterRecomManager {
     }
 
     public void load(final int siteId, final int bookId) {
-        // Any exception, such as from malformed cached JSON, stops the remaining steps and is
-        // dropped. loaded then stays false unless prefetch already ran.
+        // An exception while reading the cached records, such as from malformed JSON, skips the
+        // rest of that reading and is dropped; persistCount and prefetch still run.
         try {
             // A different book drops the config; the same book keeps it and serves it again.
             if (this.bookId != bookId) {
@@ -277,6 +277,9 @@ public class ChapterRecomManager {
                     this.secondaryRecords.putAll(hashMap2);
                 }
             }
+        }
+        catch (Exception ex) {}
+        try {
             // Runs before prefetch, whose request reads these maps through buildIgnoreIds.
             this.persistCount();
             // clearCache sets loaded again, so a request goes out if no books are available.
