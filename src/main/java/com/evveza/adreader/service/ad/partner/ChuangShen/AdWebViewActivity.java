@@ -2,6 +2,7 @@ package com.evveza.adreader.service.ad.partner.ChuangShen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -91,7 +92,8 @@ public class AdWebViewActivity extends Activity implements DownloadListener {
         // then.
         setContentView(R.layout.activity_webview);
         initViews();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.loadUrl(url);
