@@ -188,9 +188,11 @@ public class NotificationUtils {
         public boolean enableVibration = true;
         public boolean enableLights = true;
         /**
-         * -1 is the "unset" marker, meaning the channel keeps the system light color.
+         * -1, unless given through setLightColor, is the "unset" marker, meaning the channel keeps
+         * the system light color.
          */
         public int lightColor = -1;
+        private boolean lightColorSet = false;
         public Uri sound;
         public long[] vibrationPattern;
 
@@ -230,7 +232,7 @@ public class NotificationUtils {
                 channel.setSound(Uri.EMPTY, null);
             }
             channel.enableLights(enableLights);
-            if (enableLights && lightColor != -1) {
+            if (enableLights && (lightColorSet || lightColor != -1)) {
                 channel.setLightColor(lightColor);
             }
 
@@ -286,6 +288,7 @@ public class NotificationUtils {
 
         public ChannelBuilder setLightColor(int lightColor) {
             this.lightColor = lightColor;
+            this.lightColorSet = true;
             return this;
         }
 
