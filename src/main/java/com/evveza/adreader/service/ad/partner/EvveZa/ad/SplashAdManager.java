@@ -60,6 +60,10 @@ public class SplashAdManager{
                         }
                         @Override
                         public void clickSkip() {
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                                countDownTimer = null;
+                            }
                             listener.onADDismissed();
                         }
                     });
