@@ -249,6 +249,8 @@ public class TSScrennBookView extends ConstraintLayout {
             if (!TextUtils.isEmpty(item.tags)) {
                 findViewById(R.id.read_screen_book_synbol).setVisibility(View.GONE);
                 findViewById(R.id.read_screen_book_words).setVisibility(View.GONE);
+                findViewById(R.id.read_screen_book_mark1).setVisibility(View.GONE);
+                findViewById(R.id.read_screen_book_mark2).setVisibility(View.GONE);
                 // Only the first two entries are shown, and empty ones are skipped. String.split
                 // drops trailing empties: "a,b,c" shows a and b, "a," yields a single entry, and
                 // ",b" shows b only in the second label.
@@ -304,6 +306,9 @@ public class TSScrennBookView extends ConstraintLayout {
                     tvTop.setVisibility(View.VISIBLE);
                     tvTop.setText(item.rankDesc);
                 }
+            } else {
+                llRank.setVisibility(View.GONE);
+                tvTop.setVisibility(View.GONE);
             }
 
 
