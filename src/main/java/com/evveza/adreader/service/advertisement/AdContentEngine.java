@@ -243,7 +243,7 @@ public class AdContentEngine {
         if (isError) {
             siteID = SiteId.ChapterSite.id() + SiteId.ErrorFlag.id();
         }
-        if (AppLog.isEnabled()) {
+        {
             AdContentLoader.getInstance().loadAdContent(context, siteID, adContent -> {
                 try {
                     AppLog.log("mReadPageChapterAdContent adContent: %s", adContent);
