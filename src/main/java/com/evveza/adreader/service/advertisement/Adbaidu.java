@@ -77,6 +77,11 @@ public class Adbaidu {
     private static void showBanner(final Context context, ViewGroup viewGroup, boolean isRouteBottom, AdContent adContent, AdView finalAdView, AdContentEngine.AdContentEngineListener adListener, boolean ischapter) {
         init(context, adContent);
         AdView finalAdView1 = new AdView(context, adContent.getPlaceId());
+        if (isRouteBottom) {
+            mBookShelfBannerAdView = finalAdView1;
+        } else {
+            mReadPageBannerAdView = finalAdView1;
+        }
 
         int at = 0;
         int imgWidth = 0;
