@@ -239,8 +239,8 @@ public class Adguangdiantong {
             return false;
         }
         ViewGroup parent = (ViewGroup) adcontentView.getParent();
-        AppLog.log("showReadPageChapter visibility: %b , child: %d", parent.getVisibility() == View.VISIBLE, adcontentView.getChildCount());
-        if (parent.getVisibility() == View.VISIBLE && adcontentView.getChildCount() > 0) {
+        AppLog.log("showReadPageChapter visibility: %b , child: %d", parent != null && parent.getVisibility() == View.VISIBLE, adcontentView.getChildCount());
+        if (parent != null && parent.getVisibility() == View.VISIBLE && adcontentView.getChildCount() > 0) {
             return true;
         }
         try {
@@ -442,6 +442,7 @@ public class Adguangdiantong {
     private static void showBanner(final Context context, ViewGroup viewGroup, AdContent adContent, BannerView finalAdView,
                                    boolean isRouteBottom, AdContentEngine.AdContentEngineListener adListener, boolean ischapter, int bookid, int chapterid) {
         BannerView finalBannerView = new BannerView((Activity) context, com.qq.e.ads.banner.ADSize.BANNER, adContent.getAppKey(), adContent.getPlaceId());
+        mReadPageBannerAdView = finalBannerView;
         finalBannerView.setRefresh(0);
         finalBannerView.setADListener(new AbstractBannerADListener() {
 
@@ -487,6 +488,7 @@ public class Adguangdiantong {
     private static void showEmbed(final Context context, ViewGroup viewGroup, AdContent adContent, BannerView finalAdView,
                                   boolean isRouteBottom, AdContentEngine.AdContentEngineListener adListener, boolean ischapter, int bookid, int chapterid) {
         BannerView finalBannerView = new BannerView((Activity) context, com.qq.e.ads.banner.ADSize.BANNER, adContent.getAppKey(), adContent.getPlaceId());
+        mReadPageEmbedAdView = finalBannerView;
         finalBannerView.setRefresh(0);
         finalBannerView.setADListener(new AbstractBannerADListener() {
 
@@ -508,9 +510,9 @@ public class Adguangdiantong {
                 AdAnalytics.reportAd(context,
                         adContent.getSiteId(), adContent.getCp(), false);
 
+                viewGroup.setVisibility(View.VISIBLE);
                 if (adListener != null) {
                     adListener.adStatus(2);
-                    viewGroup.setVisibility(View.VISIBLE);
                 }
 
 
@@ -555,6 +557,8 @@ public class Adguangdiantong {
         // These are FrameLayout params, so the container's parent is expected to be a FrameLayout.
         viewGroup.setLayoutParams(lp);
         viewGroup.requestLayout();
+        viewGroup.removeAllViews();
+        viewGroup.addView(finalBannerView, qqBannerLayoutParams);
         finalBannerView.loadAD();
     }
 
