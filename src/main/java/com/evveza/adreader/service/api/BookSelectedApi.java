@@ -140,6 +140,7 @@ public class BookSelectedApi {
             params.put("type", "" + type);
             params.put("rankId", "" + rankId);
             params.put("page", "" + page);
+            params.put("psize", "" + pageSize);
             ApiEngine.postFormASync(context, ActionUrl.getUrl(context, ActionType.bookRankListNew, params), params, listener, null, true);
         } catch (Exception e) {
             e.printStackTrace();
