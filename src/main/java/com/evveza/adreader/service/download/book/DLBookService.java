@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -58,7 +59,7 @@ public class DLBookService extends Service {
                 engine.saveTask(task);
             }
         }
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
 
@@ -84,6 +85,8 @@ public class DLBookService extends Service {
         }
         listeners.clear();
         engine.getTasks().clear();
+        tasks.clear();
+        executor.shutdownNow();
     }
 
     private void enqueueTask(DLBookTask task){
