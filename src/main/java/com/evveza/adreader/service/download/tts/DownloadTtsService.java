@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 public class DownloadTtsService extends Service {
     String downloadUrl = "https://files.example/apks/baidu/OfflineTTSDatFiles.tar.gz";
@@ -66,7 +67,13 @@ public class DownloadTtsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            try {
+                EventBus.getDefault().register(this);
+            } catch (EventBusException e) {
+                // No subscriber methods to register; nothing to receive.
+            }
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
