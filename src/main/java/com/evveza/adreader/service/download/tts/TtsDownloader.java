@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
@@ -77,8 +78,16 @@ public class TtsDownloader {
             if (response != null) {
                 // 416：请求范围超出文件长度，视为已下载完成
                 if (response.code() == 416) {
+                    response.close();
                     listener.onCompleted(this, file.getAbsolutePath());
                     return;
+                }
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("HTTP " + response.code());
+                }
+                if (response.code() != 206) {
+                    downloadedLength = 0;
                 }
 
                 is = response.body().byteStream();
