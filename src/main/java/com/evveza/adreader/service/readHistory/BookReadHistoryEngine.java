@@ -146,6 +146,7 @@ public class BookReadHistoryEngine {
             // The nested synchronized calls are safe because Java monitors are reentrant.
             if (containsBookId(historyItem.getBookId())) {
                 historyItem.setLastReadTime(System.currentTimeMillis() + "");
+                this.readHistoryItems.set(findIndexByBookId(historyItem.getBookId()), historyItem);
                 DbHelper.getInstance(context).updateByPrimaryKey(historyItem);
             } else {
                 addOrUpdateItem(historyItem);
