@@ -447,7 +447,7 @@ public class SpeechService extends Service {
 
                 if (chapterPage.getPayInfo() != null) {
                     // 章节需要购买，播报购买提示
-                    startSpeaking("请购买本章", 0);
+                    speak("请购买本章");
                 } else {
                     mBook = BookShelfManager.getInstance().getBookItemById(bookId);
                     // Resume from the saved display offset only when the shelf points at this very
@@ -573,6 +573,7 @@ public class SpeechService extends Service {
             mBook = BookShelfManager.getInstance().getBookItemById(bookId);
             if (mBook == null) {
                 stopSelf();
+                return super.onStartCommand(intent, flags, startId);
             }
             ttsConfigBean = (TtsConfigBean) intent.getSerializableExtra("keyTtsConfig");
             speechNetLoader = new ChapterPageLoader(this, mBook, chapterLoadListener);
