@@ -317,7 +317,11 @@ public class BookShelfManager {
             Looper.prepare();
             try {
                 ChapterLoader loader = new ChapterLoader();
-                for (BookShelfRenderObject obj : shelfItems) {
+                List<BookShelfRenderObject> snapshot;
+                synchronized (BookShelfManager.this) {
+                    snapshot = new ArrayList<>(shelfItems);
+                }
+                for (BookShelfRenderObject obj : snapshot) {
                     BookShelfItem item = obj.bookShelfItem;
                     if (item.isAd()){
                         continue;
