@@ -267,7 +267,9 @@ public class AdLogUploader {
             uploadBatch(EvveZaApplication.getContext(), list, "");
         } else {
             synchronized (AdLogUploader.class) {
-                buffer.append(AppHelper.toJson2(list.get(0))).append("\r\n");
+                for (AdInfo item : list) {
+                    buffer.append(AppHelper.toJson2(item)).append("\r\n");
+                }
                 // Above 5000 characters the buffer is spilled at once instead of waiting for the
                 // timer.
                 if (buffer.length() > 5000) {
