@@ -95,8 +95,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * list and the rest are skipped.
      */
     public void loadAll(List<?> collection, Class cls) {
-        try {
-            Cursor cursor = db.query(cls.getSimpleName(), null, null, null, null, null, null, null);
+        try (Cursor cursor = db.query(cls.getSimpleName(), null, null, null, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 Object item = cls.newInstance();
                 EntityMapper.fillFromCursor(cursor, item);
@@ -162,6 +161,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 // only if absent, because ALTER TABLE ADD COLUMN fails on a duplicate name.
                 Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM BookShelfItem LIMIT 0", null);
                 String[] columnNames = cursor.getColumnNames();
+                cursor.close();
                 if (columnNames.length > 0) {
                     for (int i = 0; i < columnNames.length; i++) {
                         if (columnNames[i].equals("copyrightName")) {
@@ -206,6 +206,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
                 Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM BookShelfItem LIMIT 0", null);
                 String[] columnNames = cursor.getColumnNames();
+                cursor.close();
                 if (columnNames.length > 0) {
                     for (int i = 0; i < columnNames.length; i++) {
                         if (columnNames[i].equals("listenChapterIndex")) {
@@ -248,6 +249,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
                 Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM BookShelfItem LIMIT 0", null);
                 String[] columnNames = cursor.getColumnNames();
+                cursor.close();
                 if (columnNames.length > 0) {
                     for (String item : columnNames) {
                         if (item.equals("feeState")) {
@@ -276,6 +278,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
                 Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM BookShelfItem LIMIT 0", null);
                 String[] columnNames = cursor.getColumnNames();
+                cursor.close();
                 if (columnNames.length > 0) {
                     for (String item : columnNames) {
                         if (item.equals("chapterName")) {
@@ -312,6 +315,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
                 Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM BookShelfItem LIMIT 0", null);
                 String[] columnNames = cursor.getColumnNames();
+                cursor.close();
                 if (columnNames.length > 0) {
                     for (String item : columnNames) {
                         if (item.equals("sectionId")) {
@@ -340,6 +344,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
                 Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM BookShelfItem LIMIT 0", null);
                 String[] columnNames = cursor.getColumnNames();
+                cursor.close();
                 if (columnNames.length > 0) {
                     for (String item : columnNames) {
                         if (item.equals("classifyTag")) {
@@ -409,6 +414,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 // already be there, hence the check.
                 cursor = sqLiteDatabase.rawQuery("SELECT * FROM BookReadHistoryItem LIMIT 0", null);
                 columnNames = cursor.getColumnNames();
+                cursor.close();
                 boolean readCountField = false;
                 if (columnNames.length > 0) {
                     for (String item : columnNames) {
@@ -429,6 +435,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
                 Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM BookShelfItem LIMIT 0", null);
                 String[] columnNames = cursor.getColumnNames();
+                cursor.close();
                 if (columnNames.length > 0) {
                     for (String item : columnNames) {
                         if (item.equals("addTime")) {
@@ -456,9 +463,8 @@ public class DbHelper extends SQLiteOpenHelper {
      * expression without the keywords, or null. The list and constructor rules of loadAll apply.
      */
     public void query(List<?> collection, Class cls, String whereClause, String[] equalArgs, String orderByArg) {
-        try {
-            Cursor cursor =
-                db.query(cls.getSimpleName(), null, whereClause, equalArgs, null, null, orderByArg, null);
+        try (Cursor cursor =
+                db.query(cls.getSimpleName(), null, whereClause, equalArgs, null, null, orderByArg, null)) {
             while (cursor.moveToNext()) {
                 Object obj = cls.newInstance();
                 EntityMapper.fillFromCursor(cursor, obj);
