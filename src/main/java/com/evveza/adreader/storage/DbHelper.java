@@ -108,8 +108,8 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The key column is rewritten with its own current value. String fields that are null are left
-     * out, so those columns keep their stored value rather than becoming NULL.
+     * The key column is rewritten with its own current value. String fields that are null are
+     * written as NULL, so a cleared value is cleared in the row too.
      */
     public void updateByPrimaryKey(Object obj) {
         try {

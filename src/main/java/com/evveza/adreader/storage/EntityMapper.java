@@ -80,6 +80,9 @@ public class EntityMapper {
                         values.put(paramName, field.get(obj)
                                                   .toString());
                     }
+                    else {
+                        values.putNull(paramName);
+                    }
                 }
                 else {
                     // Other primitives such as long or float widen to double here. Any object type
