@@ -46,11 +46,13 @@ public class BookClassifyActivity extends BaseActivity {
             traceKey = extras.getString("CLASSIFY_TRACE_KEY");
         }
 
-        BookClassifyFragment fragment = BookClassifyFragment.newInstance(classifyId, traceKey, true);
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.book_classify_root, fragment, BookClassifyFragment.class.getName());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            BookClassifyFragment fragment = BookClassifyFragment.newInstance(classifyId, traceKey, true);
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.book_classify_root, fragment, BookClassifyFragment.class.getName());
+            transaction.commit();
+        }
 
         findViewById(R.id.book_classify_back).setOnClickListener(v -> finish());
     }
