@@ -323,8 +323,10 @@ public class ClassifyActivity extends YYBaseActivity implements ClassifyPageHost
         }
         // ViewPager sends no onPageSelected for the initial page, so the first tab's style and
         // show event are applied here.
-        updateTabStyle(0);
-        traceItem(selectedItems.get(0), true, "43-2-8");
+        if (selectedItems != null && !selectedItems.isEmpty()) {
+            updateTabStyle(0);
+            traceItem(selectedItems.get(0), true, "43-2-8");
+        }
     }
 
     /**
@@ -332,7 +334,9 @@ public class ClassifyActivity extends YYBaseActivity implements ClassifyPageHost
      */
     private void updateTabStyle(int index) {
         if (navigatorAdapter != null) {
-            titleViews[index].setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            for (int i = 0; i < titleViews.length; i++) {
+                titleViews[i].setTypeface(Typeface.defaultFromStyle(i == index ? Typeface.BOLD : Typeface.NORMAL));
+            }
         }
     }
 
