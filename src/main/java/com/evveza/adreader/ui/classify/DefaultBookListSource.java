@@ -110,7 +110,7 @@ public class DefaultBookListSource implements BookListSource {
                         boolean isEnd = searchBean.getList().size() < pageSize;
                         listener.onBooksLoaded(searchBean.getList(), refresh, isEnd);
                     }
-                } else {
+                } else if (listener != null) {
                     // A non-zero response code reaches the callback as an empty last page, not
                     // through onLoadFailed.
                     listener.onBooksLoaded(null, refresh, true);
