@@ -356,6 +356,7 @@ public class ClassifyOtherFragment extends CachedViewFragment implements BookLis
                 noNetView.setEnabled(true);
                 ((ImageView) noNetView.findViewById(R.id.iv_not_net)).setImageResource(R.drawable.error_no_network);
                 noNetView.findViewById(R.id.tv_tips).setVisibility(View.VISIBLE);
+                noNetText.setVisibility(View.VISIBLE);
             }
         });
     }
