@@ -221,8 +221,9 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
                 } else {
                     noNetView.setVisibility(View.GONE);
                 }
+            } else {
+                noNetView.setVisibility(View.GONE);
             }
-            noNetView.setVisibility(View.GONE);
             // Update adapter
             if (isRefresh) {
                 adapter.setBooks(books);
@@ -324,6 +325,7 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
                 // disables it.
                 noNetView.setVisibility(View.VISIBLE);
                 noNetView.setEnabled(true);
+                noNetText.setVisibility(View.VISIBLE);
                 ImageView imageView = noNetView.findViewById(R.id.iv_not_net);
                 imageView.setImageResource(R.drawable.error_no_network);
 
