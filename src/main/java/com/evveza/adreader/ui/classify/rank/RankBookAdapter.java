@@ -1,6 +1,5 @@
 package com.evveza.adreader.ui.classify.rank;
 
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,14 +149,9 @@ public class RankBookAdapter  extends BaseClassifyAdapter<RankBookAdapter.RankBo
     public void setBooks(List<BookVaultConditionSearchDataBean> books) {
         this.books = books;
         setShowFooter(false);
-        // The notify is posted to the next turn of the calling thread's looper, so this must be
-        // called on a thread that has one.
-        new Handler().post(new Runnable() {
-            @Override
-            public void run() {
-                notifyDataSetChanged();
-            }
-        });
+        // The new list is notified at once, as setQuery does, so this must be called on the UI
+        // thread.
+        notifyDataSetChanged();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class SimpleBookAdapter extends SingleGroupTextAdapter<SimpleBookAdapter.
     public void setBooks(List<BookVaultConditionSearchDataBean> books) {
         this.books = books;
         setShowFooter(false);
-        // Unlike the rank list, this notifies immediately, so it must be called on the UI thread.
+        // Like the rank list, this notifies immediately, so it must be called on the UI thread.
         notifyDataSetChanged();
     }
 
