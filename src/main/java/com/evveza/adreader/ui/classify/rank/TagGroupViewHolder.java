@@ -96,7 +96,7 @@ class TagGroupViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Null or empty tags hide the divider and the tag layout, but setTagData still receives them.
-     * This method never makes those views visible again.
+     * Non-empty tags make those views visible again.
      */
     public void bindTags(List<BookClassify.TagFilter.FilterOption> tags, VaultFilterListener listener, HashMap<String, String> filters, String title) {
         tagTips.setText(title);
@@ -104,6 +104,9 @@ class TagGroupViewHolder extends RecyclerView.ViewHolder {
         if (tags == null || tags.size() == 0) {
             tagLine.setVisibility(View.GONE);
             tagLayout.setVisibility(View.GONE);
+        } else {
+            tagLine.setVisibility(View.VISIBLE);
+            tagLayout.setVisibility(View.VISIBLE);
         }
         tagLayout.setTagData(tags, filters);
     }
