@@ -60,6 +60,7 @@ public class AutoLineLayout extends LinearLayout {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.AutoLineLayout);
         maxLines = arr.getInt(0, -1);
         mode = arr.getInt(1, MODE_MULTI);
+        arr.recycle();
     }
 
     /**
