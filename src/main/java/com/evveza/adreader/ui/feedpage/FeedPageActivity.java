@@ -281,6 +281,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
                 BookStoreRenderObject err = new BookStoreRenderObject();
                 err.type = 101;
                 renderObjects.add(err);
+                adapter.notifyItemInserted(renderObjects.size() - 1);
             }
         }
     }
@@ -820,6 +821,9 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
     public void onResume() {
         super.onResume();
         paused = false;
+        if (closeTime > 0 && !closeTimeTnt.hasMessages(0)) {
+            closeTimeTnt.sendEmptyMessageDelayed(0, 1000);
+        }
         if (bigImgAdLoader != null) {
             bigImgAdLoader.register();
         }
@@ -881,17 +885,17 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
                     } else if (holder instanceof FeedAdRightImgViewHolder) {
                         // 移除右图广告item
                         removeItemAt(position);
-                        if (threeImgAdLoader == null) {
-                            return;
-                        }
-                        threeImgAdLoader.markLoadTime();
-                    } else if (holder instanceof FeedAdThreeImgViewHolder) {
-                        // 移除三图广告item
-                        removeItemAt(position);
                         if (rightImgAdLoader == null) {
                             return;
                         }
                         rightImgAdLoader.markLoadTime();
+                    } else if (holder instanceof FeedAdThreeImgViewHolder) {
+                        // 移除三图广告item
+                        removeItemAt(position);
+                        if (threeImgAdLoader == null) {
+                            return;
+                        }
+                        threeImgAdLoader.markLoadTime();
                     }
                 }
 
