@@ -801,7 +801,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         try {
                             String paramRank = jumpUrl.substring(20);
                             String[] ranks = paramRank.split("/");
-                            if(ranks.length > 2 && TextUtils.isDigitsOnly(ranks[0])){
+                            if(ranks.length > 1 && TextUtils.isDigitsOnly(ranks[0])){
                                 showRankFragment(trans, R.id.fragment_container, Integer.parseInt(ranks[0]),Integer.parseInt(ranks[1]),"");
                             }
                         } catch (Exception e) {
