@@ -151,11 +151,12 @@ public class BookClassifyFragment2 extends BaseFragment implements BookClassifyT
                     }
                 }
             }
-            // An empty rebuilt list shows the no-content view instead of the list. In that case
-            // notifyDataSetChanged is not called.
+            // An empty rebuilt list shows the no-content view instead of the list. The adapter is
+            // still notified so it drops any rows shown before.
             if (items.size() <= 0) {
                 noContentLayout.setVisibility(View.VISIBLE);
                 noNetLayout.setVisibility(View.GONE);
+                adapter.notifyDataSetChanged();
             } else {
                 noContentLayout.setVisibility(View.GONE);
                 noNetLayout.setVisibility(View.GONE);
