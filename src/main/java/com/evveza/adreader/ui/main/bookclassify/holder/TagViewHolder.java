@@ -52,14 +52,15 @@ public class TagViewHolder extends BaseViewHolder {
         // Only style 2 shows a gender icon. Every other style hides it.
         if (obj.tagGroup.style == 2) {
             tagIcon.setVisibility(View.VISIBLE);
-            // For a gender other than 11, 21 or 31, the icon stays visible and keeps whatever
-            // background it had from an earlier bind.
+            // For a gender other than 11, 21 or 31, the icon is hidden.
             if (obj.gender == 11) {
                 tagIcon.setBackgroundResource(R.drawable.book_classify_nan_tag_small);
             } else if (obj.gender == 21) {
                 tagIcon.setBackgroundResource(R.drawable.book_classify_nv_tag_small);
             } else if (obj.gender == 31) {
                 tagIcon.setBackgroundResource(R.drawable.book_classify_cb_tag_small);
+            } else {
+                tagIcon.setVisibility(View.GONE);
             }
         } else {
             tagIcon.setVisibility(View.GONE);
