@@ -63,10 +63,11 @@ public class ThemeViewHolder extends BaseViewHolder {
         titleView.setText(obj.secondClassify.name);
         // Theme rows require secondClassify to be set. A null value throws at the title above.
         subtitleView.setText(obj.secondClassify.recommend);
-        // When there are no books, no cover is loaded, so a recycled view keeps its previous
-        // cover.
+        // When there are no books, no cover is loaded and the cover is cleared.
         if (obj.secondClassify.books != null && obj.secondClassify.books.size() > 0) {
             ImageLoader.loadImageThumbnail(activity, obj.secondClassify.books.get(0).coverUrl, coverImage, 0.1f);
+        } else {
+            coverImage.setImageDrawable(null);
         }
 
         // 设置点击事件
