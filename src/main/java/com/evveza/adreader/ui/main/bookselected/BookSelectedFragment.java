@@ -272,7 +272,7 @@ public class BookSelectedFragment extends CachedViewFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (getActivity() == null) {
+        if (hidden || getActivity() == null) {
             return;
         }
         reportExposure();
@@ -458,6 +458,9 @@ public class BookSelectedFragment extends CachedViewFragment {
                             return;
                         }
                         getActivity().runOnUiThread(() -> {
+                            if (getActivity() == null || !isAttached) {
+                                return;
+                            }
                             requestFinish();
                             noNetView.setVisibility(View.VISIBLE);
                         });
