@@ -324,10 +324,14 @@ public class BookShelfFragment extends CachedViewFragment {
                                     if (removedSet.contains("" + currentBookInfo.getSiteBookID())) {
                                         continue;
                                     }
-                                    // A non-numeric first chapter id throws here. The catch below
-                                    // then skips the rest of the list and the loadBannerToggle
-                                    // call, so the callback never fires.
-                                    int chapterIndex = Integer.parseInt(rec.getFirstChapterId());
+                                    // An entry whose first chapter id is not numeric is skipped,
+                                    // and the rest of the list is still processed.
+                                    int chapterIndex;
+                                    try {
+                                        chapterIndex = Integer.parseInt(rec.getFirstChapterId());
+                                    } catch (NumberFormatException e) {
+                                        continue;
+                                    }
                                     if (!BookShelfManager.getInstance().containsBook(currentBookInfo.getSiteBookID())) {
                                         // 存储今日已经添加过今日推荐书籍
                                         AppPrefs.saveTodayRecommendBook();
@@ -1362,11 +1366,11 @@ public class BookShelfFragment extends CachedViewFragment {
             for (BookShelfRenderObject o : BookShelfManager.getInstance().getShelfItems()) {
                 BookShelfItem item = o.bookShelfItem;
                 if (item.getBookId() <= 0) {
-                    return;
+                    continue;
                 }
                 if (uploaded != null && uploaded.contains("" + item.getBookId())
                         && item.getChapterIndex() - item.getBookId() < 5) {
-                    return;
+                    continue;
                 }
                 CloudyBookShelfApi.instance().updateCloudyShelf(getActivity(), null, item.getBookId(),
                         item.getChapterIndex(), item.getDisplayOffset(),
