@@ -981,6 +981,10 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
             if (gender == null) {
                 genderIndex = 0;
             }
+            if (channelFragments.isEmpty()) {
+                noContentView.setVisibility(View.VISIBLE);
+                return;
+            }
             // The navigator is told about the new titles before the pager adapter is notified and
             // the page is selected. The indicator and the pager then agree on the count when the
             // initial item is applied.
