@@ -1032,11 +1032,11 @@ public class BookStoreItemFragment extends BaseFragment {
                             if (rankList.get(0).getIsShowHead() == 1) {
                                 // Number of rows that belong to one tab. Example with minSize 7:
                                 // with a head row, (7-1)/2 + 1 = 4 (one head row plus pair rows
-                                // starting at 1, 3 and 5); without it, (7-1)/2 = 3 (pairs starting
+                                // starting at 1, 3 and 5); without it, 7/2 = 3 (pairs starting
                                 // at 0, 2 and 4).
                                 count = (minSize - 1) / 2 + 1;
                             } else {
-                                count = (minSize - 1) / 2;
+                                count = minSize / 2;
                             }
 
                             if (rankList.size() > 1) {
@@ -1425,7 +1425,7 @@ public class BookStoreItemFragment extends BaseFragment {
                     if (rankingList.get(0).getIsShowHead() == 1) {
                         count = (minSize - 1) / 2 + 1;
                     } else {
-                        count = (minSize - 1) / 2;
+                        count = minSize / 2;
                     }
 
                     if (rankingList.size() > 1) {
@@ -1651,7 +1651,7 @@ public class BookStoreItemFragment extends BaseFragment {
                 List<BookStoreRank> rankList = AppHelper.fromJsonType(lastDataList.getItems(),
                         new TypeToken<List<BookStoreRank>>() {
                         }.getType());
-                if (rankList.size() > 0 && rankList.get(0).getSource() == 2) {
+                if (rankList != null && rankList.size() > 0 && rankList.get(0).getSource() == 2) {
                     hasMoreRecommend = true;
                     recommendPage = 0;
                     recommendId = lastDataList.getId();
@@ -1717,7 +1717,10 @@ public class BookStoreItemFragment extends BaseFragment {
                             if (feedBean != null) {
                                 feedPage = feedBean.getPage();
                                 feedId = feedBean.getId();
-                                removeLoadingFooter();
+                                getActivity().runOnUiThread(() -> {
+                                    removeLoadingFooter();
+                                    adapter.notifyDataSetChanged();
+                                });
                                 renderFeedPage(feedBean, true);
                             }
                         } else { // 错误也关掉底部
@@ -1753,6 +1756,7 @@ public class BookStoreItemFragment extends BaseFragment {
             BookStoreRenderObject footerObject = new BookStoreRenderObject();
             footerObject.type = 101;
             renderObjects.add(footerObject);
+            adapter.notifyItemInserted(renderObjects.size() - 1);
         }
     }
 
@@ -1767,6 +1771,7 @@ public class BookStoreItemFragment extends BaseFragment {
         String bookAlg = BiLogManager.getInstance().algParam(bookStoreFeedBean.getAlg());
         // Each recommended book becomes its own row, with the view type the template rank type
         // maps to and the book id as mapKey.
+        List<BookStoreRenderObject> newRenderObjects = new ArrayList<>();
         for (BookStoreRankListBean bookStoreRankListBean : bookStoreFeedBean.getRecommendList()) {
             BookStoreRenderObject renderObject = new BookStoreRenderObject();
             renderObject.color = rankColor;
@@ -1783,10 +1788,14 @@ public class BookStoreItemFragment extends BaseFragment {
             renderObject.addBlockAttr(bookStoreRankListBean.getId(), recommendAlg);
             renderObject.addBookAttr(bookStoreRankListBean.getId(), bookAlg);
             renderObject.map.put(bookStoreRankListBean.getId(), Collections.singletonList(bookStoreRankListBean));
-            renderObjects.add(renderObject);
+            newRenderObjects.add(renderObject);
         }
         if (getActivity() == null) return;
-        getActivity().runOnUiThread(() -> adapter.notifyDataSetChanged());
+        getActivity().runOnUiThread(() -> {
+            removeLoadingFooter();
+            renderObjects.addAll(newRenderObjects);
+            adapter.notifyDataSetChanged();
+        });
     }
 
     /**
@@ -1835,7 +1844,6 @@ public class BookStoreItemFragment extends BaseFragment {
                                 getActivity().runOnUiThread(() -> refreshLayout.finishLoadMore());
                                 if (bookStoreFeedBean.getRecommendList().size() > 0) {
                                     recommendPage++;
-                                    removeLoadingFooter();
                                     appendRecommendList(bookStoreFeedBean);
                                 } else {
                                     hasMoreRecommend = false;
@@ -1932,8 +1940,11 @@ public class BookStoreItemFragment extends BaseFragment {
                     }
                 }
             }
-            // Every queued ad is removed here, whether or not the loop above found a slot for it.
-            pendingAds.clear();
+            // Queued ads that the loop above placed are removed here; the rest wait for more rows.
+            Iterator<BookStoreRenderObject> adIterator = pendingAds.iterator();
+            while (adIterator.hasNext()) {
+                if (renderObjects.contains(adIterator.next())) adIterator.remove();
+            }
 
             // Preload step. If enough content rows already follow the newest ad to reach the
             // spacing of the type the rotation will request next, that ad is requested now so it
