@@ -208,7 +208,7 @@ open class BookStorePageAssembleFragment : BasePageFragment() {
 
     // 显示异常处理view
     private fun showErrorView(hideLead: Boolean) {
-        emptyView?.visibility = View.GONE
+        emptyView?.visibility = View.VISIBLE
         loadingImage?.visibility = View.GONE
         loadingText?.visibility = View.VISIBLE
         recyclerView ?.visibility = View.GONE
@@ -378,7 +378,7 @@ open class BookStorePageAssembleFragment : BasePageFragment() {
         exposedItems.clear()
         // The upper bound is capped at the data size, so a last visible position past the end of
         // the data list never indexes past it.
-        for (i in firstVisibleItem until min(lastVisibleItem + 1, dataItems.size)) {
+        for (i in (firstVisibleItem - 1).coerceAtLeast(0) until min(lastVisibleItem, dataItems.size)) {
             val itemInfo = mAssembleAdapter.getItem(i)
             exposedItems[itemInfo.id.toString()] = itemInfo.id.toString()
             if (exposedTemp.containsKey(itemInfo.id.toString())) {
