@@ -706,7 +706,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
                 readVipEndTime = data.ads.readVipEndTime;
             }
             BiLogManager.getInstance().saveEvent("2-1-4", "click", new HashMap<>());
-            AccountActivity.launch(getContext(), data.userCenter.user.acctInfo.amount + "", data.userCenter.user.acctInfo.coins + "", readVipEndTime, data.urls.rechargeUrl, data.urls.coinsUrl, data.urls.withdrewOrdersUrl, data.urls.vipUrl, data.ads.readVipStatus);
+            AccountActivity.launch(getContext(), data.userCenter.user.acctInfo.amount + "", data.userCenter.user.acctInfo.coins + "", readVipEndTime, data.urls.rechargeUrl, data.urls.coinsUrl, data.urls.withdrewOrdersUrl, data.urls.vipUrl, data.ads == null ? 0 : data.ads.readVipStatus);
 
         });
         goldText = rootView.findViewById(R.id.person_user_gold);
@@ -819,7 +819,7 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
                 return;
             }
             BiLogManager.getInstance().saveEvent("2-1-17", "click", new HashMap<>());
-            AccountManagerActivity.launch(getActivity(), data.userCenter.user.phone, data.userCenter.user.wechatNickName, data.urls.cancelAccountUrl, data.urls.bindPhoneUrl);
+            AccountManagerActivity.launch(getActivity(), data.userCenter.user.phone, data.userCenter.user.wechatNickName, data.urls == null ? null : data.urls.cancelAccountUrl, data.urls == null ? null : data.urls.bindPhoneUrl);
 
         });
         recGroup = rootView.findViewById(R.id.person_rec);
