@@ -436,7 +436,7 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
             return;
         }
         loading = false;
-        loadFailed = false;
+        loadFailed = true;
         getActivity().runOnUiThread(() -> {
             if (!NetworkUtils.isConnected()) {
                 Toast.makeText(getActivity(), "当前无网络，请检查网络配置", Toast.LENGTH_SHORT).show();
@@ -451,6 +451,8 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
             }
             if (BookVaultRankFragment.this.books.size() <= 0) {
                 noContentLayout.setVisibility(View.VISIBLE);
+            } else {
+                adapter.notifyDataSetChanged();
             }
         });
     }
