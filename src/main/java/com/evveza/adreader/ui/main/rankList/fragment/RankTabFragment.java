@@ -409,7 +409,7 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
         // Kept so setRadioButtonStyle can take the same scroll offset off the red line position.
         scrollOffset = scrollY;
         RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(activity, 2), AppUtils.dpToPx(activity, 24));
-        lineParams.setMargins(0, AppUtils.dpToPx(activity, selectedIndex * 59 + 20 + 9) - scrollOffset, 0, 0);
+        lineParams.setMargins(0, AppUtils.dpToPx(activity, selectedIndex * 59 + 10 + 9) - scrollOffset, 0, 0);
         redLine.setLayoutParams(lineParams);
     }
 
