@@ -153,9 +153,11 @@ public class RankBookHolder extends BaseViewHolder {
                 });
                 String readerDesc = bean.getReaderDesc();
                 String units = bean.getUnits();
-                // The hot text is set only when both parts are non-empty.
+                // The hot text is set only when both parts are non-empty, and cleared otherwise.
                 if (readerDesc != null && readerDesc.length() > 0 && units != null && units.length() > 0) {
                     hotView.setText(readerDesc + units);
+                } else {
+                    hotView.setText("");
                 }
             }
         } catch (Exception e) {
