@@ -43,7 +43,9 @@ public class RankMoreHolder extends BaseViewHolder {
                 rightArrow.setVisibility(View.GONE);
                 nameTV.setText("没有更多了");
                 nameTV.setTextColor(Color.GRAY);
+                rootView.setOnClickListener(null);
             } else {
+                rootView.findViewById(R.id.right_arrow).setVisibility(View.VISIBLE);
 
                 // This one map is shared by the exposure and click reports, so both carry the same
                 // type value.
