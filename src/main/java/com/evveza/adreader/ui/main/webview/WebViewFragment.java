@@ -84,7 +84,6 @@ public class WebViewFragment extends CachedViewFragment {
     @Override
     public void onResume() {
         super.onResume();
-        webView.onDestroy();
         webView.onResume();
         webView.resumeTimers();
         // Scripts queued in WebViewAdState while this page was not in front run once on return.
