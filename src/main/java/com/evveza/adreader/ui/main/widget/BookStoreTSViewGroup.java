@@ -48,6 +48,8 @@ public class BookStoreTSViewGroup extends FrameLayout {
                 // called before bindBooks.
                 threeView.setListener(listener);
                 threeView.bindBooks(books);
+            } else if (findViewById(R.id.bs_ts_three_view) != null) {
+                findViewById(R.id.bs_ts_three_view).setVisibility(VISIBLE);
             }
         } else {
             if (findViewById(R.id.bs_ts_three_view) != null)
@@ -57,6 +59,8 @@ public class BookStoreTSViewGroup extends FrameLayout {
                 singleView = findViewById(R.id.bs_ts_single_view_id);
                 singleView.setListener(listener);
                 singleView.bindBook(books.get(0));
+            } else if (findViewById(R.id.bs_ts_single_view) != null) {
+                findViewById(R.id.bs_ts_single_view).setVisibility(VISIBLE);
             }
         }
         return this;
