@@ -47,6 +47,7 @@ public class TSSingleBooksView extends FrameLayout {
         String classifyTag = book.getClassifyTag();
         String[] marks = classifyTag.split(",");
         for (String mark : marks) {
+            if (markIndex >= markViews.length) break;
             TextView markView = markViews[markIndex];
             markView.setVisibility(VISIBLE);
             markView.setText(mark);
