@@ -97,7 +97,7 @@ public class ReadAwardDialog extends RoundedBottomSheetFragment {
             if (readSetting != null && readSetting.isNight()) {
                 if (Build.VERSION.SDK_INT >= 23)
                 getActivity().getWindow().setNavigationBarColor(-14277597);
-            } else if (readSetting.getBarBgColor() == -11975615) {
+            } else if (readSetting != null && readSetting.getBarBgColor() == -11975615) {
                 if (Build.VERSION.SDK_INT >= 23)
                     getActivity().getWindow().setNavigationBarColor(-11185842);
             } else {
