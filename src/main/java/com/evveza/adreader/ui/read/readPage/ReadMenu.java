@@ -610,8 +610,9 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                     EventBus.getDefault().post(new PlayStateEvent(true, true, currentBook.getBookId()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
-                // playState and the icon switch to playing even when the resume call threw.
+                // playState and the icon switch to playing only when the resume call succeeded.
                 EvveZaApplication.playState = "iflyPlaying";
                 playIv.setImageResource(floatPauseRes);
                 startCoverRotation();
@@ -663,14 +664,14 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                     progress--;
                 }
                 // Going below zero clamps to the first chapter and disables the previous button.
-                // The upper bound is the chapter count; setProgress also limits the value to the
-                // bar's max.
+                // The upper bound is the last chapter index; setProgress also limits the value to
+                // the bar's max.
                 if (progress <= 0) {
                     preChapterView.setEnabled(false);
                     progress = 0;
                 }
                 if (progress >= chapterCount) {
-                    progress = chapterCount;
+                    progress = chapterCount - 1;
                 }
             }
             readProgressSeekBar.setProgress(progress);
@@ -2133,6 +2134,14 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     @Override
     public void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (coverRotateAnimator != null) {
+            coverRotateAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void setLineSpace(float lineSpace) {
