@@ -393,6 +393,8 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), AdListener {
         // deferred.
         if (SpeechConfig.shouldSkipCountdown()) {
             countdown = 0
+            UnlockManager.getInstance().setAutoShowReward(false)
+            UnlockManager.getInstance().setCountdownRunning(false)
             return
         }
         // onViewCreated starts the countdown and onResume then calls this again, so the previous
@@ -435,6 +437,8 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), AdListener {
     private fun onCancelAutoClick(view: View) {
         StatisticsManager.getInstance().report("12-15-18", "click", HashMap())
         countdown = 0
+        UnlockManager.getInstance().setAutoShowReward(false)
+        UnlockManager.getInstance().setCountdownRunning(false)
         countdownTask?.cancel()
         setAutoContainerVisible(false)
         dialog?.setCanceledOnTouchOutside(true)
