@@ -153,7 +153,8 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
             if (((BookConsumeRecord) record).isSent == 1) {
                 return;
             }
-            startForBook(this, ((BookConsumeRecord) record).bookId, ((BookConsumeRecord) record).bookName);
+            startForBook(this, ((BookConsumeRecord) record).bookId, ((BookConsumeRecord) record).bookName,
+                    ((BookConsumeRecord) record).isDel);
         } else if (record instanceof ChapterConsumeRecord) {
             // A bookState other than 0 means the book cannot be opened, and only a toast is shown.
             if (bookState == 0) {
@@ -253,12 +254,13 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
         ctx.startActivity(intent);
     }
 
-    public static void startForBook(Context ctx, int bookId, String bookName) {
+    public static void startForBook(Context ctx, int bookId, String bookName, int bookState) {
         BiLogManager.getInstance().saveEvent("2-6-1", "show", new HashMap<>());
         Intent intent = new Intent(ctx, RecordListActivity.class);
         intent.putExtra("key_type", 3);
         intent.putExtra("key_book_id", bookId);
         intent.putExtra("key_book_name", bookName);
+        intent.putExtra("key_book_state", bookState);
         ctx.startActivity(intent);
     }
 
@@ -351,6 +353,7 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
         recordType = getIntent().getIntExtra("key_type", 0);
         bookId = getIntent().getIntExtra("key_book_id", 0);
         bookName = getIntent().getStringExtra("key_book_name");
+        bookState = getIntent().getIntExtra("key_book_state", 0);
         ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).autoDarkModeEnable(true).init();
         initViews();
     }
