@@ -65,20 +65,21 @@ public class SearchActivity extends BaseActivity {
     private List<String> hotWords = new ArrayList<>();
 
     /**
-     * Hides every added fragment so switchMode leaves exactly one visible.
+     * Hides every fragment created so far, also one whose add is still pending, so switchMode
+     * leaves exactly one visible.
      */
     private void hideFragments(FragmentTransaction transaction) {
         //先隐藏所有的fragment
-        if (homeFragment != null && homeFragment.isAdded()) {
+        if (homeFragment != null) {
             transaction.hide(homeFragment);
         }
-        if (historyFragment != null && historyFragment.isAdded()) {
+        if (historyFragment != null) {
             transaction.hide(historyFragment);
         }
-        if (suggestFragment != null && suggestFragment.isAdded()) {
+        if (suggestFragment != null) {
             transaction.hide(suggestFragment);
         }
-        if (resultFragment != null && resultFragment.isAdded()) {
+        if (resultFragment != null) {
             transaction.hide(resultFragment);
         }
     }
@@ -427,7 +428,6 @@ public class SearchActivity extends BaseActivity {
         String key = getIntent().getStringExtra("search_key_board");
         if (!TextUtils.isEmpty(key)) {
             setKeyword(key);
-            switchMode(SEARCH_MODE_SUGGEST);
         }
     }
 
