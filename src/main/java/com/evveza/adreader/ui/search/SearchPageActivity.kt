@@ -302,7 +302,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.OnAssociate
                     tipsTv?.setCompoundDrawables(null, drawable, null, null)
                     tipsTv?.text = getString(R.string.error_reload)
                     tipsTv?.setOnClickListener {
-                        if (ClickUtil.isFastDoubleClickOneSecond()) {
+                        if (!ClickUtil.isFastDoubleClickOneSecond()) {
                             loadingRoot?.visibility = View.VISIBLE
                             loadIndex()
                         }
@@ -383,6 +383,9 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.OnAssociate
     private fun clearHistory() {
         searchHistoryGroup?.visibility = View.GONE
         DefaultKV.getInstance(EvveZaApplication.getInstance()).remove(SEARCH_HISTORY_KEY)
+        val context = EvveZaApplication.getContext()
+        context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE).edit()
+            .remove(SEARCH_HISTORY_KEY).apply()
     }
 
     /**
@@ -794,7 +797,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.OnAssociate
                             hotSearchRankAdapter.data[i - 1]
                         try {
                             exposedMap.putAll(pendingExposure)
-                            exposedMap.clear()
+                            pendingExposure.clear()
                             searchTrace?.let {
                                 hotSearchRankAdapter.reportExposure(
                                     exposedMap,
