@@ -24,7 +24,7 @@ public class SearchFiltrateGroup extends RelativeLayout {
     private ConfirmListener listener;
 
     public SearchFiltrateGroup(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SearchFiltrateGroup(Context context, AttributeSet attrs) {
