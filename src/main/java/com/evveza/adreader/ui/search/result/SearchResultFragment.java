@@ -310,6 +310,7 @@ public class SearchResultFragment extends BaseFragment2 implements SearchResultV
             if (items.size()<=0){
                 noNetLayout.setVisibility(View.GONE);
                 noContentLayout.setVisibility(View.VISIBLE);
+                adapter.notifyDataSetChanged();
             }else {
                 noNetLayout.setVisibility(View.GONE);
                 noContentLayout.setVisibility(View.GONE);
