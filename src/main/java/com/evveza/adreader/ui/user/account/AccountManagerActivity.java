@@ -167,7 +167,7 @@ public class AccountManagerActivity extends BaseActivity implements AccountView 
     @Override
     @Subscribe(priority = 99, threadMode = ThreadMode.MAIN)
     public void onEventResult(BooleanValue event) {
-        if (event.code == 101) {
+        if (event.code == 101 && !event.flag) {
             if (!event.flag) findViewById(R.id.tv_wechat).setEnabled(true);
         } else if (event.code == 103 || event.code == 101) {
             if (event.flag) {
