@@ -53,7 +53,7 @@ public class AccountPresenter implements LoginCallback {
             return;
         }
         requesting = true;
-        currentTag = "login_bind";
+        currentTag = tag;
 
         HttpClient.getInstance().cancelByTag(tag);
         String url = ActionUrl.getUrl(EvveZaApplication.getContext(), actionType, rpm);
