@@ -573,6 +573,9 @@ public class AppUtils {
                     }
                 }
             }
+            if (b < text.length()) {
+                splits.add(text.substring(b));
+            }
             return splits;
         } catch (Exception e) {
             e.printStackTrace();
