@@ -100,8 +100,9 @@ public class FileUtils {
      */
     public static List<AdInfo> readAdInfoList(File file) {
         List<AdInfo> lines = new ArrayList<AdInfo>();
+        InputStream instream = null;
         try {
-            InputStream instream = new FileInputStream(file);
+            instream = new FileInputStream(file);
             InputStreamReader inputreader = new InputStreamReader(instream);
             BufferedReader buffreader = new BufferedReader(inputreader);
             String line;
@@ -116,6 +117,14 @@ public class FileUtils {
             instream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (instream != null) {
+                try {
+                    instream.close();
+                } catch (IOException exception) {
+                    exception.printStackTrace();
+                }
+            }
         }
         return lines;
     }
