@@ -36,6 +36,7 @@ public class FileUtils2 {
             if (file.exists()) {
                 FileInputStream in = new FileInputStream(file);
                 size = in.available();// 单位为字节
+                in.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,7 +170,7 @@ public class FileUtils2 {
             if (file.isDirectory()) {
                 File[] childFiles = file.listFiles();
                 for (int i = 0; i < childFiles.length; i++) {
-                    childFiles[i].delete();
+                    delete(childFiles[i]);
                 }
                 file.delete();
             } else {
