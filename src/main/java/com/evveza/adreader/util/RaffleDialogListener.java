@@ -44,6 +44,7 @@ class RaffleDialogListener implements RaffleDialog.RaffleCallback {
 
                 RaffleResult result = AppHelper.convertObject(response.getData(), RaffleResult.class);
                 if (result == null || result.getPrize() == null || result.getUserState() == null) {
+                    raffleDialog.dismiss();
                     return;
                 }
                 view.setRaffleResult(result);
