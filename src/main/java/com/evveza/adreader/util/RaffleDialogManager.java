@@ -48,6 +48,10 @@ public class RaffleDialogManager {
 
     public void showRaffleStatusToast(final AppBasicInfo.CashRaffleCfgBean bean
     ) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new android.os.Handler(Looper.getMainLooper()).post(() -> showRaffleStatusToast(bean));
+            return;
+        }
         try {
             if(currentDialog == null || !(currentDialog instanceof RaffleDialog)){
                 return;
@@ -57,32 +61,24 @@ public class RaffleDialogManager {
                 int dayLen = AppUtils.getDaysSince(bean.getActivateTime());
                 //目标用户逻辑
                 if ((dayLen > 6 || dayLen < 0) && currentDialog!=null && currentDialog instanceof RaffleDialog && currentDialog.isShowing()) {
-                    Looper.prepare();
                     Toast.makeText(currentDialog.getContext().getApplicationContext(), "此活动仅限新用户参与~", Toast.LENGTH_LONG).show();
                     currentDialog.dismiss();
-                    Looper.loop();
                     return;
                 }
                 //封禁账号逻辑
                 if (bean.getWithdrawAcctStatus() != 0) {
-                    Looper.prepare();
                     Toast.makeText(currentDialog.getContext().getApplicationContext(), "账户异常~", Toast.LENGTH_LONG).show();
                     currentDialog.dismiss();
-                    Looper.loop();
                     return;
                 }
                 String lastDrawTime = bean.getLastDrawTime();
                 if (!TextUtils.isEmpty(lastDrawTime) && AppUtils.isToday(lastDrawTime)) {
-                    Looper.prepare();
                     Toast.makeText(currentDialog.getContext().getApplicationContext(), "今天已抽过奖~", Toast.LENGTH_LONG).show();
                     currentDialog.dismiss();
-                    Looper.loop();
                 }
             } else {
-                Looper.prepare();
                 Toast.makeText(currentDialog.getContext().getApplicationContext(), "此活动仅限新用户参与~", Toast.LENGTH_LONG).show();
                 currentDialog.dismiss();
-                Looper.loop();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -159,7 +155,7 @@ public class RaffleDialogManager {
             if (existingDialogFragment != null && existingDialogFragment instanceof androidx.fragment.app.DialogFragment) {
                 androidx.fragment.app.DialogFragment dialogFragment = (androidx.fragment.app.DialogFragment) existingDialogFragment;
                 Dialog dialog = dialogFragment.getDialog();
-                if (dialog.isShowing()) {
+                if (dialog != null && dialog.isShowing()) {
                     return false;
                 }
             }
@@ -169,7 +165,7 @@ public class RaffleDialogManager {
             if (existingDialogFragment != null && existingDialogFragment instanceof androidx.fragment.app.DialogFragment) {
                 androidx.fragment.app.DialogFragment dialogFragment = (androidx.fragment.app.DialogFragment) existingDialogFragment;
                 Dialog dialog = dialogFragment.getDialog(); 
-                if (dialog.isShowing()) {
+                if (dialog != null && dialog.isShowing()) {
                     return false;
                 } 
                 
@@ -180,7 +176,7 @@ public class RaffleDialogManager {
             if (existingDialogFragment != null && existingDialogFragment instanceof androidx.fragment.app.DialogFragment) {
                 androidx.fragment.app.DialogFragment dialogFragment = (androidx.fragment.app.DialogFragment) existingDialogFragment;
                 Dialog dialog = dialogFragment.getDialog();
-                if (dialog.isShowing()) {
+                if (dialog != null && dialog.isShowing()) {
                     return false;
                 }
 
