@@ -10,6 +10,7 @@ import com.evveza.adreader.util.task.TaskPriority;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 红包入口管理类，负责判断入口弹窗时机
@@ -21,12 +22,12 @@ public class RedPacketManager {
     /**
      * Used as a set: key and value are both the book id.
      */
-    private Map<String, String> eligibleBookIds = new HashMap<>();
+    private Map<String, String> eligibleBookIds = new ConcurrentHashMap<>();
     /**
      * Held in memory only, so it empties when the process ends. Filled only under popFrequency 2.
      */
     private Map<String, String> poppedBookIds = new HashMap<>();
-    private long startTime = 0, endTime = 0;
+    private volatile long startTime = 0, endTime = 0;
 
     private RedPacketManager() {}
 
