@@ -5,6 +5,7 @@ import com.evveza.adreader.activity.EvveZaApplication;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,6 +34,7 @@ public class ZipUtils {
 
             ZipEntry entry = null;
 
+            try {
             // 循环读取 ZIP 文件中的每个条目
             while ((entry = zipFileInputStream.getNextEntry()) != null) {
                 // 获取保存文件的外部目录，不可用时停止解压
@@ -62,6 +64,7 @@ public class ZipUtils {
                 FileOutputStream extOutputStream = new FileOutputStream(file);
                 BufferedOutputStream extOut = new BufferedOutputStream(extOutputStream);
 
+                try {
                 int len = 0;
 
                 // 循环读取 ZIP 文件中的数据并将其写入文件输出流
@@ -71,11 +74,14 @@ public class ZipUtils {
 
                 // 刷新缓冲流，并关闭资源
                 extOut.flush();
+                } finally {
                 extOut.close();
+                }
             }
-
+            } finally {
             // 关闭 ZIP 输入流，并释放相关资源
             zipFileInputStream.close();
+            }
             callback.onFileUnzipped("", "");
         } catch (Exception ex) {
             // 捕获异常并输出错误信息
@@ -95,15 +101,15 @@ public class ZipUtils {
             // 检查条目是否为目录
             if (!entry.isDirectory()) {
                 // 读取条目的数据并将其转换为 String 类型
-                StringBuilder contentBuilder = new StringBuilder();
+                ByteArrayOutputStream contentBuilder = new ByteArrayOutputStream();
                 int bytesRead;
                 while ((bytesRead = zipFileInputStream.read(buffer)) != -1) {
-                    // 根据读取到的字节数，将部分数据转换为 String 类型，并拼接到 contentBuilder 中
+                    // 根据读取到的字节数，将部分数据拼接到 contentBuilder 中
                     byte[] data = new byte[bytesRead];
                     System.arraycopy(buffer, 0, data, 0, bytesRead);
-                    contentBuilder.append(new String(data));
+                    contentBuilder.write(data);
                 }
-                String content = contentBuilder.toString();
+                String content = new String(contentBuilder.toByteArray());
 
                 // 使用回调接口处理文件内容
                 callback.onFileUnzipped(entry.getName(), content);
