@@ -97,10 +97,11 @@ public class AppInfoHolder {
     }
 
     public int getReadOpenAdStartPos() {
-        if (appBasicInfo == null) {
+        AppBasicInfo info = getAppBasicInfo();
+        if (info == null) {
             return 0;
         }
-        return appBasicInfo.readOpenAdStartPos;
+        return info.readOpenAdStartPos;
     }
 
     public DeviceInfo getDeviceInfo() {
