@@ -211,7 +211,7 @@ public class TtsEngine {
         String speaker = TtsAuthConfig.getInstance(context).getSpeakerName();
 
         // 2. 获取模型文件路径
-        String textModelPath = TtsEngine.getInstance().getTextModelPath();
+        String textModelPath = getTextModelPath();
         String speechModelPath = AppPrefs.getTtsBdVoiceName();
 
         // 3. 校验必要参数
