@@ -126,7 +126,7 @@ public class HttpClient {
     };
 
     private OkHttpClient client;
-    private static HttpClient mInstance;
+    private static volatile HttpClient mInstance;
 
     private HttpClient() {
         // If building fails, the error is only printed and client stays null. Only cancelByTag
@@ -205,6 +205,7 @@ public class HttpClient {
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 try {
                     if (!response.isSuccessful()) {
+                        response.close();
                         listener.onFailure(response.code(), response.message(), tag);
                         reportFailure(context, request, response.code(), response.message(), "");
                     } else {
@@ -257,6 +258,7 @@ public class HttpClient {
             Response response = call.execute();
 
             if (!response.isSuccessful()) {
+                response.close();
                 reportFailure(context, request, response.code(), response.message(), "");
                 result.setCode(response.code());
                 result.setBinary(true);
