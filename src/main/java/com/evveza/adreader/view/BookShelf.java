@@ -118,7 +118,7 @@ public class BookShelf extends LinearLayout {
             }
         });
 
-        // These containers are hidden by setBannerData when a recommendation list is empty.
+        // setBannerData hides each carousel container when its recommendation list is empty.
         bannerContainer = findViewById(R.id.bannerContainer);
         gridView = findViewById(R.id.gridView);
         topBannerContainer =findViewById(R.id.loopBannerLayout);
@@ -172,6 +172,7 @@ public class BookShelf extends LinearLayout {
                 bannerAdEnabled = false;
 
                 if (_$1 != null && _$1.getList() != null && _$1.getList().size() > 0) {
+                    topBannerContainer.setVisibility(View.VISIBLE);
                     // A fresh adapter per call keeps the previous list from staying in the pager.
                     topBannerAdapter = new BookShelfBannerAdapter(context);
                     topBannerPager.setBannerAdapter(topBannerAdapter);
@@ -184,13 +185,13 @@ public class BookShelf extends LinearLayout {
                     topBannerPager.refresh();
                     topBannerPager.setAutoRun(true);
                 } else {
-                    // An empty list hides the shared bannerContainer as well as its own carousel.
-                    bannerContainer.setVisibility(GONE);
+                    // An empty list hides only its own carousel, not the shared bannerContainer.
                     topBannerContainer.setVisibility(View.GONE);
                 }
 
                 if (_$2 != null
                         && _$2.getList() != null && _$2.getList().size() > 0) {
+                    verticalBannerContainer.setVisibility(View.VISIBLE);
                     verticalBannerAdapter = new BannerVerticalAdapter(context);
                     verticalBannerAdapter.setData(_$2.getList());
                     verticalBannerPager.setBannerAdapter(verticalBannerAdapter);
@@ -198,9 +199,10 @@ public class BookShelf extends LinearLayout {
                     verticalBannerPager.refresh();
                     verticalBannerPager.setAutoRun(true);
                 } else {
-                    bannerContainer.setVisibility(GONE);
                     verticalBannerContainer.setVisibility(View.GONE);
                 }
+                // At least one list has items here, so the shared container stays visible.
+                bannerContainer.setVisibility(VISIBLE);
                 Logger.log("BookShelf","setBannerToggleData 1");
             } else if(adBannerToggle.getAdType() == 2) {
                 adLayout.setVisibility(VISIBLE);
