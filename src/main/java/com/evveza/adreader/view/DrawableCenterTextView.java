@@ -35,6 +35,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
             int drawablePadding = getCompoundDrawablePadding();
             int drawableWidth = drawableLeft.getIntrinsicWidth();
             float bodyWidth = textWidth + drawableWidth + drawablePadding;
+            if (drawableRight != null) bodyWidth += drawableRight.getIntrinsicWidth() + drawablePadding;
             // The shift uses the drawable's intrinsic width, not its bounds. For example, a 300 px
             // view with 100 px of text, a 24 px drawable and 8 px padding gives a 132 px body and
             // an 84 px shift.
@@ -46,11 +47,12 @@ public class DrawableCenterTextView extends AppCompatTextView {
             int drawablePadding = getCompoundDrawablePadding();
             int drawableWidth = drawableRight.getIntrinsicWidth();
             float bodyWidth = textWidth + drawableWidth + drawablePadding;
+            if (drawableLeft != null) bodyWidth += drawableLeft.getIntrinsicWidth() + drawablePadding;
             int padding = (int)(getWidth() - bodyWidth);
             // This sets the right padding to the width left over after the content, and clears the
             // left, top and bottom padding to 0.
             setPadding(0,0,padding,0);
-            canvas.translate((getWidth() - bodyWidth) / 2, 0);
+            if (drawableLeft == null) canvas.translate((getWidth() - bodyWidth) / 2, 0);
         }
 
         super.onDraw(canvas);
