@@ -124,6 +124,9 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
      * widget, x below 440 goes to 0, otherwise to 880.
      */
     private void snapToEdge() {
+        if (snapAnimator != null) {
+            snapAnimator.cancel();
+        }
         int targetX = mLayoutParams.x;
         int targetY = mLayoutParams.y;
 
@@ -269,7 +272,7 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
                     dragging = false;
                     break;
                 }
-                int dis = (int) Math.sqrt(mLayoutParams.x * touchX + mLayoutParams.y * touchY);
+                int dis = (int) Math.sqrt((touchX - mStartX) * (touchX - mStartX) + (touchY - mStartY) * (touchY - mStartY));
                 if(dis == 0 || dis <= touchSlop){
                     dragging = false;
                     break;
@@ -365,6 +368,7 @@ public class FloatingView extends RelativeLayout  implements View.OnClickListene
                 try {
                     AppPrefs.saveTtsShowFloatView(false);
                     Intent mIntent = new Intent(context, SpeechService.class);
+                    context.stopService(mIntent);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
