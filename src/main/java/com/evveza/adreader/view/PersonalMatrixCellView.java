@@ -22,11 +22,10 @@ public class PersonalMatrixCellView extends ConstraintLayout {
     private TextView titleView;
 
     /**
-     * This constructor does not inflate the layout. iconView and titleView stay null, so reset and
-     * bind throw on views built this way.
+     * This constructor inflates the layout the same way as the attribute-set constructor.
      */
     public PersonalMatrixCellView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public interface MatrixClickListener {
@@ -42,9 +41,11 @@ public class PersonalMatrixCellView extends ConstraintLayout {
     }
 
     /**
-     * This clears the icon background and the title text before the cell is reused.
+     * This clears the icon background, the icon image and the title text before the cell is reused.
      */
     public void reset() {
+        Glide.with(getContext().getApplicationContext()).clear(iconView);
+        iconView.setImageDrawable(null);
         iconView.setBackgroundResource(0);
         titleView.setText("");
     }
