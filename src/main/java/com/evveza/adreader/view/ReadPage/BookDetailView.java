@@ -283,10 +283,11 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
         if (rankItem != null && !TextUtils.isEmpty(rankItem.rankDesc)) {
             clRank.setVisibility(View.VISIBLE);
 
-            // The show event always keys its trace id under "12-26-3", even when it reports
-            // "12-26-5". The click handler below recomputes the key per branch.
+            // The show event keys its trace id under the event it reports, as the click handler
+            // below does per branch.
             String rankTraceId = BiLogManager.getInstance().buildTrace(this.traceId, "12-26-3", String.valueOf(book.getId()));
             if (rankItem.classify != 0 && !TextUtils.isEmpty(rankItem.classifySecondName)) {
+                rankTraceId = BiLogManager.getInstance().buildTrace(this.traceId, "12-26-5", String.valueOf(book.getId()));
                 BiLogManager.getInstance().saveEvent("12-26-5", "show", BiLogManager.getInstance().generateData(book.getId(), rankTraceId, ""));
 
             } else {
@@ -620,8 +621,8 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
         super.setVisibility(visibility);
         TextView tvBookName = findViewById(R.id.tv_bookname);
         // Reloads only when the view becomes visible, no book name has been bound yet, and
-        // ClickThrottle.isFastClick() returns true.
-        if(visibility == VISIBLE && TextUtils.isEmpty(tvBookName.getText()) && ClickThrottle.isFastClick()){
+        // ClickThrottle.isFastClick() returns false.
+        if(visibility == VISIBLE && TextUtils.isEmpty(tvBookName.getText()) && !ClickThrottle.isFastClick()){
             loadDetail();
         }
     }
