@@ -83,7 +83,7 @@ public class CatalogView extends LinearLayout {
                 if (orderIconRes > 0) {
                     orderImage.setImageResource(orderIconRes);
                 } else {
-                    orderImage.setImageResource(R.drawable.catalog_yellow_neg);
+                    orderImage.setImageResource(descending ? R.drawable.catalog_yellow_neg : R.drawable.catalog_yellow_pos);
                 }
                 // Redraw the rows so the highlight follows the current chapter to its new
                 // position.
@@ -179,6 +179,7 @@ public class CatalogView extends LinearLayout {
                         }
                         summaryView.setText(summary);
                         descending = true;
+                        updateOrderHeader();
                         showHeader();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -190,13 +191,17 @@ public class CatalogView extends LinearLayout {
 
     /**
      * Finds a chapter by its offset from the first entry's ID, so this relies on IDs being
-     * consecutive in list order. With a first ID of 1001, a request for 1005 gives index 4. An
+     * consecutive in list order. With a first ID of 1001, a request for 1005 gives index 4; in a
+     * reversed list with a first ID of 1010, it gives index 5. An
      * empty list or an out-of-range offset returns null. bookId is not used.
      */
     public ChapterInfo getChapter(int bookId, int chapterId) {
         if (chapters != null && chapters.size() > 0) {
             int firstId = chapters.get(0).getChapterID();
             int pos = chapterId - firstId;
+            if (firstId > chapters.get(chapters.size() - 1).getChapterID()) {
+                pos = -pos;
+            }
             if (pos >= 0 && pos < chapters.size()) {
                 return chapters.get(pos);
             }
@@ -416,13 +421,7 @@ public class CatalogView extends LinearLayout {
         }
         summaryView.setAlpha(alpha);
         orderText.setAlpha(alpha);
-        orderText.setText("倒序");
-        int orderIconRes = getOrderIconRes(colorStyle, "neg");
-        if (orderIconRes > 0) {
-            orderImage.setImageResource(orderIconRes);
-        } else {
-            orderImage.setImageResource(R.drawable.catalog_yellow_neg);
-        }
+        updateOrderHeader();
         ((Activity) getContext()).runOnUiThread(() -> ((ChapterAdapter) listView.getAdapter()).notifyDataSetChanged());
     }
 
@@ -451,6 +450,16 @@ public class CatalogView extends LinearLayout {
 
     public void showHeader() {
         findViewById(R.id.catalog_header).setVisibility(VISIBLE);
+    }
+
+    private void updateOrderHeader() {
+        orderText.setText(descending ? "倒序" : "正序");
+        int orderIconRes = getOrderIconRes(colorStyle, descending ? "neg" : "pos");
+        if (orderIconRes > 0) {
+            orderImage.setImageResource(orderIconRes);
+        } else {
+            orderImage.setImageResource(descending ? R.drawable.catalog_yellow_neg : R.drawable.catalog_yellow_pos);
+        }
     }
 
     public void setCatalogListener(CatalogListener listener) {
