@@ -240,6 +240,8 @@ public class CoverView extends RelativeLayout {
                 findViewById(R.id.rl_icon).setVisibility(GONE);
                 findViewById(R.id.rl_copyright).setVisibility(GONE);
             } else {
+                findViewById(R.id.rl_icon).setVisibility(VISIBLE);
+                findViewById(R.id.rl_copyright).setVisibility(VISIBLE);
                 copyrightTv.setText("本书由"+ copyright +"授权进行电子制作和发行");
             }
             ImageView coverImage = (ImageView)findViewById(R.id.iv_cover);
