@@ -77,10 +77,10 @@ public class GuideView extends LinearLayout implements View.OnClickListener {
                 findViewById(R.id.guide_step_two).setVisibility(View.GONE);
                 findViewById(R.id.guide_step_three).setVisibility(View.GONE);
                 findViewById(R.id.guide_step_four).setVisibility(View.VISIBLE);
-                // Saves 4 while hiding the whole view, so every later call goes to case 4.
+                // Saves 4 while showing step four, so every later call goes to case 4.
                 AppPrefs.saveReadGuideStep(4);
                 ((ReadActivity) getContext()).showMenu();
-                setVisibility(View.GONE);
+                setVisibility(View.VISIBLE);
                 break;
             case 4:
                 setVisibility(View.GONE);
