@@ -102,6 +102,8 @@ public abstract class PageAnimation {
     public void onTouchDown(float touchX, float touchY) {
         this.downX = touchX;
         this.downY = touchY;
+        this.touchX = touchX;
+        this.touchY = touchY;
         // lastTouchY restarts at the down point, so the first vertical step is measured from
         // there.
         this.lastTouchY = touchY;
