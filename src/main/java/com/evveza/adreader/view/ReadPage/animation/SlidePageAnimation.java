@@ -144,6 +144,7 @@ public class SlidePageAnimation extends BasePageAnimation {
                         canvas.drawBitmap(curSlot.bitmap, currentSrcRect, currentDestRect, null);
                     }
                 } else {
+                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                     canvas.drawBitmap(prevSlot.bitmap, nextSrcRect, nextDestRect, null);
                     if (curSlot.isReady()) {
                         callback.layoutPage(curSlot.getState(), -dx + width, 0);
