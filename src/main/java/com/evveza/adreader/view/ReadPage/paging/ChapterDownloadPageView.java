@@ -53,6 +53,8 @@ public class ChapterDownloadPageView extends ReadPageController {
                     .downloadChapter(context, book.getBookId(), book.getBookName(), targetId, hasLastVolume);
             // With hasLastVolume set, the download only fills the cache and no jump follows.
             if (hasLastVolume) {
+                isDownloading = false;
+                isDownloadingToTail = false;
                 return;
             }
             ((Activity)context).runOnUiThread(() -> {
