@@ -180,8 +180,10 @@ public class ChapterPage {
         if (next > 0) {
             this.nextChapterId = nextChapterId;
             ChapterContent chapterContent = BookMarkStorage.getChapterContent(context, bookId, chapterId);
-            chapterContent.setNextChapterId(nextChapterId);
-            BookMarkStorage.saveChapterContent(context, bookId, chapterId, chapterContent);
+            if (chapterContent != null) {
+                chapterContent.setNextChapterId(nextChapterId);
+                BookMarkStorage.saveChapterContent(context, bookId, chapterId, chapterContent);
+            }
         }
         return next;
     }
