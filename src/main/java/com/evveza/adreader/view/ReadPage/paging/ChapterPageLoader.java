@@ -119,6 +119,8 @@ public class ChapterPageLoader extends PageLoader {
                     }
                     loading = false;
                 }
+            } else {
+                loading = false;
             }
 
         }).start();
