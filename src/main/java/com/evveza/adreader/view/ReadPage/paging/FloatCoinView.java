@@ -152,7 +152,9 @@ public class FloatCoinView extends View {
 		active = false;
 		postDelayed(() -> {
 			try {
-				setVisibility(View.GONE);
+				if (!active) {
+					setVisibility(View.GONE);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
