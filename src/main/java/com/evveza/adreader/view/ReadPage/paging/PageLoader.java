@@ -42,6 +42,7 @@ public abstract class PageLoader {
     protected boolean loading;
     protected int retryCount;
     protected int loadState = 1; // 1:无数据 2:有数据 3:数据错误 4:无正文内容
+    private volatile int preloadGeneration;
 
     PageLoader(Context context, BookShelfItem item, ChapterLoadListener listener) {
         this.context = context;
@@ -128,6 +129,7 @@ public abstract class PageLoader {
         // a jump.
         prevContent = null;
         nextContent = null;
+        preloadGeneration++;
 
         LoadResult result = loadContent(chapterId, payInfo);
         if (result.success) {
@@ -286,6 +288,7 @@ public abstract class PageLoader {
             return;
         }
         int id = chapterId;
+        int generation = preloadGeneration;
         new Thread(() -> {
             Looper.prepare();
             ChapterPage p = loadChapter(id, payInfo);
@@ -297,8 +300,12 @@ public abstract class PageLoader {
             }
             ChapterPage page = p;
             if (context instanceof Activity) {
-                ((Activity) context).runOnUiThread(() -> nextContent = page);
-            } else {
+                ((Activity) context).runOnUiThread(() -> {
+                    if (generation == preloadGeneration) {
+                        nextContent = page;
+                    }
+                });
+            } else if (generation == preloadGeneration) {
                 nextContent = page;
             }
         }).start();
