@@ -96,7 +96,7 @@ public class PageView extends View implements View.OnTouchListener,
                     if (noClickRect == null) {
                         // The tap-to-menu area is the middle quarter of the width and middle third
                         // of the height. For 800x1200 that is x 300..500 and y 400..800. It is
-                        // built once and onSizeChanged does not reset it.
+                        // built once per view size; onSizeChanged resets it.
                         noClickRect = new RectF(mViewWidth * 3 / 8.0F, mViewHeight / 3.0F
                                 , mViewWidth * 5 / 8.0F, mViewHeight * 2 / 3.0F);
                     }
@@ -182,6 +182,7 @@ public class PageView extends View implements View.OnTouchListener,
         super.onSizeChanged(w, h, oldw, oldh);
         mViewWidth = w;
         mViewHeight = h;
+        noClickRect = null;
         // isPrepare is set only here, so it is true only after a real layout pass.
         isPrepare = true;
         Logger.log("PageView", "onSizeChanged: mPageLoader=" + mPageLoader +
