@@ -755,7 +755,7 @@ public class RecomView extends RelativeLayout {
         ReadActivity.isReadBookClick = false;
         int needGridCount = chapterConfigs.get("needGridCount" + chapterIndex);
         int needListCount = chapterConfigs.get("needListCount" + chapterIndex);
-        if (this.lastListCount == 0 && this.lastListCount == 0) {
+        if (this.lastGridCount == 0 && this.lastListCount == 0) {
             if (this.recomBooks != null && this.recomBooks.size() != 0) {
                 this.recomBooks.clear();
             }
