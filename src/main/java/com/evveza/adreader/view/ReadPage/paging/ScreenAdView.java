@@ -71,6 +71,14 @@ public class ScreenAdView extends RelativeLayout {
         return false;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (touchEventListener != null) {
+            return touchEventListener.onTouch(event);
+        }
+        return super.onTouchEvent(event);
+    }
+
     public interface ConfigListener {
         boolean isAdConfigEmpty();
         boolean isAdCanFlip();
