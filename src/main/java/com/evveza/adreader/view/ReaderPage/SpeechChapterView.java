@@ -106,8 +106,9 @@ public class SpeechChapterView extends LinearLayout {
             }
 
             if (chapterList != null) {
-                chapters = chapterList;
+                final List<ChapterInfo> loadedList = chapterList;
                 ((Activity) getContext()).runOnUiThread(() -> {
+                    chapters = loadedList;
                     try {
                         ChapterListAdapter adapter;
                         adapter = (ChapterListAdapter) listView.getAdapter();
