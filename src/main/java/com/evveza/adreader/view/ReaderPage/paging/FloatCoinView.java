@@ -123,7 +123,9 @@ public class FloatCoinView extends View {
 
         postDelayed(() -> {
             try {
-                setVisibility(GONE);
+                if (!isActive) {
+                    setVisibility(GONE);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
