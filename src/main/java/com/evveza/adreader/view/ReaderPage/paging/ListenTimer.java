@@ -54,6 +54,7 @@ public class ListenTimer {
         if (intervalSeconds <= 0) {
             return false;
         }
+        getHandler().removeMessages(1);
         getHandler().sendEmptyMessageDelayed(1, intervalSeconds * 1000);
         return true;
     }
