@@ -276,8 +276,8 @@ public class RecomView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                final float xDiff = Math.abs(x - touchDownX);
-                final float yDiff = Math.abs(y - touchDownY);
+                final float xDiff = Math.abs(ev.getRawX() - touchDownX);
+                final float yDiff = Math.abs(ev.getRawY() - touchDownY);
 
                 // More than 30 px along the flip axis (vertical in scroll mode, horizontal
                 // otherwise) takes the rest of the gesture away from the children.
