@@ -27,7 +27,7 @@ import reader.app.core.util.Logger;
  * Pay prompt for a locked chapter on the speech screen, offering buy, recharge, VIP, or unlock by
  * video.
  */
-public class SpeechPayingView extends RelativeLayout implements OnClickListener, AdListener {
+public class SpeechPayingView extends RelativeLayout implements View.OnClickListener, AdListener {
     /**
      * A single-element array, so the click lambdas can flip the auto-buy choice. setData resets it
      * to true each time.
