@@ -352,9 +352,10 @@ public class SelfRenderingAd
 
     @Override
     public void preloadSGVideo(final SGVideoPreloadListener listener) {
-        // With no video URL this returns without calling the listener. Otherwise the listener must
-        // be non-null.
+        // With no video URL the failure callback is called at once. The listener must be
+        // non-null.
         if (TextUtils.isEmpty(adInfo.getVurl())) {
+            listener.onVideoCachedFailed();
             return;
         }
         PreferenceHelper.cacheVideo(context, adInfo.getVurl(), new PreferenceHelper.VideoCacheListener() {
