@@ -137,6 +137,14 @@ public class SelfRenderingAd
         return sb.toString();
     }
 
+    private String appendTrackingParams(String link) {
+        String params = buildTrackingParams();
+        if (!link.contains("?")) {
+            params = "?" + params.substring(1);
+        }
+        return link + params;
+    }
+
     @Override
     public void destroy() {
         if (apkDownloader != null) {
@@ -165,7 +173,7 @@ public class SelfRenderingAd
                     link = "wap.sogo.com";
                 }
             }
-            String url = String.format("%s%s", link, buildTrackingParams());
+            String url = appendTrackingParams(link);
             // The tracking URL is requested only for download ads. Non-download ads get only the
             // click feedback here.
             if (!TextUtils.isEmpty(adInfo.getDurl())) {
@@ -597,7 +605,7 @@ public class SelfRenderingAd
                     link = "wap.sogo.com";
                 }
             }
-            String url = String.format("%s%s", link, buildTrackingParams());
+            String url = appendTrackingParams(link);
             // 0 opens the in-app WebViewActivity. Any other value hands the URL to an external
             // viewer via ACTION_VIEW.
             if (adInfo.getStyle_config().getOpen_outside_web() == 0) {
@@ -724,7 +732,7 @@ public class SelfRenderingAd
 
     /**
      * Checks whether any child of group, searched recursively, fully spans v's visible rect. The
-     * search returns on the first child that has children of its own.
+     * search goes on past a child with children of its own that does not cover v.
      */
     private boolean isCoveredBy(ViewGroup group, View v) {
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -735,7 +743,10 @@ public class SelfRenderingAd
                 ViewGroup s = (ViewGroup) shadowView;
                 if (s.getChildCount() > 0) {
                     //有子View，但在容器中被盖住了，但无法确定容器会完全盖住子View， 需要递归判读
-                    return isCoveredBy((ViewGroup) shadowView, v);
+                    if (isCoveredBy((ViewGroup) shadowView, v)) {
+                        return true;
+                    }
+                    continue;
                 } else {
                     if (shadowView.getBackground() == null) {
                         //容器的背景是透明的
