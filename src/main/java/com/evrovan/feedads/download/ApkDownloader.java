@@ -352,7 +352,7 @@ public class ApkDownloader {
             settings.setAppCacheEnabled(true);
             settings.setUserAgentString(CommonUtils.getUserAgent(context));
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             webView.setDownloadListener(new DownloadListener() {
