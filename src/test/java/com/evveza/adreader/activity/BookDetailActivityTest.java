@@ -38,6 +38,15 @@ public class BookDetailActivityTest {
     }
 
     @Test
+    public void backClosesThePageOpenedWithoutABookId() {
+        Intent intent = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "trace=test");
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void theHeaderAndIntroAreLaidOutAboveTheBottomBar() {
         TestEvveZaApplication.SERVER.refuse("/covers/");
