@@ -892,7 +892,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_book_detail_bottom);
         if (fragment instanceof BookDetailBottomFragment) {
             BookDetailBottomFragment bottomFragment = (BookDetailBottomFragment) fragment;
-            bottomFragment.update(b, book.getChapterInfo().getChapterId(), book.getIsFee(), book.getIsVipFree(), touchCallback);
+            bottomFragment.update(b, book.getChapterInfo() == null ? book.getId() + 1 : book.getChapterInfo().getChapterId(), book.getIsFee(), book.getIsVipFree(), touchCallback);
             bottomFragment.updateUserVip(userIsVip);
         }
 
