@@ -294,7 +294,6 @@ public class ReadPageScreenAd extends AdSlot {
     @Override
     public void unregister() {
         super.unregister();
-        hideContainer();
         AdManager2.getInstance().resetAdList(34);
         // Drops the pending throttle marker, so the next loadAd is not delayed.
         handler.removeCallbacksAndMessages(null);
@@ -303,6 +302,7 @@ public class ReadPageScreenAd extends AdSlot {
             holder.listener = null;
             holder = null;
         }
+        hideContainer();
     }
 
     @Override
