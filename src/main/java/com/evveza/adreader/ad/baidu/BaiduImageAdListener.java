@@ -67,7 +67,7 @@ class BaiduImageAdListener implements BaiduNativeManager.FeedAdListener {
         NativeResponse ad = list.get(0);
         String imgUrl = ad.getImageUrl();
         // An empty main image URL is reported as an error with code 0 before any view is built.
-        if (imgUrl.equals("")) {
+        if (TextUtils.isEmpty(imgUrl)) {
             AdManager.getInstance().onShowError(content, 0, "BaiDuAd onNativeLoad list imageUrl is empty");
             return;
         }
