@@ -74,7 +74,7 @@ class BaiduFeedListener implements BaiduNativeManager.FeedAdListener {
         // Single-picture layouts need a main image URL. Multi-picture layouts need at least one
         // entry in getMultiPicUrls. If either is missing, an error is reported and nothing is
         // built.
-        if ((imgUrl.equals("") && !multiPic) || (multiPic && (multiPicUrls == null || multiPicUrls.size() == 0))) {
+        if ((TextUtils.isEmpty(imgUrl) && !multiPic) || (multiPic && (multiPicUrls == null || multiPicUrls.size() == 0))) {
             AdManager.getInstance().onShowError(content, 0, "BaiDuAd onNativeLoad list imageUrl is empty");
             return;
         }
