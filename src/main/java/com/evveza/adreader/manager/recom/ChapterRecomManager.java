@@ -414,9 +414,9 @@ public class ChapterRecomManager {
                 else {
                     ++this.cursor;
                 }
-                // getPrimaryCount is 0 for a row-style-2 list under 3 books, so the cursor also
-                // goes to 0 then.
-                if (this.cursor >= this.getPrimaryCount()) {
+                // Wraps on the list size, not getPrimaryCount, which is 0 for a row-style-2 list
+                // under 3 books.
+                if (this.cursor >= this.data.manConfig.bookList.size()) {
                     this.cursor = 0;
                 }
             }
@@ -432,7 +432,7 @@ public class ChapterRecomManager {
                 else {
                     ++this.cursor;
                 }
-                if (this.cursor >= this.getSecondaryCount()) {
+                if (this.cursor >= this.data.recomConfig.bookList.size()) {
                     this.cursor = 0;
                 }
             }
