@@ -160,10 +160,14 @@ public class TSChapterBookView extends ConstraintLayout {
                         info.setAuthor(book.authorName);
                         info.setSource(book.source == 1 ? "人工" : "推荐");
 
-                        // A null chapterId means chapter 0. Any other value must parse as an int,
-                        // or the tap throws before the book is added.
+                        // A null chapterId, or one that does not parse as an int, means chapter 0.
                         String yfdsf = book.firstChapterId != null ? book.firstChapterId : "0";
-                        int cc = Integer.parseInt(yfdsf);
+                        int cc;
+                        try {
+                            cc = Integer.parseInt(yfdsf);
+                        } catch (NumberFormatException nfe) {
+                            cc = 0;
+                        }
                         BookShelfManager.getInstance().upsertBookSimpleAndUpload(info, cc, true, true, true);
 
                         ((TextView) findViewById(R.id.read_screen_book_3n_btn)).setText("在书架");
