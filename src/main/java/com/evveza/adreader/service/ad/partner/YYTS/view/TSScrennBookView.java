@@ -88,8 +88,14 @@ public class TSScrennBookView extends ConstraintLayout {
                 bookInfo.setAuthor(item.authorName);
                 // Source 1 is labelled "人工"; every other value gets "推荐".
                 bookInfo.setSource(item.source == 1 ? "人工" : "推荐");
-                // A null first chapter id is stored as chapter 0.
-                int bookChapterId = Integer.parseInt((item.firstChapterId == null) ? "0" : item.firstChapterId);
+                // A null first chapter id, or one that does not parse as an int, is stored as
+                // chapter 0.
+                int bookChapterId;
+                try {
+                    bookChapterId = Integer.parseInt((item.firstChapterId == null) ? "0" : item.firstChapterId);
+                } catch (NumberFormatException nfe) {
+                    bookChapterId = 0;
+                }
                 BookShelfManager.getInstance().upsertBookSimpleAndUpload(bookInfo, bookChapterId, true, true, true);
                 ((TextView) findViewById(R.id.read_screen_book_3n_btn)).setText("在书架");
                 Toast.makeText(getContext(), "已加入书架", Toast.LENGTH_SHORT).show();
