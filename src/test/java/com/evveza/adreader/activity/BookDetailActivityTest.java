@@ -1,6 +1,7 @@
 package com.evveza.adreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.View;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
+import com.evveza.adreader.fragment.bookdetail.BookDetailHeaderFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +70,22 @@ public class BookDetailActivityTest {
         intro.getLocationInWindow(at);
         assertTrue("the intro is above the bottom bar", at[1] + intro.getHeight() <= bottomTop);
         ScreenWait.savePng(screen, "detail");
+    }
+
+    @Test
+    public void aPlainWhiteCoverLeavesTheHeaderWithoutAColour() {
+        TestEvveZaApplication.SERVER.refuse("/covers/");
+        Intent intent = new Intent().putExtra(BookDetailActivity.KEY_BOOK_INFO, "book_id=21000&trace=test");
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        ScreenWait.until("the intro", () -> ScreenWait.shows(activity.findViewById(R.id.tv_intro), "沈清辞"));
+        BookDetailHeaderFragment header = (BookDetailHeaderFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_book_detail_header);
+
+        // A 4x4 white PNG: the palette's default filter leaves no swatch of it
+        String whiteCover = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAD0lEQVR4nGP4jwQYiOMAANuQL9FuRbCyAAAAAElFTkSuQmCC";
+        String[] colour = {"none yet"};
+        header.update("月照西楼", "苏晚晴", "古言", null, 0, whiteCover, 0, 0, null, 0, "", "", c -> colour[0] = c);
+        ScreenWait.until("the cover's colour", () -> !"none yet".equals(colour[0]));
+        assertNull(colour[0]);
     }
 }
