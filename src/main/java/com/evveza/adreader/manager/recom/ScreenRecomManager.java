@@ -178,13 +178,14 @@ public class ScreenRecomManager {
     }
 
     public void load(final int siteId, final int bookId) {
-        // No exception handling: a read or JSON parse failure reaches the caller with loaded
-        // already false and prefetch not run.
+        // An exception while reading the cached records, such as from malformed JSON, skips the
+        // rest of that reading and is dropped; persistCount and prefetch still run.
         if (this.bookId != bookId) {
             this.reset();
         }
         this.loaded = false;
         this.bookId = bookId;
+        try {
         String json = CacheStorage.readFile("rsm.record");
         // A file replaces the in-memory map only when it holds at least one entry.
         if (!TextUtils.isEmpty(json)) {
@@ -204,6 +205,8 @@ public class ScreenRecomManager {
                 this.secondaryRecords.putAll(hashMap2);
             }
         }
+        }
+        catch (Exception ex) {}
         // Runs before prefetch, whose request reads these maps through buildIgnoreIds.
         this.persistCount();
         this.prefetch(String.valueOf(bookId), siteId, true);
