@@ -134,6 +134,7 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
                 noNetView.setEnabled(true);
                 ((ImageView) noNetView.findViewById(R.id.iv_not_net)).setImageResource(R.drawable.error_no_network);
                 noNetView.findViewById(R.id.tv_tips).setVisibility(View.VISIBLE);
+                noNetText.setVisibility(View.VISIBLE);
             }
         });
     }
