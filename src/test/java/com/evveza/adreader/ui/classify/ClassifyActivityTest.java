@@ -1,6 +1,7 @@
 package com.evveza.adreader.ui.classify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,18 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.main.bookclassify.model.BookClassify;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +45,16 @@ public class ClassifyActivityTest {
         ScreenWait.until("the no-books message", () -> ScreenWait.shownText(screen, "没有找到相关书籍") != null);
         assertNull(ScreenWait.shownView(screen, R.id.tv_no_net));
         ScreenWait.savePng(screen, "classify_empty");
+    }
+
+    @Test
+    public void aClassifyWithNoFiltersStillOpens() {
+        BookClassify.SecondClassify classify = new BookClassify.SecondClassify();
+        classify.name = "都市";
+        classify.filters = new ArrayList<>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifyActivity.class)
+                .putExtra("key_page_type", 0).putExtra("key_s_name", "都市").putExtra("key_selected", classify);
+        ClassifyActivity page = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
+        assertNotNull(ScreenWait.shownText(page.getWindow().getDecorView(), "都市"));
     }
 }
