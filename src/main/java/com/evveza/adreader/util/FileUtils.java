@@ -77,8 +77,7 @@ public class FileUtils {
      */
     public static List<String> readLines(File file) {
         List<String> lines = new ArrayList<String>();
-        try {
-            InputStream instream = new FileInputStream(file);
+        try (InputStream instream = new FileInputStream(file)) {
             InputStreamReader inputreader = new InputStreamReader(instream);
             BufferedReader buffreader = new BufferedReader(inputreader);
             String line;
@@ -86,7 +85,6 @@ public class FileUtils {
             while ((line = buffreader.readLine()) != null) {
                 lines.add(line);
             }
-            instream.close();
         } catch (java.io.FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
