@@ -77,12 +77,12 @@ public class ChapterView extends LinearLayout {
                     orderText.setText("正序");
                 }
 
-                // getOrderIconRes returns -1 for an unknown style, so the style-2 inverted icon is
-                // used whatever the direction.
+                // getOrderIconRes returns -1 for an unknown style, so the style-2 icon of the
+                // direction is used.
                 if (resId > 0) {
                     orderIcon.setImageResource(resId);
                 } else {
-                    orderIcon.setImageResource(R.drawable.btn_novel_select_2_cyan_inverted);
+                    orderIcon.setImageResource(reversed ? R.drawable.btn_novel_select_2_cyan_inverted : R.drawable.btn_novel_select_2_cyan_positive);
                 }
                 adapter.notifyDataSetInvalidated();
                 break;
@@ -257,6 +257,7 @@ public class ChapterView extends LinearLayout {
                         titleView.setText(prefix + "，共" + chapters.size() + "章");
                         // Marks the order as reversed without reordering the freshly loaded list.
                         reversed = true;
+                        showOrder();
                         showChapterList();
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -338,8 +339,8 @@ public class ChapterView extends LinearLayout {
     }
 
     /**
-     * Sets alpha to 1.0 at night and 0.8 by day. It resets the label and icon to reversed without
-     * touching the list order. The list refresh is posted to the UI thread.
+     * Sets alpha to 1.0 at night and 0.8 by day, and the label and icon the order flag tells. The
+     * list refresh is posted to the UI thread.
      */
     public void applyStyle(int styleType, int textColor, boolean nightMode) {
         try {
@@ -353,13 +354,7 @@ public class ChapterView extends LinearLayout {
             titleView.setAlpha(alpha);
             orderText.setAlpha(alpha);
 
-            orderText.setText("倒序");
-
-            int resId = getOrderIconRes(styleType, "neg");
-            if (resId > 0)
-                orderIcon.setImageResource(resId);
-            else
-                orderIcon.setImageResource(R.drawable.btn_novel_select_2_cyan_inverted);
+            showOrder();
 
             ((Activity)getContext()).runOnUiThread(() -> {
                 ChapterAdapter adapter = (ChapterAdapter)listView.getAdapter();
@@ -368,6 +363,16 @@ public class ChapterView extends LinearLayout {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    public void showOrder() {
+        orderText.setText(reversed ? "倒序" : "正序");
+
+        int resId = getOrderIconRes(styleType, reversed ? "neg" : "pos");
+        if (resId > 0)
+            orderIcon.setImageResource(resId);
+        else
+            orderIcon.setImageResource(reversed ? R.drawable.btn_novel_select_2_cyan_inverted : R.drawable.btn_novel_select_2_cyan_positive);
     }
 
     public void showChapterList() {
