@@ -101,6 +101,8 @@ public class BookCoverForReader extends RelativeLayout {
 
             String copyrightName = bookShelfItem.getCopyrightName();
             if (copyrightName != null && copyrightName.length() > 0) {
+                findViewById(R.id.rlBookAnnounceContent).setVisibility(View.VISIBLE);
+                findViewById(R.id.rlBookAnnounce).setVisibility(View.VISIBLE);
                 tvAnnounce.setText("本书由" + copyrightName + "授权进行电子制作和发行");
             } else {
                 findViewById(R.id.rlBookAnnounceContent).setVisibility(View.GONE);
