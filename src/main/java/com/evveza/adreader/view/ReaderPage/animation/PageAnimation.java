@@ -108,6 +108,8 @@ public abstract class PageAnimation {
     public void setTouchDown(float x, float y) {
         touchDownX = x;
         touchDownY = y;
+        touchX = x;
+        touchY = y;
         // lastTouchY starts at the press point, so the first move is measured from the down
         // position.
         lastTouchY = y;
