@@ -68,8 +68,8 @@ public class SpeechCatalogView extends LinearLayout {
             }
             if (chapterInfos != null) {
                 final List<ChapterInfo> chapterInfos2 = chapterInfos;
-                chapters = chapterInfos2;
                 ((Activity) getContext()).runOnUiThread(() -> {
+                    chapters = chapterInfos2;
                     // If the listener is still null, the call below throws; the exception is
                     // printed and the notify is skipped.
                     try {
