@@ -1092,6 +1092,14 @@ public class RecomView extends RelativeLayout {
         }
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (touchEventListener != null) {
+            return touchEventListener.onTouch(event);
+        }
+        return super.onTouchEvent(event);
+    }
+
     public void setAdRewardVideo(VipVideoAd rewardVideoAd) {
         this.rewardVideoAd = rewardVideoAd;
         findViewById(R.id.ll_reward_video).setOnClickListener(v -> {
