@@ -135,10 +135,11 @@ public class RankListViewHolder extends BaseViewHolder {
 
                 String readerDesc = beanRank.getReaderDesc();
                 String units = beanRank.getUnits();
-                // The hot text is set only when both parts are non-empty. Otherwise the view's
-                // text is left unchanged.
+                // The hot text is set only when both parts are non-empty, and cleared otherwise.
                 if (readerDesc != null && readerDesc.length() > 0 && units != null && units.length() >0) {
                     bookHot.setText(readerDesc + units);
+                } else {
+                    bookHot.setText("");
                 }
             }
         } catch (Exception e){
