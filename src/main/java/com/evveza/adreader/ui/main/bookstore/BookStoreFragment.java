@@ -711,12 +711,11 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (getActivity() == null) {
+        if (hidden || getActivity() == null) {
             return;
         }
         reportBannerShow();
-        // Asks for the raffle config with a 50 ms delay every time visibility changes, whether the
-        // fragment is being shown or hidden.
+        // Asks for the raffle config with a 50 ms delay every time the fragment is shown.
         RaffleDialogManager.getInstance().fetchRaffleConfigDelayed(getActivity(),50);
         refreshFloatingIcon();
         if (!hidden) {
