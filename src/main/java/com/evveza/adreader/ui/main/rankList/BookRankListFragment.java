@@ -529,8 +529,8 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
     }
 
     /**
-     * The raffle config fetch is scheduled on every hide or show change. The channel show is
-     * reported only on becoming visible.
+     * The raffle config fetch is scheduled and the channel show reported only on becoming
+     * visible.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -538,11 +538,11 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
         if (getActivity() == null) {
             return;
         }
-        RaffleDialogManager.getInstance().fetchRaffleConfigDelayed(getActivity(), 50L);
 
         showFloatingIcon();
         refreshAdState();
         if (!hidden) {
+            RaffleDialogManager.getInstance().fetchRaffleConfigDelayed(getActivity(), 50L);
             reportChannelShow();
         }
     }
