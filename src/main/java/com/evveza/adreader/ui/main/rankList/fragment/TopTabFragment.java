@@ -432,10 +432,10 @@ public class TopTabFragment extends BaseFragment implements RankListView {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (getActivity() == null) {
+        if (hidden || getActivity() == null) {
             return;
         }
-        // This runs on both hide and show, with a 50 ms delay.
+        // This runs on show, with a 50 ms delay.
         RaffleDialogManager.getInstance().fetchRaffleConfigDelayed(getActivity(), 50L);
     }
 
