@@ -64,8 +64,6 @@ public class WebViewFragment extends CachedViewFragment {
         if (getActivity() == null) {
             return;
         }
-        // Runs on every visibility change, hidden or shown, as long as an activity is attached.
-        RaffleDialogManager.getInstance().fetchRaffleConfigDelayed(getActivity(), 50L);
         // The global refresh flag is read both here and in onResume. Whichever runs first reloads
         // the page and clears the flag, so the reload happens only once.
         if (EvveZaApplication.isWelfareNeedRefresh) {
@@ -73,8 +71,10 @@ public class WebViewFragment extends CachedViewFragment {
             EvveZaApplication.isWelfareNeedRefresh = false;
         }
 
-        // Only a fragment that is becoming visible asks the page to show its sign-in dialog.
+        // Only a fragment that is becoming visible asks for the raffle config and asks the page to
+        // show its sign-in dialog.
         if (!hidden && webView != null) {
+            RaffleDialogManager.getInstance().fetchRaffleConfigDelayed(getActivity(), 50L);
             webView.loadUrl("javascript:showSignInDialog()");
         }
     }
