@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -159,6 +162,24 @@ public class BookStoreFragmentTest {
             assertEquals(31000, reader.getIntExtra("keyBookId", 0));
         } finally {
             books.remove(fifth);
+        }
+    }
+
+    @Test
+    public void aServerWithNoChannelsShowsTheEmptyStore() throws Exception {
+        // the channel list answered with success and no channel
+        String path = "/goway/goread/app/bookStore/getMain";
+        Map<String, Object> routes = ReflectionHelpers.getField(TestEvveZaApplication.SERVER, "routes");
+        Class<?> handler = Class.forName("stubs.server.StubServer$Handler");
+        Object channels = routes.put(path, Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[]{handler},
+                (proxy, method, args) -> new ArrayList<>()));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.main_tab_1).performClick();
+            ScreenWait.until("the empty store", () -> main.findViewById(R.id.view_no_content_layout) != null
+                    && main.findViewById(R.id.view_no_content_layout).isShown());
+        } finally {
+            routes.put(path, channels);
         }
     }
 }
