@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.activity.MatrixListActivity;
+import com.evveza.adreader.person.model.PersonData;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.user.account.AccountActivity;
 import com.evveza.adreader.ui.user.account.TestAccountSupport;
 import com.evveza.adreader.util.AppHelper;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -66,5 +69,24 @@ public class PersonalFragmentTest {
         ListView rows = list.findViewById(R.id.matrix_list_view);
         ScreenWait.until("the matrix's items", () -> rows.getCount() == 4 && ScreenWait.shows(rows, "晴日便利店"));
         ScreenWait.savePng(list.getWindow().getDecorView(), "matrix_list");
+    }
+
+    @Test
+    public void theAccountCellOpensTheAccountPageWhenTheUserCentreHasNoVipSection() throws Exception {
+        AppHelper.putBoolean("user_agreement", true);
+        TestAccountSupport.signIn("13900000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        main.findViewById(R.id.main_tab_4).performClick();
+        ScreenWait.until("the signed-in header", () -> main.findViewById(R.id.person_login_u_name) != null
+                && main.findViewById(R.id.person_login_u_name).isShown());
+        // the user centre as a server sends it without its "ads" (VIP) section
+        PersonData data = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "welfareFragment"), "data");
+        data.ads = null;
+
+        Thread.sleep(510);
+        main.findViewById(R.id.person_user_info).performClick();
+        Intent account = shadowOf(main).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), account.getComponent().getClassName());
     }
 }
