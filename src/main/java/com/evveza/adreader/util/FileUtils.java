@@ -98,9 +98,7 @@ public class FileUtils {
      */
     public static List<AdInfo> readAdInfoList(File file) {
         List<AdInfo> lines = new ArrayList<AdInfo>();
-        InputStream instream = null;
-        try {
-            instream = new FileInputStream(file);
+        try (InputStream instream = new FileInputStream(file)) {
             InputStreamReader inputreader = new InputStreamReader(instream);
             BufferedReader buffreader = new BufferedReader(inputreader);
             String line;
@@ -112,17 +110,8 @@ public class FileUtils {
                 AdInfo info = AppHelper.fromJson2(line, AdInfo.class);
                 lines.add(info);
             }
-            instream.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (instream != null) {
-                try {
-                    instream.close();
-                } catch (IOException exception) {
-                    exception.printStackTrace();
-                }
-            }
         }
         return lines;
     }

@@ -29,9 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CloudyBookShelfActivityTest {
 
-    @Test
-    @Config(qualifiers = "w360dp-h760dp-xhdpi")
-    public void listsTheUsersCloudBooksAndImportsOneToTheShelf() {
+    /** A signed-in user whose cloud shelf holds one book opens the cloud shelf, which lists it. */
+    private static CloudyBookShelfActivity openWithABookOnTheCloudShelf() {
         BookShelfManager.getInstance().setContext(RuntimeEnvironment.getApplication());
         BookShelfManager.getInstance().init(() -> { });
         TestAccountSupport.signIn("13900000001");
@@ -40,6 +39,14 @@ public class CloudyBookShelfActivityTest {
         CloudyBookShelfActivity cloud = Robolectric.buildActivity(CloudyBookShelfActivity.class).setup().get();
         ListView list = cloud.findViewById(R.id.lv_cloudy_bookshelf_list);
         ScreenWait.until("the cloud shelf lists the book", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return cloud;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void listsTheUsersCloudBooksAndImportsOneToTheShelf() {
+        CloudyBookShelfActivity cloud = openWithABookOnTheCloudShelf();
+        ListView list = cloud.findViewById(R.id.lv_cloudy_bookshelf_list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("晴日便利店", ((TextView) row.findViewById(R.id.tv_book_name)).getText().toString());
 
@@ -55,14 +62,8 @@ public class CloudyBookShelfActivityTest {
 
     @Test
     public void booksStayListedWhenTheServerFailsToDeleteThem() {
-        BookShelfManager.getInstance().setContext(RuntimeEnvironment.getApplication());
-        BookShelfManager.getInstance().init(() -> { });
-        TestAccountSupport.signIn("13900000001");
-        TestAccountSupport.keepOnCloudShelf(22000, 22003);
-
-        CloudyBookShelfActivity cloud = Robolectric.buildActivity(CloudyBookShelfActivity.class).setup().get();
+        CloudyBookShelfActivity cloud = openWithABookOnTheCloudShelf();
         ListView list = cloud.findViewById(R.id.lv_cloudy_bookshelf_list);
-        ScreenWait.until("the cloud shelf lists the book", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         int rows = list.getAdapter().getCount();
         TestEvveZaApplication.SERVER.refuse("/goway/uland/app/cloudyShelf/delete");
 
