@@ -140,13 +140,14 @@ public class TxtEngine {
             lastPage.pageNo = lastPage.position = pages.size();
             lastPage.title = oldPage.title;
             lastPage.lines = new ArrayList<>(segments);
-            lastPage.titleLines = oldPage.titleLines;
+            // It may hold only part of the title when the next page starts inside it.
+            lastPage.titleLines = Math.min(oldPage.titleLines, segments.size());
             pages.add(lastPage);
             segments.clear();
         }
-        // The topmost built page is replaced by the original first page, so the title page keeps
-        // the layout and title lines from forward paging.
-        if (pages.size() > 0) {
+        // When it holds the same lines, the topmost built page is replaced by the original first
+        // page, so the title page keeps the layout and title lines from forward paging.
+        if (pages.size() > 0 && pages.get(pages.size() - 1).lines.size() == oldPage.lines.size()) {
             pages.remove(pages.size() - 1);
             pages.add(oldPage);
         }
