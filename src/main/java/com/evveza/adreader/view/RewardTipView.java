@@ -37,6 +37,7 @@ public class RewardTipView extends FrameLayout {
     private ImageView adTipIcon;
     private ViewGroup normalLayout;
     private ViewGroup normalTitleLayout;
+    private Runnable showIconTask;
 
     private ConstraintLayout buttonLayout;
     private ImageView buttonBg;
@@ -64,7 +65,8 @@ public class RewardTipView extends FrameLayout {
             // The icon is hidden, then after 120 ms it grows from 0 to full size, pivoting on its
             // left-bottom corner.
             adTipIcon.setVisibility(GONE);
-            postDelayed(() -> {
+            removeCallbacks(showIconTask);
+            showIconTask = () -> {
                 ScaleAnimation scaleAnimation = new ScaleAnimation(0, 1.0f, 0, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0, ScaleAnimation.RELATIVE_TO_SELF, 1.0f);
                 AnimationSet s = new AnimationSet(true);
                 s.addAnimation(scaleAnimation);
@@ -73,7 +75,8 @@ public class RewardTipView extends FrameLayout {
                 s.setFillAfter(true);
                 adTipIcon.startAnimation(s);
                 adTipIcon.setVisibility(VISIBLE);
-            }, 120);
+            };
+            postDelayed(showIconTask, 120);
 
         }
     }
@@ -199,6 +202,7 @@ public class RewardTipView extends FrameLayout {
                 }
             });
             removeCallbacks(playAnimationTask);
+            removeCallbacks(showIconTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
