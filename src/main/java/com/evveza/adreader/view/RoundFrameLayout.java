@@ -62,7 +62,7 @@ public class RoundFrameLayout extends FrameLayout {
             float leftTopR = typedArray.getDimension(1, 0);
             float rightTopR = typedArray.getDimension(4, 0);
             float leftBottomR = typedArray.getDimension(0, 0);
-            float rightBottomR = typedArray.getDimension(4, 0);
+            float rightBottomR = typedArray.getDimension(3, 0);
             float radius = typedArray.getDimension(2, 0);
             // A positive uniform radius overrides every per-corner value; 0 means it was not set.
             if (radius > 0) {
