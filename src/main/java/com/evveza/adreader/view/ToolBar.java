@@ -83,13 +83,17 @@ public class ToolBar extends YYRelativeLayout {
     public void setData(String normal, String check, String title, int defaultImg) {
         normalUrl = normal;
         checkUrl = check;
+        checkBitmap = null;
         this.title = title;
 
         if (!TextUtils.isEmpty(checkUrl)) {
+            final String loadUrl = checkUrl;
             Glide.with(getContext()).asBitmap().load(checkUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    checkBitmap = resource;
+                    if (loadUrl.equals(checkUrl)) {
+                        checkBitmap = resource;
+                    }
                 }
             });
         }
