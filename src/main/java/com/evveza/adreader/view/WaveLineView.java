@@ -17,7 +17,7 @@ import com.evveza.adreader.R;
 public class WaveLineView extends View {
 
     private Paint paint;
-    private Thread shouldInvalidateThread;
+    private volatile Thread shouldInvalidateThread;
     private int mode = 0;
     private int[] allTwoAmplitude = new int[]{16, 16, 16, 16, 16};
     private int[] allFiveAmplitude = new int[]{32, 32, 32, 32, 32};
@@ -29,7 +29,7 @@ public class WaveLineView extends View {
     private int speed = 5;
     private float refreshProgressRatio = 1;
     private boolean isStopped = false;
-    private boolean shouldStop = true;
+    private volatile boolean shouldStop = true;
     private int perRect = 5;
     /**
      * Degrees-to-radians factor for the phase.
@@ -50,12 +50,13 @@ public class WaveLineView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(strokeWidth);
         // Ticker thread: every `speed` ms it advances the phase one degree and posts a redraw.
-        // While paused it keeps sleeping. It ends only after release() sets shouldStop to false.
+        // While paused it keeps sleeping. It ends once shouldStop is false (release() or detach) or
+        // a newer ticker has taken its place.
         shouldInvalidateThread = new Thread() {
             @Override
             public void run() {
                 // runs until release() clears the flag
-                while (shouldStop) {
+                while (shouldStop && shouldInvalidateThread == this) {
                     if (!isStopped) {
                         // The phase wraps to 0 and is then incremented, so it stays within 1..360.
                         if (refreshProgressRatio >= 360) {
@@ -73,7 +74,6 @@ public class WaveLineView extends View {
                 }
             }
         };
-        shouldInvalidateThread.start();
     }
 
     public void release() {
@@ -93,10 +93,18 @@ public class WaveLineView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        shouldStop = true;
+        initPaint();
+        shouldInvalidateThread.start();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Ends the ticker for good; resume() afterwards cannot restart a loop that has exited.
-        release();
+        // Ends the ticker and keeps the pause state, so a re-attached view goes on as it was.
+        shouldStop = false;
     }
 
     @Override
