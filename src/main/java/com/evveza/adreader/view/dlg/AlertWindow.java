@@ -100,11 +100,10 @@ public class AlertWindow {
         if (instance == this) {
             instance = null;
         }
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-            if (listener != null) {
-                listener.hide();
-            }
+        boolean showing = dialog.isShowing();
+        dialog.dismiss();
+        if (showing && listener != null) {
+            listener.hide();
         }
         webView.destroyWebView();
     }
