@@ -1,6 +1,7 @@
 package com.evveza.adreader.view.dlg;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -173,10 +174,11 @@ public class AppWelfareDialog extends BaseDialogFragment {
             // The callback may run off the main thread and after detach. The activity is checked
             // first, then the ad group is swapped for tip 2 on the UI thread.
             adLoader.attach(adGroup, () -> {
-                if (getActivity() == null) {
+                Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     adGroup.setVisibility(View.GONE);
                     view.findViewById(R.id.app_lottery_dialog_tip_2).setVisibility(View.VISIBLE);
                 });
@@ -187,10 +189,11 @@ public class AppWelfareDialog extends BaseDialogFragment {
             adBtn.setVisibility(View.VISIBLE);
             // Same callback pattern as above, swapping the leading ad container for tip 1.
             adLoader.attach(adGroup0, () -> {
-                if (getActivity() == null) {
+                Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     adGroup0.setVisibility(View.GONE);
                     view.findViewById(R.id.app_lottery_dialog_tip_1).setVisibility(View.VISIBLE);
                 });
