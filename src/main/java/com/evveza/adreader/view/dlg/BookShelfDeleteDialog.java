@@ -77,12 +77,11 @@ public class BookShelfDeleteDialog extends Dialog {
     }
 
     /**
-     * Acts on the static instance, not on this dialog. It does nothing for a dialog built without
-     * showDialog, and otherwise it closes the most recently built one.
+     * Closes this dialog, and clears the static instance when it refers to this dialog.
      */
     public void dismissDialog() {
-        if (instance != null) {
-            instance.dismiss();
+        dismiss();
+        if (instance == this) {
             instance = null;
         }
     }
