@@ -89,7 +89,7 @@ public class PrivacyAgreementDialog extends Dialog {
         spannable.setSpan(colorSpan2, 22, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannable.setSpan(userUnderlineSpan, 16, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(privateUnderlineSpan, 24, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(privateUnderlineSpan, 23, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A transparent highlight keeps a pressed link from tinting its background.
         tv_user_agreement.setHighlightColor(Color.TRANSPARENT);
