@@ -90,7 +90,7 @@ public class PrivacyPromptDialog extends Dialog {
         spannable.setSpan(colorSpan2, 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannable.setSpan(userUnderlineSpan, 9, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(privateUnderlineSpan, 17, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(privateUnderlineSpan, 16, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A transparent highlight and LinkMovementMethod are both needed for tappable links
         // without a press tint.
