@@ -48,10 +48,14 @@ public class RaffleResultDialog extends Dialog implements View.OnClickListener {
             tv_notice.setVisibility(View.GONE);
         }
 
-        // If the result, the user state or the prize is missing, the constructor returns before
-        // any click listener or night mask is set. The buttons keep their layout defaults, and
-        // only back can close the dialog.
+        // If the result, the user state or the prize is missing, the constructor sets the click
+        // listeners and returns before the night mask is set. The buttons keep their layout
+        // defaults.
         if (null == result || null == result.getUserState() || null ==  result.getPrize()){
+            iv_close.setOnClickListener(this);
+            tv_get_money_button.setOnClickListener(this);
+            tv_read_button.setOnClickListener(this);
+            tv_big_button.setOnClickListener(this);
             return;
         }
 
