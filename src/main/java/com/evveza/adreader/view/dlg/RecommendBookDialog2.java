@@ -39,18 +39,15 @@ public class RecommendBookDialog2 extends Dialog implements BookStoreTSViewGroup
         // With no items, the constructor returns before any content view is set, so the fields
         // stay null and the callbacks below do nothing.
         if (recommend == null || recommend.getList() == null || recommend.getList().size() == 0) return;
-        this.recommend = recommend;
-        this.listener = listener;
         // The first item decides the layout: type 1 gives the book-list style, and anything else
         // gives the single activity image.
         BookShelfRecommend._$5Bean.ListBeanXXX bean = (BookShelfRecommend._$5Bean.ListBeanXXX) recommend.getList().get(0);
         if(bean == null)return;
+        this.recommend = recommend;
+        this.listener = listener;
         boolean newStyle = bean.getType() == 1;
         setContentView(getLayoutRes(newStyle));
         List<BookShelfRecommend._$5Bean.ListBeanXXX> list = recommend.getList();
-
-        // The exposure is logged once per construction, using the style from getStyleType.
-        reportShow(newStyle,recommend, bean, list);
 
         setCanceledOnTouchOutside(true);
         // dialog_top_mask exists only in the old layout, hence the newStyle checks. Any lookup
@@ -250,10 +247,17 @@ public class RecommendBookDialog2 extends Dialog implements BookStoreTSViewGroup
             return null;
         }
         RecommendBookDialog2 dialog = new RecommendBookDialog2(activity, recommend, position, listener);
+        if (dialog.recommend == null) {
+            return null;
+        }
         // The manager is told about the dismissal through the dismiss override.
         if (!RaffleDialogManager.getInstance().tryShowDialog(dialog,activity)) {
             return null;
         }
+
+        // The exposure is logged once the dialog is accepted, using the style from getStyleType.
+        BookShelfRecommend._$5Bean.ListBeanXXX bean = (BookShelfRecommend._$5Bean.ListBeanXXX) dialog.recommend.getList().get(0);
+        dialog.reportShow(bean.getType() == 1, dialog.recommend, bean, dialog.recommend.getList());
 
         dialog.setCancelable(true);
         dialog.show();
