@@ -132,8 +132,11 @@ public class SignRewardDialog extends BaseDialogFragment {
         if (getActivity() == null) {
             return;
         }
-        // This sets gravity on the hosting activity's window, not on this dialog's window.
-        getActivity().getWindow().setGravity(Gravity.TOP);
+        // This sets gravity on this dialog's window.
+        Dialog dialog = getDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().setGravity(Gravity.TOP);
+        }
 
         View maskView = view.findViewById(R.id.welfare_dialog_mask);
         ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
