@@ -78,6 +78,7 @@ public class WebDialog extends BaseDialogFragment {
         // Without a URL, the dialog asks to close.
         if (TextUtils.isEmpty(url)) {
             dismiss();
+            return;
         }
         YYWebViewGroup webViewGroup = view.findViewById(R.id.dialog_app_web);
         // Together with the next two lines, this leaves the web view with no background of its own
