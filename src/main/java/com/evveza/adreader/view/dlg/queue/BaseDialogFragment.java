@@ -53,7 +53,7 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void show(@NonNull FragmentManager manager, String tag) {
         // A second show of this instance while its dialog is up is ignored; exceptions from the
-        // framework show are swallowed.
+        // framework show are printed and the queue's current slot is released.
         if(getDialog() != null && getDialog().isShowing()) {
             return;
         }
@@ -61,6 +61,7 @@ public class BaseDialogFragment extends DialogFragment {
             super.show(manager, tag);
         }catch (Exception e){
             e.printStackTrace();
+            DialogQueue.getInstance().clearCurrent();
         }
     }
 }
