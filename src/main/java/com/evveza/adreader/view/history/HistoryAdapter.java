@@ -104,8 +104,9 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener 
                 holder.actionButton.setText("加书架");
             }
             holder.nameView.setText(item.getBookName());
-            // lastReadTime must parse as a long. On failure the exception is caught, and a
-            // recycled row keeps its previous time text.
+            // lastReadTime must parse as a long. On failure the exception is caught, and the
+            // time text is left empty.
+            holder.timeView.setText("");
             holder.timeView.setText(TimeUtils.millis2String(Long.parseLong(item.getLastReadTime())));
         } catch (Exception e) {
             e.printStackTrace();
