@@ -70,16 +70,16 @@ public class GameFloatCoinView extends View {
     private Paint paint;
     private int rotation = 0;
     /**
-     * Created once only. Later startAnimation calls just reset the counters, and after
-     * stopAnimation no new thread is started because this field stays non-null.
+     * Created once per run. Later startAnimation calls just reset the counters; stopAnimation
+     * clears this field, so the next startAnimation starts a new thread.
      */
-    private Thread animThread = null;//动画更新线程
-    private boolean running = true;
+    private volatile Thread animThread = null;//动画更新线程
+    private volatile boolean running = true;
     /**
      * Counting advances only while this is true. pauseCounting sets it false; resumeCounting sets
      * it true.
      */
-    private boolean paused = true;
+    private volatile boolean paused = true;
     private int frameDelay = 1000;//每次刷新间隔时间
 
     /**
@@ -89,14 +89,14 @@ public class GameFloatCoinView extends View {
         try {
             pendingCount=0;
             running = false;
+            animThread = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     // 构造函数
     public GameFloatCoinView(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     //刷新动画及提示
@@ -157,7 +157,9 @@ public class GameFloatCoinView extends View {
      * remainingCount is the number of steps still to animate.
      */
     public void resetPending() {
-        remainingCount = pendingCount;
+        synchronized (this) {
+            remainingCount = pendingCount;
+        }
     }
 
     public void resumeCounting(){
@@ -169,28 +171,33 @@ public class GameFloatCoinView extends View {
      * call.
      */
     public void startAnimation(int roundCount, int coinCount, int coinAdd, int midY) {
-        this.progress = 0;
-        this.progressStep = this.maxProgress / roundCount;
-        this.coinReward = coinCount;
-        this.pendingCount = coinAdd;
-        this.resetPending();
+        synchronized (this) {
+            this.progress = 0;
+            this.progressStep = this.maxProgress / roundCount;
+            this.coinReward = coinCount;
+            this.pendingCount = coinAdd;
+            this.resetPending();
 
-        this.rotation = midY;
+            this.rotation = midY;
 
-        refreshCount();
+            refreshCount();
+        }
 
         if(animThread==null){
+            running = true;
             animThread = new Thread() {
                 @Override
                 public void run() {
                     // At most one step per frameDelay (1000 ms), and only while counting is
                     // allowed and steps remain.
-                    while (running) {
+                    while (running && animThread == this) {
                         // 不停 每1000毫秒 增加 自增值
-                        if (paused && remainingCount>0) {
-                            remainingCount--;
-                            progress = progress + progressStep;
-                            refreshCount();
+                        synchronized (GameFloatCoinView.this) {
+                            if (paused && remainingCount>0) {
+                                remainingCount--;
+                                progress = progress + progressStep;
+                                refreshCount();
+                            }
                         }
                         try {
                             Thread.sleep(frameDelay);
