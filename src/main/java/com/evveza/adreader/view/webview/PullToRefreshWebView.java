@@ -38,8 +38,8 @@ public class PullToRefreshWebView extends PullToRefreshBase<CustomWebView> {
     @Override
     protected boolean isReadyForPullEnd() {
         // A pull from the end is allowed when scrolled to, or past, the last screen of content.
-        return refreshableView.getScrollY() >= (refreshableView.getContentHeight() -
-                refreshableView.getHeight());
+        return refreshableView.getScrollY() >= (Math.floor(refreshableView.getContentHeight() *
+                refreshableView.getScale()) - refreshableView.getHeight());
     }
 
     @Override
