@@ -179,6 +179,9 @@ public abstract class RecyclerAdapter<Data>
         if (this.mListener != null) {
             // 得到viewholder对应的坐标
             int pos = viewHolder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             // 回调方法
             this.mListener.onItemClick(viewHolder, mDataList.get(pos), pos);
         }
@@ -195,6 +198,9 @@ public abstract class RecyclerAdapter<Data>
         if (this.mListener != null) {
             // 得到viewholder对应的坐标
             int pos = viewHolder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return true;
+            }
             // 回调方法
             this.mListener.onItemLongClick(viewHolder, mDataList.get(pos));
             // Returning true consumes the long press, so no click is delivered after it.
