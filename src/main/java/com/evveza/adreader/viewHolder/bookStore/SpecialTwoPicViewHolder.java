@@ -41,8 +41,8 @@ public class SpecialTwoPicViewHolder extends BaseViewHolder {
     public void renderView(Object object, ViewHolderListener viewHolderListener) {
         super.renderView(object, viewHolderListener);
         BookStoreRenderObject renderObject = (BookStoreRenderObject) object;
-        // A list shorter than two or an item of another type throws inside this block and is
-        // swallowed, leaving the row as it was last bound.
+        // A list shorter than two or an item of another type throws inside this block; the row
+        // is then cleared of what it was last bound to.
         try {
             List<Object> list = renderObject.map.get(renderObject.mapKey);
             if (list != null) {
@@ -69,6 +69,11 @@ public class SpecialTwoPicViewHolder extends BaseViewHolder {
                 });
             }
         } catch (Exception e) {
+            idList.clear();
+            Glide.with(activity).clear(mLeftPic);
+            Glide.with(activity).clear(mRightPic);
+            mLeftContainer.setOnClickListener(null);
+            mRightContainer.setOnClickListener(null);
         }
     }
 }
