@@ -51,10 +51,10 @@ public class BookVaultObject {
 
             List<BookVaultBean.ItemsBean.TagListBean> tagListBeans = keyWardData.getTagList();
             boolean canAddTag = false;
-            if (tagListBeans != null && tagListBeans.size() >= 3) {
+            if (tagListBeans != null && tagListBeans.size() > 0) {
                 canAddTag = true;
-                // Each tag row holds three items, rounded up, so 7 tags take 3 rows. Fewer than
-                // three tags produce no tag rows here.
+                // Each tag row holds three items, rounded up, so 7 tags take 3 rows. One or two
+                // tags still take one row.
                 tagIndex = (tagListBeans.size() + 2) / 3;
             }
 
