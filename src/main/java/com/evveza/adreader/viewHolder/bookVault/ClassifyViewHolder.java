@@ -2,6 +2,7 @@ package com.evveza.adreader.viewHolder.bookVault;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -39,6 +40,10 @@ public class ClassifyViewHolder extends BaseViewHolder {
     private TextView classifyNameR;
     private View shadowLeftR;
     private View shadowRightR;
+    private Drawable shadowLeftBg;
+    private Drawable shadowRightBg;
+    private Drawable shadowLeftRBg;
+    private Drawable shadowRightRBg;
     private Activity mActivity;
     private String mTrace;
     private List<BookVaultBean.ItemsBean.ClassifyListBean> classifyList;
@@ -58,6 +63,8 @@ public class ClassifyViewHolder extends BaseViewHolder {
         classifyName = view.findViewById(R.id.tv_classify_name);
         shadowLeft = view.findViewById(R.id.shadow_left);
         shadowRight = view.findViewById(R.id.shadow_right);
+        shadowLeftBg = shadowLeft.getBackground();
+        shadowRightBg = shadowRight.getBackground();
 
         rootViewR = view.findViewById(R.id.rl_right);
         bookCoverOneR = view.findViewById(R.id.iv_cover_one_right);
@@ -66,6 +73,8 @@ public class ClassifyViewHolder extends BaseViewHolder {
         classifyNameR = view.findViewById(R.id.tv_classify_name_right);
         shadowLeftR = view.findViewById(R.id.shadow_left_right);
         shadowRightR = view.findViewById(R.id.shadow_right_right);
+        shadowLeftRBg = shadowLeftR.getBackground();
+        shadowRightRBg = shadowRightR.getBackground();
 
     }
 
@@ -74,8 +83,8 @@ public class ClassifyViewHolder extends BaseViewHolder {
     public void renderView(Object objectData, ViewHolderListener listener) {
         super.renderView(objectData, listener);
         try {
-            // Any exception here, such as a classify with a null book list, stops rendering at
-            // that point. Whatever the views already showed stays on screen.
+            // Any exception here stops rendering at that point. Whatever the views already
+            // showed stays on screen.
             if (objectData instanceof BookVaultObject) {
                 String classify = ((BookVaultObject) objectData).getClassify();
                 classifyList = ((BookVaultObject) objectData).getmClassifyListBeans();
@@ -85,7 +94,9 @@ public class ClassifyViewHolder extends BaseViewHolder {
                     classifyName.setText(classifyListBean.getName());
                     // Covers are loaded only when a classify has at least three books. With fewer,
                     // the light shadow backgrounds are set instead and no cover load is started.
-                    if (bookList.size() >= 3) {
+                    if (bookList != null && bookList.size() >= 3) {
+                        shadowLeft.setBackground(shadowLeftBg);
+                        shadowRight.setBackground(shadowRightBg);
                         Glide.with(activity).load(bookList.get(0).getBookPic())
                                 .placeholder(R.drawable.default_cover)
                                 .thumbnail(0.1f)
@@ -99,6 +110,9 @@ public class ClassifyViewHolder extends BaseViewHolder {
                                 .thumbnail(0.1f)
                                 .into(bookCoverThree);
                     } else {
+                        Glide.with(activity).clear(bookCoverOne);
+                        Glide.with(activity).clear(bookCoverTwo);
+                        Glide.with(activity).clear(bookCoverThree);
                         shadowLeft.setBackgroundResource(R.drawable.bg_rectangle_shadow_light_left);
                         shadowRight.setBackgroundResource(R.drawable.bg_rectangle_shadow_light_right);
                     }
@@ -122,7 +136,16 @@ public class ClassifyViewHolder extends BaseViewHolder {
                         final BookVaultBean.ItemsBean.ClassifyListBean classifyListBeanR = classifyList.get(1);
                         List<BookVaultBean.ItemsBean.ClassifyListBean.BookListBean> bookListR = classifyListBeanR.getBookList();
                         classifyNameR.setText(classifyListBeanR.getName());
-                        if (bookListR.size() >= 3) {
+                        rootViewR.setVisibility(View.VISIBLE);
+                        bookCoverOneR.setVisibility(View.VISIBLE);
+                        bookCoverTwoR.setVisibility(View.VISIBLE);
+                        bookCoverThreeR.setVisibility(View.VISIBLE);
+                        classifyNameR.setVisibility(View.VISIBLE);
+                        shadowLeftR.setVisibility(View.VISIBLE);
+                        shadowRightR.setVisibility(View.VISIBLE);
+                        if (bookListR != null && bookListR.size() >= 3) {
+                            shadowLeftR.setBackground(shadowLeftRBg);
+                            shadowRightR.setBackground(shadowRightRBg);
                             Glide.with(activity).load(bookListR.get(0).getBookPic())
                                     .placeholder(R.drawable.default_cover)
                                     .thumbnail(0.1f)
@@ -136,6 +159,9 @@ public class ClassifyViewHolder extends BaseViewHolder {
                                     .thumbnail(0.1f)
                                     .into(bookCoverThreeR);
                         } else {
+                            Glide.with(activity).clear(bookCoverOneR);
+                            Glide.with(activity).clear(bookCoverTwoR);
+                            Glide.with(activity).clear(bookCoverThreeR);
                             shadowLeftR.setBackgroundResource(R.drawable.bg_rectangle_shadow_light_left);
                             shadowRightR.setBackgroundResource(R.drawable.bg_rectangle_shadow_light_right);
                         }
