@@ -37,7 +37,16 @@ public class SearchRecommendLineFourViewHolder extends BaseViewHolder {
         super.renderView(viewRenderObject, listener);
         SearchRenderObject ro = (SearchRenderObject) viewRenderObject;
         List<SearchResultData.RecommendBook> books = ro.recommendList;
-        for (int i = 0; i < BOOK_IDS.length && i < books.size(); i++) {
+        for (int i = 0; i < BOOK_IDS.length; i++) {
+            View cell = rootView.findViewById(BOOK_IDS[i]);
+            if (i >= books.size()) {
+                ((TextView) rootView.findViewById(NAME_IDS[i])).setText("");
+                Glide.with(activity).clear((ImageView) rootView.findViewById(COVER_IDS[i]));
+                cell.setOnClickListener(null);
+                cell.setVisibility(View.INVISIBLE);
+                continue;
+            }
+            cell.setVisibility(View.VISIBLE);
             SearchResultData.RecommendBook book = books.get(i);
             ((TextView) rootView.findViewById(NAME_IDS[i])).setText(book.bookName);
             Glide.with(activity).load(book.bookPicUrl).placeholder(R.drawable.default_cover)
