@@ -76,9 +76,10 @@ public class TTSService extends Service implements PlayerListener {
     public Runnable progressTask = new Runnable() {
         @Override
         public void run() {
-            // Runs once, 300 ms after each entry into status 5. It publishes position and
+            // Runs every 300 ms while in status 5. It publishes position and
             // duration, then maps the current time to the text segment being read.
             if (status == 5 && currentBean != null) {
+                progressTimer = TaskRunner.launchDelayed(Dispatcher.MAIN, this, 300);
                 long time = player.getCurrentPosition();
                 PlayerControl.dataSubject.next(audioData.status(status)
                         .total(player.getDuration())
@@ -136,6 +137,7 @@ public class TTSService extends Service implements PlayerListener {
     public int retryCount = 0;
     public static boolean serviceRunning;
     private AudioFocusManager audioFocusManager;
+    private MediaSessionCompat mediaSession;
 
     /**
      * Static front end for callers. Each call builds an intent with an action code and passes it
@@ -196,7 +198,7 @@ public class TTSService extends Service implements PlayerListener {
             if (offsetSubscription == null) {
                 offsetSubscription = TaskRunner.from(offsetSubject)
                         .subscribe(data -> {
-                            synchronized (statusObservers) {
+                            synchronized (offsetObservers) {
                                 lastOffset = data;
                                 for (Observer<ChapterOffsetData> o : offsetObservers) {
                                     o.onChanged(data);
@@ -321,7 +323,10 @@ public class TTSService extends Service implements PlayerListener {
         MediaSessionCompat.Token token = null;
         try {
             //实例化
-            MediaSessionCompat mMediaSessionCompat = new MediaSessionCompat(context, getPackageName());
+            if (mediaSession == null) {
+                mediaSession = new MediaSessionCompat(context, getPackageName());
+            }
+            MediaSessionCompat mMediaSessionCompat = mediaSession;
             mMediaSessionCompat.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
             mMediaSessionCompat.setActive(true);
             //设置当前正在播放的媒体信息
@@ -516,8 +521,8 @@ public class TTSService extends Service implements PlayerListener {
         // && binds tighter than ||. This branch runs when newBean is null, or when it is the same
         // chapter, book and voice while status is 3 to 6. Everything else reloads.
         if (newBean == null || isSameBean(newBean, oldBean) && status >= 3 && status <= 6) {
-            // Paused (6) resumes in place. Loading (3 or 4) just re-arms autoPlay.
-            if (status == 6) {
+            // Paused (6) or prepared and held (4) resumes in place. Loading (3) just re-arms autoPlay.
+            if (status == 6 || status == 4) {
                 player.start();
                 setStatus(5, "");
                 if (audioFocusManager != null) {
@@ -730,9 +735,9 @@ public class TTSService extends Service implements PlayerListener {
                 if (millis >= player.getDuration()) {
                     millis = player.getDuration() - 300;
                 }
-                // Seeks while playing. After an error (-11) the chapter is reloaded at the target
+                // Seeks while playing or paused. After an error (-11) the chapter is reloaded at the target
                 // time. Otherwise status becomes -11, so the next seek takes the reload path.
-                if (status == 5) {
+                if (status == 5 || status == 6) {
                     seekTo(millis);
                 } else if (status == -11 && currentBean != null) {
                     playBean(currentBean, millis);
@@ -790,6 +795,9 @@ public class TTSService extends Service implements PlayerListener {
     }
 
     private void onAudioLoaded(int chapterId, long position, AudioBean audioBean) {
+        if (currentBean == null) {
+            return;
+        }
         currentBean.getAudios().put(chapterId, audioBean);
         ArrayList<AudioProgressBean> beans = audioBean.getProgressBeans();
         long timeSeek = position > 0 ? position : 0;
@@ -911,6 +919,10 @@ public class TTSService extends Service implements PlayerListener {
     public void onDestroy() {
         super.onDestroy();
         serviceRunning = false;
+        if (mediaSession != null) {
+            mediaSession.release();
+            mediaSession = null;
+        }
         notificationManager.cancel(notificationId);
     }
 
