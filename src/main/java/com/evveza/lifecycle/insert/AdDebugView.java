@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -24,7 +25,7 @@ public class AdDebugView extends FrameLayout {
         TextView textView = new TextView(context);
         textView.setText("全屏");
         textView.setTextColor(Color.YELLOW);
-        textView.setTextSize(AppHelper.dpToPx(25));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppHelper.dpToPx(25));
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.END;
         layoutParams.setMargins(0, AppHelper.dpToPx(10), AppHelper.dpToPx(10), 0);
