@@ -90,7 +90,7 @@ public class ApiSplashView extends BaseApiRenderView implements LifecycleObserve
         timerHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(@NonNull Message msg) {
-                // message 1 is one countdown step; a paused countdown is not rescheduled
+                // message 1 is one countdown step; a paused countdown waits and checks again later
                 if (msg.what == 1) {
                     ApiSplashView view = ApiSplashView.this;
                     int i = view.countdown;
@@ -100,8 +100,9 @@ public class ApiSplashView extends BaseApiRenderView implements LifecycleObserve
                         view.close();
                         return;
                     }
-                    // A step that arrives while paused is used up without posting another one.
+                    // A step that arrives while paused is posted again one second later.
                     if (view.paused) {
+                        view.timerHandler.sendEmptyMessageDelayed(1, 1000);
                         return;
                     }
                     view.countdown = i - 1;
@@ -303,6 +304,9 @@ public class ApiSplashView extends BaseApiRenderView implements LifecycleObserve
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) getContext()).getLifecycle().removeObserver(this);
+        }
         cancelTimer();
         // Detaching reports a skip only when shake was active.
         if (stateListener != null && stateListener.getShakeDistance() > 0.0f) {
