@@ -52,11 +52,15 @@ public class ApiInsertActivity extends BaseApiActivity {
             Field windowField = styleable.getField("Window");
             int[] windowT = (int[]) windowField.get(null);
             TypedArray a = obtainStyledAttributes(windowT);
-            Method isTranslucentOrFloating;
-            isTranslucentOrFloating = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            isTranslucentOrFloating.setAccessible(true);
-            translucent = (Boolean) isTranslucentOrFloating.invoke(null, a);
-            isTranslucentOrFloating.setAccessible(false);
+            try {
+                Method isTranslucentOrFloating;
+                isTranslucentOrFloating = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                isTranslucentOrFloating.setAccessible(true);
+                translucent = (Boolean) isTranslucentOrFloating.invoke(null, a);
+                isTranslucentOrFloating.setAccessible(false);
+            } finally {
+                a.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
