@@ -47,6 +47,7 @@ import com.galtedor.adsdk.comm.DownloadManager;
 import com.galtedor.adsdk.comm.image.ImageLoader;
 import com.galtedor.adsdk.video.VideoAdController;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -304,8 +305,8 @@ public class MHFullVideoActivity extends Activity {
             // then keeps its current image.
             String iconUrl = urls[0];
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream(new URL(iconUrl).openStream());
+            try (InputStream in = new URL(iconUrl).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -565,7 +566,7 @@ public class MHFullVideoActivity extends Activity {
             if (shakingUrl1.length() > 0) {
                 imageView.setVisibility(View.VISIBLE);
                 endCardLayout.setVisibility(View.VISIBLE);
-                new ImageLoader(imageView).load(logoUrl);
+                new ImageLoader(imageView).load(shakingUrl1);
             } else if (htmlContent.length() > 0) {
                 endCardWebView.setVisibility(View.VISIBLE);
                 endCardWebView.loadData(htmlContent, "text/html", "utf-8");
@@ -635,7 +636,8 @@ public class MHFullVideoActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The player follows the activity lifecycle: paused here, resumed in onResume.
+        // The player and the countdown follow the activity lifecycle: paused here, resumed in onResume.
+        countdownHandler.removeMessages(0);
         VideoAdController.getInstance().pause();
     }
 
@@ -643,6 +645,10 @@ public class MHFullVideoActivity extends Activity {
     protected void onResume() {
         super.onResume();
         VideoAdController.getInstance().play();
+        if (surface != null && countdownSeconds > 0) {
+            countdownHandler.removeMessages(0);
+            countdownHandler.sendEmptyMessage(0);
+        }
     }
 
 }
