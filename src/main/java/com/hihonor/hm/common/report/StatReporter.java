@@ -286,28 +286,33 @@ public abstract class StatReporter {
             // one.
             JSONObject json = new JSONObject();
             for (StatInfo info : statInfo) {
-                String dateStr = info.getDateStr();
-                JSONObject jsonObject = json.optJSONObject(dateStr);
-                if (jsonObject == null) {
-                    jsonObject = new JSONObject();
-                    json.put(dateStr, jsonObject);
-                    jsonObject.put("date", dateStr);
-                }
-                String dimension = info.dimension;
-                if (dimension != null) {
-                    JSONArray jsonArray = jsonObject.optJSONArray(dimension);
-                    if (jsonArray == null) {
-                        jsonArray = new JSONArray();
-                        jsonObject.put(dimension, jsonArray);
+                try {
+                    String dateStr = info.getDateStr();
+                    JSONObject jsonObject = json.optJSONObject(dateStr);
+                    if (jsonObject == null) {
+                        jsonObject = new JSONObject();
+                        json.put(dateStr, jsonObject);
+                        jsonObject.put("date", dateStr);
                     }
-                    JSONObject objectInfo = new JSONObject();
-                    objectInfo.put("statObj", info.statObj);
-                    objectInfo.put("statMethod", info.statMethod.name());
-                    objectInfo.put("statValue", info.statValue);
-                    jsonArray.put(objectInfo);
-                } else {
-                    // Top-level keys share this object with "date".
-                    jsonObject.put(info.statObj, info.statValue);
+                    String dimension = info.dimension;
+                    if (dimension != null) {
+                        JSONArray jsonArray = jsonObject.optJSONArray(dimension);
+                        if (jsonArray == null) {
+                            jsonArray = new JSONArray();
+                            jsonObject.put(dimension, jsonArray);
+                        }
+                        JSONObject objectInfo = new JSONObject();
+                        objectInfo.put("statObj", info.statObj);
+                        objectInfo.put("statMethod", info.statMethod.name());
+                        objectInfo.put("statValue", info.statValue);
+                        jsonArray.put(objectInfo);
+                    } else {
+                        // Top-level keys share this object with "date".
+                        jsonObject.put(info.statObj, info.statValue);
+                    }
+                } catch (Exception e) {
+                    // A row that cannot be built is left out, so the other rows are still
+                    // reported.
                 }
             }
 
@@ -320,7 +325,7 @@ public abstract class StatReporter {
                 result.add(new StatEvent(dateString, eventId, customData));
             }
         } catch (Exception e) {
-            // Any failure returns an empty list rather than the events built so far.
+            // A failure outside the row loop returns an empty list.
             return Collections.emptyList();
         }
         return result;
