@@ -335,7 +335,7 @@ public class DnsData implements Cloneable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(host) + Objects.hashCode(ttl) + Objects.hashCode(timestamp);
+        return Objects.hash(host);
     }
 
     public long getTtl() {
