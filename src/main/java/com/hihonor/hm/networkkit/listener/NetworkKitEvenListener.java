@@ -350,7 +350,7 @@ public class NetworkKitEvenListener extends EventListener {
 
         // DNS解析耗时
         long dnsResolutionStart = dnsStart;
-        long dnsResolutionEnd = dnsEndTime;
+        long dnsResolutionEnd = (dnsEndTime != 0) ? dnsEndTime : dnsResolutionStart;
         dnsResolutionTime = dnsResolutionEnd - dnsResolutionStart;
 
         // TCP连接耗时
