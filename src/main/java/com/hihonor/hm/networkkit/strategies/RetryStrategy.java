@@ -714,6 +714,7 @@ public class RetryStrategy extends BaseStrategy {
         IOException lastError = null;
         int httpCode = 0;
         boolean switchToExp = false;
+        retryCount = 0;
         // Allows one first call plus up to maxAttempts retries, so with maxAttempts 3,
         // retriedCount runs 0..3 for four calls. The bound is re-read on each pass because
         // shouldRetry and the IMM switch can change maxAttempts mid-loop.
@@ -734,11 +735,11 @@ public class RetryStrategy extends BaseStrategy {
                 httpCode = response.code();
                 if (response.isSuccessful()) {
                     Logger.debug(TAG, "成功响应 " + response.code());
-                    // Leaves the loop only when the body is readable text and the body check finds
-                    // no retry rule.
-                    if ((HttpHeaders.hasBody(response)
-                            && !ContentUtils.hasUnsupportedEncoding(response.headers())
-                            && !isResponseBodyRetryable(response))) {
+                    // Leaves the loop unless the body is readable text and the body check finds
+                    // a retry rule.
+                    if ((!HttpHeaders.hasBody(response)
+                            || ContentUtils.hasUnsupportedEncoding(response.headers())
+                            || !isResponseBodyRetryable(response))) {
                         Logger.debug(TAG, "成功响应不进行重试");
                         break;
                     }
