@@ -1,6 +1,7 @@
 package com.evveza.adreader.view.dlg;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -175,10 +176,11 @@ public class SignRewardDialog extends BaseDialogFragment {
         // The callback may run off the main thread and after detach. It swaps the ad group for the
         // tip on the UI thread.
         adLoader.attach(adGroup, () -> {
-            if (getActivity() == null) {
+            Activity activity = getActivity();
+            if (activity == null) {
                 return;
             }
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 adGroup.setVisibility(View.GONE);
                 adTipView.setVisibility(View.VISIBLE);
             });
