@@ -1,6 +1,7 @@
 package com.evveza.adreader.view.dlg;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -182,10 +183,11 @@ public class LotteryResultDialog extends BaseDialogFragment {
             // The ad callback updates views, so it is posted to the UI thread. It returns early
             // once the fragment has lost its activity.
             adController.attach(adGroup, () -> {
-                if (getActivity() == null) {
+                Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     adGroup.setVisibility(View.GONE);
                     view.findViewById(R.id.app_lottery_dialog_tip_2).setVisibility(View.VISIBLE);
                 });
@@ -194,10 +196,11 @@ public class LotteryResultDialog extends BaseDialogFragment {
             adGroup0.setVisibility(View.VISIBLE);
             adText0.setVisibility(View.VISIBLE);
             adController.attach(adGroup0, () -> {
-                if (getActivity() == null) {
+                Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     adGroup0.setVisibility(View.GONE);
                     adText0.setVisibility(View.GONE);
                     view.findViewById(R.id.app_lottery_dialog_tip_0).setVisibility(View.VISIBLE);
