@@ -143,6 +143,23 @@ public class BookShelfFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void aDoubleTapOnDeleteOpensTwoDialogsThatCancelCloseOneByOne() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView shelf = main.findViewById(R.id.book_shelf_recyclerview);
+        ScreenWait.until("the shelf lists a book", () -> ScreenWait.itemShowing(shelf, "星港夜行") != null);
+        ScreenWait.itemShowing(shelf, "星港夜行").performLongClick();
+        ScreenWait.until("the edit menu", () -> main.findViewById(R.id.edit_menu).isShown());
+        main.findViewById(R.id.edit_menu_delete).performClick();
+        BookShelfDeleteDialog first = (BookShelfDeleteDialog) ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.edit_menu_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
+        assertTrue(first.isShowing());
+        first.findViewById(R.id.button_cancel).performClick();
+        assertFalse(first.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void theShelfsBannerRestsWhileTheStoresFeedChannelIsShownAndPlaysAgainBackOnTheShelf() {
         // a boy reader's shelf holds the boys' books; the banner recommends the others
         AppPrefs.saveSexTypeName(UserSex2.BOY.getName());
