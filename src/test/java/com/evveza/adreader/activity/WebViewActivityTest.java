@@ -158,6 +158,21 @@ public class WebViewActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A login tip the page asks for while the app is in the background cannot show; asked for back on the page, it shows. */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void theWelfarePagesLoginTipShowsBackOnThePageAfterOneAskedForInTheBackground() throws Exception {
+        ActivityController<? extends WebViewActivity> page = welfarePage();
+        page.pause().stop();
+        bridgeOf(page.get()).showWelfareLogin();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        page.restart().resume();
+        bridgeOf(page.get()).showWelfareLogin();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ScreenWait.tap(buttonOf(page.get(), "tag_welfare_login_tip", R.id.dialog_benefit_login, "welfare-login-tip-again"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The welfare page, opened from the shelf's sign-in bar of the app started a second time. */
     private static ActivityController<? extends WebViewActivity> welfarePage() throws Exception {
         AppHelper.putBoolean("user_agreement", true);
