@@ -51,8 +51,8 @@ public class ApiSplashView extends FrameLayout implements LifecycleObserver {
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(@NonNull Message msg) {
-                // Only updateCountdown posts the next tick. A tick that arrives while paused posts
-                // none, so the chain stops there.
+                // updateCountdown posts the next tick. A tick that arrives while paused is posted
+                // again one second later.
                 if (msg.what == 1) {
                     // Example: from 5, bindAd shows 5, and each second lowers it until 0 is shown.
                     // The tick after that, about 6 seconds in, closes the view.
@@ -61,6 +61,8 @@ public class ApiSplashView extends FrameLayout implements LifecycleObserver {
                         updateCountdown();
                     } else if (countdown <= 0) {
                         notifyClose();
+                    } else {
+                        handler.sendEmptyMessageDelayed(1, 1000);
                     }
                 }
             }
@@ -177,6 +179,9 @@ public class ApiSplashView extends FrameLayout implements LifecycleObserver {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) getContext()).getLifecycle().removeObserver(this);
+        }
         cancelCountdown();
         if (stateListener != null) {
             stateListener.onFinish();
