@@ -230,12 +230,16 @@ public class SDKInsertActivity extends FragmentActivity {
             Field field = clazz.getField("Window");
             int[] values = (int[]) field.get(null);
             TypedArray typedArray = obtainStyledAttributes(values);
-            Class<?> activityInfoClazz = ActivityInfo.class;
-            Method method = activityInfoClazz.getMethod(
-                    "isTranslucentOrFloating", TypedArray.class);
-            method.setAccessible(true);
-            result = (boolean) method.invoke(null, typedArray);
-            method.setAccessible(false);
+            try {
+                Class<?> activityInfoClazz = ActivityInfo.class;
+                Method method = activityInfoClazz.getMethod(
+                        "isTranslucentOrFloating", TypedArray.class);
+                method.setAccessible(true);
+                result = (boolean) method.invoke(null, typedArray);
+                method.setAccessible(false);
+            } finally {
+                typedArray.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
