@@ -217,8 +217,8 @@ public class CatalogView extends LinearLayout {
         private Context context;
         private int selectedPosition;
 
-        ChapterAdapter(Context context2) {
-            this.context = context2;
+        ChapterAdapter(Context context) {
+            this.context = context;
         }
 
         public void setSelectedPosition(int pos) {
@@ -246,24 +246,24 @@ public class CatalogView extends LinearLayout {
         }
 
         @Override
-        public View getView(int i, View view2, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ChapterViewHolder holder;
-            if (view2 == null) {
+            if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(this.context);
-                view2 = inflater.inflate(R.layout.chapter_list_item, viewGroup, false);
+                convertView = inflater.inflate(R.layout.chapter_list_item, parent, false);
                 holder = new ChapterViewHolder();
-                holder.titleView = (TextView) view2.findViewById(R.id.title);
-                holder.describeView = (TextView) view2.findViewById(R.id.describe);
-                view2.setTag(holder);
+                holder.titleView = (TextView) convertView.findViewById(R.id.title);
+                holder.describeView = (TextView) convertView.findViewById(R.id.describe);
+                convertView.setTag(holder);
             } else {
-                holder = (ChapterViewHolder) view2.getTag();
+                holder = (ChapterViewHolder) convertView.getTag();
             }
-            ChapterInfo chapter = chapters.get(i);
+            ChapterInfo chapter = chapters.get(position);
             holder.titleView.setText(chapter.getChapterName());
 
             // VIP chapters get an empty label. Free chapters with IDs at or below the listener's
             // download marker count as downloaded.
-            if (!chapters.get(i).isVipChapter()) {
+            if (!chapters.get(position).isVipChapter()) {
                 if (chapter.getChapterID() <= listener.getDLCurrentChapterId()) {
                     holder.describeView.setText("已下载");
                 } else {
@@ -276,7 +276,7 @@ public class CatalogView extends LinearLayout {
             holder.describeView.setAlpha(alpha);
             // Rows are recycled, so the else branch must reset typeface and color, or a reused row
             // keeps the bold accent.
-            if (i == selectedPosition) {
+            if (position == selectedPosition) {
                 if (nightMode) {
                     holder.titleView.setTextColor(0xFF572625);
                 } else {
@@ -288,7 +288,7 @@ public class CatalogView extends LinearLayout {
                 holder.titleView.setTextColor(textColor);
             }
             holder.titleView.setAlpha(alpha);
-            return view2;
+            return convertView;
         }
 
         class ChapterViewHolder {
@@ -396,10 +396,10 @@ public class CatalogView extends LinearLayout {
                 // default thumb stays.
                 Field field = AbsListView.class.getDeclaredField("mFastScroll");
                 field.setAccessible(true);
-                Object obj = field.get(listView);
-                field = obj.getClass().getDeclaredField("mThumbImage");
+                Object fastScroller = field.get(listView);
+                field = fastScroller.getClass().getDeclaredField("mThumbImage");
                 field.setAccessible(true);
-                ImageView thumb_iv = (ImageView) field.get(obj);
+                ImageView thumb_iv = (ImageView) field.get(fastScroller);
                 thumb_iv.setImageDrawable(getResources().getDrawable(R.drawable.tuila_night));
                 thumb_iv.setMinimumWidth((int) ScreenUtils.dp2px(listView.getContext(), 20));
                 thumb_iv.setMinimumHeight((int) ScreenUtils.dp2px(listView.getContext(), 38));
@@ -408,10 +408,10 @@ public class CatalogView extends LinearLayout {
                 alpha = 0.8f;
                 Field field = AbsListView.class.getDeclaredField("mFastScroll");
                 field.setAccessible(true);
-                Object obj = field.get(listView);
-                field = obj.getClass().getDeclaredField("mThumbImage");
+                Object fastScroller = field.get(listView);
+                field = fastScroller.getClass().getDeclaredField("mThumbImage");
                 field.setAccessible(true);
-                ImageView thumb_iv = (ImageView) field.get(obj);
+                ImageView thumb_iv = (ImageView) field.get(fastScroller);
                 thumb_iv.setImageDrawable(getResources().getDrawable(R.drawable.tuila));
                 thumb_iv.setMinimumWidth((int) ScreenUtils.dp2px(listView.getContext(), 20));
                 thumb_iv.setMinimumHeight((int) ScreenUtils.dp2px(listView.getContext(), 38));
