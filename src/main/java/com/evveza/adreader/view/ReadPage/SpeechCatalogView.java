@@ -140,8 +140,8 @@ public class SpeechCatalogView extends LinearLayout {
         private Context context;
         private int selectedPosition;
 
-        SpeechChapterAdapter(Context context2) {
-            this.context = context2;
+        SpeechChapterAdapter(Context context) {
+            this.context = context;
         }
 
         public void setSelectedPosition(int pos) {
@@ -168,22 +168,22 @@ public class SpeechCatalogView extends LinearLayout {
         }
 
         @Override
-        public View getView(int i, View view2, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             SpeechChapterViewHolder holder;
-            if (view2 == null) {
+            if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(this.context);
-                view2 = inflater.inflate(R.layout.chapter_list_item, viewGroup, false);
+                convertView = inflater.inflate(R.layout.chapter_list_item, parent, false);
                 holder = new SpeechChapterViewHolder();
-                holder.titleView = (TextView) view2.findViewById(R.id.title);
-                holder.describeView = (TextView) view2.findViewById(R.id.describe);
-                view2.setTag(holder);
+                holder.titleView = (TextView) convertView.findViewById(R.id.title);
+                holder.describeView = (TextView) convertView.findViewById(R.id.describe);
+                convertView.setTag(holder);
             } else {
-                holder = (SpeechChapterViewHolder) view2.getTag();
+                holder = (SpeechChapterViewHolder) convertView.getTag();
             }
-            ChapterInfo chapter = chapters.get(i);
+            ChapterInfo chapter = chapters.get(position);
             holder.titleView.setText(chapter.getChapterName());
 
-            if (!chapters.get(i).isVipChapter()) {
+            if (!chapters.get(position).isVipChapter()) {
                 // Free chapters with IDs up to the listener's download marker count as downloaded.
                 // VIP rows get an empty label.
                 if (chapter.getChapterID() <= listener.getDLCurrentChapterId()) {
@@ -198,7 +198,7 @@ public class SpeechCatalogView extends LinearLayout {
             holder.describeView.setAlpha(alpha);
             // Recycled rows must have typeface and color reset, or an old highlight carries over
             // to another chapter.
-            if (i == selectedPosition) {
+            if (position == selectedPosition) {
                 if (nightMode) {
                     holder.titleView.setTextColor(0xFF572625);
                 } else {
@@ -210,7 +210,7 @@ public class SpeechCatalogView extends LinearLayout {
                 holder.titleView.setTextColor(textColor);
             }
             holder.titleView.setAlpha(alpha);
-            return view2;
+            return convertView;
         }
 
         class SpeechChapterViewHolder {
