@@ -182,12 +182,12 @@ public class RecomView extends RelativeLayout {
      * Only the one- and two-argument constructors inflate the layout and create the collections
      * and child arrays. Calling this one alone leaves them null.
      */
-    public RecomView(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public RecomView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
     }
 
-    public void onPageChanged(int i2) {
+    public void onPageChanged(int position) {
     }
 
     @SuppressLint({"SetTextI18n", "CutPasteId"})
@@ -250,7 +250,7 @@ public class RecomView extends RelativeLayout {
                             RelativeLayout.LayoutParams layoutParams = (LayoutParams) ll_reward_video.getLayoutParams();
                             // 8 is View.GONE, so this branch applies only when no recommendation
                             // root and no ad wrapper is shown.
-                            if (this.bookRoot.getVisibility() == 8 && this.book3nRoot.getVisibility() == 8 && this.matterRoot.getVisibility() == 8 && this.adWrapper.getVisibility() == 8) {
+                            if (this.bookRoot.getVisibility() == View.GONE && this.book3nRoot.getVisibility() == View.GONE && this.matterRoot.getVisibility() == View.GONE && this.adWrapper.getVisibility() == View.GONE) {
                                 /*
                                 无推荐和广告显示
                                  */
@@ -542,15 +542,15 @@ public class RecomView extends RelativeLayout {
      * are called together to clear the page.
      */
     public void resetRecomViews() {
-        for (int i2 = 0; i2 < 3; i2++) {
-            matterViews[i2].hide();
+        for (int i = 0; i < 3; i++) {
+            matterViews[i].hide();
         }
-        for (int i3 = 0; i3 < 3; i3++) {
-            bookViews[i3].hide();
+        for (int i = 0; i < 3; i++) {
+            bookViews[i].hide();
         }
 
-        for (int i3 = 0; i3 < 6; i3++) {
-            book3nViews[i3].hide();
+        for (int i = 0; i < 6; i++) {
+            book3nViews[i].hide();
         }
     }
 
@@ -1032,14 +1032,14 @@ public class RecomView extends RelativeLayout {
      * Requests an ad only when none is ready and the chapter-end slot goes to ads, meaning source
      * type 2 or no screen ads. Every path returns 0.
      */
-    public int loadChapterAd(int currentPage, int i, boolean z, ChapterAdsCfg chapterAdsCfg, boolean adReady) {
+    public int loadChapterAd(int currentPage, int endPos, boolean chapterFlag, ChapterAdsCfg chapterAdsCfg, boolean adReady) {
         if (!adReady) {
             if (ChapterRecomManager.getInstance().sourceType == 2) {
-                adController.requestChapterAd(currentPage, i, z, chapterAdsCfg);
+                adController.requestChapterAd(currentPage, endPos, chapterFlag, chapterAdsCfg);
                 return 0;
             }
             if (!AdExposureManager.getInstance().hasScreenAds()) {
-                adController.requestChapterAd(currentPage, i, z, chapterAdsCfg);
+                adController.requestChapterAd(currentPage, endPos, chapterFlag, chapterAdsCfg);
                 return 0;
             }
         }
@@ -1236,25 +1236,25 @@ public class RecomView extends RelativeLayout {
      * (12, 0, 3, 1) stores needGridCount12=0, needListCount12=3 and isShowAd12=1; an isShowAd
      * value other than 1 blocks the chapter ad.
      */
-    public void putChapterConfig(int i2, int i3, int i4, int i5) {
-        this.chapterConfigs.put("needGridCount" + i2, Integer.valueOf(i3));
-        this.chapterConfigs.put("needListCount" + i2, Integer.valueOf(i4));
-        this.chapterConfigs.put("isShowAd" + i2, Integer.valueOf(i5));
+    public void putChapterConfig(int chapterId, int needGridCount, int needListCount, int isShowAd) {
+        this.chapterConfigs.put("needGridCount" + chapterId, Integer.valueOf(needGridCount));
+        this.chapterConfigs.put("needListCount" + chapterId, Integer.valueOf(needListCount));
+        this.chapterConfigs.put("isShowAd" + chapterId, Integer.valueOf(isShowAd));
     }
 
-    public void applyTheme(int i2, int i3, int i4, boolean isOpenNight) {
-        this.bgColor = i2;
-        this.textColor = i3;
+    public void applyTheme(int bgColor, int textColor, int descColor, boolean isOpenNight) {
+        this.bgColor = bgColor;
+        this.textColor = textColor;
         this.nightMode = isOpenNight;
         try {
 
             // tip is null until the first updateForChapter. bgColor is kept so that update can
             // apply it, except a color value of 0, which it treats as unset.
             if (this.tip != null) {
-                this.tip.setColor(i2);
+                this.tip.setColor(bgColor);
             }
             // The third argument is passed twice.
-            this.adController.setColorScheme(i2, i4, i4, isOpenNight);
+            this.adController.setColorScheme(bgColor, descColor, descColor, isOpenNight);
 
             View recomMask = findViewById(R.id.recommend_screen_mask);
             View chapterEndMask = findViewById(R.id.chapter_end_mask);
@@ -1275,8 +1275,8 @@ public class RecomView extends RelativeLayout {
                 chapterEndMask.setVisibility(View.GONE);
                 // A background color with no entry keeps the current backgrounds, including the
                 // night ones set earlier.
-                if (ReadThemeConfig.chapterEndBackgrounds.containsKey(i2)) {
-                    int bgRes = ReadThemeConfig.chapterEndBackgrounds.get(i2).intValue();
+                if (ReadThemeConfig.chapterEndBackgrounds.containsKey(bgColor)) {
+                    int bgRes = ReadThemeConfig.chapterEndBackgrounds.get(bgColor).intValue();
                     adWrapper.setBackgroundResource(bgRes);
                     bookRoot.setBackgroundResource(bgRes);
                     book3nRoot.setBackgroundResource(bgRes);
@@ -1296,8 +1296,8 @@ public class RecomView extends RelativeLayout {
                             min = this.recomBooks.size();
                         }
 
-                        for (int i5 = 0; i5 < min; i5++) {
-                            this.bookViews[i5].applyTheme(this.recomBooks.get(i5), i3, isOpenNight,
+                        for (int i = 0; i < min; i++) {
+                            this.bookViews[i].applyTheme(this.recomBooks.get(i), textColor, isOpenNight,
                                     (TextView) this.bookRoot.findViewById(R.id.chapter_book_text_title),
                                     this.bookRoot.findViewById(R.id.chapter_end_book_mask));
                         }
@@ -1308,8 +1308,8 @@ public class RecomView extends RelativeLayout {
                             min = this.recomBooks.size();
                         }
 
-                        for (int i5 = 0; i5 < min; i5++) {
-                            this.matterViews[i5].applyTheme(this.recomBooks.get(i5), i3, isOpenNight,
+                        for (int i = 0; i < min; i++) {
+                            this.matterViews[i].applyTheme(this.recomBooks.get(i), textColor, isOpenNight,
                                     this.matterRoot.findViewById(R.id.chapter_end_book_mask));
                         }
                     }
@@ -1320,8 +1320,8 @@ public class RecomView extends RelativeLayout {
                         min = this.recomBooks.size();
                     }
 
-                    for (int i5 = 0; i5 < min; i5++) {
-                        this.book3nViews[i5].applyTextColor(i3, isOpenNight,
+                    for (int i = 0; i < min; i++) {
+                        this.book3nViews[i].applyTextColor(textColor, isOpenNight,
                                 (TextView) this.book3nRoot.findViewById(R.id.chapter_book3n_text_title),
                                 this.book3nRoot.findViewById(R.id.chapter_end_book_mask));
 
