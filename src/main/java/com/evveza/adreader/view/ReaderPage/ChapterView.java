@@ -271,34 +271,34 @@ public class ChapterView extends LinearLayout {
      * Maps styles 1 to 6 to an icon: "pos" gives the positive icon and any other string the
      * inverted one. Other styles return -1.
      */
-    public int getOrderIconRes(int styleType, String str) {
+    public int getOrderIconRes(int styleType, String direction) {
         if (styleType == 1) {
-            if (str.equals("pos"))
+            if (direction.equals("pos"))
                 return R.drawable.btn_novel_select_1_artificial_positive;
             else
                 return R.drawable.btn_novel_select_1_artificial_inverted;
         } else if (styleType == 2) {
-            if (str.equals("pos"))
+            if (direction.equals("pos"))
                 return R.drawable.btn_novel_select_2_cyan_positive;
             else
                 return R.drawable.btn_novel_select_2_cyan_inverted;
         } else if (styleType == 3) {
-            if (str.equals("pos"))
+            if (direction.equals("pos"))
                 return R.drawable.btn_novel_select_3_dark_positive;
             else
                 return R.drawable.btn_novel_select_3_dark_inverted;
         } else if (styleType == 4) {
-            if (str.equals("pos"))
+            if (direction.equals("pos"))
                 return R.drawable.btn_novel_select_4_forest_positive;
             else
                 return R.drawable.btn_novel_select_4_forest_inverted;
         } else if (styleType == 5) {
-            if (str.equals("pos"))
+            if (direction.equals("pos"))
                 return R.drawable.btn_novel_select_5_night_positive;
             else
                 return R.drawable.btn_novel_select_5_night_inverted;
         } else if (styleType == 6) {
-            if (str.equals("pos"))
+            if (direction.equals("pos"))
                 return R.drawable.btn_novel_select_6_position;
             else
                 return R.drawable.btn_novel_select_6_reverse;
