@@ -115,11 +115,11 @@ public class SpeechChapterView extends LinearLayout {
                         // The loop does not stop at the first match. If an ID appears twice, the
                         // last row wins the selection and the highlight, and the listener hears
                         // both names.
-                        for (int i1 = 0; i1 < chapters.size(); i1++) {
-                            if (chapters.get(i1).getChapterID() == currentChapterId) {
-                                listView.setSelection(i1);
-                                catalogListener.chapterName(chapters.get(i1).getChapterName());
-                                adapter.setCurrentIndex(i1);
+                        for (int i = 0; i < chapters.size(); i++) {
+                            if (chapters.get(i).getChapterID() == currentChapterId) {
+                                listView.setSelection(i);
+                                catalogListener.chapterName(chapters.get(i).getChapterName());
+                                adapter.setCurrentIndex(i);
                             }
                         }
                         adapter.notifyDataSetChanged();
