@@ -97,7 +97,7 @@ public class PopupHelper {
      */
     private static void animateWindowAlpha(final boolean dim, final Context context) {
             // ValueAnimator needs API 11, so older devices get no fade.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return;
             }
 

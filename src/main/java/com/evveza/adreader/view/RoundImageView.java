@@ -72,7 +72,7 @@ public class RoundImageView extends com.evveza.adreader.view.YYImageView {
   protected void onDraw(Canvas canvas) {
     // On SDK 21 and later, the clip is set before the image is drawn, so the image is cut to the
     // rounded rectangle.
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       super.onDraw(canvas);
 
       Path path = new Path();

@@ -85,8 +85,7 @@ public class PayingView extends RelativeLayout implements VideoAdListener {
     }
 
     public boolean isShowing() {
-        // 0 is View.VISIBLE.
-        return getVisibility() == 0;
+        return getVisibility() == View.VISIBLE;
     }
 
     // 将paying view的字体颜色设置为跟当前的活动章节一致
