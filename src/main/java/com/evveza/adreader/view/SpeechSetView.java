@@ -407,7 +407,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
         if (bookShelfItem != null && !isDefault)
             BiReporter.reportTtsButton(getContext(), bookShelfItem.getBookId(), bookShelfItem.getBookType(), 11, "click", "" + index, bookShelfItem.getSource());
 
-        // The toast and early return happen only when d() returns false and offline mode is off.
+        // The toast and early return happen only when there is no network and offline mode is off.
         if (!NetworkUtils.isConnected() && !TtsEngine.getInstance().getOfflineMode()) {
             Toast.makeText(getContext(), "无网络，请稍后重试！",
                     Toast.LENGTH_SHORT).show();
