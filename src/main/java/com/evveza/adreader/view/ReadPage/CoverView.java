@@ -76,8 +76,8 @@ public class CoverView extends RelativeLayout {
      * this returns false.
      */
     private boolean isWithinFreePeriod() {
-        long y0 = AppPrefs.getTtsRewardVideoViewTime();
-        return System.currentTimeMillis() < y0;
+        long freeUntil = AppPrefs.getTtsRewardVideoViewTime();
+        return System.currentTimeMillis() < freeUntil;
     }
 
     @Override // android.view.View, android.view.ViewParent
