@@ -147,17 +147,17 @@ public class CatalogView extends LinearLayout {
                 e.printStackTrace();
             }
             if (chapterInfos != null) {
-                final List<ChapterInfo> chapterInfos2 = chapterInfos;
+                final List<ChapterInfo> loadedList = chapterInfos;
                 ((Activity) getContext()).runOnUiThread(() -> {
                     // Any exception in this block is printed, and the steps after it are skipped.
                     try {
                         // Replaces the list wholesale. The adapter reads this field, so it sees
                         // the new data on the next notify.
-                        chapters = chapterInfos2;
+                        chapters = loadedList;
                         if (listener != null) {
                             int zhangjie = 0;
-                            if (chapterInfos2 != null) {
-                                zhangjie = chapterInfos2.size();
+                            if (loadedList != null) {
+                                zhangjie = loadedList.size();
                             }
                             listener.setChapterCount(zhangjie);
                         }
