@@ -67,9 +67,9 @@ public class SpeechCatalogView extends LinearLayout {
                 e.printStackTrace();
             }
             if (chapterInfos != null) {
-                final List<ChapterInfo> chapterInfos2 = chapterInfos;
+                final List<ChapterInfo> loadedList = chapterInfos;
                 ((Activity) getContext()).runOnUiThread(() -> {
-                    chapters = chapterInfos2;
+                    chapters = loadedList;
                     // If the listener is still null, the call below throws; the exception is
                     // printed and the notify is skipped.
                     try {
