@@ -226,24 +226,24 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
             ((TextView) findViewById(R.id.tv_book_state)).setTextColor(secondaryTextColor);
             ((TextView) findViewById(R.id.tv_detail_mark)).setTextColor(primaryTextColor);
             TextView tv_mark = ((TextView) findViewById(R.id.tv_mark1));
-            GradientDrawable drawable3 = (GradientDrawable) (tv_mark).getBackground();
-            drawable3.setColor(rankBgColor);
+            GradientDrawable markBackground = (GradientDrawable) (tv_mark).getBackground();
+            markBackground.setColor(rankBgColor);
             tv_mark.setTextColor(primaryTextColor);
 
             TextView tv_mark2 = ((TextView) findViewById(R.id.tv_mark2));
-            GradientDrawable drawable4 = (GradientDrawable) (tv_mark2).getBackground();
-            drawable4.setColor(rankBgColor);
+            GradientDrawable mark2Background = (GradientDrawable) (tv_mark2).getBackground();
+            mark2Background.setColor(rankBgColor);
             tv_mark2.setTextColor(primaryTextColor);
 
             TextView tv_mark3 = ((TextView) findViewById(R.id.tv_mark3));
-            GradientDrawable drawable5 = (GradientDrawable) (tv_mark3).getBackground();
-            drawable5.setColor(rankBgColor);
+            GradientDrawable mark3Background = (GradientDrawable) (tv_mark3).getBackground();
+            mark3Background.setColor(rankBgColor);
             tv_mark3.setTextColor(primaryTextColor);
 
             TextView tv_recommend = ((TextView) findViewById(R.id.tv_recommend));
-            GradientDrawable drawable6 = (GradientDrawable) (tv_recommend).getBackground();
+            GradientDrawable recommendBackground = (GradientDrawable) (tv_recommend).getBackground();
             // Dashed border whose arguments are width, colour, dash length and gap length.
-            drawable6.setStroke(com.blankj.utilcode.util.SizeUtils.dp2px(1.0F), rankFrameColor,
+            recommendBackground.setStroke(com.blankj.utilcode.util.SizeUtils.dp2px(1.0F), rankFrameColor,
                     com.blankj.utilcode.util.SizeUtils.dp2px(4.0F), com.blankj.utilcode.util.SizeUtils.dp2px(4.0F));
             tv_recommend.setTextColor(secondaryTextColor);
 
