@@ -23,7 +23,7 @@ public class ViewListAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView((View) views.get(position));
+        ((ViewPager) container).removeView(views.get(position));
     }
 
     @Override
@@ -33,15 +33,15 @@ public class ViewListAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ((ViewPager) container).addView((View) views.get(position));
+        ((ViewPager) container).addView(views.get(position));
         return views.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // An identity check is enough here, because instantiateItem returns the page view itself
         // as its key.
-        return arg0 == (arg1);
+        return view == object;
     }
 
     @Override
