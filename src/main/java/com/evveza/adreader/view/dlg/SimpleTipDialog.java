@@ -87,20 +87,20 @@ public class SimpleTipDialog extends BaseDialogFragment {
             image.setRotation(rotate);
         }
         ((TextView) view.findViewById(R.id.module_dialog_app_tip_notice)).setText(tip);
-        TextView cancel1 = (TextView) view.findViewById(R.id.module_dialog_app_tip_cancel);
+        TextView cancelView = (TextView) view.findViewById(R.id.module_dialog_app_tip_cancel);
         // An empty or null label keeps the default text from the layout.
-        if (!TextUtils.isEmpty(cancel)) cancel1.setText(cancel);
-        TextView confirm1 = (TextView) view.findViewById(R.id.module_dialog_app_tip_sure);
-        if (!TextUtils.isEmpty(confirm)) confirm1.setText(confirm);
+        if (!TextUtils.isEmpty(cancel)) cancelView.setText(cancel);
+        TextView confirmView = (TextView) view.findViewById(R.id.module_dialog_app_tip_sure);
+        if (!TextUtils.isEmpty(confirm)) confirmView.setText(confirm);
         // The listener must already be set when the view is created, or this callback is missed.
         if (null != listener) {
             listener.onViewCreate();
         }
-        cancel1.setOnClickListener(view1 -> {
+        cancelView.setOnClickListener(view1 -> {
             if (null != listener) listener.onCancel();
             dismiss();
         });
-        confirm1.setOnClickListener(view1 -> {
+        confirmView.setOnClickListener(view1 -> {
             if (null != listener) listener.onConfirm();
             dismiss();
         });
