@@ -285,11 +285,11 @@ public class FloatCoinView extends View {
 
 	public void showAnimated(String prompt) {
 		showText(prompt);
-		AnimationSet set1 = new AnimationSet(true);
-		set1.setDuration(3000);
+		AnimationSet animationSet = new AnimationSet(true);
+		animationSet.setDuration(3000);
 		AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
 		animation.setDuration(3000);
-		set1.addAnimation(animation);
+		animationSet.addAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -311,8 +311,8 @@ public class FloatCoinView extends View {
 		TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0,
 				-(getY() + getHeight() / 2.0f - promptView.getHeight() / 2.0f));
 		translateAnimation.setDuration(3000);
-		set1.addAnimation(translateAnimation);
-		promptView.startAnimation(set1);
+		animationSet.addAnimation(translateAnimation);
+		promptView.startAnimation(animationSet);
 	}
 
 	/**
