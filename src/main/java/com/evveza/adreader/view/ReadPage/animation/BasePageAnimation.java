@@ -167,7 +167,7 @@ public abstract class BasePageAnimation extends PageAnimation {
     public boolean onTouchEvent(MotionEvent event) {
         int x = (int) event.getRawX();
         int y = (int) event.getRawY();
-        this.onTouchMove(((float) x), ((float) y));
+        this.onTouchMove(x, y);
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP: {
                 // A tap picks its direction from the half of the width it lands in, and the right
@@ -217,7 +217,7 @@ public abstract class BasePageAnimation extends PageAnimation {
                 // Once past the touch slop on either axis, moved stays true until the next
                 // ACTION_DOWN.
                 if (!this.moved) {
-                    this.moved = Math.abs(this.downX - ((float) x)) > ((float) threshold) || Math.abs(this.downY - ((float) y)) > ((float) threshold);
+                    this.moved = Math.abs(this.downX - x) > threshold || Math.abs(this.downY - y) > threshold;
                 }
 
                 if (this.moved) {
@@ -226,7 +226,7 @@ public abstract class BasePageAnimation extends PageAnimation {
                     if (this.lastX == 0 && this.lastY == 0) {
                         this.lastX = x;
                         this.lastY = y;
-                        if (((float) x) - this.downX > 0f) {
+                        if (x - this.downX > 0f) {
                             this.setDirection(Direction.PRE);
                             this.forward = false;
                             if (!this.callback.hasPrevious()) {
@@ -286,7 +286,7 @@ public abstract class BasePageAnimation extends PageAnimation {
                 this.reversed = false;
                 // onTouchDown runs before abortScroll, which moves touchX to the end of an
                 // interrupted scroll while keeping the down point.
-                this.onTouchDown(((float) x), ((float) y));
+                this.onTouchDown(x, y);
                 this.abortScroll();
                 break;
             }
@@ -335,7 +335,7 @@ public abstract class BasePageAnimation extends PageAnimation {
         if (this.scroller.computeScrollOffset()) {
             int x = this.scroller.getCurrX();
             int y = this.scroller.getCurrY();
-            this.onTouchMove(((float) x), ((float) y));
+            this.onTouchMove(x, y);
             if (this.scroller.getFinalX() != x || this.scroller.getFinalY() != y) {
                 this.view.postInvalidate();
             } else {
