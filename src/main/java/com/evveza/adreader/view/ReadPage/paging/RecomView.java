@@ -172,7 +172,7 @@ public class RecomView extends RelativeLayout {
         };
         this.adContainer = (ViewGroup) findViewById(R.id.ad_chapter_end_container);
         this.adWrapper = (RelativeLayout) findViewById(R.id.ad_chapter_end_wrapper);
-        this.chapterEndMask = (View) findViewById(R.id.chapter_end_mask);
+        this.chapterEndMask = findViewById(R.id.chapter_end_mask);
         this.tagImage = (ImageView) findViewById(R.id.iv_tag);
         this.adController = new ChapterEndAdController();
         this.adController.bindViews(this.adWrapper, this.adContainer, this.chapterEndMask);
