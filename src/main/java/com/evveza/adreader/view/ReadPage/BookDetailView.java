@@ -208,7 +208,7 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
 
             // These views need GradientDrawable backgrounds. A failed cast here is caught below
             // and leaves every later view unstyled.
-            GradientDrawable drawable = (GradientDrawable) (((View) findViewById(R.id.cl_rank)).getBackground());
+            GradientDrawable drawable = (GradientDrawable) (findViewById(R.id.cl_rank).getBackground());
             drawable.setColor(rankBgColor);
             ((ImageView)findViewById(R.id.iv_rank_arrow)).setImageResource(rankArrowResId);
             ((TextView) findViewById(R.id.tv_bookname)).setTextColor(primaryTextColor);
