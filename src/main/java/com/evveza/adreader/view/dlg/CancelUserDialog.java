@@ -18,10 +18,10 @@ public class CancelUserDialog extends Dialog {
         setContentView(getLayoutId());
         setCanceledOnTouchOutside(false);
 
-        TextView t = findViewById(R.id.toast);
-        t.setText(contents);
-        TextView tt = findViewById(R.id.title);
-        tt.setText(title);
+        TextView contentsView = findViewById(R.id.toast);
+        contentsView.setText(contents);
+        TextView titleView = findViewById(R.id.title);
+        titleView.setText(title);
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
