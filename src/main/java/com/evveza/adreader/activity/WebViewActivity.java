@@ -239,7 +239,7 @@ public class WebViewActivity extends BaseActivity implements CustomWebView.WebVi
     }
 
     public void showCancelUser(String title, String message, String callback) {
-        CancelUserDialog.show3(this, title, message, confirm -> {
+        CancelUserDialog.show(this, title, message, confirm -> {
             if (confirm) {
                 webView.getmWebView().getJavascriptAction().invokeJsCallback(callback);
             }

@@ -117,7 +117,7 @@ public class AlertWindow {
     }
 
     public void showCancelUser(String title, String message, String callback) {
-        CancelUserDialog.show3(activity, title, message, confirm -> {
+        CancelUserDialog.show(activity, title, message, confirm -> {
             if (confirm) {
                 webView.getmWebView().getJavascriptAction().invokeJsCallback(callback);
             }

@@ -48,7 +48,7 @@ public class CancelUserDialog extends Dialog {
     /**
      * Shows immediately, without going through RaffleDialogManager.
      */
-    public static void show3(Context context, String title, String text, ConfirmResultListener listener) {
+    public static void show(Context context, String title, String text, ConfirmResultListener listener) {
         CancelUserDialog msgDialog = new CancelUserDialog(context, title, text, listener);
         msgDialog.show();
     }
