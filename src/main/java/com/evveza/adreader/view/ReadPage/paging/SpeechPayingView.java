@@ -155,7 +155,7 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
             ((TextView)findViewById(R.id.bt_super_watch_video)).setText("完整观看视频，免费解锁" + payInfo.getUnlockPer() + "章节");
             // Placement 19 is used for unlock videos. This view is the listener, so a finished
             // video lands in onVideoCompleted.
-            findViewById(R.id.bt_super_watch_video).setOnClickListener(view3 ->  {
+            findViewById(R.id.bt_super_watch_video).setOnClickListener(v ->  {
                 BiLogManager.getInstance().saveEvent("12-12-1", "click", map);
                 try {
                     RewardVideoAd2 nv = new RewardVideoAd2(19);
@@ -211,7 +211,7 @@ public class SpeechPayingView extends RelativeLayout implements View.OnClickList
                     buyInfoTV.setText("充值订阅本章 >");
                     BiLogManager.getInstance().saveEvent("12-14-1", "show", map);
                 }
-                buyInfoTV.setOnClickListener(view1 -> {
+                buyInfoTV.setOnClickListener(v -> {
                     if (page.getPayInfo().getBalance() >= page.getPayInfo().getPrice()) {
                         // 余额充足
                         ChapterApi.instance().setInBuyView(true);
