@@ -45,10 +45,9 @@ public class EllipsizeTextView extends AppCompatTextView {
   public EllipsizeTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EllipsizeTextView);
-    // Styleable index 0 is the tail length (default 0) and index 1 is the ellipsis text. A missing
-    // ellipsis text falls back to "...".
-    tailLength = ta.getInt(0, 0);
-    ellipsisText = ta.getText(1);
+    // A missing ellipsis text falls back to "...".
+    tailLength = ta.getInt(R.styleable.EllipsizeTextView_ellipsizeTailLength, 0);
+    ellipsisText = ta.getText(R.styleable.EllipsizeTextView_ellipsizeText);
     if (ellipsisText == null) {
       ellipsisText = "...";
     }

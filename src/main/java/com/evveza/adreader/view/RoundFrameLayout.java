@@ -59,11 +59,11 @@ public class RoundFrameLayout extends FrameLayout {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundFrameLayout);
-            float leftTopR = typedArray.getDimension(1, 0);
-            float rightTopR = typedArray.getDimension(4, 0);
-            float leftBottomR = typedArray.getDimension(0, 0);
-            float rightBottomR = typedArray.getDimension(3, 0);
-            float radius = typedArray.getDimension(2, 0);
+            float leftTopR = typedArray.getDimension(R.styleable.RoundFrameLayout_rflLeftTopRadius, 0);
+            float rightTopR = typedArray.getDimension(R.styleable.RoundFrameLayout_rflRightTopRadius, 0);
+            float leftBottomR = typedArray.getDimension(R.styleable.RoundFrameLayout_rflLeftBottomRadius, 0);
+            float rightBottomR = typedArray.getDimension(R.styleable.RoundFrameLayout_rflRightBottomRadius, 0);
+            float radius = typedArray.getDimension(R.styleable.RoundFrameLayout_rflRadius, 0);
             // A positive uniform radius overrides every per-corner value; 0 means it was not set.
             if (radius > 0) {
                 //若设置的是同一个值则统一赋值

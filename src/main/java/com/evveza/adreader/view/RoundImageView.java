@@ -44,13 +44,12 @@ public class RoundImageView extends com.evveza.adreader.view.YYImageView {
     //处理自定义圆角属性，radius大于0时四个角统一使用radius
     if (attrs != null) {
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
-      // Styleable indices: 2 is top-left, 5 top-right, 1 bottom-left, 4 bottom-right and 3 radius.
       // Missing values are 0.
-      float topLeft = a.getDimension(2, 0);
-      float topRight = a.getDimension(5, 0);
-      float bottomLeft = a.getDimension(1, 0);
-      float bottomRight = a.getDimension(4, 0);
-      float radius = a.getDimension(3, 0);
+      float topLeft = a.getDimension(R.styleable.RoundImageView_rivTopLeftRadius, 0);
+      float topRight = a.getDimension(R.styleable.RoundImageView_rivTopRightRadius, 0);
+      float bottomLeft = a.getDimension(R.styleable.RoundImageView_rivBottomLeftRadius, 0);
+      float bottomRight = a.getDimension(R.styleable.RoundImageView_rivBottomRightRadius, 0);
+      float radius = a.getDimension(R.styleable.RoundImageView_rivRadius, 0);
       // A positive radius overrides all per-corner values.
       if (radius > 0) {
         topLeft = topRight = radius;

@@ -46,11 +46,10 @@ public class ToolBar extends YYRelativeLayout {
         redDot = findViewById(R.id.tool_bar_reddot);
         tv_notice = findViewById(R.id.tool_bar_notice);
 
-        // Attribute indexes: 0 is the icon type, 1 the drawable, 2 the notice text and 3 the
-        // title. Both icons get the same background so either one can be shown.
-        int drawRes = arr.getResourceId(1, 0);
-        String title_text = arr.getString(3);
-        int type = arr.getInt(0, 0);
+        // Both icons get the same background so either one can be shown.
+        int drawRes = arr.getResourceId(R.styleable.tool_bar_toolBarDrawable, 0);
+        String title_text = arr.getString(R.styleable.tool_bar_toolBarTitle);
+        int type = arr.getInt(R.styleable.tool_bar_toolBarType, 0);
         smallImage.setBackgroundResource(drawRes);
         bigImage.setBackgroundResource(drawRes);
         tv_title.setText(title_text);

@@ -149,14 +149,14 @@ public class WaveLineView extends View {
     public WaveLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.WaveLineView);
-        // Attribute indexes: 0 mode, 1 perRect, 2 color, 3 strokeWidth, 4 speed in ms per tick.
-        // The color must be parseable by Color.parseColor, or initPaint throws.
-        mode = arr.getInt(0, 0);
-        strokeWidth = arr.getInt(3, 8);
-        String tempColor = arr.getString(2);
+        // The speed is in ms per tick. The color must be parseable by Color.parseColor, or
+        // initPaint throws.
+        mode = arr.getInt(R.styleable.WaveLineView_wlvMode, 0);
+        strokeWidth = arr.getInt(R.styleable.WaveLineView_wlvStrokeWidth, 8);
+        String tempColor = arr.getString(R.styleable.WaveLineView_wlvColor);
         if (tempColor != null) color = tempColor;
-        perRect = arr.getInt(1, 5);
-        speed = arr.getInt(4, 5);
+        perRect = arr.getInt(R.styleable.WaveLineView_wlvPerRect, 5);
+        speed = arr.getInt(R.styleable.WaveLineView_wlvSpeed, 5);
         arr.recycle();
 
         // With the defaults: 5*5 + 8*5 = 65 wide, 50 high in mode 0 and 55 in mode 1. The

@@ -38,9 +38,8 @@ public class BannerIndicator extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BannerIndicator);
-            // Attributes are read by index: 1 is the spacing and 0 is the indicator drawable.
-            indicatorSpacing = ta.getDimensionPixelOffset(1, indicatorSpacing);
-            indicatorResId = ta.getResourceId(0, indicatorResId);
+            indicatorSpacing = ta.getDimensionPixelOffset(R.styleable.BannerIndicator_bannerIndicatorSpacing, indicatorSpacing);
+            indicatorResId = ta.getResourceId(R.styleable.BannerIndicator_bannerIndicatorDrawable, indicatorResId);
             ta.recycle();
         }
     }
