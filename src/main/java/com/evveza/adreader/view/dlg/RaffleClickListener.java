@@ -32,7 +32,7 @@ class RaffleClickListener implements View.OnClickListener {
             if (!dialog.raffleView.isRunning()) {
                 // The button state is set and onRaffleStart is called before the game starts. The
                 // finish listener later closes the dialog.
-                buttonView.setState(5, 0);
+                buttonView.setState(RaffleButtonView.STATE_RUNNING, 0);
                 callback.onRaffleStart(dialog.raffleView, dialog);
                 dialog.raffleView.startRaffle(new RaffleGameFinishListener(this));
             }
