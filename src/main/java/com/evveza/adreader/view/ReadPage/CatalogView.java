@@ -401,8 +401,8 @@ public class CatalogView extends LinearLayout {
                 field.setAccessible(true);
                 ImageView thumb_iv = (ImageView) field.get(fastScroller);
                 thumb_iv.setImageDrawable(getResources().getDrawable(R.drawable.tuila_night));
-                thumb_iv.setMinimumWidth((int) ScreenUtils.dp2px(listView.getContext(), 20));
-                thumb_iv.setMinimumHeight((int) ScreenUtils.dp2px(listView.getContext(), 38));
+                thumb_iv.setMinimumWidth(ScreenUtils.dp2px(listView.getContext(), 20));
+                thumb_iv.setMinimumHeight(ScreenUtils.dp2px(listView.getContext(), 38));
             } else {
                 // Day mode draws header and row text at 80% opacity, night mode at full opacity.
                 alpha = 0.8f;
@@ -413,8 +413,8 @@ public class CatalogView extends LinearLayout {
                 field.setAccessible(true);
                 ImageView thumb_iv = (ImageView) field.get(fastScroller);
                 thumb_iv.setImageDrawable(getResources().getDrawable(R.drawable.tuila));
-                thumb_iv.setMinimumWidth((int) ScreenUtils.dp2px(listView.getContext(), 20));
-                thumb_iv.setMinimumHeight((int) ScreenUtils.dp2px(listView.getContext(), 38));
+                thumb_iv.setMinimumWidth(ScreenUtils.dp2px(listView.getContext(), 20));
+                thumb_iv.setMinimumHeight(ScreenUtils.dp2px(listView.getContext(), 38));
             }
         } catch (Exception e) {
             e.printStackTrace();
