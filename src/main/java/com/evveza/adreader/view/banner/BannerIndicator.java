@@ -21,7 +21,7 @@ public class BannerIndicator extends LinearLayout {
     /**
      * Default spacing in pixels, used when no attribute overrides it.
      */
-    private int indicatorSpacing = (int) 15;
+    private int indicatorSpacing = 15;
 
     public BannerIndicator(Context context) {
         super(context);
