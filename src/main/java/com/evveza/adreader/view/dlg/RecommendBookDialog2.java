@@ -41,7 +41,7 @@ public class RecommendBookDialog2 extends Dialog implements BookStoreTSViewGroup
         if (recommend == null || recommend.getList() == null || recommend.getList().size() == 0) return;
         // The first item decides the layout: type 1 gives the book-list style, and anything else
         // gives the single activity image.
-        BookShelfRecommend._$5Bean.ListBeanXXX bean = (BookShelfRecommend._$5Bean.ListBeanXXX) recommend.getList().get(0);
+        BookShelfRecommend._$5Bean.ListBeanXXX bean = recommend.getList().get(0);
         if(bean == null)return;
         this.recommend = recommend;
         this.listener = listener;
@@ -256,7 +256,7 @@ public class RecommendBookDialog2 extends Dialog implements BookStoreTSViewGroup
         }
 
         // The exposure is logged once the dialog is accepted, using the style from getStyleType.
-        BookShelfRecommend._$5Bean.ListBeanXXX bean = (BookShelfRecommend._$5Bean.ListBeanXXX) dialog.recommend.getList().get(0);
+        BookShelfRecommend._$5Bean.ListBeanXXX bean = dialog.recommend.getList().get(0);
         dialog.reportShow(bean.getType() == 1, dialog.recommend, bean, dialog.recommend.getList());
 
         dialog.setCancelable(true);
