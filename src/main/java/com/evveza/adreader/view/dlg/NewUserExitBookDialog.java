@@ -58,17 +58,17 @@ public class NewUserExitBookDialog extends Dialog {
             e.printStackTrace();
         }
         close.setOnClickListener(v -> {
-            HashMap<String, String> param1 = new HashMap<>();
-            param1.put("id", bookId + "");
+            HashMap<String, String> params = new HashMap<>();
+            params.put("id", bookId + "");
             BiLogManager.getInstance().saveEvent("12-4-4", "click",
-                    BiLogManager.getInstance().generateDataFromMap(sourceId, reportToken, param1));
+                    BiLogManager.getInstance().generateDataFromMap(sourceId, reportToken, params));
             dismiss();
         });
-        cancel.setOnClickListener(v1 -> {
-            HashMap<String, String> param1 = new HashMap<>();
-            param1.put("id", bookId + "");
+        cancel.setOnClickListener(v -> {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("id", bookId + "");
             BiLogManager.getInstance().saveEvent("12-4-3", "click",
-                    BiLogManager.getInstance().generateDataFromMap(sourceId, reportToken, param1));
+                    BiLogManager.getInstance().generateDataFromMap(sourceId, reportToken, params));
             // listener must be non-null: the cancel, image and add clicks call it without a check.
             listener.clickExitRead();
             dismiss();
@@ -86,10 +86,10 @@ public class NewUserExitBookDialog extends Dialog {
             listener.clickAddBookToBookshelf();
             addBookshelfBtn.setText("已在书架");
             addBookshelfBtn.setTextColor(context.getResources().getColor(R.color.color_C0C0C0));
-            HashMap<String, String> param1 = new HashMap<>();
-            param1.put("id", bookId + "");
+            HashMap<String, String> params = new HashMap<>();
+            params.put("id", bookId + "");
             BiLogManager.getInstance().saveEvent("12-4-2", "click",
-                    BiLogManager.getInstance().generateDataFromMap(sourceId, reportToken, param1));
+                    BiLogManager.getInstance().generateDataFromMap(sourceId, reportToken, params));
         });
         try {
             ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
@@ -101,12 +101,12 @@ public class NewUserExitBookDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        HashMap<String, String> param1 = new HashMap<>();
-        param1.put("id", bookId + "");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", bookId + "");
         // Reported from the constructor, so it is logged whenever the dialog is built, before show
         // decides whether to display it.
         BiLogManager.getInstance().saveEvent("12-4-1", "show",
-                BiLogManager.getInstance().generateDataFromMap(sourceId, reportToken, param1));
+                BiLogManager.getInstance().generateDataFromMap(sourceId, reportToken, params));
     }
 
     protected int getLayoutId() {
