@@ -298,14 +298,14 @@ public class BookDetailView extends RelativeLayout implements BookDetailView2 {
             clRank.setOnClickListener(v -> {
                 if (!ClickThrottle.isFastClick()) {
                     if (detailListener != null) {
-                        String rankTraceId2 = BiLogManager.getInstance().buildTrace(this.traceId, "12-26-3", String.valueOf(book.getId()));
+                        String clickTraceId = BiLogManager.getInstance().buildTrace(this.traceId, "12-26-3", String.valueOf(book.getId()));
                         if (rankItem.classify != 0 && !TextUtils.isEmpty(rankItem.classifySecondName)) {
-                            rankTraceId2 = BiLogManager.getInstance().buildTrace(this.traceId, "12-26-5", String.valueOf(book.getId()));
-                            BiLogManager.getInstance().saveEvent("12-26-5", "click", BiLogManager.getInstance().generateData(book.getId(), rankTraceId2, ""));
+                            clickTraceId = BiLogManager.getInstance().buildTrace(this.traceId, "12-26-5", String.valueOf(book.getId()));
+                            BiLogManager.getInstance().saveEvent("12-26-5", "click", BiLogManager.getInstance().generateData(book.getId(), clickTraceId, ""));
                         } else {
-                            BiLogManager.getInstance().saveEvent("12-26-3", "click", BiLogManager.getInstance().generateData(book.getId(), rankTraceId2, ""));
+                            BiLogManager.getInstance().saveEvent("12-26-3", "click", BiLogManager.getInstance().generateData(book.getId(), clickTraceId, ""));
                         }
-                        detailListener.rankClick(bookDetail, rankTraceId2);
+                        detailListener.rankClick(bookDetail, clickTraceId);
                     }
                 }
             });
