@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
     private void showBookStoreFragment( FragmentTransaction trans, int layoutVIewContainerId) {
         if (bookStoreFragment == null) {
-            bookStoreFragment = BookStoreFragment.h0();
+            bookStoreFragment = BookStoreFragment.newInstance();
             bookStoreFragment.setParentCallback(new MainPopAdController() {
                 @Override
                 public void preload() {

@@ -322,13 +322,13 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
         threeImgAdManager.markLoadTime();
     }
 
-    public static BookStoreFragment h0() {
+    public static BookStoreFragment newInstance() {
         // The argument bundle is empty; all configuration is set through the setters after
         // creation.
-        BookStoreFragment playerNetFragment = new BookStoreFragment();
+        BookStoreFragment fragment = new BookStoreFragment();
         Bundle bundle = new Bundle();
-        playerNetFragment.setArguments(bundle);
-        return playerNetFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public void setParentCallback(MainPopAdController parentCallback) {
