@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     private boolean isNewUser, isNewUserInit;
     private boolean isDialogShowing = false;
     private long lastDialogCheckTime = 0;
-    private final AppUpdater adCoordinator = new AppUpdater();
+    private final AppUpdater appUpdater = new AppUpdater();
     private int currentTabId = 0;
 
     private boolean needRefreshTab = false;
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onStart(int i) {
+                        public void onStart(int animDuration) {
 
                         }
                     });
@@ -1053,7 +1053,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         tabBar.setVisibility(View.VISIBLE);
         setFloatingViewVisibility(View.VISIBLE);
         if (!isNewUser  && AppPrefs.isBuiltinBookObtained())
-            adCoordinator.checkUpdate(this, false);
+            appUpdater.checkUpdate(this, false);
 
         if (isNewUser && !EvveZaApplication.isReportActivateBiEvent) {
             AdReporter.reportEvent(this, builtinSiteId, builtinBookId, builtinBookName);
@@ -1152,7 +1152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 101:
-                adCoordinator.installDownloadedApk(this);
+                appUpdater.installDownloadedApk(this);
                 break;
         }
     }
@@ -1487,7 +1487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         /*更新我的tab状态*/
         updateProfileRedDot();
 
-        adCoordinator.setCallback(new AppUpdater.UpdateCallback() {
+        appUpdater.setCallback(new AppUpdater.UpdateCallback() {
             @Override
             public void onUpdateAvailable() {
                 // 设置默认值
@@ -1725,7 +1725,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         }
 
                         @Override
-                        public void onStart(int seconds) {
+                        public void onStart(int animDuration) {
 
                         }
                     });
