@@ -673,10 +673,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(UpgradeFragment.TAG_UPGRADE);
-        Fragment fragment2 = getSupportFragmentManager().findFragmentByTag(UpgradeProgressFragment.TAG_UPGRADE_PROGRESS);
+        Fragment upgradeFragment = getSupportFragmentManager().findFragmentByTag(UpgradeFragment.TAG_UPGRADE);
+        Fragment upgradeProgressFragment = getSupportFragmentManager().findFragmentByTag(UpgradeProgressFragment.TAG_UPGRADE_PROGRESS);
 
-        if (fragment == null && fragment2 == null && !isDialogShowing && data != null && data.getPopList() != null
+        if (upgradeFragment == null && upgradeProgressFragment == null && !isDialogShowing && data != null && data.getPopList() != null
                 && data.getPopList().size() > 0) {
             if("1".equals(AppPrefs.getLoginCount()))
                 return;
@@ -1125,7 +1125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 
     public void recordDialogShown(DialogInfo data, int id) {
-        boolean exits = false;
+        boolean exists = false;
         if (data == null)
             data = new DialogInfo();
         if (data.getDialogList() == null)
@@ -1133,11 +1133,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < data.getDialogList().size(); i++) {
             if (data.getDialogList().get(i).getId() == id) {
                 data.getDialogList().get(i).setCount(data.getDialogList().get(i).getCount() + 1);
-                exits = true;
+                exists = true;
                 break;
             }
         }
-        if (!exits) {
+        if (!exists) {
             DialogInfo.DialogListBean bean = new DialogInfo.DialogListBean();
             bean.setId(id);
             bean.setCount(1);
