@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             SplashAD splashAD = splashFloatManager.getSplashAD();
             splashAdView = splashFloatManager.moveFloatToContainer(
                     (ViewGroup) getWindow().getDecorView(),
-                    (ViewGroup) findViewById(android.R.id.content),
+                    findViewById(android.R.id.content),
                     new SplashFloatManager.AnimationCallback() {
                         @Override
                         public void onEnd() {
@@ -1717,7 +1717,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             SplashAD splashAD = splashFloatManager.getSplashAD();
             splashAdView = splashFloatManager.moveFloatToContainer(
                     (ViewGroup) getWindow().getDecorView(),
-                    (ViewGroup) findViewById(android.R.id.content),
+                    findViewById(android.R.id.content),
                     new SplashFloatManager.AnimationCallback() {
                         @Override
                         public void onEnd() {
