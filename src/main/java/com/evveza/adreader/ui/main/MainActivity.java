@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -1793,7 +1794,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             }
             chestSuccess = false;
 
-            ToastHelper.show(this, title, 1);
+            ToastHelper.show(this, title, Toast.LENGTH_LONG);
             AppPrefs.saveTreasureBox(taskBean);
         }
     }
