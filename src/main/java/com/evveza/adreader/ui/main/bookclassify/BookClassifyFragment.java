@@ -424,7 +424,7 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
                 };
 
                 // 固定线宽模式
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setYOffset(5.0f);
                 indicator.setLineWidth(AppHelper.dpToPx(16));
                 indicator.setLineHeight(AppHelper.dpToPx(4));

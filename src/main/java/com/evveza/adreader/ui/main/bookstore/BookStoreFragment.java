@@ -780,7 +780,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
                         super.onDraw(canvas);
                     }
                 };
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setYOffset(5);
                 indicator.setLineWidth(AppHelper.dpToPx(16.0F));
                 indicator.setLineHeight(AppHelper.dpToPx(4.0F));
