@@ -218,7 +218,7 @@ public class BookSelectedFragment extends CachedViewFragment {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Holds the latest scroll state, so onPageScrolled reacts only while a finger is
             // dragging and not during settling.
-            int lastState = 0;
+            int lastState = ViewPager.SCROLL_STATE_IDLE;
 
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -834,7 +834,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
         });
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            int scrollState = 0;
+            int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
             @Override
             public void onPageScrollStateChanged(int state) {

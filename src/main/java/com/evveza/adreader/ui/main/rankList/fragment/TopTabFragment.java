@@ -337,15 +337,14 @@ public class TopTabFragment extends BaseFragment implements RankListView {
                 });
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            int scrollState = 0;
+            int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
-                // A scroll state of 1 is ViewPager.SCROLL_STATE_DRAGGING, so the incoming page's
-                // progress dialog is toggled only while the user's finger is dragging, not during
-                // settling or programmatic moves.
-                if (scrollState == 1) {
+                // The incoming page's progress dialog is toggled only while the user's finger is
+                // dragging, not during settling or programmatic moves.
+                if (scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                     if (currentPosition > position) {
                         // 向右滑动
                         if (positionOffset <= 0.4f) {
