@@ -366,7 +366,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
         storeBeans.clear();
         channelTitles.clear();
         channelFragments.clear();
-        viewPager = (AutoViewPager) view.findViewById(R.id.book_store_view_pager);
+        viewPager = view.findViewById(R.id.book_store_view_pager);
         searchView = view.findViewById(R.id.book_store_search);
 
         searchView.setOnClickListener((v, trace) -> {
@@ -915,7 +915,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
                 if (response.getCode() == 0) {
                     Type type = new TypeToken<List<BookStoreInfoDataBean>>() {
                     }.getType();
-                    List<BookStoreInfoDataBean> channel = (List<BookStoreInfoDataBean>) AppHelper.convertObjectWithType(response.getData(), type);
+                    List<BookStoreInfoDataBean> channel = AppHelper.convertObjectWithType(response.getData(), type);
                     onDataLoaded(channel);
                 } else {
                     if (getActivity() == null) {
