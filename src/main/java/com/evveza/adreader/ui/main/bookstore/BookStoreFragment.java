@@ -791,26 +791,26 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, final int i) {
-                ScaleTransitionPagerTitleView clipPagerTitleView = new ScaleTransitionPagerTitleView(context);
-                clipPagerTitleView.setNormalColor(getResources().getColor(R.color.black666));
-                clipPagerTitleView.setSelectedColor(getResources().getColor(R.color.black222));
-                clipPagerTitleView.setTextSize(20);
-                clipPagerTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                clipPagerTitleView.setText(channelTitles.get(i));
-                clipPagerTitleView.setGravity(Gravity.TOP);
-                clipPagerTitleView.setOnClickListener(v -> {
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
+                titleView.setNormalColor(getResources().getColor(R.color.black666));
+                titleView.setSelectedColor(getResources().getColor(R.color.black222));
+                titleView.setTextSize(20);
+                titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                titleView.setText(channelTitles.get(index));
+                titleView.setGravity(Gravity.TOP);
+                titleView.setOnClickListener(v -> {
                     // Tapping the title of the page already shown refreshes that page instead of
                     // only re-selecting it.
-                    if (i == currentIndex) {
+                    if (index == currentIndex) {
                         refreshCurrentPage();
                     }
-                    BookStoreItemFragment bookStoreItemFragment = channelFragments.get(i);
+                    BookStoreItemFragment bookStoreItemFragment = channelFragments.get(index);
                     BiLogManager.getInstance().saveEvent("33-1-1", "click", BiLogManager.getInstance()
                             .generateData(bookStoreItemFragment.getChannelId(), channelTag, ""));
-                    viewPager.setCurrentItem(i, false);
+                    viewPager.setCurrentItem(index, false);
                 });
-                return clipPagerTitleView;
+                return titleView;
             }
         };
         commonNavigator.setAdapter(navigatorAdapter);
