@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 public interface BookStoreAdController {
 
     void loadRightImg(ViewGroup rightViewGroup, AdBinder adBinder);
-    void loadBigImg(ViewGroup rightViewGroup, AdBinder adBinder);
-    void loadThreeImg(ViewGroup rightViewGroup, AdBinder adBinder);
+    void loadBigImg(ViewGroup bigViewGroup, AdBinder adBinder);
+    void loadThreeImg(ViewGroup threeViewGroup, AdBinder adBinder);
     boolean isShow();
     void pauseAd();
     void resumeAd();
