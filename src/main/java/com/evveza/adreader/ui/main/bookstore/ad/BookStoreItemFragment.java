@@ -340,26 +340,26 @@ public class BookStoreItemFragment extends BaseFragment {
      * Of these arguments, only Trace and NeedGetChannel are read in this class.
      */
     public static BookStoreItemFragment newInstance(String trace, boolean getChannelInfo, boolean needClassify) {
-        BookStoreItemFragment b = new BookStoreItemFragment();
-        Bundle bd = new Bundle();
-        bd.putString("Trace", trace);
-        bd.putBoolean("NeedGetChannel", getChannelInfo);
-        bd.putBoolean("hide_top", true);
-        bd.putBoolean("CLASSIFY", needClassify);
-        b.setArguments(bd);
-        return b;
+        BookStoreItemFragment fragment = new BookStoreItemFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("Trace", trace);
+        bundle.putBoolean("NeedGetChannel", getChannelInfo);
+        bundle.putBoolean("hide_top", true);
+        bundle.putBoolean("CLASSIFY", needClassify);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
      * Like newInstance, but without the hide_top and CLASSIFY arguments.
      */
     public static BookStoreItemFragment newInstanceNoClassify(String trace, boolean getChannelInfo) {
-        BookStoreItemFragment b = new BookStoreItemFragment();
-        Bundle bd = new Bundle();
-        bd.putString("Trace", trace);
-        bd.putBoolean("NeedGetChannel", getChannelInfo);
-        b.setArguments(bd);
-        return b;
+        BookStoreItemFragment fragment = new BookStoreItemFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("Trace", trace);
+        bundle.putBoolean("NeedGetChannel", getChannelInfo);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
