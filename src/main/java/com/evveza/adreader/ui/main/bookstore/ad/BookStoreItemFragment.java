@@ -1761,18 +1761,18 @@ public class BookStoreItemFragment extends BaseFragment {
     }
 
     // 加载更多的
-    private void appendRecommendList(BookStoreRecommend bookStoreFeedBean) {
+    private void appendRecommendList(BookStoreRecommend recommend) {
         // The start offset and recommend type come from the response and are sent with the next
         // request.
-        this.recommendStart = bookStoreFeedBean.getStart();
-        this.recommendType = bookStoreFeedBean.getRecomType();
+        this.recommendStart = recommend.getStart();
+        this.recommendType = recommend.getRecomType();
         String sectionTrace = BiLogManager.getInstance().buildTrace("", "33-2-1", "" + recommendId);
         String recommendAlg = BiLogManager.getInstance().typeParam(recommendType);
-        String bookAlg = BiLogManager.getInstance().algParam(bookStoreFeedBean.getAlg());
+        String bookAlg = BiLogManager.getInstance().algParam(recommend.getAlg());
         // Each recommended book becomes its own row, with the view type the template rank type
         // maps to and the book id as mapKey.
         List<BookStoreRenderObject> newRenderObjects = new ArrayList<>();
-        for (BookStoreRankListBean bookStoreRankListBean : bookStoreFeedBean.getRecommendList()) {
+        for (BookStoreRankListBean bookStoreRankListBean : recommend.getRecommendList()) {
             BookStoreRenderObject renderObject = new BookStoreRenderObject();
             renderObject.color = rankColor;
             renderObject.isShowReaders = rankShowReaders;
@@ -1837,14 +1837,14 @@ public class BookStoreItemFragment extends BaseFragment {
                     public void onResponse(ApiResponse response) {
                         if (getActivity() == null) return;
                         if (response.getCode() == 0) {
-                            BookStoreRecommend bookStoreFeedBean = AppHelper.convertObjectWithType(response.getData(),
+                            BookStoreRecommend recommend = AppHelper.convertObjectWithType(response.getData(),
                                     new TypeToken<BookStoreRecommend>() {
                                     }.getType());
-                            if (bookStoreFeedBean != null) {
+                            if (recommend != null) {
                                 getActivity().runOnUiThread(() -> refreshLayout.finishLoadMore());
-                                if (bookStoreFeedBean.getRecommendList().size() > 0) {
+                                if (recommend.getRecommendList().size() > 0) {
                                     recommendPage++;
-                                    appendRecommendList(bookStoreFeedBean);
+                                    appendRecommendList(recommend);
                                 } else {
                                     hasMoreRecommend = false;
                                     appendNoMoreFooter();
