@@ -2404,14 +2404,14 @@ public class BookStoreItemFragment extends BaseFragment {
                                 bookStoreSpecialListBean.getDisplayName(), fSectionTrace);
                     } else if (holder instanceof RankWithBackgroundViewHolder) {
                         if (object instanceof BookStoreRank) {
-                            BookStoreRank bookStoreRankListBean = (BookStoreRank) object;
-                            int id = bookStoreRankListBean.getId();
+                            BookStoreRank bookStoreRank = (BookStoreRank) object;
+                            int id = bookStoreRank.getId();
                             String fBlockTrace = BiLogManager.getInstance().buildTrace(BookStoreItemFragment.this.trace + renderObject.getBlockTrace(), "33-2-1", "" + renderObject.id);
                             String fSectionTrace = BiLogManager.getInstance().buildTrace(BookStoreItemFragment.this.trace + renderObject.getSectionTrace(), "33-6-2", "" + id);
                             BiLogManager.getInstance().saveEvent("33-6-2", "click",
                                     BiLogManager.getInstance().generateData(id, fBlockTrace, ""));
-                            RankListActivity.startRankListActivity(activity, bookStoreRankListBean.getId(),
-                                    bookStoreRankListBean.getDisplayName(), fSectionTrace, renderObject.subIds);
+                            RankListActivity.startRankListActivity(activity, bookStoreRank.getId(),
+                                    bookStoreRank.getDisplayName(), fSectionTrace, renderObject.subIds);
                         } else {
                             BookStoreRankListBean bookStoreRankListBean = (BookStoreRankListBean) object;
                             int id = bookStoreRankListBean.getId();
