@@ -1928,9 +1928,9 @@ public class BookStoreItemFragment extends BaseFragment {
                 BookStoreRenderObject o = pendingAds.get(i);
                 int n = 0;
                 for (int j = lastIndex; j < renderObjects.size(); j++) {
-                    BookStoreRenderObject obj = renderObjects.get(j);
-                    if (obj.type != 22 && obj.type != 100 && obj.type != 101 && obj.type != 25 && obj.type != 26) {
-                        if (obj.adView == null) {
+                    BookStoreRenderObject row = renderObjects.get(j);
+                    if (row.type != 22 && row.type != 100 && row.type != 101 && row.type != 25 && row.type != 26) {
+                        if (row.adView == null) {
                             n++;
                             if (n == o.adTimes) {
                                 renderObjects.add(j + 1, o);
@@ -1956,8 +1956,8 @@ public class BookStoreItemFragment extends BaseFragment {
             int currentTimes = currentAdTimes();
             int n = 0;
             for (int j = lastIndex; j < renderObjects.size(); j++) {
-                BookStoreRenderObject ro = renderObjects.get(j);
-                if (ro.type != 22 && ro.type != 100 && ro.type != 101 && ro.type != 25 && ro.type != 26 && ro.adView == null) {
+                BookStoreRenderObject row = renderObjects.get(j);
+                if (row.type != 22 && row.type != 100 && row.type != 101 && row.type != 25 && row.type != 26 && row.adView == null) {
                     n++;
                     if (n == currentTimes) {
                         loadNextAd();
