@@ -751,7 +751,7 @@ public class BookShelfFragment extends CachedViewFragment {
      * An upload event pushes local progress. Otherwise, an empty cloud list records the local book
      * ids, and a non-empty one sets the flag that lets checkCloudyShelf offer the import dialog.
      */
-    public void onCloudShelfSync(CloudShelfSyncEvent obj) {
+    public void onCloudShelfSync(CloudShelfSyncEvent event) {
         if (getActivity() == null) {
             return;
         }
@@ -759,8 +759,8 @@ public class BookShelfFragment extends CachedViewFragment {
             if (getActivity() == null || !isAttached) {
                 return;
             }
-            QueryCloudyShelfBean bean = obj.getShelfBean();
-            if (obj.isUpload()) {
+            QueryCloudyShelfBean bean = event.getShelfBean();
+            if (event.isUpload()) {
                 uploadCloudShelf();
             } else {
                 if (bean == null || bean.getList() == null || bean.getList().size() <= 0) {
