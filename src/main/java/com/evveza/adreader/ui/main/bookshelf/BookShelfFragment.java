@@ -288,8 +288,8 @@ public class BookShelfFragment extends CachedViewFragment {
                         String loginCount = AppPrefs.getLoginCount();
                         // The stored removed ids are joined with "|". The pipe is escaped because
                         // split takes a regular expression, where a bare | means alternation.
-                        String arr[] = AppPrefs.getRemovedBookId().split("\\|");
-                        Set<String> removedSet = new HashSet<>(Arrays.asList(arr));
+                        String removedIds[] = AppPrefs.getRemovedBookId().split("\\|");
+                        Set<String> removedSet = new HashSet<>(Arrays.asList(removedIds));
                         try {
                             // Adds recommended books only when all of these hold: the builtin
                             // books were already obtained, no recommended book was added today,
@@ -498,20 +498,20 @@ public class BookShelfFragment extends CachedViewFragment {
      * skipped. An empty shelf leaves the stored set as it was.
      */
     final void reportBookIds() {
-        Set<String> arr = new HashSet<>();
+        Set<String> bookIds = new HashSet<>();
         for (BookShelfRenderObject o : BookShelfManager.getInstance().getShelfItems()) {
             if (o.bookShelfItem.isAd() || o.bookShelfItem.isAddMore()) {
                 continue;
             }
-            arr.add("" + o.bookShelfItem.getBookId());
+            bookIds.add("" + o.bookShelfItem.getBookId());
         }
-        if (arr.isEmpty()) {
+        if (bookIds.isEmpty()) {
             return;
         }
         if (getActivity() == null) {
             return;
         }
-        AppPrefs.saveRecommendBooks(arr);
+        AppPrefs.saveRecommendBooks(bookIds);
     }
 
     /**
@@ -1759,17 +1759,17 @@ public class BookShelfFragment extends CachedViewFragment {
             List<QueryCloudyShelfBean.ListBean> booksFromCloudy = cloudyShelfBean.getList();
             for (int i = 0; i < booksFromCloudy.size(); i++) {
                 BookInfo book = new BookInfo();
-                QueryCloudyShelfBean.ListBean b = booksFromCloudy.get(i);
-                book.setName(b.getBookName());
-                book.setSiteBookID(b.getBookId());
-                book.setImageUrl(b.getBookCover());
-                book.setAuthor(b.getAuthorName());
-                book.setCopyrightName(b.getCopyrightName());
-                book.setChapterCount(b.getChapterCount());
-                book.setFullFlag(b.getFullFlag());
+                QueryCloudyShelfBean.ListBean cloudBook = booksFromCloudy.get(i);
+                book.setName(cloudBook.getBookName());
+                book.setSiteBookID(cloudBook.getBookId());
+                book.setImageUrl(cloudBook.getBookCover());
+                book.setAuthor(cloudBook.getAuthorName());
+                book.setCopyrightName(cloudBook.getCopyrightName());
+                book.setChapterCount(cloudBook.getChapterCount());
+                book.setFullFlag(cloudBook.getFullFlag());
                 book.setIsRead(1);
-                book.setReadTimer(AppHelper.toReadTimer(TimeUtils.string2Millis(b.getUpdateTime())));
-                addBookToShelf(book, b.getChapterId(), false, false, true);
+                book.setReadTimer(AppHelper.toReadTimer(TimeUtils.string2Millis(cloudBook.getUpdateTime())));
+                addBookToShelf(book, cloudBook.getChapterId(), false, false, true);
             }
             BookShelfManager.getInstance().reloadShelf();
             notifyAdapter();
