@@ -654,7 +654,6 @@ public class BookShelfFragment extends CachedViewFragment {
 
             @Override
             public void onFailure(int code, String message) {
-                String failMessage = "onFailure: code:" + code + " message:" + message;
             }
 
             @Override
@@ -665,7 +664,6 @@ public class BookShelfFragment extends CachedViewFragment {
                 if (response.getCode() != 0) {
                     return;
                 }
-                String data = "onResponse: response.getData():" + response.getData();
                 userSignBenefit = AppHelper.convertObject(response.getData(), UserSignBenefit.class);
                 if (userSignBenefit == null) {
                     return;
