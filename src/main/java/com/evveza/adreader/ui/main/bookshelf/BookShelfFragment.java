@@ -1099,7 +1099,7 @@ public class BookShelfFragment extends CachedViewFragment {
 
         bannerPager = rootView.findViewById(R.id.book_shelf_yy_tt_banner);
         bannerAdapter = new BannerVerticalAdapter(getContext());
-        bannerPager.setLayoutManager(new BannerLayoutManager(getContext(), 1, 1000.0F));
+        bannerPager.setLayoutManager(new BannerLayoutManager(getContext(), BannerLayoutManager.VERTICAL, 1000.0F));
         bannerPager.setBannerAdapter(bannerAdapter);
         bannerPager.addOnPageShowListener((index) -> {
             if (getContext() != null) {
