@@ -360,11 +360,11 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         ViewPagerHelper.bind(magicIndicator, viewPager);
