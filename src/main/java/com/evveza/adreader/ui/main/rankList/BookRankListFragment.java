@@ -387,12 +387,12 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
         }
 
         @Override
-        public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
-            super.onEnter(index, totalCount, leavePercent, leftToRight);
-            // The scale goes from 0.9 at leavePercent 0 to about 1.0 at leavePercent 1.
-            float scaleLeavePercent = 0.9f + leavePercent * 0.100000024f;
-            setScaleX(scaleLeavePercent);
-            setScaleY(scaleLeavePercent);
+        public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+            super.onEnter(index, totalCount, enterPercent, leftToRight);
+            // The scale goes from 0.9 at enterPercent 0 to about 1.0 at enterPercent 1.
+            float scale = 0.9f + enterPercent * 0.100000024f;
+            setScaleX(scale);
+            setScaleY(scale);
         }
 
         @Override
@@ -402,12 +402,12 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
         }
 
         @Override
-        public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) {
-            super.onLeave(index, totalCount, enterPercent, leftToRight);
-            // The scale goes from 1.0 at enterPercent 0 down to about 0.9 at enterPercent 1.
-            float scaleEnterPercent = 1.0f - enterPercent * 0.100000024f;
-            setScaleX(scaleEnterPercent);
-            setScaleY(scaleEnterPercent);
+        public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+            super.onLeave(index, totalCount, leavePercent, leftToRight);
+            // The scale goes from 1.0 at leavePercent 0 down to about 0.9 at leavePercent 1.
+            float scale = 1.0f - leavePercent * 0.100000024f;
+            setScaleX(scale);
+            setScaleY(scale);
         }
 
     }
