@@ -305,16 +305,16 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
         viewPager = rootView.findViewById(R.id.book_classify_view_pager);
         YYImageView searchView = rootView.findViewById(R.id.book_classify_search);
         searchView.setTrackInfoAndShow("43-1-2", 0, trace, new HashMap<>());
-        searchView.setOnClickListener((view1, extra) -> {
+        searchView.setOnClickListener((v, payload) -> {
             if (getActivity() == null) {
                 return;
             }
-            AppHelper.handleSchemeUrl(getActivity(), "evveza://bookStore/search/", "", extra);
+            AppHelper.handleSchemeUrl(getActivity(), "evveza://bookStore/search/", "", payload);
         });
         noContentLayout = rootView.findViewById(R.id.view_no_content_layout);
         // Retry path: the progress dialog opened here is dismissed by requestFinish, on both the
         // success path and the error path.
-        noContentLayout.setOnClickListener(v1 -> {
+        noContentLayout.setOnClickListener(v -> {
             if (getActivity() == null) {
                 return;
             }
@@ -324,7 +324,7 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
             presenter.loadClassifies(classifyId);
         });
         noNetLayout = rootView.findViewById(R.id.view_no_net_layout);
-        noNetLayout.setOnClickListener(v1 -> {
+        noNetLayout.setOnClickListener(v -> {
             if (getActivity() == null) {
                 return;
             }

@@ -590,11 +590,11 @@ public class BookRankListFragment extends CachedViewFragment implements RankList
 
         YYImageView searchButton = rootView.findViewById(R.id.book_store_search_1);
         searchButton.setTrackInfoAndShow("44-1-1", 0, statsId, new HashMap<>());
-        searchButton.setOnClickListener((view1, code) -> {
+        searchButton.setOnClickListener((v, payload) -> {
             if (getActivity() == null) {
                 return;
             }
-            AppHelper.handleSchemeUrl(getActivity(), "evveza://bookStore/search/", "", code);
+            AppHelper.handleSchemeUrl(getActivity(), "evveza://bookStore/search/", "", payload);
         });
 
         noContentLayout = rootView.findViewById(R.id.view_no_content_layout);

@@ -457,7 +457,7 @@ public class TopTabFragment extends BaseFragment implements RankListView {
         fragments.clear();
         viewPager = rootView.findViewById(R.id.book_store_view_pager_tag);
         noContentLayout = rootView.findViewById(R.id.view_no_content_layout);
-        noContentLayout.setOnClickListener(view1 -> {
+        noContentLayout.setOnClickListener(v -> {
             if (getActivity() == null) {
                 return;
             }
@@ -468,7 +468,7 @@ public class TopTabFragment extends BaseFragment implements RankListView {
             loadData();
         });
         noNetLayout = rootView.findViewById(R.id.view_no_net_layout);
-        noNetLayout.setOnClickListener(view1 -> {
+        noNetLayout.setOnClickListener(v -> {
             if (getActivity() == null) {
                 return;
             }
