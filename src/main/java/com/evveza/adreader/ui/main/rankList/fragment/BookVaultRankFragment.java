@@ -330,7 +330,7 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
     }
 
     @Override
-    public void onRankListError(boolean isLogin, int errorCode, String message) {
+    public void onRankListError(boolean hasContent, int errorCode, String message) {
 
     }
 
@@ -357,7 +357,7 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
     }
 
     @Override
-    public void onSecondPageError(boolean isLogin, int errorCode, String message) {
+    public void onSecondPageError(boolean hasContent, int errorCode, String message) {
     }
 
     @Override
@@ -431,7 +431,7 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
     }
 
     @Override
-    public void onListError(boolean isLogin, final int retCode, final String message) {
+    public void onListError(boolean hasContent, final int retCode, final String message) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

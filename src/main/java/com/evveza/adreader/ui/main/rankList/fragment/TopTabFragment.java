@@ -71,7 +71,7 @@ public class TopTabFragment extends BaseFragment implements RankListView {
     private RankListPresenter presenter;
 
     @Override
-    public void onBookListLoaded(List<BookVaultRankListBean> topBooks, boolean hasMore) {
+    public void onBookListLoaded(List<BookVaultRankListBean> topBooks, boolean isFirstPage) {
     }
 
     @Override
