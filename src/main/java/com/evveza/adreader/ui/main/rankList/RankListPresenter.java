@@ -46,11 +46,10 @@ public class RankListPresenter {
                         // Code 0 is success. Any other code goes to the error callback with the
                         // server message.
                         if (response.getCode() == 0) {
-                            Object obj = response.getData();
                             // A TypeToken keeps the generic target type for the conversion.
                             Type type = new TypeToken<RankData>() {
                             }.getType();
-                            RankData data = AppHelper.convertObjectWithType(obj, type);
+                            RankData data = AppHelper.convertObjectWithType(response.getData(), type);
                             view.onRankListLoaded(data);
                         } else {
                             view.onRankListError(true, response.getCode(), response.getMsg());
@@ -73,10 +72,9 @@ public class RankListPresenter {
                     @Override
                     public void onResponse(ApiResponse response) {
                         if (response.getCode() == 0) {
-                            Object obj = response.getData();
                             Type type = new TypeToken<List<BookVaultRankListBean>>() {
                             }.getType();
-                            List<BookVaultRankListBean> list = AppHelper.convertObjectWithType(obj, type);
+                            List<BookVaultRankListBean> list = AppHelper.convertObjectWithType(response.getData(), type);
                             view.onBookListLoaded(list, pageNum == 1);
                         } else {
                             // Every failure here reports hasContent false.
@@ -100,8 +98,7 @@ public class RankListPresenter {
                     @Override
                     public void onResponse(ApiResponse response) {
                         if (response.getCode() == 0) {
-                            Object obj = response.getData();
-                            RankTab data = AppHelper.convertObject(obj, RankTab.class);
+                            RankTab data = AppHelper.convertObject(response.getData(), RankTab.class);
                             view.onSecondPageLoaded(data);
                         } else {
                             view.onSecondPageError(false, response.getCode(), response.getMsg());
