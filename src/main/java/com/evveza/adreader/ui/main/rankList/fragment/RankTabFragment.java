@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class RankTabFragment extends BaseFragment implements NestedScrollView.OnScrollChangeListener {
     private View rootView;   //缓存Fragment view
-    public int getClassifyId2() {
+    public int getClassifyId() {
         return classifyId;
     }
 

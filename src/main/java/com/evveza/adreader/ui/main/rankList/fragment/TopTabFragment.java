@@ -257,7 +257,7 @@ public class TopTabFragment extends BaseFragment implements RankListView {
                             put("type", "" + rankItems.get(index).type);
                         }};
                         BiLogManager.getInstance().saveEvent("44-1-3", "click",
-                                BiLogManager.getInstance().generateDataFromMap(fragments.get(index).getClassifyId2(),
+                                BiLogManager.getInstance().generateDataFromMap(fragments.get(index).getClassifyId(),
                                         sourceId,
                                         exp));
                     }
