@@ -73,12 +73,12 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
      * Values go into the arguments Bundle so onCreate can read them back after the fragment is
      * recreated.
      */
-    public static RankTabFragment newInstance(int classId, String sourceId, int tap_type) {
+    public static RankTabFragment newInstance(int classId, String sourceId, int tabType) {
 
         Bundle args = new Bundle();
         RankTabFragment fragment = new RankTabFragment();
         args.putInt("classifyID", classId);
-        args.putInt("tap_type", tap_type);
+        args.putInt("tap_type", tabType);
         args.putString("sourceId", sourceId);
 
         fragment.setArguments(args);
@@ -308,10 +308,10 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
         if (argument != null){
            classifyId = argument.getInt("classifyID");
            String sourceId = argument.getString("sourceId");
-            int tap_type = argument.getInt("tap_type");
+            int tabType = argument.getInt("tap_type");
             HashMap<String,String> extMap = new HashMap<String,String>(){
                 {
-                    put("type", "" + tap_type);
+                    put("type", "" + tabType);
                 }
             };
             // sourceParams stays null without arguments, and that switches off every show report.
