@@ -138,9 +138,9 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
                     // Children are created only on the first pass; later calls only repeat the
                     // show reports.
                     if (!hasLoaded) {
-                        BookVaultRankFragment vault0 = BookVaultRankFragment.newInstance(sourceParams, rankItems.get(i).id);
-                        vault0.setRankInfo(rankListener);
-                        childFragments.add(vault0);
+                        BookVaultRankFragment rankFragment = BookVaultRankFragment.newInstance(sourceParams, rankItems.get(i).id);
+                        rankFragment.setRankInfo(rankFilter);
+                        childFragments.add(rankFragment);
                         // The item with choice == 1 is the default; if several have it the last
                         // one wins, and if none has it index 0 is shown.
                         if (rankItems.get(i).choice == 1) {
@@ -277,7 +277,7 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
     private FrameLayout containerView;
     private String sourceParams;
     private boolean progressShowing = false;
-    private RankFilterItem rankListener;
+    private RankFilterItem rankFilter;
     private boolean hasLoaded; //true表示已经加载，false表示未加载；
     private boolean classifyMode;   // false分类模式；true 榜单模式
     private int selectedIndex = 0;  //当前选中的切换
@@ -441,7 +441,7 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
         // Only stores the data; buttons and children are built later by onCreateView and
         // onLazyLoad.
         this.rankItems = rankItems;
-        this.rankListener = rankFilterItem;
+        this.rankFilter = rankFilterItem;
     }
 
     public void addRadioButton(RadioGroup rgLeft) {
