@@ -219,8 +219,7 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
                 if (strings != null && strings.size() > 0) {
                     for (int i = 0; i < strings.size(); i++) {
                         if (strings.get(i).equals(result)) {
-                            int id = changeSelectedFragment(i);
-                            rankId = id;
+                            rankId = changeSelectedFragment(i);
                             if(rankItems != null && rankItems.size() > i){
                                 rankId = rankItems.get(i).id;
                             }
