@@ -3,6 +3,7 @@ package com.evveza.adreader.ui.main.bookshelf;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -1684,7 +1685,7 @@ public class BookShelfFragment extends CachedViewFragment {
         int offsetY = rect.top + topRlLayout.getHeight() + AppHelper.dpToPx(-12.0F);
         int offsetX = AppHelper.dip2pxByContext(getActivity(), 6.0F);
         PopupWindow window = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setFocusable(true);
         window.setOutsideTouchable(true);
         window.setAnimationStyle(android.R.style.Animation_Dialog);

@@ -3,6 +3,7 @@ package com.evveza.adreader.ui.main.rankList.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -200,7 +201,7 @@ public class RankTabFragment extends BaseFragment implements NestedScrollView.On
         rb.setBackgroundResource(R.drawable.radio_group_selector);
         rb.setTextColor(activity.getResources().getColorStateList(R.color.color_radiobutton));
         // A transparent drawable hides the radio circle so only the selector background shows.
-        rb.setButtonDrawable(new ColorDrawable(0));
+        rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The view id is the list position, not a rank id.
         rb.setId(id);
         rb.setText(text);
