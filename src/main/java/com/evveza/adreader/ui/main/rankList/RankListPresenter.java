@@ -59,11 +59,11 @@ public class RankListPresenter {
     }
 
     /**
-     * Page numbers count from 1, and only pageNum 1 is flagged as the first page.
+     * Page numbers count from 1, and only page 1 is flagged as the first page.
      */
-    public void loadBookList(String id, int type, int pageSize, int pageNum, int isGirl) {
+    public void loadBookList(String value, int type, int rankId, int page, int pageSize) {
         BookSelectedApi.instance().getBookRankListDataNew(EvveZaApplication.getContext(),
-                id, type, pageSize, pageNum, isGirl, new ApiListener() {
+                value, type, rankId, page, pageSize, new ApiListener() {
                     @Override
                     public void onFailure(int code, String message) {
                         view.onListError(false, code, message);
@@ -75,7 +75,7 @@ public class RankListPresenter {
                             Type type = new TypeToken<List<BookVaultRankListBean>>() {
                             }.getType();
                             List<BookVaultRankListBean> list = AppHelper.convertObjectWithType(response.getData(), type);
-                            view.onBookListLoaded(list, pageNum == 1);
+                            view.onBookListLoaded(list, page == 1);
                         } else {
                             // Every failure here reports hasContent false.
                             view.onListError(false, response.getCode(), response.getMsg());
