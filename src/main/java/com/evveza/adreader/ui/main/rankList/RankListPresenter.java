@@ -87,9 +87,9 @@ public class RankListPresenter {
     /**
      * Converts to RankTab by class, since no generic type is involved.
      */
-    public void loadSecondPage(int classifyId, int classifyType, int topBooksId) {
+    public void loadSecondPage(int classifyId, int navTabId, int navTabType) {
         BookSelectedApi.instance().getRankListSecondPage(EvveZaApplication.getContext(), classifyId,
-                classifyType, topBooksId, new ApiListener() {
+                navTabId, navTabType, new ApiListener() {
                     @Override
                     public void onFailure(int code, String message) {
                         view.onSecondPageError(false, code, message);
