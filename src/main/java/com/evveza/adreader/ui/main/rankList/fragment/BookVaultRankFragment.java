@@ -535,8 +535,8 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
             }
         });
 
-        noContentLayout = (RelativeLayout) rootView.findViewById(R.id.view_no_content_layout);
-        errorText = (TextView) rootView.findViewById(R.id.view_no_content_error);
+        noContentLayout = rootView.findViewById(R.id.view_no_content_layout);
+        errorText = rootView.findViewById(R.id.view_no_content_error);
         noContentLayout.setOnClickListener(v -> {
             // Taps are ignored while a request is in flight, which avoids sending duplicate
             // requests.
@@ -546,7 +546,7 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
             noContentLayout.setVisibility(View.GONE);
             refreshLayout.autoRefresh();
         });
-        noNetLayout = (RelativeLayout) rootView.findViewById(R.id.view_no_net_layout);
+        noNetLayout = rootView.findViewById(R.id.view_no_net_layout);
         noNetLayout.setOnClickListener(v -> {
             if (loading) {
                 return;
