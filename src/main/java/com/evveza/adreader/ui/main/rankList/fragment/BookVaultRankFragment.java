@@ -52,8 +52,8 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
             super.onAttachedToRecyclerView(recyclerView);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
-                GridLayoutManager mSpanSizeLookup = (GridLayoutManager) layoutManager;
-                mSpanSizeLookup.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                GridLayoutManager gridManager = (GridLayoutManager) layoutManager;
+                gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         // Returning the full span count of 12 (set on the GridLayoutManager in
@@ -83,8 +83,8 @@ public class BookVaultRankFragment extends BaseFragment implements RankListView 
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder_in, final @SuppressLint("RecyclerView") int position) {
-            final BaseViewHolder holder = (BaseViewHolder) holder_in;
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final @SuppressLint("RecyclerView") int position) {
+            final BaseViewHolder holder = (BaseViewHolder) viewHolder;
 
             if (books == null) {
                 return;
