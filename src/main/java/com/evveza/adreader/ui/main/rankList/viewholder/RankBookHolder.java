@@ -79,7 +79,7 @@ public class RankBookHolder extends BaseViewHolder {
                 bookNameView.setText(bean.getBookName());
                 bookTypeView.setText(bean.getClassifySecondName() + " | " + AppHelper.formatCount(bean.getWords()) + "万字");
                 // sort is zero-based: sort 0 is displayed as "1".
-                final int i = bean.getSort();
+                final int sort = bean.getSort();
                 newIntoView.setVisibility(View.GONE);
                 raiseFastView.setVisibility(View.GONE);
                 // Fresh params replace the ones from the layout on each bind, so rules from a
@@ -103,24 +103,24 @@ public class RankBookHolder extends BaseViewHolder {
                 // The first three ranks (sort 0 to 2) get the white number over person_jinse,
                 // person_yinse or person_tongse. From sort 3 on, only the plain coloured number is
                 // shown and the background is hidden.
-                if (i > 2) {
-                    sortNormalView.setText(i + 1 + "");
+                if (sort > 2) {
+                    sortNormalView.setText(sort + 1 + "");
                     sortView.setVisibility(View.INVISIBLE);
                     sortNormalView.setVisibility(View.VISIBLE);
                     sortNormalView.setTextColor(activity.getResources().getColor(R.color.color_ff8d90));
                     sortBgView.setVisibility(View.INVISIBLE);
                 } else {
-                    sortView.setText(i + 1 + "");
+                    sortView.setText(sort + 1 + "");
                     sortView.setVisibility(View.VISIBLE);
                     sortNormalView.setVisibility(View.GONE);
 
                     sortView.setTextColor(activity.getResources().getColor(R.color.color_white));
                     sortBgView.setVisibility(View.VISIBLE);
-                    if (i == 0) {
+                    if (sort == 0) {
                         sortBgView.setBackgroundResource(R.drawable.person_jinse);
-                    } else if (i == 1) {
+                    } else if (sort == 1) {
                         sortBgView.setBackgroundResource(R.drawable.person_yinse);
-                    } else if (i == 2) {
+                    } else if (sort == 2) {
                         sortBgView.setBackgroundResource(R.drawable.person_tongse);
                     }
                 }
