@@ -137,15 +137,15 @@ public class RankBookHolder extends BaseViewHolder {
                             int bookId = bean.getId();
                             //埋点：避免快速点击
                             BiLogManager.getInstance().saveEvent("44-1-5", "click", BiLogManager.getInstance().generateData(bookId, trace, ""));
-                            String at = BiLogManager.getInstance().buildTrace(trace, "44-1-5", bookId + "");
+                            String bookTrace = BiLogManager.getInstance().buildTrace(trace, "44-1-5", bookId + "");
                             // getIsGoRead 2 opens the detail page. Any other value opens the
                             // reader at position 0.
                             if (bean.getIsGoRead() == 2) {
                                 BookDetailActivity.startBookDetail(activity, bookId
-                                        , at);
+                                        , bookTrace);
                             } else {
                                 AppHelper.openBookRead(activity, bookId,
-                                        0, at);
+                                        0, bookTrace);
                             }
                             lastClickTime = System.currentTimeMillis() + 2000;
                         }
