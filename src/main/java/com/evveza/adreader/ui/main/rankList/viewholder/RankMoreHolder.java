@@ -49,17 +49,17 @@ public class RankMoreHolder extends BaseViewHolder {
 
                 // This one map is shared by the exposure and click reports, so both carry the same
                 // type value.
-                Map<String, String> mm=new HashMap<String,String>(){{
+                Map<String, String> params=new HashMap<String,String>(){{
                     put("type",more.type+"");
                 }};
                 //曝光点
-                BiLogManager.getInstance().saveEvent("44-1-6", "show", BiLogManager.getInstance().generateDataFromMap(more.id, more.trace, mm));
+                BiLogManager.getInstance().saveEvent("44-1-6", "show", BiLogManager.getInstance().generateDataFromMap(more.id, more.trace, params));
 
                 // The exposure is reported on every bind, so a rebind during scrolling reports
                 // again.
                 rootView.setOnClickListener(v -> {
                     //上报
-                    BiLogManager.getInstance().saveEvent("44-1-6", "click", BiLogManager.getInstance().generateDataFromMap(more.id, more.trace, mm));
+                    BiLogManager.getInstance().saveEvent("44-1-6", "click", BiLogManager.getInstance().generateDataFromMap(more.id, more.trace, params));
                     // Forwards the click through onLongClick with null arguments after the click
                     // report.
                     listener.onLongClick(null, null, new Object[]{null});
