@@ -5,7 +5,7 @@ package com.evveza.adreader.ui.main.bookclassify;
  */
 public interface BookClassifyPresenter {
 
-    void loadClassifies(String seletedClassifyId);
+    void loadClassifies(String selectedClassifyId);
 
     void selectChannel(int channelId);
 }

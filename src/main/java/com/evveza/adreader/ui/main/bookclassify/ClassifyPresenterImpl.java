@@ -45,12 +45,12 @@ public class ClassifyPresenterImpl implements BookClassifyPresenter {
     }
 
     @Override
-    public void loadClassifies(String trace) {
+    public void loadClassifies(String selectedClassifyId) {
         Map<String, String> paramsPublic = new HashMap<>();
 
-        // The classify parameter is sent only when trace is non-empty.
-        if (!TextUtils.isEmpty(trace)) {
-            paramsPublic.put("classify", "" + trace);
+        // The classify parameter is sent only when selectedClassifyId is non-empty.
+        if (!TextUtils.isEmpty(selectedClassifyId)) {
+            paramsPublic.put("classify", "" + selectedClassifyId);
         }
 
         String url = ActionUrl.getUrl(EvveZaApplication.getContext(), ActionType.mainBookClassify, paramsPublic);
