@@ -67,7 +67,7 @@ public class ClassifyPresenterImpl implements BookClassifyPresenter {
                 if (response.getCode() == 0) {
                     Type datas = new TypeToken<List<BookClassify>>() {
                     }.getType();
-                    List<BookClassify> classifyList = (List<BookClassify>) AppHelper.convertObjectWithType(response.getData(), datas);
+                    List<BookClassify> classifyList = AppHelper.convertObjectWithType(response.getData(), datas);
                     //类别列表
                     if (null != listView) {
                         listView.showClassifyList(classifyList);
@@ -104,7 +104,7 @@ public class ClassifyPresenterImpl implements BookClassifyPresenter {
                 if (response.getCode() == 0) {
                     Type datas = new TypeToken<List<BookClassify>>() {
                     }.getType();
-                    List<BookClassify> classifyList = (List<BookClassify>) AppHelper.convertObjectWithType(response.getData(), datas);
+                    List<BookClassify> classifyList = AppHelper.convertObjectWithType(response.getData(), datas);
                     if (null != classifyList) {
                         boolean is_find = false;
                         for (BookClassify classify : classifyList) {
