@@ -106,11 +106,11 @@ public class ClassifyPresenterImpl implements BookClassifyPresenter {
                     }.getType();
                     List<BookClassify> classifyList = AppHelper.convertObjectWithType(response.getData(), datas);
                     if (null != classifyList) {
-                        boolean is_find = false;
+                        boolean found = false;
                         for (BookClassify classify : classifyList) {
                             // Only the first classify whose ID matches the channel is shown.
                             if (classify.classifyId == channelId) {
-                                is_find = true;
+                                found = true;
                                 //目录和标签内容
                                 if (null != pageView) {
                                     // The view posts to the UI thread itself, so this call may be
@@ -123,7 +123,7 @@ public class ClassifyPresenterImpl implements BookClassifyPresenter {
 
                         // No match, or a null list, is reported as an error with code 0. An empty
                         // page then shows the no-network view.
-                        if ( !is_find ) {
+                        if ( !found ) {
                             if ( null != pageView ) {
                                 pageView.loadError(0, "not search match list classifyId: " + channelId);
                             }
