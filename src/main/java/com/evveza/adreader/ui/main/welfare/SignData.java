@@ -93,8 +93,8 @@ public class SignData implements Serializable {
         return style;
     }
 
-    public void setLevelId(int i) {
-        levelId = i;
+    public void setLevelId(int levelId) {
+        this.levelId = levelId;
     }
 
 }
