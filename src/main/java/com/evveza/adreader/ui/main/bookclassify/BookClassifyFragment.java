@@ -173,17 +173,17 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
             // clears them.
             for (BookClassify bookClassify : classifyList) {
                 tabTitles.add(bookClassify.className);
-                final BookClassifyFragment2 f = BookClassifyFragment2.newInstance(bookClassify.classifyId, bookClassify.className, trace);
+                final BookClassifyFragment2 tabFragment = BookClassifyFragment2.newInstance(bookClassify.classifyId, bookClassify.className, trace);
                 // A child counts itself as shown only while this fragment is not hidden and the
                 // host activity is running. Hosts that are not a BaseActivity count as running.
-                f.setShowStateProvider(() -> {
+                tabFragment.setShowStateProvider(() -> {
                    if (getActivity() == null) {
                        return false;
                    }
                    boolean active = !(getActivity() instanceof BaseActivity) || ((BaseActivity) getActivity()).isRunning;
                    return !isHidden() && active;
                 });
-                tabFragments.add(f);
+                tabFragments.add(tabFragment);
                 // defaultPage counts the tabs before the selected one. Once a tab is selected,
                 // later tabs skip the increment. With choiceType values [0, 0, 1, 1], the third
                 // tab is selected and defaultPage is 2.
@@ -218,11 +218,11 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
             viewPager.setCurrentItem(defaultPage, false);
             currentIndex = defaultPage;
 
-            BookClassifyFragment2 f = tabFragments.get(defaultPage);
+            BookClassifyFragment2 tabFragment = tabFragments.get(defaultPage);
             // The show event fires only for the first channel resolved. Later selections go
             // through onPageSelected.
             if (channelId == -1) {
-                channelId = f.channelId;
+                channelId = tabFragment.channelId;
                 reportShow();
             }
         });
@@ -447,8 +447,8 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
                 // A tap jumps to the page without animation and reports the click with that tab's
                 // channel id.
                 colorTransitionPagerTitleView.setOnClickListener(v -> {
-                    BookClassifyFragment2 f = tabFragments.get(index);
-                    BiLogManager.getInstance().saveEvent("43-1-1", "click", BiLogManager.getInstance().generateData(f.channelId, trace, ""));
+                    BookClassifyFragment2 tabFragment = tabFragments.get(index);
+                    BiLogManager.getInstance().saveEvent("43-1-1", "click", BiLogManager.getInstance().generateData(tabFragment.channelId, trace, ""));
                     viewPager.setCurrentItem(index, false);
                 });
                 return colorTransitionPagerTitleView;
@@ -491,11 +491,11 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
                         // shows once it is at least 60% visible, which means the offset is at most
                         // 0.4.
                         if (positionOffset <= 0.4f) {
-                            BookClassifyFragment2 f = tabFragments.get(position);
-                            f.showProgressDlg();
+                            BookClassifyFragment2 tabFragment = tabFragments.get(position);
+                            tabFragment.showProgressDlg();
                         } else {
-                            BookClassifyFragment2 f = tabFragments.get(position);
-                            f.closeProgressDlg();
+                            BookClassifyFragment2 tabFragment = tabFragments.get(position);
+                            tabFragment.closeProgressDlg();
                         }
                     } else { // 向左
                         // The bound check guards the last page, which has no page after it. Moving
@@ -503,11 +503,11 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
                         // shows from 0.6 onward.
                         if (position + 1 < tabFragments.size()) {
                             if (positionOffset >= 0.6f) {
-                                BookClassifyFragment2 f = tabFragments.get(position + 1);
-                                f.showProgressDlg();
+                                BookClassifyFragment2 tabFragment = tabFragments.get(position + 1);
+                                tabFragment.showProgressDlg();
                             } else {
-                                BookClassifyFragment2 f = tabFragments.get(position + 1);
-                                f.closeProgressDlg();
+                                BookClassifyFragment2 tabFragment = tabFragments.get(position + 1);
+                                tabFragment.closeProgressDlg();
                             }
                         }
                     }
@@ -517,15 +517,15 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
             public void onPageSelected(int position) {
                 currentIndex = position;
 
-                final BookClassifyFragment2 f = tabFragments.get(currentIndex);
-                f.showProgressDlg();
+                final BookClassifyFragment2 tabFragment = tabFragments.get(currentIndex);
+                tabFragment.showProgressDlg();
                 // channelId always follows the selected page. The show event is sent only the
                 // first time a channel becomes known.
                 if (channelId == -1) {
-                    channelId = f.channelId;
+                    channelId = tabFragment.channelId;
                     reportShow();
                 } else {
-                    channelId = f.channelId;
+                    channelId = tabFragment.channelId;
                 }
             }
 
