@@ -437,21 +437,21 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                ScaleTransitionPagerTitleView colorTransitionPagerTitleView = new ScaleTransitionPagerTitleView(context);
-                colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.black666));
-                colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.black222));
-                colorTransitionPagerTitleView.setTextSize(20);
-                colorTransitionPagerTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                colorTransitionPagerTitleView.setText(tabTitles.get(index));
-                colorTransitionPagerTitleView.setGravity(Gravity.TOP);
+                ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
+                titleView.setNormalColor(getResources().getColor(R.color.black666));
+                titleView.setSelectedColor(getResources().getColor(R.color.black222));
+                titleView.setTextSize(20);
+                titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                titleView.setText(tabTitles.get(index));
+                titleView.setGravity(Gravity.TOP);
                 // A tap jumps to the page without animation and reports the click with that tab's
                 // channel id.
-                colorTransitionPagerTitleView.setOnClickListener(v -> {
+                titleView.setOnClickListener(v -> {
                     BookClassifyFragment2 tabFragment = tabFragments.get(index);
                     BiLogManager.getInstance().saveEvent("43-1-1", "click", BiLogManager.getInstance().generateData(tabFragment.channelId, trace, ""));
                     viewPager.setCurrentItem(index, false);
                 });
-                return colorTransitionPagerTitleView;
+                return titleView;
             }
         };
         commonNavigator.setAdapter(navigator);
