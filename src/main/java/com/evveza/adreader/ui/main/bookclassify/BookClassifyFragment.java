@@ -396,13 +396,13 @@ public class BookClassifyFragment extends CachedViewFragment implements BookClas
                         // gradient. If either field cannot be found or read, the stack trace is
                         // printed and only the default drawing below happens.
                         try {
-                            Field lrf = LinePagerIndicator.class.getDeclaredField("mLineRect");
-                            lrf.setAccessible(true);
+                            Field lineRectField = LinePagerIndicator.class.getDeclaredField("mLineRect");
+                            lineRectField.setAccessible(true);
 
                             Field paintField = LinePagerIndicator.class.getDeclaredField("mPaint");
                             paintField.setAccessible(true);
 
-                            RectF mRect = (RectF) lrf.get(this);
+                            RectF mRect = (RectF) lineRectField.get(this);
                             Paint mPaint = (Paint) paintField.get(this);
                             if (mRect != null && mPaint != null) {
                                 //两端颜色 (start，end)
