@@ -236,8 +236,7 @@ public class BookClassifyFragment2 extends BaseFragment implements BookClassifyT
                 trace = bundle.getString("Trace", "");
                 // The incoming trace is replaced by one keyed with "43-1-1" and the channel ID.
                 // Every BI entry and click on this page carries that derived trace.
-                String traceEntering = BiLogManager.getInstance().buildTrace(trace, "43-1-1", "" + channelId);
-                trace = traceEntering;
+                trace = BiLogManager.getInstance().buildTrace(trace, "43-1-1", "" + channelId);
             }
 
             rootView = inflater.inflate(R.layout.module_fragment_book_classify_page, null);
