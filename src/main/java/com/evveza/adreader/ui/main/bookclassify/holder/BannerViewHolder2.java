@@ -171,10 +171,10 @@ public class BannerViewHolder2 extends BaseViewHolder {
             }
 
             // 设置点击事件
-            imgView.setOnClickListener((view, iV) -> {
+            imgView.setOnClickListener((v, payload) -> {
                 // The holder field is read at click time, so a click goes to the listener from the
                 // latest renderView, with the ad item as payload.
-                listener.onClickListener(item, iV);
+                listener.onClickListener(item, payload);
             });
 
             ImageLoader.loadImageThumbnail(activity, item.imageUrl, imgView, 0.1f);

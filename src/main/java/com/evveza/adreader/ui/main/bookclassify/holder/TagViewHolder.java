@@ -66,8 +66,8 @@ public class TagViewHolder extends BaseViewHolder {
             tagIcon.setVisibility(View.GONE);
         }
 
-        viewImpl.setOnClickListener((view, iV) -> {
-            listener.onClickListener(obj, iV);
+        viewImpl.setOnClickListener((v, payload) -> {
+            listener.onClickListener(obj, payload);
         });
     }
 }

@@ -71,9 +71,9 @@ public class ThemeViewHolder extends BaseViewHolder {
         }
 
         // 设置点击事件
-        viewImpl.setOnClickListener((view, iV) -> {
+        viewImpl.setOnClickListener((v, payload) -> {
             // The click passes the whole render object, not only the second-level classification.
-            listener.onClickListener(obj, iV);
+            listener.onClickListener(obj, payload);
         });
     }
 }
