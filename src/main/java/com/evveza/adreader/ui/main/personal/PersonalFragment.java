@@ -438,10 +438,10 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
     }
 
     @Override
-    public void showPersonInfo(PersonData channelList) {
+    public void showPersonInfo(PersonData data) {
         // Data is stored before the activity check, so click handlers and later refreshes can use
         // it even when no UI update happens.
-        this.data = channelList;
+        this.data = data;
         if (getActivity() == null) {
             return;
         }
