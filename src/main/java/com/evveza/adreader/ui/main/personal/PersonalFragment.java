@@ -487,22 +487,22 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
         }
 
         final ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
-        ReadSettingInfo readSettingInfo1 = (readSettingInfo == null ? new ReadSettingInfo() : readSettingInfo);
+        ReadSettingInfo settingInfo = (readSettingInfo == null ? new ReadSettingInfo() : readSettingInfo);
         // Without saved settings, defaults are built before toggling. Night starts as false, so
         // the first toggle turns night mode on.
         if (readSettingInfo == null) {
-            readSettingInfo1.setVersion(AppHelper.getVersionCode(getContext()));
-            readSettingInfo1.setFontSize(24);
-            readSettingInfo1.setLineSpace(40);
-            readSettingInfo1.setNight(false);
-            readSettingInfo1.setFlipPageMode(1);
-            readSettingInfo1.setCloseScreenTime(1);
+            settingInfo.setVersion(AppHelper.getVersionCode(getContext()));
+            settingInfo.setFontSize(24);
+            settingInfo.setLineSpace(40);
+            settingInfo.setNight(false);
+            settingInfo.setFlipPageMode(1);
+            settingInfo.setCloseScreenTime(1);
             // The current system brightness is copied. If the setting is not found, the trace is
             // printed and systemBrightness is not set.
             try {
-                readSettingInfo1.setBrightness(Settings.System.getInt(getContext().getContentResolver(),
+                settingInfo.setBrightness(Settings.System.getInt(getContext().getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS));
-                readSettingInfo1.setSystemBrightness(true);
+                settingInfo.setSystemBrightness(true);
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }
@@ -510,8 +510,8 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
 
         // The flipped setting is saved before the event is posted, so listeners that read stored
         // settings see the new mode.
-        readSettingInfo1.setNight(!readSettingInfo1.isNight());
-        readSettingInfo1.save();
+        settingInfo.setNight(!settingInfo.isNight());
+        settingInfo.save();
         // 发送消息 改变Night
         EventBus.getDefault().post(new JSMessageEvent(JSMessageEvent.JSEvent.UPDATE_NIGHT_MODE));
     }
