@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -532,9 +533,9 @@ public class PersonalFragment extends CachedViewFragment implements PersonView {
             // page without a message. An empty message falls back to the fixed text.
             if (data == null) {
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastHelper.show(getActivity(), msg, 0);
+                    ToastHelper.show(getActivity(), msg, Toast.LENGTH_SHORT);
                 } else {
-                    ToastHelper.show(getActivity(), "获取配置失败，请稍后重试", 0);
+                    ToastHelper.show(getActivity(), "获取配置失败，请稍后重试", Toast.LENGTH_SHORT);
                 }
             }
         });
