@@ -399,7 +399,7 @@ public class BookSelectedFragment extends CachedViewFragment {
                         // erasure would otherwise drop from List<BookVaultBean>.
                         Type listType = new TypeToken<List<BookVaultBean>>() {
                         }.getType();
-                        List<BookVaultBean> bookVaultBeanList = (List<BookVaultBean>) AppHelper.convertObjectWithType(response.getData(), listType);
+                        List<BookVaultBean> bookVaultBeanList = AppHelper.convertObjectWithType(response.getData(), listType);
                         onBookVaultsLoaded(bookVaultBeanList);
                     } else {
                         getActivity().runOnUiThread(() -> {
@@ -437,7 +437,7 @@ public class BookSelectedFragment extends CachedViewFragment {
                         if (response.getCode() == 0) {
                             Type listType = new TypeToken<List<BookVaultBean>>() {
                             }.getType();
-                            List<BookVaultBean> bookVaultBeanList = (List<BookVaultBean>) AppHelper.convertObjectWithType(response.getData(), listType);
+                            List<BookVaultBean> bookVaultBeanList = AppHelper.convertObjectWithType(response.getData(), listType);
                             onBookVaultsLoaded(bookVaultBeanList);
                         } else {
                             getActivity().runOnUiThread(() -> {
@@ -474,7 +474,7 @@ public class BookSelectedFragment extends CachedViewFragment {
                         if (response.getCode() == 0) {
                             Type listType = new TypeToken<List<BookVaultBean>>() {
                             }.getType();
-                            List<BookVaultBean> bookVaultBeanList = (List<BookVaultBean>) AppHelper.convertObjectWithType(response.getData(), listType);
+                            List<BookVaultBean> bookVaultBeanList = AppHelper.convertObjectWithType(response.getData(), listType);
                             onBookVaultsLoaded(bookVaultBeanList);
                         } else {
                             getActivity().runOnUiThread(() -> {
