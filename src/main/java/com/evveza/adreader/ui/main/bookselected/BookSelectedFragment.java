@@ -65,13 +65,13 @@ public class BookSelectedFragment extends CachedViewFragment {
 
     private int currentIndex = 0;
 
-    public static BookSelectedFragment newInstance(boolean supportBack, String classifyId, String rankId, String content_id) {
+    public static BookSelectedFragment newInstance(boolean supportBack, String classifyId, String rankId, String sourceId) {
         BookSelectedFragment fragment = new BookSelectedFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("supportBack", supportBack);
         bundle.putString("classifyID", classifyId);
         bundle.putString("rankId", rankId);
-        bundle.putString("sourceId", content_id);
+        bundle.putString("sourceId", sourceId);
         fragment.setArguments(bundle);
         return fragment;
     }
