@@ -324,11 +324,11 @@ public class BookSelectedFragment extends CachedViewFragment {
 
         pager = rootView.findViewById(R.id.book_store_view_pager_1);
         searchView = rootView.findViewById(R.id.book_store_search_1);
-        searchView.setOnClickListener((v, args) -> {
+        searchView.setOnClickListener((v, payload) -> {
             if (getActivity() == null) {
                 return;
             }
-            AppHelper.handleSchemeUrl(getActivity(), "evveza://bookStore/search/", "", args);
+            AppHelper.handleSchemeUrl(getActivity(), "evveza://bookStore/search/", "", payload);
         });
 
         noContentView = rootView.findViewById(R.id.view_no_content_layout);
