@@ -563,19 +563,19 @@ public class BookSelectedFragment extends CachedViewFragment {
         }
 
         @Override
-        public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
-            super.onEnter(index, totalCount, leavePercent, leftToRight);
-            // Scale runs from 0.8 at leavePercent 0 up to 1.0 at 1. At 0.5 it is 0.9.
-            float scaleFloat = .8f + (leavePercent * (1 - .8f));
+        public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+            super.onEnter(index, totalCount, enterPercent, leftToRight);
+            // Scale runs from 0.8 at enterPercent 0 up to 1.0 at 1. At 0.5 it is 0.9.
+            float scaleFloat = .8f + (enterPercent * (1 - .8f));
             setScaleX(scaleFloat);
             setScaleY(scaleFloat);
         }
 
         @Override
-        public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) {
-            super.onLeave(index, totalCount, enterPercent, leftToRight);
-            // Scale runs from 1.0 at enterPercent 0 down to 0.8 at 1. At 0.5 it is 0.9.
-            float scaleFloat = 1 + (enterPercent * (.8f - 1));
+        public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+            super.onLeave(index, totalCount, leavePercent, leftToRight);
+            // Scale runs from 1.0 at leavePercent 0 down to 0.8 at 1. At 0.5 it is 0.9.
+            float scaleFloat = 1 + (leavePercent * (.8f - 1));
             setScaleX(scaleFloat);
             setScaleY(scaleFloat);
         }
