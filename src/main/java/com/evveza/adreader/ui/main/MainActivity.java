@@ -1400,7 +1400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    InterstitialAd preloadController;
+    InterstitialAd interstitialAd;
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
@@ -1430,8 +1430,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         DbHelper.getInstance(this);
         WechatApi.getInstance().registerApp(this);
 
-        preloadController = new InterstitialAd();
-        preloadController.setActivity(this);
+        interstitialAd = new InterstitialAd();
+        interstitialAd.setActivity(this);
 
         tabBar = findViewById(R.id.tool_bar);
         adContainer = findViewById(R.id.ad_container_floating_icon);
@@ -1593,8 +1593,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         }, 100);
 
 
-        if(!isNewUserInit && !preloadController.showed) {
-            RaffleDialogManager.getInstance().showWelfareDialogDelayed(this, preloadController, 400);
+        if(!isNewUserInit && !interstitialAd.showed) {
+            RaffleDialogManager.getInstance().showWelfareDialogDelayed(this, interstitialAd, 400);
         }
 
         AdLogUploader.getInstance().uploadRetryFiles();
@@ -1680,8 +1680,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     public void onPause() {
         super.onPause();
         releaseFloatingAd();
-        if(preloadController != null) {
-            preloadController.closeIfShown();
+        if(interstitialAd != null) {
+            interstitialAd.closeIfShown();
         }
     }
 
