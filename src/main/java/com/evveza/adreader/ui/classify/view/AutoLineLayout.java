@@ -55,11 +55,11 @@ public class AutoLineLayout extends LinearLayout {
 
     public AutoLineLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 is the line limit, where -1 means no limit, and index 1 is the mode. The XML
+        // A line limit of -1 means no limit. The XML
         // default mode is MODE_MULTI, while the field default is MODE_SINGLE.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.AutoLineLayout);
-        maxLines = arr.getInt(0, -1);
-        mode = arr.getInt(1, MODE_MULTI);
+        maxLines = arr.getInt(R.styleable.AutoLineLayout_autoLineMaxLines, -1);
+        mode = arr.getInt(R.styleable.AutoLineLayout_autoLineMode, MODE_MULTI);
         arr.recycle();
     }
 
@@ -125,10 +125,10 @@ public class AutoLineLayout extends LinearLayout {
     private TextView createTagView(int index, BookClassify.TagFilter.FilterOption option) {
         TextView tagView = new TextView(getContext());
         tagView.setText(option.optionName);
-        // -2 is WRAP_CONTENT. Right padding is zero, so the gap between labels comes only from the
+        // Right padding is zero, so the gap between labels comes only from the
         // 20dp left padding, which layoutTags adds to the text width.
-        tagView.setLayoutParams(new LayoutParams(-2,
-                -2));
+        tagView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT));
         tagView.setPadding(AppHelper.dpToPx(20), AppHelper.dpToPx(5), 0, AppHelper.dpToPx(5));
         tagView.setTextColor(getResources().getColorStateList(R.drawable.selector_classify_rank_tag));
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -289,8 +289,8 @@ public class AutoLineLayout extends LinearLayout {
                         //最后一个widget
                         if (currentWidth+expandWidth>maxWith) {
                             TextView blank = new TextView(getContext());
-                            blank.setLayoutParams(new LayoutParams(-2,
-                                    -2));
+                            blank.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+                                    LayoutParams.WRAP_CONTENT));
                             blank.setPadding(AppHelper.dpToPx(24), AppHelper.dpToPx(5), AppHelper.dpToPx(24), AppHelper.dpToPx(5));
                             blank.setEnabled(false);
                             blank.setVisibility(View.INVISIBLE);
@@ -327,8 +327,7 @@ public class AutoLineLayout extends LinearLayout {
         // Set only once, from the first layout outside float mode, so it stays the count reported
         // by notifyExpandState.
         if (visibleCount == 0 && !floatMark) {
-            int widgetCount= tagViews.size();
-            visibleCount = widgetCount;
+            visibleCount = tagViews.size();
         }
 
         // With maxLines -1, line stays 0, so this check always passes.
