@@ -232,9 +232,9 @@ public class ClassifyActivity extends YYBaseActivity implements ClassifyPageHost
     @Override
     public void initView() {
         hideHeadLine();
-        indicator = (MagicIndicator) findViewById(R.id.mc_top);
+        indicator = findViewById(R.id.mc_top);
 
-        viewPager = (AutoViewPager) findViewById(R.id.vp_page);
+        viewPager = findViewById(R.id.vp_page);
 
         // initData builds the navigator, so indicator and viewPager must be looked up before it
         // runs.

@@ -99,7 +99,7 @@ public class DefaultBookListSource implements BookListSource {
                 if (response.getCode() == 0 && listener != null) {
                     Type type = new TypeToken<BookVaultConditionSearchBean>() {
                     }.getType();
-                    BookVaultConditionSearchBean searchBean = (BookVaultConditionSearchBean) AppHelper.convertObjectWithType(response.getData(), type);
+                    BookVaultConditionSearchBean searchBean = AppHelper.convertObjectWithType(response.getData(), type);
                     // A null bean, a null list or an empty list all count as the end of the
                     // results.
                     if (searchBean == null || searchBean.getList() == null || searchBean.getList().size() == 0) {

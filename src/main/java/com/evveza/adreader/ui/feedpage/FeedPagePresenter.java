@@ -46,7 +46,7 @@ public class FeedPagePresenter implements FeedPresenter {
                 // showError with the same refresh flag.
                 if (response.getCode() == 0) {
                     Type type = new TypeToken<BookStoreFeedBean>(){}.getType();
-                    BookStoreFeedBean feedBean = (BookStoreFeedBean)AppHelper.convertObjectWithType(response.getData(), type);
+                    BookStoreFeedBean feedBean = AppHelper.convertObjectWithType(response.getData(), type);
                     if (view != null) {
                         view.showFeed(feedBean, refresh);
                     }

@@ -187,7 +187,7 @@ public class PermissionDialog extends RoundedBottomSheetFragment implements Perm
 
         view.findViewById(R.id.permission_close).setOnClickListener(v -> dismissDialog());
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.permission_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.permission_recycler_view);
         recyclerView.setHasFixedSize(true);
 
 

@@ -173,12 +173,12 @@ public class ClassifyOtherFragment extends CachedViewFragment implements BookLis
         }
         // Views are looked up and wired only once per fragment. Running this again for a view that
         // already has them would create a new adapter and add a second scroll listener.
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rl_book_list);
+        recyclerView = rootView.findViewById(R.id.rl_book_list);
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         noNetView = rootView.findViewById(R.id.rl_no_net);
-        noNetText = (TextView) rootView.findViewById(R.id.tv_no_net);
+        noNetText = rootView.findViewById(R.id.tv_no_net);
         tipsText = rootView.findViewById(R.id.tv_tips);
 
         noNetView.setOnClickListener(v -> {

@@ -51,7 +51,7 @@ public class HomePresenterImpl implements HomePresenter {
                 // handles.
                 if (apiResponse.getCode() == 0) {
                     //成功
-                    HotSearchData data = (HotSearchData) AppHelper.convertObjectWithType(apiResponse.getData(), new TypeToken<HotSearchData>() {
+                    HotSearchData data = AppHelper.convertObjectWithType(apiResponse.getData(), new TypeToken<HotSearchData>() {
                     }.getType());
                     if (null != view) {
                         view.showData(data);

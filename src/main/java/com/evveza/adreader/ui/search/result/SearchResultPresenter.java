@@ -60,7 +60,7 @@ public class SearchResultPresenter implements SearchResultCallback {
                 if (response.getCode() == 0) {
                     Type type = new TypeToken<SearchFilters>() {}.getType();
                     SearchFilters searchFilters =
-                            (SearchFilters) AppHelper.convertObjectWithType(response.getData(), type);
+                            AppHelper.convertObjectWithType(response.getData(), type);
                     if (view != null){
                         view.showFilters(searchFilters);
                     }
@@ -102,7 +102,7 @@ public class SearchResultPresenter implements SearchResultCallback {
                 if (response.getCode() == 0) {
                     Type type = new TypeToken<SearchResultData>() {}.getType();
                     SearchResultData resultData =
-                            (SearchResultData) AppHelper.convertObjectWithType(response.getData(), type);
+                            AppHelper.convertObjectWithType(response.getData(), type);
                     if (view != null){
                         // pageIndex is passed back so the view can tell a first page, which
                         // replaces the list, from a later one, which is appended.

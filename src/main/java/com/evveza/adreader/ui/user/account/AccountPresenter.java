@@ -77,7 +77,7 @@ public class AccountPresenter implements LoginCallback {
                 }
                 view.loading(false);
                 if (response.getCode() == 0) {
-                    UserSaveInfo info = (UserSaveInfo) AppHelper.convertObject(response.getData(), UserSaveInfo.class);
+                    UserSaveInfo info = AppHelper.convertObject(response.getData(), UserSaveInfo.class);
                     if (info != null) {
                         view.loginResult(info, toLoginType(actionType));
                     }
@@ -170,7 +170,7 @@ public class AccountPresenter implements LoginCallback {
                 }
                 view.loading(false);
                 if (response.getCode() == 0) {
-                    AppPrefs.saveUserInfo((UserSaveInfo) AppHelper.convertObject(response.getData(), UserSaveInfo.class));
+                    AppPrefs.saveUserInfo(AppHelper.convertObject(response.getData(), UserSaveInfo.class));
 
                     view.logoutResult(true, 0, "");
                 } else {

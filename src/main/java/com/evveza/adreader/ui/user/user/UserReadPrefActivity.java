@@ -66,7 +66,7 @@ public class UserReadPrefActivity extends YYBaseActivity {
 
     @Override
     public void initView() {
-        loadingBar = (ProgressBar) findViewById(R.id.pb_loading);
+        loadingBar = findViewById(R.id.pb_loading);
 
         //获取默认的sex还是有的
         coinSex = getIntent().getStringExtra("key_coin_sex");
@@ -79,13 +79,13 @@ public class UserReadPrefActivity extends YYBaseActivity {
             AppHelper.setNoSex();
             updateSex();
         });
-        boyCheck = (ImageView) findViewById(R.id.cb_boy_check);
+        boyCheck = findViewById(R.id.cb_boy_check);
         findViewById(R.id.chose_sex_boy_layout).setOnClickListener(v -> {
             if (ClickThrottle.isFastClick()) return;
 
             selectSex("boy");
         });
-        girlCheck = (ImageView) findViewById(R.id.cb_girl_check);
+        girlCheck = findViewById(R.id.cb_girl_check);
         findViewById(R.id.chose_sex_girl_layout).setOnClickListener(v -> {
             if (ClickThrottle.isFastClick()) return;
 
