@@ -38,9 +38,9 @@ public class BookStorePresenterImpl implements BookStorePresenter {
             @Override
             public void onFailure(int code, String msg) {
                 // Reads the field once so the null check and the call use the same reference.
-                BookStoreView view1 = view;
-                if (view1 != null) {
-                    view1.loadErrorNoNet(code, msg);
+                BookStoreView currentView = view;
+                if (currentView != null) {
+                    currentView.loadErrorNoNet(code, msg);
                 }
             }
 
@@ -50,20 +50,20 @@ public class BookStorePresenterImpl implements BookStorePresenter {
                 // loadErrorNoData with code 0 and "data is null".
                 if (response.getCode() == 0) {
                     BookStoreSection section = AppHelper.convertObjectWithType(response.getData(), new TypeToken<BookStoreSection>() {}.getType());
-                    BookStoreView view1 = view;
-                    if (view1 != null) {
+                    BookStoreView currentView = view;
+                    if (currentView != null) {
                         if (section != null) {
-                            view1.loadSuccess(section);
+                            currentView.loadSuccess(section);
                         } else {
-                            view1.loadErrorNoData(response.getCode(), "data is null");
+                            currentView.loadErrorNoData(response.getCode(), "data is null");
                         }
                     }
                 } else {
                     // For a non-zero code, the server's code and message are passed through
                     // unchanged.
-                    BookStoreView view1 = view;
-                    if (view1 != null) {
-                        view1.loadErrorNoData(response.getCode(), response.getMsg());
+                    BookStoreView currentView = view;
+                    if (currentView != null) {
+                        currentView.loadErrorNoData(response.getCode(), response.getMsg());
                     }
                 }
             }

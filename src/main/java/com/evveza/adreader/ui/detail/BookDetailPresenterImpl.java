@@ -52,13 +52,13 @@ public class BookDetailPresenterImpl implements BookDetailPresenter {
     public void loadDetailByQuery(String query) {
         final String queryTrace = query;
         final HashMap<String, String> params = new HashMap<String, String>();
-        String[] strArrary = query.split("&");
+        String[] pairs = query.split("&");
         try {
             String value = null;
             boolean set = false;
-            for (String par : strArrary) {
-                if (!TextUtils.isEmpty(par)) {
-                    String[] valArray = par.split("=");
+            for (String pair : pairs) {
+                if (!TextUtils.isEmpty(pair)) {
+                    String[] valArray = pair.split("=");
                     String key = valArray[0];
                     // Only the first KEY_BOOK_ID pair is renamed to KEY_BOOK_ID_API, even if that
                     // pair has no value. Later ones keep the original key.
@@ -84,10 +84,10 @@ public class BookDetailPresenterImpl implements BookDetailPresenter {
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BookDetailView2 view1 = view;
-                    if (view1 != null) {
+                    BookDetailView2 currentView = view;
+                    if (currentView != null) {
                         // 2: 无网络
-                        view1.loadErrorPage(2, queryTrace);
+                        currentView.loadErrorPage(2, queryTrace);
                     }
                 }
             }, 200);
@@ -99,9 +99,9 @@ public class BookDetailPresenterImpl implements BookDetailPresenter {
         ApiEngine.postFormASyncWithTag(tag, url, params, new ApiListener() {
             @Override
             public void onFailure(int code, String msg) {
-                BookDetailView2 view1 = view;
-                if (view1 != null) {
-                    view1.loadErrorPage(1, queryTrace);
+                BookDetailView2 currentView = view;
+                if (currentView != null) {
+                    currentView.loadErrorPage(1, queryTrace);
                 }
             }
 
@@ -110,8 +110,8 @@ public class BookDetailPresenterImpl implements BookDetailPresenter {
                 // Success needs code 0 and non-null data; anything else reports error 1.
                 if (response.getCode() == 0 && response.getData() != null) {
                     BookDetailFull found = AppHelper.convertObject(response.getData(), BookDetailFull.class);
-                    BookDetailView2 view1 = view;
-                    if (view1 == null) {
+                    BookDetailView2 currentView = view;
+                    if (currentView == null) {
                         return;
                     }
                     // Data that fails to convert is treated like a failed request.
@@ -125,12 +125,12 @@ public class BookDetailPresenterImpl implements BookDetailPresenter {
                             view.loadDetailSuccess(found, getBookTrace(params));
                         }
                     } else {
-                        view1.loadErrorPage(1, queryTrace);
+                        currentView.loadErrorPage(1, queryTrace);
                     }
                 } else {
-                    BookDetailView2 view1 = view;
-                    if (view1 != null) {
-                        view1.loadErrorPage(1, queryTrace);
+                    BookDetailView2 currentView = view;
+                    if (currentView != null) {
+                        currentView.loadErrorPage(1, queryTrace);
                     }
                 }
             }
@@ -149,13 +149,13 @@ public class BookDetailPresenterImpl implements BookDetailPresenter {
         params.put("needChapter", showChapter ? "1" : "0");
         params.put("needRecommend", showRecommend ? "1" : "0");
 
-        String[] strArrary = query.split("&");
+        String[] pairs = query.split("&");
         try {
             String value = null;
             boolean set = false;
-            for (String par : strArrary) {
-                if (!TextUtils.isEmpty(par)) {
-                    String[] valArray = par.split("=");
+            for (String pair : pairs) {
+                if (!TextUtils.isEmpty(pair)) {
+                    String[] valArray = pair.split("=");
                     String key = valArray[0];
                     if (!set && BookDetailActivity.KEY_BOOK_ID.equals(valArray[0])) {
                         key = BookDetailActivity.KEY_BOOK_ID_API;
@@ -177,10 +177,10 @@ public class BookDetailPresenterImpl implements BookDetailPresenter {
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BookDetailView2 view1 = view;
-                    if (view1 != null) {
+                    BookDetailView2 currentView = view;
+                    if (currentView != null) {
                         // 2: 无网络
-                        view1.loadErrorPage(2, queryTrace);
+                        currentView.loadErrorPage(2, queryTrace);
                     }
                 }
             }, 200);
@@ -191,9 +191,9 @@ public class BookDetailPresenterImpl implements BookDetailPresenter {
         ApiEngine.postFormASyncWithTag(tag, url, params, new ApiListener() {
             @Override
             public void onFailure(int code, String msg) {
-                BookDetailView2 view1 = view;
-                if (view1 != null) {
-                    view1.loadErrorPage(1, queryTrace);
+                BookDetailView2 currentView = view;
+                if (currentView != null) {
+                    currentView.loadErrorPage(1, queryTrace);
                 }
             }
 
@@ -201,8 +201,8 @@ public class BookDetailPresenterImpl implements BookDetailPresenter {
             public void onResponse(ApiResponse response) {
                 if (response.getCode() == 0 && response.getData() != null) {
                     BookDetailFull found = AppHelper.convertObject(response.getData(), BookDetailFull.class);
-                    BookDetailView2 view1 = view;
-                    if (view1 == null) {
+                    BookDetailView2 currentView = view;
+                    if (currentView == null) {
                         return;
                     }
                     if (found != null) {
@@ -213,12 +213,12 @@ public class BookDetailPresenterImpl implements BookDetailPresenter {
                             view.loadDetailSuccess(found, getBookTrace(params));
                         }
                     } else {
-                        view1.loadErrorPage(1, queryTrace);
+                        currentView.loadErrorPage(1, queryTrace);
                     }
                 } else {
-                    BookDetailView2 view1 = view;
-                    if (view1 != null) {
-                        view1.loadErrorPage(1, queryTrace);
+                    BookDetailView2 currentView = view;
+                    if (currentView != null) {
+                        currentView.loadErrorPage(1, queryTrace);
                     }
                 }
             }
