@@ -18,8 +18,6 @@ public abstract class BaseFragment2 extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // No parent is passed, so the root's layout_ attributes are not applied; every call
         // inflates a new view.
-        View mRootView = inflater.inflate(getLayoutId(), null);
-
-        return mRootView;
+        return inflater.inflate(getLayoutId(), null);
     }
 }
