@@ -104,7 +104,7 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
      */
     private void reportTagSelection(int position, boolean isOpen, boolean isFloat) {
         if(host.getSelectedItems() == null || position > host.getSelectedItems().size() - 1) return;
-        BookClassify.TagFilter.FilterOption option = (BookClassify.TagFilter.FilterOption) host.getSelectedItems().get(position);
+        BookClassify.TagFilter.FilterOption option = host.getSelectedItems().get(position);
         HashMap<String, String> map = new HashMap<>();
         map.put("type", String.valueOf(host.getPageType()));
         map.put("id", String.valueOf(option.optionId));
@@ -135,7 +135,7 @@ public class ClassifyRankFragment extends CachedViewFragment implements BookList
             }
         }
         for (int i = start; i < end; i++) {
-            BookClassify.TagFilter.FilterOption option = (BookClassify.TagFilter.FilterOption) host.getSelectedItems().get(i);
+            BookClassify.TagFilter.FilterOption option = host.getSelectedItems().get(i);
             HashMap<String, String> map = new HashMap<>();
             map.put("type", String.valueOf(host.getPageType()));
             map.put("id", String.valueOf(option.optionId));
