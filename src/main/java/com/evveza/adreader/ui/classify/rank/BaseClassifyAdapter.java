@@ -45,7 +45,7 @@ public abstract class BaseClassifyAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     @Override
-    protected boolean hasGroupFooter(int i) {
+    protected boolean hasGroupFooter(int groupPosition) {
         // Group footers are off for every group, and createGroupFooterViewHolder returns null to
         // match.
         return false;
@@ -102,8 +102,7 @@ public abstract class BaseClassifyAdapter<VH extends RecyclerView.ViewHolder>
         // The group header uses the layout given to the constructor, so that layout must contain
         // every id TagGroupViewHolder looks up.
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutRes(), parent, false);
-        TagGroupViewHolder viewHolder = new TagGroupViewHolder(view);
-        return viewHolder;
+        return new TagGroupViewHolder(view);
     }
 
     @Override
