@@ -1,5 +1,6 @@
 package com.evveza.adreader.ui.classify.rank;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +127,7 @@ public class RankBookAdapter  extends BaseClassifyAdapter<RankBookAdapter.RankBo
             holder.rankNum.setBackgroundResource(R.drawable.person_tongse);
         }else {
             holder.rankNum.setTextColor(holder.rankNum.getContext().getResources().getColor(R.color.color_ff8d90));
-            holder.rankNum.setBackgroundColor(0);
+            holder.rankNum.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.rankNum.setText(String.valueOf(position + 1));
