@@ -208,9 +208,9 @@ public class BookDetailDialog extends BaseDialogFragment {
             Object scrollBar = scrollBarField.get(mScrollCache);//获取ScrollBar实例
             //修改背景图
             @SuppressLint("SoonBlockedPrivateApi")
-            Method verticalThumbField = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
-            verticalThumbField.setAccessible(true);
-            verticalThumbField.invoke(scrollBar, getResources().getDrawable(scrollBg));//修改ScrollBar背景图
+            Method setVerticalThumbMethod = scrollBar.getClass().getDeclaredMethod("setVerticalThumbDrawable", Drawable.class);
+            setVerticalThumbMethod.setAccessible(true);
+            setVerticalThumbMethod.invoke(scrollBar, getResources().getDrawable(scrollBg));//修改ScrollBar背景图
         } catch (Exception e) {
             e.printStackTrace();
         }
