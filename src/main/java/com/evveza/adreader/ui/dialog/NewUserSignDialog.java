@@ -98,25 +98,25 @@ public class NewUserSignDialog extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView dialog_new_user_seven_sign_content_tv = view.findViewById(R.id.dialog_new_user_seven_sign_content_tv);
+        TextView contentText = view.findViewById(R.id.dialog_new_user_seven_sign_content_tv);
         // Reads the shared cash7SignInBean without a null check, so it must be set before the
         // dialog is shown.
-        dialog_new_user_seven_sign_content_tv.setText(SignInDialogHelper.cash7SignInBean.tip);
+        contentText.setText(SignInDialogHelper.cash7SignInBean.tip);
         // A nonzero amount shows the gold panel with amount / 100 by integer division, e.g. 250
         // shows "2". Zero shows the cash panel instead.
         if (SignInDialogHelper.cash7SignInBean.amount != 0) {
             view.findViewById(R.id.dialog_new_user_seven_sign_gold_root).setVisibility(View.VISIBLE);
             view.findViewById(R.id.dialog_new_user_seven_cash).setVisibility(View.GONE);
-            TextView dialog_new_user_seven_sign_glod_tv = view.findViewById(R.id.dialog_new_user_seven_sign_glod_tv);
-            dialog_new_user_seven_sign_glod_tv.setText(SignInDialogHelper.cash7SignInBean.amount / 100 + "");
+            TextView goldText = view.findViewById(R.id.dialog_new_user_seven_sign_glod_tv);
+            goldText.setText(SignInDialogHelper.cash7SignInBean.amount / 100 + "");
         } else {
             view.findViewById(R.id.dialog_new_user_seven_sign_gold_root).setVisibility(View.GONE);
             view.findViewById(R.id.dialog_new_user_seven_cash).setVisibility(View.VISIBLE);
         }
-        TextView dialog_new_user_seven_sign_btn = view.findViewById(R.id.dialog_new_user_seven_sign_btn);
-        dialog_new_user_seven_sign_btn.setText(SignInDialogHelper.cash7SignInBean.buttonText);
-        TextView dialog_new_user_seven_sign_bottom_tv = view.findViewById(R.id.dialog_new_user_seven_sign_bottom_tv);
-        dialog_new_user_seven_sign_bottom_tv.setText(SignInDialogHelper.cash7SignInBean.bottomText);
+        TextView signButton = view.findViewById(R.id.dialog_new_user_seven_sign_btn);
+        signButton.setText(SignInDialogHelper.cash7SignInBean.buttonText);
+        TextView bottomText = view.findViewById(R.id.dialog_new_user_seven_sign_bottom_tv);
+        bottomText.setText(SignInDialogHelper.cash7SignInBean.bottomText);
         view.findViewById(R.id.dialog_new_user_seven_sign_x).setOnClickListener(v -> {
             if (null != SignInDialogHelper.cash7SignInBean) {
                 Map<String, String> bl = new HashMap<>();
