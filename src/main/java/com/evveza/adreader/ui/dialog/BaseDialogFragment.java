@@ -27,9 +27,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
-        View vDialogMask = inflater.inflate(getLayoutId(), container, false);
+        View content = inflater.inflate(getLayoutId(), container, false);
         FrameLayout frameLayout = new FrameLayout(getContext());
-        frameLayout.addView(vDialogMask);
+        frameLayout.addView(content);
         ReadSettingInfo setting = AppPrefs.getReadSetting();
         if (setting != null && setting.isNight()) {
             LinearLayout llMask = new LinearLayout(getContext());
