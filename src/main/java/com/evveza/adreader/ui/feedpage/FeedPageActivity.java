@@ -102,7 +102,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
     private int nextId = 0;
 
     @SuppressLint("HandlerLeak")
-    private final Handler closeTimeTnt = new Handler() {
+    private final Handler closeCountdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -113,10 +113,10 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
                 if (!paused) {
                     closeTime--;
                     if (closeTime <= 0) {
-                        closeTimeTnt.removeCallbacksAndMessages(null);
+                        closeCountdownHandler.removeCallbacksAndMessages(null);
                         topGroup.setVisibility(View.GONE);
                     } else {
-                        closeTimeTnt.sendEmptyMessageDelayed(0, 1000);
+                        closeCountdownHandler.sendEmptyMessageDelayed(0, 1000);
                     }
                 }
             }
@@ -691,14 +691,13 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
         // 初始化广告加载器
         initAdLoaders();
 
-        ViewGroup backUi = findViewById(R.id.activity_feed_page_top_group);
-        topGroup = backUi;
+        topGroup = findViewById(R.id.activity_feed_page_top_group);
         // The top group is shown and the countdown started only for a positive close time.
         if (closeTime <= 0) {
-            backUi.setVisibility(View.GONE);
+            topGroup.setVisibility(View.GONE);
         } else {
-            backUi.setVisibility(View.VISIBLE);
-            closeTimeTnt.sendEmptyMessageDelayed(0, 1000);
+            topGroup.setVisibility(View.VISIBLE);
+            closeCountdownHandler.sendEmptyMessageDelayed(0, 1000);
         }
         refreshLayout = findViewById(R.id.activity_feed_page_refreshLayout);
         refreshLayout.setRefreshHeader(new AppRefreshHeaderView(this));
@@ -821,8 +820,8 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
     public void onResume() {
         super.onResume();
         paused = false;
-        if (closeTime > 0 && !closeTimeTnt.hasMessages(0)) {
-            closeTimeTnt.sendEmptyMessageDelayed(0, 1000);
+        if (closeTime > 0 && !closeCountdownHandler.hasMessages(0)) {
+            closeCountdownHandler.sendEmptyMessageDelayed(0, 1000);
         }
         if (bigImgAdLoader != null) {
             bigImgAdLoader.register();
@@ -869,8 +868,8 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
                         // Book holders must pass at least two string extras: the data trace first,
                         // then the section trace.
                         String dataTrace = (String) extras[0];
-                        String sTrace = (String) extras[1];
-                        BookStoreApi.instance().onFeedViewClick(FeedPageActivity.this, bookBean.getId() + "", sTrace, channelId, dataTrace, null, null);
+                        String sectionTrace = (String) extras[1];
+                        BookStoreApi.instance().onFeedViewClick(FeedPageActivity.this, bookBean.getId() + "", sectionTrace, channelId, dataTrace, null, null);
                         BiLogManager.getInstance().saveEvent("33-1-4", "click",
                                 BiLogManager.getInstance().generateData(bookBean.getId(), FeedPageActivity.this.trace + currentRenderObject.getBookTrace(), ""));
                         String newTrace = FeedPageActivity.this.trace + BiLogManager.getInstance().buildTrace(currentRenderObject.getBookTrace(), "33-1-4", bookBean.getId() + "");
