@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -702,10 +703,10 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                     // This is the position within the book, 1-based and rounded half-up to two
                     // places. For index 4 of 200 chapters: 5 × 100 / 200 = 2.5, formatted "2.50",
                     // shown as "2.5%". Only one trailing zero is cut, so 3.00 shows as "3.0%".
-                    float _data = (progress + 1) * 100.0F / chapterInfo.getChapterCount();
+                    float percent = (progress + 1) * 100.0F / chapterInfo.getChapterCount();
                     DecimalFormat df = new DecimalFormat("0.00");
                     df.setRoundingMode(RoundingMode.HALF_UP);
-                    String format = df.format(_data);
+                    String format = df.format(percent);
                     // The first index always shows 0% and the last always shows 100%, whatever the
                     // formula gives. For 200 chapters, index 0 would otherwise read 0.50%.
                     if (progress == 0) {
@@ -798,10 +799,10 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * sits above whichever panel is visible.
      */
     private void setConstraintBottomToTop(int id) {
-        ConstraintSet app_constraint_set = new ConstraintSet();
-        app_constraint_set.clone(readMenuRoot);
-        app_constraint_set.connect(R.id.listen_book_iv, ConstraintSet.BOTTOM, id, ConstraintSet.TOP);
-        app_constraint_set.applyTo(readMenuRoot);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(readMenuRoot);
+        constraintSet.connect(R.id.listen_book_iv, ConstraintSet.BOTTOM, id, ConstraintSet.TOP);
+        constraintSet.applyTo(readMenuRoot);
     }
 
     private void setFlipPageMode(int mode) {
@@ -1198,7 +1199,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 fontSizeDecRes;//字体调小图标
 
         // roundBgRes, the stroke resources, checkboxSelectorRes and vipTipRes set here are reused
-        // by setLineSpaceViewSkin, setFlipMode, setCloseScreenTime and updateSkinSelection2. The
+        // by setLineSpaceViewSkin, setFlipMode, setCloseScreenTime and applyVipTipIcons. The
         // final else branch zeroes the colors but leaves those fields at their previous values.
         if (skin == 1) {
             roundBgRes = R.drawable.shape_rect_15_solid_green;
@@ -1322,8 +1323,8 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             rightArrowRes = 0;
         }
 
-        Skin angleSkin = (Skin) findViewById(R.id.skin_angle);
-        Skin plumBlossomSkin = (Skin) findViewById(R.id.skin_plum_blossom);
+        Skin angleSkin = findViewById(R.id.skin_angle);
+        Skin plumBlossomSkin = findViewById(R.id.skin_plum_blossom);
         Logger.error("skin", " skin=" + skin);
         angleSkin.setIcon(
                 skin == 6 ?
@@ -1384,7 +1385,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         setLineSpaceViewSkin(mSettingInfo.getLineSpace());
         setFlipMode(mSettingInfo.getFlipPageMode(), false);
 
-        updateSkinSelection2();
+        applyVipTipIcons();
     }
 
     private void updateEyeshieldIcon() {
@@ -1456,7 +1457,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      */
     public void applyNightOrSkin() {
         if (mSettingInfo.isNight()) {
-            Skin skin = ((Skin) findViewById(R.id.skin_night));
+            Skin skin = findViewById(R.id.skin_night);
             callback.onClickSkin(skin.getBgColor(), skin.getTextColor(), skin.getBarBgColor(), false, 6);
             setFloatViewTheme(6);
             openVipCover.setVisibility(VISIBLE);
@@ -1739,7 +1740,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                         callback.onClickDownloadBook(isVip());
                 }
             } else {
-                ToastHelper.show(getContext(), getContext().getString(R.string.http_error), 0);
+                ToastHelper.show(getContext(), getContext().getString(R.string.http_error), Toast.LENGTH_SHORT);
             }
             HashMap<String, String> map = new HashMap<>();
             if (callback != null && callback.getDownloadTaskStatus() != 5) {
@@ -1802,9 +1803,9 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             BiLogManager.getInstance().saveEvent("12-21-1", "click", BiLogManager.getInstance().generateDataFromMap(0, trace, map));
             BiLogManager.getInstance().saveEvent("12-21-2", "show", BiLogManager.getInstance().generateData(0, trace, ""));
             int voiceType = VoiceTypeSelection.getInstance().getType();
-            final HashMap<String, String> obj = new HashMap<>();
-            obj.put("type", "" + voiceType);
-            BiLogManager.getInstance().saveEvent("12-69-1", "show", BiLogManager.getInstance().generateDataFromMap(voiceType, trace, obj));
+            final HashMap<String, String> voiceMap = new HashMap<>();
+            voiceMap.put("type", "" + voiceType);
+            BiLogManager.getInstance().saveEvent("12-69-1", "show", BiLogManager.getInstance().generateDataFromMap(voiceType, trace, voiceMap));
         } else if (id == R.id.tv_auto_page) {
             if (callback == null)
                 return;
@@ -1844,7 +1845,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                             ChapterApi.instance().startRechargeWebView(getContext(), 4, "购买会员", ActionUrl.URL_AD_VIP_WITH_CALLBACK, this, "12-1-7");
                         }
                     } else {
-                        ToastHelper.show(view.getContext(), view.getContext().getString(R.string.http_error), 0);
+                        ToastHelper.show(view.getContext(), view.getContext().getString(R.string.http_error), Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -1864,7 +1865,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             BiLogManager.getInstance().saveEvent("12-21-2", "click", BiLogManager.getInstance().generateData(0, trace, ""));
             findViewById(R.id.main_menu).setVisibility(GONE);
             findViewById(R.id.option_menu).setVisibility(GONE);
-            ((ConstraintLayout) findViewById(R.id.more_option_menu)).setVisibility(VISIBLE);
+            findViewById(R.id.more_option_menu).setVisibility(VISIBLE);
             callback.showMoreOption();
             callback.onMenuHeightChange(false, false, true);
             setConstraintBottomToTop(R.id.more_option_menu);
@@ -1974,7 +1975,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 if (NetworkUtils.isConnected()) {
                     ChapterApi.instance().startRechargeWebView(getContext(), 1, "购买会员", ActionUrl.URL_AD_VIP_WITH_CALLBACK, this, "12-1-7");
                 } else {
-                    ToastHelper.show(getContext(), "网络异常，请检查网络", 0);
+                    ToastHelper.show(getContext(), "网络异常，请检查网络", Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -2002,9 +2003,9 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             fontDialog.setOnDismissListener((onDismiss) -> fontDialog = null)
                     .show(activity.getSupportFragmentManager(), "FontDialog");
             int voiceType = VoiceTypeSelection.getInstance().getType();
-            final HashMap<String, String> obj = new HashMap<>();
-            obj.put("type", "" + voiceType);
-            BiLogManager.getInstance().saveEvent("12-69-1", "click", BiLogManager.getInstance().generateDataFromMap(voiceType, trace, obj));
+            final HashMap<String, String> voiceMap = new HashMap<>();
+            voiceMap.put("type", "" + voiceType);
+            BiLogManager.getInstance().saveEvent("12-69-1", "click", BiLogManager.getInstance().generateDataFromMap(voiceType, trace, voiceMap));
         } else if (id == R.id.line_space_small) {
             // Line spacing takes only the three constants 0.8, 1.2 and 1.4. setLineSpaceViewSkin
             // picks the highlight by exact float match against the same constants.
@@ -2080,15 +2081,15 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             if (tag != null) {
                 if (callback != null) {
                     String s = tag.toString();
-                    int i = 0;
+                    int chapterId = 0;
                     try {
                         if (seekBar.getId() == R.id.read_progress) {
                             preChapterView.setEnabled(seekBar.getProgress() != 0);
                             if (isFullFlagBook())
                                 nextChapterView.setEnabled(seekBar.getProgress() != getChapterCount() - 1);
                         }
-                        i = Integer.parseInt(s);
-                        callback.onOpenChapter(i);
+                        chapterId = Integer.parseInt(s);
+                        callback.onOpenChapter(chapterId);
                     } catch (Exception ignored) {
                     }
                 }
@@ -2226,7 +2227,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         // The pending flag is cleared only after auto page has actually been turned on, and only
         // when a callback exists.
         if (isVip() || AppHelper.hasAutoPagePrivilege()) {
-            updateSkinSelection2();
+            applyVipTipIcons();
             if (pendingAutoPageOn) {
                 if (callback != null) {
                     callback.onAutoPageOn();
@@ -2420,7 +2421,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         BiLogManager.getInstance().saveEvent("12-21-26", "show", BiLogManager.getInstance().generateData(0, trace, ""));
     }
 
-    private void updateSkinSelection2() {
+    private void applyVipTipIcons() {
         ((ImageView) findViewById(R.id.iv_flip_scroll_vip)).setImageResource(vipTipRes);
         autoVipTipIv.setImageResource(vipTipRes);
     }
@@ -2428,7 +2429,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     private void onVipItemClick(VipItem item, View v) {
         if (!callback.checkAndShowBaseModeDilog()) {
             if (!NetworkUtils.isConnected()) {
-                ToastHelper.show(getContext(), "网络异常，请检查网络", 0);
+                ToastHelper.show(getContext(), "网络异常，请检查网络", Toast.LENGTH_SHORT);
                 return;
             }
             callback.launchOpenVip(item.payEntry, vipIndex);
@@ -2520,17 +2521,17 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 UserApi.instance().exchangeVip(getContext(), exchangePaging.getId(), 0, "7", new ApiListener() {
                     @Override
                     public void onFailure(int code, String msg) {
-                        post(() -> ToastHelper.show(EvveZaApplication.getContext(), msg, 0));
+                        post(() -> ToastHelper.show(EvveZaApplication.getContext(), msg, Toast.LENGTH_SHORT));
                     }
 
                     @Override
                     public void onResponse(ApiResponse response) {
                         post(() -> {
                             if (response.getCode() != 0) {
-                                ToastHelper.show(EvveZaApplication.getContext(), response.getMsg(), 0);
+                                ToastHelper.show(EvveZaApplication.getContext(), response.getMsg(), Toast.LENGTH_SHORT);
                                 return;
                             }
-                            ToastHelper.show(EvveZaApplication.getContext(), "兑换成功", 0);
+                            ToastHelper.show(EvveZaApplication.getContext(), "兑换成功", Toast.LENGTH_SHORT);
                             unlockAutoPageDlg.dismissDialog();
                             // After a successful exchange the privilege is recorded before auto page
                             // is turned on, and account info is refreshed afterwards.
