@@ -84,7 +84,7 @@ public class ReadAwardDialog extends RoundedBottomSheetFragment {
         setStyle(STYLE_NORMAL, R.style.TransBottomSheetDialogStyle);
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
@@ -95,14 +95,14 @@ public class ReadAwardDialog extends RoundedBottomSheetFragment {
         try {
             ReadSettingInfo readSetting = AppPrefs.getReadSetting();
             if (readSetting != null && readSetting.isNight()) {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 getActivity().getWindow().setNavigationBarColor(-14277597);
             } else if (readSetting != null && readSetting.getBarBgColor() == -11975615) {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     getActivity().getWindow().setNavigationBarColor(-11185842);
             } else {
-                if (Build.VERSION.SDK_INT >= 23)
-                getActivity().getWindow().setNavigationBarColor(-1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                getActivity().getWindow().setNavigationBarColor(Color.WHITE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +145,7 @@ public class ReadAwardDialog extends RoundedBottomSheetFragment {
         }
     }
 
-    @RequiresApi(23)
+    @RequiresApi(Build.VERSION_CODES.M)
     @Override
     public void onResume() {
         super.onResume();
@@ -161,7 +161,7 @@ public class ReadAwardDialog extends RoundedBottomSheetFragment {
                 } else if (readSetting != null && readSetting.getBarBgColor() == -11975615) {
                     setDialogBackground(dialog, -11185842);
                 } else {
-                    setDialogBackground(dialog, -1);
+                    setDialogBackground(dialog, Color.WHITE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
