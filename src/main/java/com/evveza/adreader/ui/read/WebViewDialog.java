@@ -2,6 +2,7 @@ package com.evveza.adreader.ui.read;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,7 +149,7 @@ public class WebViewDialog extends RoundedBottomSheetFragment implements CustomW
         }
     }
 
-    @RequiresApi(23)
+    @RequiresApi(Build.VERSION_CODES.M)
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
@@ -161,7 +162,7 @@ public class WebViewDialog extends RoundedBottomSheetFragment implements CustomW
                 // case.
                 setDialogBackground(dialog, -14277597);
             } else {
-                setDialogBackground(dialog, -1);
+                setDialogBackground(dialog, Color.WHITE);
             }
         } catch (Exception e) {
             e.printStackTrace();
