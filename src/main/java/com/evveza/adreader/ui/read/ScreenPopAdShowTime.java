@@ -8,14 +8,14 @@ public class ScreenPopAdShowTime {
     /**
      * Eager singleton: today's count is read from prefs once, when the class loads.
      */
-    private static ScreenPopAdShowTime ins = new ScreenPopAdShowTime();
+    private static ScreenPopAdShowTime instance = new ScreenPopAdShowTime();
 
     private ScreenPopAdShowTime() {
         showTime =AppPrefs.getTodayCountByKey("read_screen_pop_ad_show_time");
     }
 
     public static ScreenPopAdShowTime getInstance() {
-        return ins;
+        return instance;
     }
 
     public int getShowTime() {
