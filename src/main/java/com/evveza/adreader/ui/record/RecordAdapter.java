@@ -186,19 +186,19 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int index) {
-        if (index == errorFooterType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == errorFooterType) {
             return new ErrorViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_book_store_item_load_error, viewGroup, false));
-        } else if (index == tipsFooterType) {
+        } else if (viewType == tipsFooterType) {
             return new TipsViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_book_store_item_tips, viewGroup, false));
 
-        } else if (index == 0) {
+        } else if (viewType == 0) {
             return new VipViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_record_vip, viewGroup, false));
-        } else if (index == 1) {
+        } else if (viewType == 1) {
             return new RechargeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_record_recharge, viewGroup, false));
-        } else if (index == 2) {
+        } else if (viewType == 2) {
             return new ConsumeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_record_cons, viewGroup, false));
-        } else if (index == 3) {
+        } else if (viewType == 3) {
             return new ChapterViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_record_book_chapter, viewGroup, false));
         }
         return null;
