@@ -192,9 +192,9 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
             String id = adapter.getLastItemId();
             // Checking the last id keeps the list to at most one tips footer.
             if (!"-2".equals(id)) {
-                BaseRecord bookStore = new BaseRecord();
-                bookStore.recordId = "-2";
-                adapter.addItem(bookStore);
+                BaseRecord footer = new BaseRecord();
+                footer.recordId = "-2";
+                adapter.addItem(footer);
             }
         }
     }
@@ -213,9 +213,9 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
             String id = adapter.getLastItemId();
             // Checking the last id keeps the list to at most one error footer.
             if (!"-1".equals(id)) {
-                BaseRecord bookStore = new BaseRecord();
-                bookStore.recordId = "-1";
-                adapter.addItem(bookStore);
+                BaseRecord footer = new BaseRecord();
+                footer.recordId = "-1";
+                adapter.addItem(footer);
             }
         }
     }
