@@ -126,19 +126,19 @@ public class SearchActivity extends BaseActivity {
         searchEdit.setHint(defaultText);
     }
 
-    private void setNavigationBarColor8(int id) {
+    private void applyNavigationBarColor(int colorRes) {
         // Only API 21 and up; older versions keep the system bar colours.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setNavigationBarColor(getResources().getColor(id));
+            window.setNavigationBarColor(getResources().getColor(colorRes));
         }
     }
 
-    private void setStatusBarColor2(int id) {
-        if (Build.VERSION.SDK_INT >= 21) {
+    private void applyStatusBarColor(int colorRes) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(getResources().getColor(id));
+            window.setStatusBarColor(getResources().getColor(colorRes));
         }
     }
 
@@ -440,12 +440,12 @@ public class SearchActivity extends BaseActivity {
             // Night mode shows the mask and uses dark bar colours.
             if ( info != null && info.isNight() ) {
                 findViewById(R.id.search_mask).setVisibility(View.VISIBLE);
-                setStatusBarColor2(R.color.maskNightColor);
-                setNavigationBarColor8(R.color.readMenu);
+                applyStatusBarColor(R.color.maskNightColor);
+                applyNavigationBarColor(R.color.readMenu);
             } else {
                 findViewById(R.id.search_mask).setVisibility(View.GONE);
-                setStatusBarColor2(R.color.color_white);
-                setNavigationBarColor8(R.color.color_white);
+                applyStatusBarColor(R.color.color_white);
+                applyNavigationBarColor(R.color.color_white);
             }
         } catch ( Exception e ) {
             e.printStackTrace();
