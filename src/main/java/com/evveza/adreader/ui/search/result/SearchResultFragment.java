@@ -261,14 +261,14 @@ public class SearchResultFragment extends BaseFragment2 implements SearchResultV
                             items.add(recommendRenderObject);
                         }
                     }
-                    SearchRenderObject s = new SearchRenderObject();
-                    s.type = 1;
-                    s.trace = traceKey;
-                    s.associateWord = keyword;
-                    s.resultIndex = i;
-                    s.sortValue = orderView.selectedText;
-                    s.listBean = book;
-                    items.add(s);
+                    SearchRenderObject resultObject = new SearchRenderObject();
+                    resultObject.type = 1;
+                    resultObject.trace = traceKey;
+                    resultObject.associateWord = keyword;
+                    resultObject.resultIndex = i;
+                    resultObject.sortValue = orderView.selectedText;
+                    resultObject.listBean = book;
+                    items.add(resultObject);
                     i++;
                 }
                 // This covers pages with 4 or fewer books, where the in-loop check never fires.
@@ -450,7 +450,7 @@ public class SearchResultFragment extends BaseFragment2 implements SearchResultV
         refreshLayout = view.findViewById(R.id.search_refreshLayout);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableAutoLoadMore(false);
-        refreshLayout.setOnLoadMoreListener(refreshLayout1 -> loadNextPage());
+        refreshLayout.setOnLoadMoreListener(layout -> loadNextPage());
         recyclerView = view.findViewById(R.id.search_recyclerview);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
@@ -579,23 +579,23 @@ public class SearchResultFragment extends BaseFragment2 implements SearchResultV
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             FragmentActivity activity = getActivity();
-            LayoutInflater mInflater = LayoutInflater.from(activity);
+            LayoutInflater inflater = LayoutInflater.from(activity);
             // 1: result, 2: recommendation, 100: bottom tip, 101: load error
             switch (viewType) {
                 case 1: {
-                    return new SearchResultViewHolder(mInflater.inflate(
+                    return new SearchResultViewHolder(inflater.inflate(
                             R.layout.module_view_holder_search_result, parent, false), activity);
                 }
                 case 2: {
-                    return new SearchRecommendLineFourViewHolder(mInflater.inflate(
+                    return new SearchRecommendLineFourViewHolder(inflater.inflate(
                             R.layout.module_view_holder_search_recom_four, parent, false), activity);
                 }
                 case 100: {
-                    return new BottomTipsViewHolder(mInflater.inflate(
+                    return new BottomTipsViewHolder(inflater.inflate(
                             R.layout.fragment_book_store_item_tips, parent, false), activity);
                 }
                 case 101: {
-                    return new LoadErrorViewHolder(mInflater.inflate(
+                    return new LoadErrorViewHolder(inflater.inflate(
                             R.layout.fragment_book_store_item_load_error, parent, false),
                             activity);
                 }
