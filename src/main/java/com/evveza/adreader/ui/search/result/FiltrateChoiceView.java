@@ -110,8 +110,8 @@ public class FiltrateChoiceView extends LinearLayout {
         // density, total = 1080 - 120 = 960 and columnWidth = 288, so the gap is (960 - 864) / 2 =
         // 48. The columns then start at 0, 336 and 672.
         int columnLeftPadding = (total - columnWidth * 3) / 2;
-        int columnLeftPadding1 = columnWidth + columnLeftPadding; //第2列的位置
-        int columnLeftPadding2 = columnWidth * 2 + columnLeftPadding * 2; //第3列的位置
+        int secondColumnLeft = columnWidth + columnLeftPadding; //第2列的位置
+        int thirdColumnLeft = columnWidth * 2 + columnLeftPadding * 2; //第3列的位置
         int rowTop = AppHelper.dpToPx(20f); //当前Top
         int columnIndex = 0;
         SearchFilters.FilterGroup.FilterChoice choice;
@@ -150,21 +150,21 @@ public class FiltrateChoiceView extends LinearLayout {
                 // as the multi-select cap is hit.
                 refreshColors();
             });
-            FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(columnWidth, rowHeight);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(columnWidth, rowHeight);
             // Item n goes to column n % 3. Its position comes from the left and top margins, not
             // from the flow of a layout.
             if (columnIndex % 3 == 0) { //第一列
-                p.setMargins(0, rowTop, 0, 0);
+                layoutParams.setMargins(0, rowTop, 0, 0);
             } else if (columnIndex % 3 == 1) { //第二列
-                p.setMargins(columnLeftPadding1, rowTop, 0, 0);
+                layoutParams.setMargins(secondColumnLeft, rowTop, 0, 0);
             } else if (columnIndex % 3 == 2) { //第三列
-                p.setMargins(columnLeftPadding2, rowTop, 0, 0);
+                layoutParams.setMargins(thirdColumnLeft, rowTop, 0, 0);
                 // The row advances only after the third column, so a short last row does not push
                 // rowTop down.
                 rowTop += rowTopPadding; //新的一行
             }
             ++columnIndex;
-            groupView.addView(view, p);
+            groupView.addView(view, layoutParams);
         }
     }
 
@@ -180,23 +180,23 @@ public class FiltrateChoiceView extends LinearLayout {
 
     //提取当前的Map
     public HashMap<String, String> getChoiceMap() {
-        StringBuilder v = new StringBuilder();
+        StringBuilder values = new StringBuilder();
         int count = groupView.getChildCount();
         for (int i = 0; i < count; ++i) {
             if (((CheckedTextView) groupView.getChildAt(i)).isChecked()) {
                 // Child i is matched to options entry i. groupView must therefore hold exactly the
                 // views bind added, in the same order.
-                v.append(filtrate.options.get(i).value);
-                v.append(",");
+                values.append(filtrate.options.get(i).value);
+                values.append(",");
             }
         }
-        HashMap<String, String> ctn = new HashMap<>();
+        HashMap<String, String> choiceMap = new HashMap<>();
         // If nothing is checked, the map stays empty and has no key. Otherwise the trailing comma
         // is cut, e.g. "a,b," becomes "a,b".
-        if (v.length() >= 1) {
-            ctn.put(filtrate.key, v.toString().substring(0, v.length() - 1));
+        if (values.length() >= 1) {
+            choiceMap.put(filtrate.key, values.toString().substring(0, values.length() - 1));
         }
-        return ctn;
+        return choiceMap;
     }
 
 }
