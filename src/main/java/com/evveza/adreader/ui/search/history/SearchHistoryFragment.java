@@ -60,11 +60,11 @@ public class SearchHistoryFragment extends BaseFragment2 {
      * The trace goes into the arguments so it is still there when the fragment is recreated.
      */
     public static SearchHistoryFragment newInstance(String trace) {
-        SearchHistoryFragment f = new SearchHistoryFragment();
-        Bundle b = new Bundle();
-        b.putString("trace_key", trace);
-        f.setArguments(b);
-        return f;
+        SearchHistoryFragment fragment = new SearchHistoryFragment();
+        Bundle args = new Bundle();
+        args.putString("trace_key", trace);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public void setHistoryListener(HistoryListener listener) {
@@ -169,8 +169,8 @@ public class SearchHistoryFragment extends BaseFragment2 {
             final BaseViewHolder viewHolder = (BaseViewHolder) holder;
             viewHolder.renderView(renderObjects.get(position), new BaseViewHolder.ViewHolderListener() {
                 @Override
-                public void onClickListener(Object obj, String s, Object... objects) {
-                    SearchRenderObject ro = (SearchRenderObject) obj;
+                public void onClickListener(Object data, String trackData, Object... extras) {
+                    SearchRenderObject ro = (SearchRenderObject) data;
                     // The click is routed by the holder's class, not by ro.type.
                     if (holder instanceof SearchHistoryViewHolder) {
                         // 点击历史条目
@@ -192,10 +192,10 @@ public class SearchHistoryFragment extends BaseFragment2 {
                 }
 
                 @Override
-                public void onReadBtnClickListener(Object obj, String s, Object... objects) {}
+                public void onReadBtnClickListener(Object data, String trackData, Object... extras) {}
 
                 @Override
-                public void onLongClick(Object obj, String s, Object... objects) {}
+                public void onLongClick(Object data, String trackData, Object... extras) {}
             });
         }
 
