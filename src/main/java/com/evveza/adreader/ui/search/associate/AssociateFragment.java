@@ -72,7 +72,7 @@ public class AssociateFragment extends BaseFragment2 implements AssociateView {
             return;
         }
         getActivity().runOnUiThread(() -> {
-            List<SearchRenderObject> ds = new ArrayList<>();
+            List<SearchRenderObject> newItems = new ArrayList<>();
             if (data != null) {
                 int i = 0;
                 for (SuggestItem suggestItem : data) {
@@ -90,16 +90,16 @@ public class AssociateFragment extends BaseFragment2 implements AssociateView {
                     sro.bookIndex = i++;
                     sro.bookInfo = suggestItem;
                     sro.associateWord = associateWord;
-                    ds.add(sro);
+                    newItems.add(sro);
                 }
             }
             // An empty or null result keeps the current list. The list was already cleared when
             // the search began, so the user sees nothing rather than stale rows.
-            if (ds.size() > 0) {
+            if (newItems.size() > 0) {
                 // Scrolls back to the top so a new result set is not shown from the old offset.
                 recyclerView.scrollToPosition(0);
                 items.clear();
-                items.addAll(ds);
+                items.addAll(newItems);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -231,11 +231,11 @@ public class AssociateFragment extends BaseFragment2 implements AssociateView {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             FragmentActivity context = getActivity();
-            LayoutInflater from = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
             if (viewType == 1) {
-                return new SearchAssociateSingleViewHolder(from.inflate(R.layout.module_view_holder_search_associate, parent, false), context);
+                return new SearchAssociateSingleViewHolder(inflater.inflate(R.layout.module_view_holder_search_associate, parent, false), context);
             } else if (viewType == 2) {
-                return new SearchAssociateTwoViewHolder(from.inflate(R.layout.module_view_holder_search_associate_two, parent, false), context);
+                return new SearchAssociateTwoViewHolder(inflater.inflate(R.layout.module_view_holder_search_associate_two, parent, false), context);
             }
             return null;
         }
