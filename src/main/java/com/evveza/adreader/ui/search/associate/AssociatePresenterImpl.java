@@ -41,7 +41,7 @@ public class AssociatePresenterImpl implements AssociatePresenter {
         String url = ActionUrl.getUrl(EvveZaApplication.getContext(), ActionType.searchAssociate, params);
         ApiEngine.postFormASyncWithTag(tag, url, params, new ApiListener() {
             @Override
-            public void onFailure(int stateCode, final String s) {
+            public void onFailure(int stateCode, final String message) {
                 if (null != view) {
                     // Always shows a fixed network message; the listener's own message is dropped.
                     view.showError(stateCode, "网络错误，请检查网络");
@@ -53,7 +53,7 @@ public class AssociatePresenterImpl implements AssociatePresenter {
                 // Code 0 is success; any other code goes to showError with the server's message.
                 if (apiResponse.getCode() == 0) {
                     //成功
-                    List<SuggestItem> data = (List<SuggestItem>) AppHelper.convertObjectWithType(apiResponse.getData(), new TypeToken<List<SuggestItem>>() {
+                    List<SuggestItem> data = AppHelper.convertObjectWithType(apiResponse.getData(), new TypeToken<List<SuggestItem>>() {
                     }.getType());
                     if (null != view) {
                         // The original word goes back with the data, so the rows record which
