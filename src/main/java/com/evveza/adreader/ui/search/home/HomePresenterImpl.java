@@ -38,7 +38,7 @@ public class HomePresenterImpl implements HomePresenter {
         String url = ActionUrl.getUrl(EvveZaApplication.getContext(), ActionType.searchIndex, params);
         ApiEngine.postFormASyncWithTag(tag, url, params, new ApiListener() {
             @Override
-            public void onFailure(int stateCode, final String s) {
+            public void onFailure(int stateCode, final String message) {
                 if (null != view) {
                     // The listener's message is replaced with a fixed network error text.
                     view.showError(stateCode, "网络错误，请检查网络");
