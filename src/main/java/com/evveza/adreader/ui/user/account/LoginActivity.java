@@ -239,9 +239,9 @@ public class LoginActivity extends YYBaseActivity {
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60*1000, 1000) {
         @Override
-        public void onTick(long sun) {
+        public void onTick(long millisUntilFinished) {
             timerRunning = true;
-            getCodeView.setText(sun / 1000 + "s");
+            getCodeView.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override
@@ -257,7 +257,6 @@ public class LoginActivity extends YYBaseActivity {
      */
     @Override
     public String getTitleText() {
-        String tit =  "登录";
         if (loginType == 0) {
             ((TextView) okView).setText("登录");
             BiLogManager.getInstance().saveEvent("35-1-1", "show", new HashMap<>());
@@ -265,7 +264,7 @@ public class LoginActivity extends YYBaseActivity {
             ((TextView) okView).setText("绑定");
             BiLogManager.getInstance().saveEvent("2-7-1", "show", new HashMap<>());
         }
-        return loginType == 0 ? tit : "绑定手机号";
+        return loginType == 0 ? "登录" : "绑定手机号";
     }
 
     @Override
