@@ -28,7 +28,7 @@ public class DefaultAuthPage extends BaseAuthPage {
         TextView switchTextView = new TextView(context);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(50));
         lp.setMargins(0, SizeUtils.dp2px(310), 0, 0);
-        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         switchTextView.setText("切换账号");
         switchTextView.setTextColor(Color.parseColor(night ? "#2a2a2a":"#333333"));
         switchTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -38,34 +38,34 @@ public class DefaultAuthPage extends BaseAuthPage {
 
     private View createBackButton() {
         ImageView backTv = new ImageView(context);
-        RelativeLayout.LayoutParams lp_retun = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(50));
-        lp_retun.setMargins(SizeUtils.dp2px(15), 0, 0, 0);
-        lp_retun.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(50));
+        backParams.setMargins(SizeUtils.dp2px(15), 0, 0, 0);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         backTv.setPadding(5,5,5,5);
         backTv.setImageResource(R.drawable.history_back_icon);
-        backTv.setLayoutParams(lp_retun);
+        backTv.setLayoutParams(backParams);
         return backTv;
     }
 
     private View createWechatButton(boolean night) {
         ImageView weChatLoginIV = new ImageView(activity);
-        RelativeLayout.LayoutParams lp_wx = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp_wx.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        lp_wx.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        lp_wx.setMargins(0,0,SizeUtils.dp2px(110), 300);
+        RelativeLayout.LayoutParams wechatParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        wechatParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        wechatParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        wechatParams.setMargins(0,0,SizeUtils.dp2px(110), 300);
         weChatLoginIV.setImageResource(night ?R.drawable.icon_wechat_login_night: R.mipmap.icon_wechat_login);
-        weChatLoginIV.setLayoutParams(lp_wx);
+        weChatLoginIV.setLayoutParams(wechatParams);
         return weChatLoginIV;
     }
 
     private View createQqButton(boolean night) {
         ImageView quickLoginIV = new ImageView(activity);
-        RelativeLayout.LayoutParams lp_qq = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp_qq.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        lp_qq.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        lp_qq.setMargins(SizeUtils.dp2px(110), 0, 0, 300);
+        RelativeLayout.LayoutParams qqParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        qqParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        qqParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        qqParams.setMargins(SizeUtils.dp2px(110), 0, 0, 300);
         quickLoginIV.setImageResource(night ? R.drawable.icon_qq_login_night: R.mipmap.icon_qq_login);
-        quickLoginIV.setLayoutParams(lp_qq);
+        quickLoginIV.setLayoutParams(qqParams);
         return quickLoginIV;
     }
 
@@ -74,8 +74,8 @@ public class DefaultAuthPage extends BaseAuthPage {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, SizeUtils.dp2px(48), 0, 0);
         view.setBackgroundColor(Color.parseColor(night ? "#20000000": "#e7e7e7"));
-        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         view.setHeight(SizeUtils.dp2px(0.5f));
         view.setLayoutParams(lp);
         return view;
@@ -84,7 +84,7 @@ public class DefaultAuthPage extends BaseAuthPage {
    public void show(){
        verifyHelper.removeAuthRegisterXmlConfig();
        verifyHelper.removeAuthRegisterViewConfig();
-       int oriention = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+       int orientation = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
        ReadSettingInfo info = AppPrefs.getReadSetting();
        boolean night = info != null && info.isNight();
        verifyHelper.addAuthRegistViewConfig("qqLogin", new UMAuthRegisterViewConfig.Builder()
@@ -122,9 +122,9 @@ public class DefaultAuthPage extends BaseAuthPage {
                .setCustomInterface(context -> {
                })
                .build());
-       verifyHelper.setActivityResultListener((i, i1, intent) -> {
+       verifyHelper.setActivityResultListener((requestCode, resultCode, intent) -> {
            if (null != listener)
-               listener.umengActivityResultListener(i, i1, intent);
+               listener.umengActivityResultListener(requestCode, resultCode, intent);
        });
        verifyHelper.setAuthUIConfig(    //控制授权页UI界面顶部标题栏、logo、开发者协议、自定义view配置
                new UMAuthUIConfig.Builder()
@@ -180,7 +180,7 @@ public class DefaultAuthPage extends BaseAuthPage {
                        .setLogoOffsetY(50)//logo相对于手机屏幕左上角Y偏移量(单位：dp)
                        .setAuthPageActIn("in_activity", "out_activity")
                        .setAuthPageActOut("in_activity", "out_activity")
-                       .setScreenOrientation(oriention)
+                       .setScreenOrientation(orientation)
                        .create()
        );
    }
