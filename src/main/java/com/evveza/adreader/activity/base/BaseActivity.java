@@ -711,7 +711,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
       else
          umVerifyHelper.setAuthListener(umTokenListener);
       if (null == oneKeyLoginHelper) {
-         (oneKeyLoginHelper = BaseAuthPage.create2(this, umVerifyHelper, new AuthListener() {
+         (oneKeyLoginHelper = BaseAuthPage.create(this, umVerifyHelper, new AuthListener() {
             @Override
             public void umengWXlogin(Activity activity) {
                // The one-key page activity is recorded before the third-party login starts.

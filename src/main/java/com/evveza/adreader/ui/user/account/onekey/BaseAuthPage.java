@@ -31,7 +31,7 @@ public abstract class BaseAuthPage implements AuthPage {
         verifyHelper.removeAuthRegisterXmlConfig();
     }
 
-    public static AuthPage create2(Activity activity, UMVerifyHelper verifyHelper, AuthListener listener) {
+    public static AuthPage create(Activity activity, UMVerifyHelper verifyHelper, AuthListener listener) {
        return new DefaultAuthPage(activity, verifyHelper, listener);
     }
 
