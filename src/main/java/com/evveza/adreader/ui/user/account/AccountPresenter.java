@@ -48,7 +48,7 @@ public class AccountPresenter implements LoginCallback {
         return ret;
     }
 
-    private void requestLogin(HashMap<String, String> rpm, ActionType actionType, String tag) {
+    private void requestLogin(HashMap<String, String> params, ActionType actionType, String tag) {
         if (requesting) {
             return;
         }
@@ -56,10 +56,10 @@ public class AccountPresenter implements LoginCallback {
         currentTag = tag;
 
         HttpClient.getInstance().cancelByTag(tag);
-        String url = ActionUrl.getUrl(EvveZaApplication.getContext(), actionType, rpm);
+        String url = ActionUrl.getUrl(EvveZaApplication.getContext(), actionType, params);
         if (view != null)
             view.loading(true);
-        ApiEngine.postFormASyncWithTag(tag, url, rpm, new ApiListener() {
+        ApiEngine.postFormASyncWithTag(tag, url, params, new ApiListener() {
             @Override
             public void onFailure(int code, String msg) {
                 requesting = false;
@@ -91,25 +91,25 @@ public class AccountPresenter implements LoginCallback {
 
     @Override
     public void loginByPhone(String code, String phone) {
-        HashMap<String, String> rpm = new HashMap<>();
-        rpm.put("pcode", DesCipher.encrypt(code, CipherKeys.getKey(EvveZaApplication.getContext())));
-        rpm.put("phone", DesCipher.encrypt(phone, CipherKeys.getKey(EvveZaApplication.getContext())));
-        requestLogin(rpm, ActionType.phoneLogin, "account_manager_phone_login");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pcode", DesCipher.encrypt(code, CipherKeys.getKey(EvveZaApplication.getContext())));
+        params.put("phone", DesCipher.encrypt(phone, CipherKeys.getKey(EvveZaApplication.getContext())));
+        requestLogin(params, ActionType.phoneLogin, "account_manager_phone_login");
     }
 
     @Override
     public void loginByWeChatCode(String code) {
-        HashMap<String, String> rpm = new HashMap<>();
-        rpm.put("token", code); //友盟登录
-        requestLogin(rpm, ActionType.umengPhoneLogin, "account_manager_phone_bind");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", code); //友盟登录
+        requestLogin(params, ActionType.umengPhoneLogin, "account_manager_phone_bind");
     }
 
     @Override
     public void bindPhone(String code, String phone) {
-        HashMap<String, String> rpm = new HashMap<>();
-        rpm.put("pcode", DesCipher.encrypt(code, CipherKeys.getKey(EvveZaApplication.getContext())));
-        rpm.put("phone", DesCipher.encrypt(phone, CipherKeys.getKey(EvveZaApplication.getContext())));
-        requestLogin(rpm, ActionType.phoneBind, "account_manager_phone_bind");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("pcode", DesCipher.encrypt(code, CipherKeys.getKey(EvveZaApplication.getContext())));
+        params.put("phone", DesCipher.encrypt(phone, CipherKeys.getKey(EvveZaApplication.getContext())));
+        requestLogin(params, ActionType.phoneBind, "account_manager_phone_bind");
     }
 
     @Override
@@ -119,24 +119,24 @@ public class AccountPresenter implements LoginCallback {
 
     @Override
     public void showError(String msg) {
-        HashMap<String, String> rpm = new HashMap<>();
-        rpm.put("code", msg);
-        requestLogin(rpm, ActionType.weChatBind, "account_manager_wechat_bind");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("code", msg);
+        requestLogin(params, ActionType.weChatBind, "account_manager_wechat_bind");
     }
 
     @Override
     public void sendBindCode(String code) {
-        HashMap<String, String> rpm = new HashMap<>();
-        rpm.put("code", code);
-        requestLogin(rpm, ActionType.weChatLogin, "account_manager_wechat_login");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("code", code);
+        requestLogin(params, ActionType.weChatLogin, "account_manager_wechat_login");
     }
 
     @Override
     public void loginByPassword(String openId, String password) {
-        HashMap<String, String> rpm = new HashMap<>();
-        rpm.put("openId", openId);
-        rpm.put("token", password);
-        requestLogin(rpm, ActionType.qqLogin, "account_qq_login");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("openId", openId);
+        params.put("token", password);
+        requestLogin(params, ActionType.qqLogin, "account_qq_login");
     }
 
     @Override
@@ -147,12 +147,12 @@ public class AccountPresenter implements LoginCallback {
         requesting = true;
         currentTag = "logout";
         HttpClient.getInstance().cancelByTag(currentTag);
-        HashMap<String, String> rpm = new HashMap<>();
-        String url = ActionUrl.getUrl(EvveZaApplication.getContext(), ActionType.accountLogout, rpm);
+        HashMap<String, String> params = new HashMap<>();
+        String url = ActionUrl.getUrl(EvveZaApplication.getContext(), ActionType.accountLogout, params);
         if (view != null) {
             view.loading(true);
         }
-        ApiEngine.postFormASyncWithTag(currentTag, url, rpm, new ApiListener() {
+        ApiEngine.postFormASyncWithTag(currentTag, url, params, new ApiListener() {
             @Override
             public void onFailure(int code, String msg) {
                 requesting = false;
@@ -185,10 +185,10 @@ public class AccountPresenter implements LoginCallback {
     public void sendPhoneCode(String phone) {
         currentTag = "phoneCode";
         HttpClient.getInstance().cancelByTag(currentTag);
-        HashMap<String, String> rpm = new HashMap<>();
-        rpm.put("phone", DesCipher.encrypt(phone, CipherKeys.getKey(EvveZaApplication.getContext())));
-        String url = ActionUrl.getUrl(EvveZaApplication.getContext(), ActionType.phoneCode, rpm);
-        ApiEngine.postFormASyncWithTag(currentTag, url, rpm, new ApiListener() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phone", DesCipher.encrypt(phone, CipherKeys.getKey(EvveZaApplication.getContext())));
+        String url = ActionUrl.getUrl(EvveZaApplication.getContext(), ActionType.phoneCode, params);
+        ApiEngine.postFormASyncWithTag(currentTag, url, params, new ApiListener() {
             @Override
             public void onFailure(int code, String msg) {
                 view.loading(false);
