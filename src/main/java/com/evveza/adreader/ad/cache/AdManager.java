@@ -39,9 +39,9 @@ public class AdManager {
         private AdSlot slot;
         private int siteId;
 
-        SlotEntry(AdSlot adSlot, int i) {
+        SlotEntry(AdSlot adSlot, int siteId) {
             this.slot = adSlot;
-            this.siteId = i;
+            this.siteId = siteId;
             this.blocked = false;
             this.showed = false;
         }
@@ -51,16 +51,16 @@ public class AdManager {
     }
 
     // a siteId of 0 matches any entry of the slot
-    private int indexOf(AdSlot adSlot, int i) {
-        int i2 = 0;
+    private int indexOf(AdSlot adSlot, int siteId) {
+        int i = 0;
         try {
             while (true) {
-                if (i2 >= this.entries.size()) {
+                if (i >= this.entries.size()) {
                     break;
-                } else if (this.entries.get(i2).slot == adSlot && (i == 0 || this.entries.get(i2).siteId == i)) {
-                    return i2;
+                } else if (this.entries.get(i).slot == adSlot && (siteId == 0 || this.entries.get(i).siteId == siteId)) {
+                    return i;
                 } else {
-                    i2++;
+                    i++;
                 }
             }
         } catch (Exception e) {
@@ -159,10 +159,10 @@ public class AdManager {
     /**
      * Sent to every registered slot, whatever its site or block state.
      */
-    public void notifyReady(Context context2, AdContent adContent) {
+    public void notifyReady(Context context, AdContent adContent) {
         try {
             for (SlotEntry slotEntry : this.entries) {
-                slotEntry.slot.onReady(context2, adContent);
+                slotEntry.slot.onReady(context, adContent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,11 +209,11 @@ public class AdManager {
         }
     }
 
-    public void notifyPrepared(Context context2, AdContent adContent) {
+    public void notifyPrepared(Context context, AdContent adContent) {
         try {
             for (SlotEntry slotEntry : this.entries) {
                 if (slotEntry.siteId == adContent.getSiteId()) {
-                    slotEntry.slot.onDownload(context2, adContent);
+                    slotEntry.slot.onDownload(context, adContent);
                 }
             }
         } catch (Exception e) {
@@ -241,13 +241,13 @@ public class AdManager {
      * Registering an existing slot and site again unblocks it instead of adding a duplicate. Site
      * 0 matches any entry of the slot.
      */
-    public void register(AdSlot adSlot, int i) {
+    public void register(AdSlot adSlot, int siteId) {
         try {
-            int indexOf = indexOf(adSlot, i);
+            int indexOf = indexOf(adSlot, siteId);
             if (indexOf >= 0) {
                 this.entries.get(indexOf).blocked = false;
             } else {
-                this.entries.add(new SlotEntry(adSlot, i));
+                this.entries.add(new SlotEntry(adSlot, siteId));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -266,9 +266,9 @@ public class AdManager {
         return false;
     }
 
-    public boolean isBlocked(AdSlot adSlot, int i) {
+    public boolean isBlocked(AdSlot adSlot, int siteId) {
         try {
-            int indexOf = indexOf(adSlot, i);
+            int indexOf = indexOf(adSlot, siteId);
             if (indexOf < 0) {
                 return false;
             }
@@ -279,10 +279,10 @@ public class AdManager {
         }
     }
 
-    public void onLoadError(Context context2, AdContent adContent, boolean z, int i, String str) {
+    public void onLoadError(Context context, AdContent adContent, boolean showImmediately, int code, String message) {
         try {
             // The reason is logged as code_message; e.g. 40003 and "no fill" give "40003_no fill".
-            BiReporter.reportAdResult(this.context, adContent, false, i + "_" + str);
+            BiReporter.reportAdResult(this.context, adContent, false, code + "_" + message);
             AdManager2.getInstance().onAdLoadError(adContent);
             Iterator<SlotEntry> it = this.entries.iterator();
             while (true) {
@@ -292,7 +292,7 @@ public class AdManager {
                 SlotEntry next = it.next();
                 // site 28 is notified even while blocked
                 if (next.siteId == adContent.getSiteId() && (!next.blocked || next.siteId == 28)) {
-                    next.slot.onError(context2, adContent, z);
+                    next.slot.onError(context, adContent, showImmediately);
                     break;
                 }
             }
@@ -301,9 +301,9 @@ public class AdManager {
         }
     }
 
-    public void onShowError(AdContent adContent, int i, String str) {
+    public void onShowError(AdContent adContent, int code, String message) {
         try {
-            BiReporter.reportAdResult(this.context, adContent, false, i + "_" + str);
+            BiReporter.reportAdResult(this.context, adContent, false, code + "_" + message);
             AdManager2.getInstance().onAdLoadError(adContent);
             Iterator<SlotEntry> it = this.entries.iterator();
             while (true) {
@@ -328,11 +328,11 @@ public class AdManager {
     /**
      * Posts rewardplay, then notifies every registered slot.
      */
-    public void onRewardPlay(Context context2, AdContent adContent) {
+    public void onRewardPlay(Context context, AdContent adContent) {
         EventBus.getDefault().post(new SpeechControlEvent("rewardplay", 0));
         try {
             for (SlotEntry next : this.entries) {
-                next.slot.onRewardPlay(context2, adContent);
+                next.slot.onRewardPlay(context, adContent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,9 +342,9 @@ public class AdManager {
     /**
      * An unknown slot and site pair is ignored.
      */
-    public void block(AdSlot adSlot, int i) {
+    public void block(AdSlot adSlot, int siteId) {
         try {
-            int indexOf = indexOf(adSlot, i);
+            int indexOf = indexOf(adSlot, siteId);
             if (indexOf < 0) {
                 return;
             }
@@ -411,9 +411,9 @@ public class AdManager {
     /**
      * Every report passes this context, so reports made before this call pass null.
      */
-    public void setContext(Context context2) {
+    public void setContext(Context context) {
         try {
-            this.context = context2;
+            this.context = context;
         } catch (Exception e) {
             e.printStackTrace();
         }
