@@ -18,17 +18,17 @@ public class AdSlot {
         public int height;
         public int width;
 
-        public ViewSize(int i, int i2) {
-            this.width = i;
-            this.height = i2;
+        public ViewSize(int width, int height) {
+            this.width = width;
+            this.height = height;
         }
     }
 
     /**
      * Registers even when the id is 0, unlike register, block and isBlocked.
      */
-    public AdSlot(int i) {
-        this.slotId = i;
+    public AdSlot(int slotId) {
+        this.slotId = slotId;
         AdManager.getInstance().register(this, this.slotId);
     }
 
@@ -74,7 +74,7 @@ public class AdSlot {
     public void onListLoaded(AdContentList adContentList) {
     }
 
-    public void onError(Context context, AdContent adContent, boolean z) {
+    public void onError(Context context, AdContent adContent, boolean showImmediately) {
     }
 
     public void onShowError(AdContent adContent) {
