@@ -11,8 +11,8 @@ public class BidQueue {
     private int capacity;
     private List<AdSlot3> items = new ArrayList<>();
 
-    public BidQueue(int i) {
-        this.capacity = i;
+    public BidQueue(int capacity) {
+        this.capacity = capacity;
     }
 
     public void add(AdSlot3 adBid) {
@@ -23,8 +23,8 @@ public class BidQueue {
 
     // highest ecpm wins, newer bid on ties; expired bids are dropped
     public AdSlot3 pickBest(AdSlot3 adBid) {
-        int i = 0;
-        long j = 0;
+        int bestEcpm = 0;
+        long bestTime = 0;
         if (adBid != null) {
             this.items.add(adBid);
         }
@@ -34,9 +34,9 @@ public class BidQueue {
             AdSlot3 next = it.next();
             if (next.isExpired()) {
                 it.remove();
-            } else if (next.getEcpmLevel() > i || (next.getEcpmLevel() == i && next.getCreatedTime() > j)) {
-                i = next.getEcpmLevel();
-                j = next.getCreatedTime();
+            } else if (next.getEcpmLevel() > bestEcpm || (next.getEcpmLevel() == bestEcpm && next.getCreatedTime() > bestTime)) {
+                bestEcpm = next.getEcpmLevel();
+                bestTime = next.getCreatedTime();
                 best = next;
             }
         }
