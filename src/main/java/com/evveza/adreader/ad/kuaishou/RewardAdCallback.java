@@ -10,12 +10,12 @@ import com.evveza.adreader.service.api.AdApi;
 class RewardAdCallback implements KsRewardVideoAd.RewardAdInteractionListener {
     final RewardLoadListener outer;
 
-    RewardAdCallback(RewardLoadListener outer_) {
-        this.outer = outer_;
+    RewardAdCallback(RewardLoadListener outer) {
+        this.outer = outer;
     }
 
     @Override
-    public void onVideoSkipToEnd(long j) {
+    public void onVideoSkipToEnd(long playDuration) {
     }
 
     @Override
@@ -29,7 +29,7 @@ class RewardAdCallback implements KsRewardVideoAd.RewardAdInteractionListener {
     }
 
     @Override
-    public void onVideoPlayError(int i, int i2) {
+    public void onVideoPlayError(int code, int extra) {
     }
 
     @Override
@@ -57,6 +57,6 @@ class RewardAdCallback implements KsRewardVideoAd.RewardAdInteractionListener {
     }
 
     @Override
-    public void onRewardStepVerify(int i, int i2) {
+    public void onRewardStepVerify(int taskType, int currentTaskStatus) {
     }
 }

@@ -23,20 +23,20 @@ class RewardLoadListener implements KsLoadManager.RewardVideoAdListener {
     final Context context;
     final boolean showImmediately;
 
-    RewardLoadListener(Context context_, AdContent adContent_, boolean z, String str) {
-        this.context = context_;
-        this.adContent = adContent_;
-        this.showImmediately = z;
-        this.callBackUrl = str;
+    RewardLoadListener(Context context, AdContent adContent, boolean showImmediately, String callBackUrl) {
+        this.context = context;
+        this.adContent = adContent;
+        this.showImmediately = showImmediately;
+        this.callBackUrl = callBackUrl;
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
     }
 
     @Override
-    public void onError(int i, String str) {
-        AdManager.getInstance().onLoadError(this.context, this.adContent, this.showImmediately, i, str);
+    public void onError(int code, String message) {
+        AdManager.getInstance().onLoadError(this.context, this.adContent, this.showImmediately, code, message);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class SplashLoader extends AdCacheHelper {
         parent.addView(view);
     }
 
-    public void loadSplash(final Context context, final ViewGroup parent, final AdContent adContent, boolean z, final int mode) {
+    public void loadSplash(final Context context, final ViewGroup parent, final AdContent adContent, boolean isHorizontal, final int mode) {
         if (context == null) {
             return;
         }
