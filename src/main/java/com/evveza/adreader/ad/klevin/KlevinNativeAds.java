@@ -129,8 +129,8 @@ public class KlevinNativeAds {
         NativeAdRequest nativeAdRequest = builder.build();
         NativeAd.load(nativeAdRequest, new NativeAd.NativeAdLoadListener() {
             @Override
-            public void onAdLoadError(int i, final String s) {
-                AdManager.getInstance().onShowError(content, i, s);
+            public void onAdLoadError(int code, final String message) {
+                AdManager.getInstance().onShowError(content, code, message);
             }
 
             @Override

@@ -38,8 +38,8 @@ class RewardEventListener implements RewardAd.RewardAdListener {
 	}
 
 	@Override
-	public void onAdError(int i, String s) {
-		AdManager.getInstance().onLoadError(loadListener.context, loadListener.content, loadListener.showDirectly, i, s);
+	public void onAdError(int code, String message) {
+		AdManager.getInstance().onLoadError(loadListener.context, loadListener.content, loadListener.showDirectly, code, message);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ class RewardLoadListener implements RewardAd.RewardAdLoadListener {
 	}
 
 	@Override
-	public void onAdLoadError(int i, String s) {
-		AdManager.getInstance().onLoadError(context, content, showDirectly, i, s);
+	public void onAdLoadError(int code, String message) {
+		AdManager.getInstance().onLoadError(context, content, showDirectly, code, message);
 	}
 }
