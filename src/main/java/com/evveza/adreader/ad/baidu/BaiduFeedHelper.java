@@ -44,7 +44,7 @@ public class BaiduFeedHelper {
             }
 
             @Override
-            public void onADExposureFailed(int i) {
+            public void onADExposureFailed(int reason) {
 
             }
 

@@ -50,14 +50,14 @@ class BaiduFeedListener implements BaiduNativeManager.FeedAdListener {
     }
 
     @Override
-    public void onNativeFail(int code, String s) {
+    public void onNativeFail(int code, String message) {
         // Both failure callbacks pass the SDK's code and message on to onShowError.
-        AdManager.getInstance().onShowError(content, code, s);
+        AdManager.getInstance().onShowError(content, code, message);
     }
 
     @Override
-    public void onNoAd(int code, String s) {
-        AdManager.getInstance().onShowError(content, code, s);
+    public void onNoAd(int code, String message) {
+        AdManager.getInstance().onShowError(content, code, message);
     }
 
     @Override

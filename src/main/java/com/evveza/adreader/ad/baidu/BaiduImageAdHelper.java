@@ -76,7 +76,7 @@ public class BaiduImageAdHelper {
                     }
 
                     @Override
-                    public void onADExposureFailed(int i) {
+                    public void onADExposureFailed(int reason) {
 
                     }
 

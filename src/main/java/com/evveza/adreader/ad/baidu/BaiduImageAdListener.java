@@ -48,13 +48,13 @@ class BaiduImageAdListener implements BaiduNativeManager.FeedAdListener {
     }
 
     @Override
-    public void onNativeFail(int code, String s) {
-        AdManager.getInstance().onShowError(content, code, s);
+    public void onNativeFail(int code, String message) {
+        AdManager.getInstance().onShowError(content, code, message);
     }
 
     @Override
-    public void onNoAd(int code, String s) {
-        AdManager.getInstance().onShowError(content, code, s);
+    public void onNoAd(int code, String message) {
+        AdManager.getInstance().onShowError(content, code, message);
     }
     
     @Override

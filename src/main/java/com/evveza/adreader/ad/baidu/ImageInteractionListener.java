@@ -33,7 +33,7 @@ class ImageInteractionListener implements NativeResponse.AdInteractionListener {
     }
 
     @Override
-    public void onADExposureFailed(int i) {
+    public void onADExposureFailed(int reason) {
 
     }
 

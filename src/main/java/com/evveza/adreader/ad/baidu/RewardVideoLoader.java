@@ -66,21 +66,21 @@ public class RewardVideoLoader {
             }
 
             @Override
-            public void onAdClose(float v) {
+            public void onAdClose(float playProgress) {
                 AdManager.getInstance().notifyClosed(content);
             }
 
             @Override
-            public void onAdFailed(String s) {
-                AdManager.getInstance().onLoadError(context, content, show, 1, "onVideoError:" + s);
+            public void onAdFailed(String reason) {
+                AdManager.getInstance().onLoadError(context, content, show, 1, "onVideoError:" + reason);
             }
             @Override
-            public void onAdSkip(float v) {
+            public void onAdSkip(float playProgress) {
 
             }
 
             @Override
-            public void onRewardVerify(boolean b) {
+            public void onRewardVerify(boolean verified) {
 
             }
 

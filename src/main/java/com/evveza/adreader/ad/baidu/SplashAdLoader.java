@@ -100,7 +100,7 @@ public class SplashAdLoader {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String reason) {
                     // Destroy is wrapped so that even when it throws, the field is still cleared
                     // and the error reported.
                     SplashAd own = ownAd[0];
@@ -115,7 +115,7 @@ public class SplashAdLoader {
                             splashAd = null;
                         }
                     }
-                    AdManager.getInstance().onShowError(content, 0, s);
+                    AdManager.getInstance().onShowError(content, 0, reason);
                 }
 
                 @Override

@@ -82,7 +82,7 @@ public class SplashAdManager extends AdCacheHelper {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String reason) {
                     // A failure destroys and clears the ad, then runs cacheAd with the same ec,
                     // then reports the error.
                     if (splashAd != null) {
@@ -90,7 +90,7 @@ public class SplashAdManager extends AdCacheHelper {
                         splashAd = null;
                     }
                     cacheAd(ec, content);
-                    AdManager.getInstance().onShowError(content, 0, s);
+                    AdManager.getInstance().onShowError(content, 0, reason);
                 }
 
                 @Override
