@@ -767,14 +767,14 @@ public class BiReporter {
             String url = ActionUrl.signUrl(context, "https://bi.example/app/evt/deeplink/create", params);
             BiApi.instance().biPostAsync(context, url, params, new ApiListener() {
                 @Override
-                public void onResponse(ApiResponse e) {
-                    if (e.getCode() == 0) {
+                public void onResponse(ApiResponse response) {
+                    if (response.getCode() == 0) {
                         EvveZaApplication.mSchemeUri = "";
                     }
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
 
                 }
             });
