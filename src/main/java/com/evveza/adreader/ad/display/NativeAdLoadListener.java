@@ -92,7 +92,7 @@ class NativeAdLoadListener implements NativeADUnifiedListener {
                }
 
                @Override
-               public void onVideoCacheFailed(int i, String s) {
+               public void onVideoCacheFailed(int code, String msg) {
                }
             });
          }

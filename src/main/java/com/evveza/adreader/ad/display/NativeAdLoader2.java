@@ -169,7 +169,7 @@ public class NativeAdLoader2 {
          }
 
          @Override
-         public void onVideoLoaded(int i) {
+         public void onVideoLoaded(int videoDuration) {
 
          }
 

@@ -99,10 +99,10 @@ public class SplashAdLoader {
          }
 
          @Override
-         public void onADLoaded(long l) {
-            // If l is already behind SystemClock.elapsedRealtime(), the ad is reported as timed
+         public void onADLoaded(long expireTimestamp) {
+            // If expireTimestamp is behind SystemClock.elapsedRealtime(), the ad is reported as timed
             // out and dropped instead of shown.
-            if (l < SystemClock.elapsedRealtime()) {
+            if (expireTimestamp < SystemClock.elapsedRealtime()) {
                AdManager.getInstance().onShowError(content, -1, "preload ad timeout ");
                splashAd = null;
             } else {
@@ -111,7 +111,7 @@ public class SplashAdLoader {
          }
 
          @Override
-         public void onADTick(long l) {
+         public void onADTick(long millisUntilFinished) {
          }
 
          @Override

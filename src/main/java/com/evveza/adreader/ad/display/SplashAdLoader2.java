@@ -126,7 +126,7 @@ public class SplashAdLoader2 extends AdCacheHelper {
                     }
 
                     @Override
-                    public void onADTick(long l) {
+                    public void onADTick(long millisUntilFinished) {
                     }
 
                     @Override
