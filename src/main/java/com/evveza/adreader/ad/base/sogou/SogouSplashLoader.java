@@ -80,7 +80,7 @@ public class SogouSplashLoader extends AdCacheHelper {
 					}
 
 					@Override
-					public void onAdTick(int i) {
+					public void onAdTick(int secondsLeft) {
 
 					}
 
