@@ -22,22 +22,22 @@ public class ExpressAdLoader {
     private static void bindExpressListener(TTNativeExpressAd ad, AdContent adContent) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 AdManager.getInstance().notifyLoaded(adContent);
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 AdManager.getInstance().notifyRendered(adContent, null, view);
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                AdManager.getInstance().onShowError(adContent, i, s);
+            public void onRenderFail(View view, String msg, int code) {
+                AdManager.getInstance().onShowError(adContent, code, msg);
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 AdSlot3 slot = new AdSlot3(view);
                 slot.setAdContent(adContent);
                 AdManager.getInstance().requestViews(adContent, null, slot);

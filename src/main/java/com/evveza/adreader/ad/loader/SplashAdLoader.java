@@ -68,12 +68,12 @@ public class SplashAdLoader {
 
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         AdManager.getInstance().notifyLoaded(content);
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         AdManager.getInstance().notifyRendered(content, container, view);
                     }
 

@@ -44,7 +44,7 @@ public class SplashClickEyeLoader extends AdCacheHelper {
 
         ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 AdManager.getInstance().notifyLoaded(content);
                 // The click is reported only when the SDK has reported click-eye support.
                 if (SplashClickEyeManager.getInstance().isClickEyeEnabled()) {
@@ -56,7 +56,7 @@ public class SplashClickEyeLoader extends AdCacheHelper {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 AdManager.getInstance().notifyRendered(content, container, view);
             }
 
