@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -67,16 +68,16 @@ public class DownloadConfirmDialog extends Dialog implements View.OnClickListene
         }
     }
 
-    public DownloadConfirmDialog(Context context, String str, DownloadConfirmCallBack downloadConfirmCallBack) {
+    public DownloadConfirmDialog(Context context, String url, DownloadConfirmCallBack downloadConfirmCallBack) {
         super(context, R.style.DownloadConfirmDialogFullScreen);
         this.context = context;
         this.callBack = downloadConfirmCallBack;
-        this.url = str;
+        this.url = url;
         // Orientation is read once here. Both the background in initView and the sizing in onStart
         // use it, and rotation does not update it.
         this.orientation = context.getResources().getConfiguration().orientation;
-        // Window.FEATURE_NO_TITLE, which must be requested before setContentView in initView.
-        requestWindowFeature(1);
+        // Must be requested before setContentView in initView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // An outside touch goes through cancel(), so the callback still gets onCancel.
         setCanceledOnTouchOutside(true);
         initView();
@@ -91,20 +92,20 @@ public class DownloadConfirmDialog extends Dialog implements View.OnClickListene
     private ImageView closeButton;
 
     private void initWebView() {
-        FrameLayout relativeLayout = (FrameLayout) findViewById(R.id.download_confirm_holder);
+        FrameLayout holder = (FrameLayout) findViewById(R.id.download_confirm_holder);
         this.webView = new WebView(this.context);
         // The hardening settings are applied before JavaScript is turned on in the next line.
         configureWebView(this.webView);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new ConfirmWebViewClient());
-        relativeLayout.addView(this.webView);
+        holder.addView(this.webView);
     }
 
     /**
      * Removes bridge objects that older platform WebViews expose to page scripts, since scripts
      * are enabled for this page.
      */
-    @TargetApi(11) private void removeJavascriptInterfaces(WebView webView) {
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB) private void removeJavascriptInterfaces(WebView webView) {
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
@@ -112,13 +113,12 @@ public class DownloadConfirmDialog extends Dialog implements View.OnClickListene
 
     private void initView() {
         setContentView(R.layout.download_confirm_dialog);
-        View findViewById = findViewById(R.id.download_confirm_root);
+        View root = findViewById(R.id.download_confirm_root);
         // Orientations other than portrait and landscape keep the layout's default background.
-        int i = this.orientation;
-        if (i == Configuration.ORIENTATION_PORTRAIT) {
-            findViewById.setBackgroundResource(R.drawable.download_confirm_background_portrait);
-        } else if (i == Configuration.ORIENTATION_LANDSCAPE) {
-            findViewById.setBackgroundResource(R.drawable.download_confirm_background_landscape);
+        if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            root.setBackgroundResource(R.drawable.download_confirm_background_portrait);
+        } else if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            root.setBackgroundResource(R.drawable.download_confirm_background_landscape);
         }
         this.closeButton = (ImageView) findViewById(R.id.download_confirm_close);
         this.closeButton.setOnClickListener(this);
@@ -152,11 +152,11 @@ public class DownloadConfirmDialog extends Dialog implements View.OnClickListene
     private void configureWebView(WebView webView) {
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setDomStorageEnabled(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             removeJavascriptInterfaces(webView);
         }
     }
@@ -200,16 +200,15 @@ public class DownloadConfirmDialog extends Dialog implements View.OnClickListene
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        int i = this.orientation;
-        if (i == Configuration.ORIENTATION_PORTRAIT) {
-            attributes.width = -1;
-            attributes.height = (int) (((double) screenHeight) * 0.6d);
-            attributes.gravity = 80;
+        if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = (int) (screenHeight * 0.6d);
+            attributes.gravity = Gravity.BOTTOM;
             attributes.windowAnimations = R.style.DownloadConfirmDialogAnimationUp;
-        } else if (i == Configuration.ORIENTATION_LANDSCAPE) {
-            attributes.width = (int) (((double) screenWidth) * 0.5d);
-            attributes.height = -1;
-            attributes.gravity = 5;
+        } else if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            attributes.width = (int) (screenWidth * 0.5d);
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.gravity = Gravity.RIGHT;
             attributes.windowAnimations = R.style.DownloadConfirmDialogAnimationRight;
         }
         attributes.dimAmount = 0.5f;
