@@ -152,10 +152,10 @@ public class NativeAdHelper {
                     // the container. Ratios of 1 or more, and 0 or less, get a fixed 180dp height.
                     if (!(aspectRatio >= 1.0f) && !(aspectRatio <= 0.0f)) {
                         content.setSizeType(2);
-                        mediaView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                        mediaView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     } else {
                         content.setSizeType(1);
-                        mediaView.setLayoutParams(new FrameLayout.LayoutParams(-1, AppHelper.dpToPx(180.0F)));
+                        mediaView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppHelper.dpToPx(180.0F)));
                     }
                     
                     videoOperator.setVideoLifecycleListener(new VideoOperator.VideoLifecycleListener() {
