@@ -3,6 +3,7 @@ package com.evveza.adreader.ad.tuishu;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ad.cache.AdManager;
@@ -172,7 +173,7 @@ public class TuishuAdHelper {
                 clickViews[0].setOnClickListener(v -> {
                     // With no network a toast is shown, and nothing is reported or opened.
                     if(AppHelper.getNetworkTypeCode(activity) == 0) {
-                        ToastHelper.show(activity, "当前无网络，请重试", 0);
+                        ToastHelper.show(activity, "当前无网络，请重试", Toast.LENGTH_SHORT);
                         return;
                     }
                     AdManager.getInstance().notifyLoaded(content);
@@ -201,7 +202,7 @@ public class TuishuAdHelper {
                     BookItem book = (BookItem) tag;
                     clickViews[i].setOnClickListener(v -> {
                         if(AppHelper.getNetworkTypeCode(activity) == 0) {
-                            ToastHelper.show(activity, "当前无网络，请重试", 0);
+                            ToastHelper.show(activity, "当前无网络，请重试", Toast.LENGTH_SHORT);
                             return;
                         }
                         AdManager.getInstance().notifyLoaded(content);
