@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,8 +118,8 @@ public class SplashSkipAd extends AdSlot {
                     String text = countdown + "s | 跳过";
                     SpannableString spannableString = new SpannableString(text);
                     // Colours only the first character, which is the whole number while it has one
-                    // digit. 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), 0, 1, 17);
+                    // digit.
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     skipView.setText(spannableString);
                 }
                 countdown--;
