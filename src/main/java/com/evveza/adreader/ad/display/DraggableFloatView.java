@@ -30,7 +30,7 @@ public class DraggableFloatView extends FrameLayout {
         setBackgroundDrawable(gradientDrawable);
         // Clipping to the outline rounds the children to the 10-pixel background radius. Below API
         // 21 they are not clipped.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setClipToOutline(true);
         }
         this.margin = margin;
