@@ -117,9 +117,9 @@ public class BaiduAdProvider extends BaseAdProvider {
     }
 
     @Override
-    public void playVideo(AdContent adContent, ViewGroup adContainer, String activity, int p, String n, boolean closeReward) {
+    public void playVideo(AdContent adContent, ViewGroup adContainer, String rewardName, int rewardAmount, String extra, boolean showImmediately) {
         RewardVideoLoader loader = new RewardVideoLoader();
-        loader.load(this.activity, adContent, n, closeReward);
+        loader.load(this.activity, adContent, extra, showImmediately);
     }
 
     @Override

@@ -59,11 +59,7 @@ public class BaseAdProvider {
 
     public void showMixed(AdContent adContent, ViewGroup adContainer) {}
 
-    /**
-     * Here the activity parameter is a String and it hides the field. Subclasses must use
-     * this.activity to reach the Activity.
-     */
-    public void playVideo(AdContent adContent, ViewGroup adContainer, String activity, int p, String n, boolean closeReward) {}
+    public void playVideo(AdContent adContent, ViewGroup adContainer, String rewardName, int rewardAmount, String extra, boolean showImmediately) {}
 
     public void showOverlay(Activity activity, AdContent adContent, ViewGroup adContainer, View boxView, boolean fullScreen, int percent) {}
 
