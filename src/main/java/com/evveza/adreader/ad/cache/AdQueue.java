@@ -27,7 +27,7 @@ public class AdQueue {
      * and holds at least threshold ads; e.g. threshold 2 with one ad gives false.
      */
     public synchronized boolean isReady() {
-        List<CachedAd> list = this.adsByStage.get(Integer.valueOf(this.stage));
+        List<CachedAd> list = this.adsByStage.get(this.stage);
         if (list != null) {
             return list.size() < this.threshold || list.size() == 0 ? false : true;
         }
@@ -42,7 +42,7 @@ public class AdQueue {
         if (!isReady()) {
             return false;
         }
-        List<CachedAd> list = this.adsByStage.get(Integer.valueOf(this.stage));
+        List<CachedAd> list = this.adsByStage.get(this.stage);
         if (list != null) {
             Iterator<CachedAd> it = list.iterator();
             while (it.hasNext()) {
@@ -62,9 +62,9 @@ public class AdQueue {
         removeExpired(true);
         this.stage++;
         List<AdContent> list = new ArrayList<>();
-        List<CachedAd> list2 = this.adsByStage.get(Integer.valueOf(this.stage));
-        if (list2 != null && list2.size() > 0) {
-            for (CachedAd cachedAd : list2) {
+        List<CachedAd> stored = this.adsByStage.get(this.stage);
+        if (stored != null && stored.size() > 0) {
+            for (CachedAd cachedAd : stored) {
                 list.add(cachedAd.content);
             }
         }
@@ -79,12 +79,12 @@ public class AdQueue {
         CachedAd cachedAd;
         removeExpired(true);
         this.stage++;
-        List<CachedAd> list = this.adsByStage.get(Integer.valueOf(this.stage));
+        List<CachedAd> list = this.adsByStage.get(this.stage);
         cachedAd = null;
         if (list != null && list.size() > 0) {
             // oldest first
-            Collections.sort(list, (cachedAd2, cachedAd3) -> {
-                return Long.compare(cachedAd2.loadTime, cachedAd3.loadTime);
+            Collections.sort(list, (a, b) -> {
+                return Long.compare(a.loadTime, b.loadTime);
             });
             Iterator<CachedAd> it = list.iterator();
             if (it.hasNext()) {
@@ -99,7 +99,7 @@ public class AdQueue {
      * Returns the first SplashAdSession at the current stage without removing it, or null.
      */
     public synchronized CachedAd peekPreferred() {
-        List<CachedAd> list = this.adsByStage.get(Integer.valueOf(this.stage));
+        List<CachedAd> list = this.adsByStage.get(this.stage);
         if (list != null && list.size() > 0) {
             for (CachedAd cachedAd : list) {
                 if (cachedAd instanceof SplashAdSession) {
@@ -115,13 +115,13 @@ public class AdQueue {
         CachedAd cachedAd;
         // Passing false keeps ads from the provider that is dropped only on advance.
         removeExpired(false);
-        List<CachedAd> list = this.adsByStage.get(Integer.valueOf(this.stage));
+        List<CachedAd> list = this.adsByStage.get(this.stage);
         cachedAd = null;
         if (list != null && list.size() > 0) {
             // highest type first, newest first on ties
-            Collections.sort(list, (cachedAd2, cachedAd3) -> {
-                int i = cachedAd3.type - cachedAd2.type;
-                return i != 0 ? i : Long.compare(cachedAd3.loadTime, cachedAd2.loadTime);
+            Collections.sort(list, (a, b) -> {
+                int byType = b.type - a.type;
+                return byType != 0 ? byType : Long.compare(b.loadTime, a.loadTime);
             });
             Iterator<CachedAd> it = list.iterator();
             if (it.hasNext()) {
@@ -136,15 +136,15 @@ public class AdQueue {
      * Appends to the current stage's list, creating the list on first use.
      */
     public synchronized void add(CachedAd cachedAd) {
-        if (this.adsByStage.containsKey(Integer.valueOf(this.stage))) {
-            List<CachedAd> list = this.adsByStage.get(Integer.valueOf(this.stage));
+        if (this.adsByStage.containsKey(this.stage)) {
+            List<CachedAd> list = this.adsByStage.get(this.stage);
             if (list != null) {
                 list.add(cachedAd);
             }
         } else {
             List<CachedAd> arrayList = new ArrayList<>();
             arrayList.add(cachedAd);
-            this.adsByStage.put(Integer.valueOf(this.stage), arrayList);
+            this.adsByStage.put(this.stage, arrayList);
         }
     }
 
