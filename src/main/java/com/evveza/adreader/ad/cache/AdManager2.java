@@ -375,7 +375,7 @@ public class AdManager2 {
             public void onResponse(ApiResponse response) {
                 try {
                     if (response.getCode() == 0) {
-                        final AdContent adContent = (AdContent) AppHelper.convertObject(response.getData(),
+                        final AdContent adContent = AppHelper.convertObject(response.getData(),
                                 AdContent.class);
                         if (adContent == null) {
                             return;
@@ -443,7 +443,7 @@ public class AdManager2 {
             boolean isFirstScreen, ChapterAdsCfg chapterAdsCfg, boolean isReward, boolean ignorePos, int cid) {
 
         // Variant with no lower group, no callback and empty event, plkId and reqId.
-        requestAdListWithGroups(siteId, group, (ViewGroup) null, view, bookId, chapterId, isFirstScreen, chapterAdsCfg,
+        requestAdListWithGroups(siteId, group, null, view, bookId, chapterId, isFirstScreen, chapterAdsCfg,
                 "", "", "", isReward, ignorePos, cid);
     }
 
@@ -1697,7 +1697,7 @@ public class AdManager2 {
                             // first. The re-show calls showSplashAd with firstAd as contentBase.
                             // In the default branch below that means no further re-show is
                             // scheduled, because that branch only posts when contentBase is null.
-                            this.messageHandler.sendMessageDelayed(msg, (long) delayMs);
+                            this.messageHandler.sendMessageDelayed(msg, delayMs);
                         }
                     } else if (displayMode == 4) {
                         if (!AdManager.getInstance().isShown(firstAd)) {
@@ -1705,7 +1705,7 @@ public class AdManager2 {
                             msg.what = 255;
                             msg.obj = new AdMessage(firstAd, splashContainer, ll_bottom);
                             this.messageHandler.removeCallbacksAndMessages(null);
-                            this.messageHandler.sendMessageDelayed(msg, (long) timeoutMs);
+                            this.messageHandler.sendMessageDelayed(msg, timeoutMs);
                         }
                     } else if (!AdManager.getInstance().isShown(firstAd)) {
                         if (contentBase == null) {
@@ -1713,7 +1713,7 @@ public class AdManager2 {
                             msg.what = 255;
                             msg.obj = new AdMessage(firstAd, splashContainer, ll_bottom);
                             this.messageHandler.removeCallbacksAndMessages(null);
-                            this.messageHandler.sendMessageDelayed(msg, (long) 4000);
+                            this.messageHandler.sendMessageDelayed(msg, 4000);
                         }
                     }
                 }
@@ -2022,11 +2022,11 @@ public class AdManager2 {
     public void showAdInternal(final int adSite, AdContent adContent, final String event,
             final String logId, final int modeId, final int flowId, final String options,
             final boolean immersive) {
-        AdContentList adList = this.adListMap.get(Integer.valueOf(adSite));
+        AdContentList adList = this.adListMap.get(adSite);
         // A list is created for an unknown site so later calls find it in the map.
         if (adList == null) {
             adList = new AdContentList(adSite);
-            this.adListMap.put(Integer.valueOf(adSite), adList);
+            this.adListMap.put(adSite, adList);
         }
         if (adList.isStatus()) {
             final AdContent ad;
