@@ -194,7 +194,7 @@ public class RightImgAdTemplate extends AdSlot {
             bdtMediaView.setVisibility(View.VISIBLE);
             clickViews = new View[] {
                     view.findViewById(R.id.book_store_ad_right_gdt_group), bdtMediaView, view, content, tile,
-                    (View) view.findViewById(R.id.book_store_ad_right_bottom),
+                    view.findViewById(R.id.book_store_ad_right_bottom),
                     gdt_logo};
         } else {
             cover.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class RightImgAdTemplate extends AdSlot {
             if ("guangdiantong".equals(adContent.getCp())) {
                 clickViews = new View[] {
                         view.findViewById(R.id.book_store_ad_right_gdt_group), view, cover, content, tile,
-                        (View) view.findViewById(R.id.book_store_ad_right_bottom),
+                        view.findViewById(R.id.book_store_ad_right_bottom),
                         gdt_logo};
             } else {
                 // Other sources make only the root and the cover clickable.

@@ -138,7 +138,7 @@ public class ThreeImgAdTemplate extends AdSlot {
         // use only the root.
         if ("guangdiantong".equals(adContent.getCp())) {
             clickViews = new View[] {view, tile, content,
-                    (View) view.findViewById(R.id.book_store_ad_three_img_btnstr),
+                    view.findViewById(R.id.book_store_ad_three_img_btnstr),
                     gdt_logo};
         } else {
             clickViews = new View[] {view};
