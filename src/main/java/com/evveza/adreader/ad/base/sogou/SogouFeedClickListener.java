@@ -13,9 +13,9 @@ import com.evveza.adreader.ad.cache.ViewsProvider;
 class SogouFeedClickListener implements AdViewHandler {
     final SogouFeedListener outer;
     final SGSelfRenderingData data ;
-    SogouFeedClickListener(SogouFeedListener outer1, SGSelfRenderingData data1) {
-        this.outer =outer1;
-        this.data =data1;
+    SogouFeedClickListener(SogouFeedListener outer, SGSelfRenderingData data) {
+        this.outer =outer;
+        this.data =data;
     }
 
     @Override

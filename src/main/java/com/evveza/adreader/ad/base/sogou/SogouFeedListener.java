@@ -20,15 +20,15 @@ import java.util.List;
 class SogouFeedListener implements SGAdNative.SGSelfRenderingADListener {
     final AdContent adContent;
     /**
-     * Holds the first template the loader was given (adType1), not the template of the returned
+     * Holds the first template the loader was given, not the template of the returned
      * ad.
      */
     final int adType;
     final ViewGroup container;
-    SogouFeedListener(AdContent adContent1, int adType1, ViewGroup container1) {
-        this.adContent = adContent1;
-        this.adType = adType1;
-        this.container=container1;
+    SogouFeedListener(AdContent adContent, int adType, ViewGroup container) {
+        this.adContent = adContent;
+        this.adType = adType;
+        this.container=container;
     }
 
     @Override
