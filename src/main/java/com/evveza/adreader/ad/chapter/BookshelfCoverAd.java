@@ -200,6 +200,6 @@ public class BookshelfCoverAd extends AdSlot {
     }
 
     public interface BookshelfCoverBinder extends AdCallback {
-        void onAdBound(AdContent adContent, ViewGroup container, View container2, AdViewHandler handler);
+        void onAdBound(AdContent adContent, ViewGroup container, View adView, AdViewHandler handler);
     }
 }
