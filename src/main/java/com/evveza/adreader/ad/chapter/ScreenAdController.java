@@ -1860,11 +1860,11 @@ public class ScreenAdController extends AdSlot implements PageNumListener {
                 if (bookViews.length != 0) {
                     for (int i = 0; i < bookViews.length; i++) {
                         if (bookViews[i] != null) {
-                            Object obj = bookViews[i].getTag(R.id.tuishu_read_bean);
-                            if (obj != null) {
+                            Object beanTag = bookViews[i].getTag(R.id.tuishu_read_bean);
+                            if (beanTag != null) {
                                 String tuishuReadTrace = (String) bookViews[i].getTag(R.id.tuishu_read_trance);
                                 if (!TextUtils.isEmpty(tuishuReadTrace)) {
-                                    BookItem tuishuReadBookBean = (BookItem) obj;
+                                    BookItem tuishuReadBookBean = (BookItem) beanTag;
                                     if (i == 0) {
                                         //上报
                                         AdExposureManager.getInstance().reportRecomShow(bookScreenType, adContent.getBookId(), tuishuReadBookBean, adContent.getSiteId(), tuishuReadTrace);
