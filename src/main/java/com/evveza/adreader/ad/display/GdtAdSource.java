@@ -89,9 +89,9 @@ public class GdtAdSource extends BaseAdProvider {
    }
 
    @Override
-   public void showFullScreen(Activity activity2, AdContent ad) {
+   public void showFullScreen(Activity target, AdContent ad) {
       // Uses the activity passed in here, not the one stored at init.
-      InterstitialAdLoader.loadInterstitial(activity2, ad);
+      InterstitialAdLoader.loadInterstitial(target, ad);
    }
 
    @Override

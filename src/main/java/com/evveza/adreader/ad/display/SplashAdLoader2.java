@@ -32,44 +32,44 @@ public class SplashAdLoader2 extends AdCacheHelper {
      * the session's reference.
      */
     public void loadAndShowAd(boolean needPreload, AdContent adContent, int ecpm) {
-        SplashAdSession adSession2 = new SplashAdSession(needPreload);
-        adSession2.splashAd = splashAD;
-        adSession2.setAd(adContent, ecpm, new CachedAd.AdListener2() {
+        SplashAdSession adSession = new SplashAdSession(needPreload);
+        adSession.splashAd = splashAD;
+        adSession.setAd(adContent, ecpm, new CachedAd.AdListener2() {
             @Override
             public void onAdLoaded() {
                 // For multi-level 3 content, loading into a session is reported as a loss. A win
                 // is sent only once the session is actually shown.
-                if (adSession2.content.getIsMultiLevel() == 3) {
-                    adSession2.splashAd.sendLossNotification(adSession2.content.getEcpmLevel(), 1, "");
+                if (adSession.content.getIsMultiLevel() == 3) {
+                    adSession.splashAd.sendLossNotification(adSession.content.getEcpmLevel(), 1, "");
                 }
             }
 
             @Override
             public void onAdShow(Activity activity, ViewGroup adContainer) {
-                showCachedAd(adSession2);
-                if (adSession2.content.getWay() == 2) {
-                    adSession2.splashAd.showFullScreenAd(adContainer);
+                showCachedAd(adSession);
+                if (adSession.content.getWay() == 2) {
+                    adSession.splashAd.showFullScreenAd(adContainer);
                 } else {
-                    adSession2.splashAd.showAd(adContainer);
+                    adSession.splashAd.showAd(adContainer);
                 }
                 splashContainer = adContainer;
 
                 if (EvveZaApplication.getInstance().showAdDownloadDlgState == 1 &&
-                        adSession2.content.getShowDlPopup() == 1) {
-                    adSession2.splashAd.setDownloadConfirmListener(DownloadConfirmProvider.listener);
+                        adSession.content.getShowDlPopup() == 1) {
+                    adSession.splashAd.setDownloadConfirmListener(DownloadConfirmProvider.listener);
                 }
 
                 AdSlot3 slot3 = new AdSlot3(null);
-                slot3.setAdContent(adSession2.content);
-                AdManager.getInstance().requestViews(adSession2.content, null, slot3);
+                slot3.setAdContent(adSession.content);
+                AdManager.getInstance().requestViews(adSession.content, null, slot3);
 
-                if (adSession2.content.getIsMultiLevel() == 3) {
-                    adSession2.splashAd.sendWinNotification(adSession2.content.getEcpmLevel());
+                if (adSession.content.getIsMultiLevel() == 3) {
+                    adSession.splashAd.sendWinNotification(adSession.content.getEcpmLevel());
                 }
             }
         });
 
-        loadCachedAd(adSession2);
+        loadCachedAd(adSession);
     }
 
     /**
