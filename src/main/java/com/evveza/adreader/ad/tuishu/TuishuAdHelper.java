@@ -169,7 +169,6 @@ public class TuishuAdHelper {
                 // listeners are bound.
                 AdExposureManager.getInstance().reportReadPage(content.getSiteId(), bookItem.bookId,
                         false, finalTrace, AdExposureManager.getInstance().buildBookParams(1, content.getBookId(), bookItem));
-                String finalTrace1 = trace;
                 clickViews[0].setOnClickListener(v -> {
                     // With no network a toast is shown, and nothing is reported or opened.
                     if(AppHelper.getNetworkTypeCode(activity) == 0) {
@@ -178,7 +177,7 @@ public class TuishuAdHelper {
                     }
                     AdManager.getInstance().notifyLoaded(content);
                     AdExposureManager.getInstance().reportReadPage(content.getSiteId(), bookItem.bookId,
-                            true, finalTrace1, AdExposureManager.getInstance().buildBookParams(1, content.getBookId(), bookItem));
+                            true, finalTrace, AdExposureManager.getInstance().buildBookParams(1, content.getBookId(), bookItem));
                     // clickTrace is built before the jump so handleSchemeUrl receives it.
                     bookItem.clickTrace = BiLogManager.getInstance().buildTraceWithParams("", "12-28-9", bookItem.bookId + "", AdExposureManager.getInstance().buildBookParams(1, content.getBookId(), bookItem));
 
