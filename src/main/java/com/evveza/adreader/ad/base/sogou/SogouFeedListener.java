@@ -83,12 +83,12 @@ class SogouFeedListener implements SGAdNative.SGSelfRenderingADListener {
                     || templateId == 205
                     || templateId == 120
                     || templateId == 220) {
-                View videoDrawveViw= data.getVideoView();
-                ViewGroup parent = (ViewGroup) videoDrawveViw.getParent();
+                View videoView= data.getVideoView();
+                ViewGroup parent = (ViewGroup) videoView.getParent();
                 if(parent!=null) {
                     parent.removeAllViews();
                 }
-                adSlot = new AdSlot3(title, desc, buttonText, iconUrl, videoDrawveViw, listener);
+                adSlot = new AdSlot3(title, desc, buttonText, iconUrl, videoView, listener);
             } else {
                 // Non-video ads use the first image, so an empty image list throws here.
                 adSlot = new AdSlot3(title, desc, buttonText, iconUrl, data.getImgList()[0], listener);
