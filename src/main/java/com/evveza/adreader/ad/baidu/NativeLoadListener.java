@@ -1,6 +1,7 @@
 package com.evveza.adreader.ad.baidu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,7 +156,7 @@ class NativeLoadListener implements BaiduNativeManager.PortraitVideoAdListener {
             FeedPortraitVideoView videoView = new FeedPortraitVideoView(context);
             videoView.setShowProgress(false);
             videoView.setProgressBackgroundColor(0xFF000000);
-            videoView.setProgressBarColor(0xFFFFFFFF);
+            videoView.setProgressBarColor(Color.WHITE);
             videoView.setProgressHeightInDp(1);
 
             videoView.setAdData((XAdNativeResponse) nativeAd);
