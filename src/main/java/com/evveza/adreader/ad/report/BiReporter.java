@@ -597,9 +597,9 @@ public class BiReporter {
         base.setTid(extinfo);
         base.setList(list);
         String jsonString = new Gson().toJson(base);
-        String s = BiReporter.encodeString(context, jsonString);
+        String encoded = BiReporter.encodeString(context, jsonString);
         Map<String, String> params = new HashMap<>();
-        params.put("data", s);
+        params.put("data", encoded);
         String url = ActionUrl.signUrl(context, "https://bi.example/api/bus/create?" + AppUtils.format2("tid=%s", extinfo), params);
         BiApi.instance().biPostAsync(context, url, params, new ApiListener() {
             @Override
