@@ -72,7 +72,7 @@ public class BaiduAdProvider extends BaseAdProvider {
     @Override
     public void showDraw(AdContent adContent, ViewGroup adContainer) {
         // Only video type 2 loads anything. It passes "{}" as the extra string and true for
-        // closeReward.
+        // show.
         if (adContent.getVideoType() == 2) {
             RewardVideoLoader loader = new RewardVideoLoader();
             loader.load(activity, adContent, "{}", true);
