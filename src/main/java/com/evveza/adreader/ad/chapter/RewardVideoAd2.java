@@ -52,7 +52,7 @@ public class RewardVideoAd2 extends AdSlot {
     }
 
     @Override
-    public void onError(Context context, AdContent content, boolean playing) {
+    public void onError(Context context, AdContent content, boolean showImmediately) {
         if (content.getSiteId() == slotId) {
             // Re-requests with the parameters stored by load(). Before load() they are null or 0.
             AdManager2.getInstance().showAdDefault(slotId, content, codeId, source, width, height, tag);

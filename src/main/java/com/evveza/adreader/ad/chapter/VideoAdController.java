@@ -52,7 +52,7 @@ public class VideoAdController extends AdSlot {
     }
 
     @Override
-    public void onError(Context activity, AdContent content, boolean skip) {
+    public void onError(Context activity, AdContent content, boolean showImmediately) {
         // Retries pass the failed content and never animate.
         AdManager2.getInstance().showCornerAd(positionId, content, false, adConfig);
     }

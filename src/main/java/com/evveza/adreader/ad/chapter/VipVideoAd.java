@@ -45,10 +45,10 @@ public class VipVideoAd extends AdSlot {
     }
 
     @Override
-    public void onError(Context context, AdContent content, boolean success) {
+    public void onError(Context context, AdContent content, boolean showImmediately) {
         // Without content, an Activity context opens the VIP web page. Any other context gets
         // nothing.
-        if (content != null) AdManager2.getInstance().showFreeAd(content, success, false);
+        if (content != null) AdManager2.getInstance().showFreeAd(content, showImmediately, false);
         else if (context instanceof Activity) {
             WebViewActivity.show((Activity) context, ActionUrl.URL_AD_VIP, "account", "");
         }
