@@ -22,10 +22,10 @@ import java.util.Map;
  */
 public class BaiduAdProvider extends BaseAdProvider {
     @Override
-    public void init2(Context context, Activity activity, final String appId) {
-        super.init2(context, activity, appId);
+    public void init(Context context, Activity activity, final String appId) {
+        super.init(context, activity, appId);
 
-        // Every init2 call builds and initialises an SDK config for the given appId.
+        // Every init call builds and initialises an SDK config for the given appId.
         BDAdConfig baConfig = new BDAdConfig.Builder().setAppsid(appId).build(context);
         baConfig.init();
 

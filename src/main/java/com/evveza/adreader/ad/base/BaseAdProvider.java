@@ -17,7 +17,7 @@ public class BaseAdProvider {
     /**
      * Only the activity is stored. context and appId are left to subclasses for their SDK setup.
      */
-    public void init2(Context context, Activity activity, String appId) {
+    public void init(Context context, Activity activity, String appId) {
         this.activity = activity;
     }
 

@@ -791,7 +791,7 @@ public class AdManager2 {
         if ("toutiao".equals(cp)) {
             if (this.toutiaoAdapter == null) {
                 this.toutiaoAdapter = new PangleSplashAdapter();
-                this.toutiaoAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
+                this.toutiaoAdapter.init(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.toutiaoAdapter.setActivity((Activity) this.appContext);
             return this.toutiaoAdapter;
@@ -799,7 +799,7 @@ public class AdManager2 {
         if ("guangdiantong".equals(cp)) {
             if (this.gdtAdapter == null) {
                 this.gdtAdapter = new GdtAdSource();
-                this.gdtAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
+                this.gdtAdapter.init(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.gdtAdapter.setActivity((Activity) this.appContext);
             return this.gdtAdapter;
@@ -807,7 +807,7 @@ public class AdManager2 {
         if ("sogou".equals(cp)) {
             if (this.sogouAdapter == null) {
                 this.sogouAdapter = new SogouAdapter();
-                this.sogouAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
+                this.sogouAdapter.init(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.sogouAdapter.setActivity((Activity) this.appContext);
             return this.sogouAdapter;
@@ -815,7 +815,7 @@ public class AdManager2 {
         if ("evveza".equals(cp)) {
             if (this.evvezaAdapter == null) {
                 this.evvezaAdapter = new AdLoaderDispatcher();
-                this.evvezaAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
+                this.evvezaAdapter.init(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.evvezaAdapter.setActivity((Activity) this.appContext);
             return this.evvezaAdapter;
@@ -823,7 +823,7 @@ public class AdManager2 {
         if ("baidu".equals(cp)) {
             if (this.baiduAdapter == null) {
                 this.baiduAdapter = new BaiduAdProvider();
-                this.baiduAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
+                this.baiduAdapter.init(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.baiduAdapter.setActivity((Activity) this.appContext);
             return this.baiduAdapter;
@@ -831,7 +831,7 @@ public class AdManager2 {
         if ("kuaishou".equals(cp)) {
             if (this.kuaishouAdapter == null) {
                 this.kuaishouAdapter = new KuaishouAdAdapter();
-                this.kuaishouAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
+                this.kuaishouAdapter.init(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.kuaishouAdapter.setActivity((Activity) this.appContext);
             return this.kuaishouAdapter;
@@ -839,7 +839,7 @@ public class AdManager2 {
         if ("jingzhuntong".equals(cp)) {
             if (this.jingzhuntongAdapter == null) {
                 this.jingzhuntongAdapter = new JingZhunTongAdapter();
-                this.jingzhuntongAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
+                this.jingzhuntongAdapter.init(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.jingzhuntongAdapter.setActivity((Activity) this.appContext);
             return this.jingzhuntongAdapter;
@@ -847,7 +847,7 @@ public class AdManager2 {
         if ("xiaomi".equals(cp)) {
             if (this.xiaomiAdapter == null) {
                 this.xiaomiAdapter = new MimoAdProvider();
-                this.xiaomiAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
+                this.xiaomiAdapter.init(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.xiaomiAdapter.setActivity((Activity) this.appContext);
             return this.xiaomiAdapter;
@@ -855,7 +855,7 @@ public class AdManager2 {
         if ("yueyoutuishu".equals(cp)) {
             if (this.yueyoutuishuAdapter == null) {
                 this.yueyoutuishuAdapter = new TuishuAdProvider();
-                this.yueyoutuishuAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext,
+                this.yueyoutuishuAdapter.init(this.appContext.getApplicationContext(), (Activity) this.appContext,
                         appKey);
             }
             this.yueyoutuishuAdapter.setActivity((Activity) this.appContext);
@@ -864,7 +864,7 @@ public class AdManager2 {
         if ("huawei".equals(cp)) {
             if (this.huaweiAdapter == null) {
                 this.huaweiAdapter = new ApiAdProvider();
-                this.huaweiAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
+                this.huaweiAdapter.init(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.huaweiAdapter.setActivity((Activity) this.appContext);
             return this.huaweiAdapter;
@@ -872,19 +872,19 @@ public class AdManager2 {
         if ("vivo".equals(cp)) {
             if (this.vivoAdapter == null) {
                 this.vivoAdapter = new VivoSplashAdapter();
-                this.vivoAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
+                this.vivoAdapter.init(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.vivoAdapter.setActivity((Activity) this.appContext);
             return this.vivoAdapter;
         }
-        // The aiqiyi adapter is initialised on the UI thread, so it may be returned before init2
+        // The aiqiyi adapter is initialised on the UI thread, so it may be returned before init
         // has run.
         if ("aiqiyi".equals(cp)) {
             if (this.aiqiyiAdapter == null) {
                 this.aiqiyiAdapter = new GenericAdAdapter();
                 ((Activity) this.appContext).runOnUiThread(new Runnable() {
                     public void run() {
-                        aiqiyiAdapter.init2(appContext.getApplicationContext(), (Activity) appContext, appKey);
+                        aiqiyiAdapter.init(appContext.getApplicationContext(), (Activity) appContext, appKey);
                     }
                 });
             }
@@ -894,7 +894,7 @@ public class AdManager2 {
         if ("youkeying".equals(cp)) {
             if (this.youkeyingAdapter == null) {
                 this.youkeyingAdapter = new KlevinAdAdapter();
-                this.youkeyingAdapter.init2(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
+                this.youkeyingAdapter.init(this.appContext.getApplicationContext(), (Activity) this.appContext, appKey);
             }
             this.youkeyingAdapter.setActivity((Activity) this.appContext);
             return this.youkeyingAdapter;
@@ -1008,12 +1008,12 @@ public class AdManager2 {
      * Initialize the default adapter (Pangle)
      */
     public void initDefaultAdapter(Activity activity) {
-        // The field becomes non-null even when init2 is skipped for an empty package name.
-        // getAdapter will then reuse this instance and not call init2 for "toutiao".
+        // The field becomes non-null even when init is skipped for an empty package name.
+        // getAdapter will then reuse this instance and not call init for "toutiao".
         if (this.toutiaoAdapter == null) {
             this.toutiaoAdapter = new PangleSplashAdapter();
             if (!TextUtils.isEmpty(AppHelper.getPackageName2())) {
-                this.toutiaoAdapter.init2(activity.getApplicationContext(), activity, "YOUR_PANGLE_APP_ID");
+                this.toutiaoAdapter.init(activity.getApplicationContext(), activity, "YOUR_PANGLE_APP_ID");
             }
         }
         this.toutiaoAdapter.setActivity(activity);
@@ -1054,7 +1054,7 @@ public class AdManager2 {
         // it later.
         if (this.toutiaoAdapter == null) {
             this.toutiaoAdapter = new PangleSplashAdapter();
-            this.toutiaoAdapter.init2(context.getApplicationContext(), null, "YOUR_PANGLE_APP_ID");
+            this.toutiaoAdapter.init(context.getApplicationContext(), null, "YOUR_PANGLE_APP_ID");
         }
     }
 

@@ -16,8 +16,8 @@ import com.evveza.adreader.bean.ad.AdContent;
 public class GdtAdSource extends BaseAdProvider {
 
    @Override
-   public void init2(Context context, Activity activity, String appKey) {
-      super.init2(context, activity, appKey);
+   public void init(Context context, Activity activity, String appKey) {
+      super.init(context, activity, appKey);
 
       // The SDK is initialised with the application context, not the activity.
       GDTADManager.getInstance().initWith(context.getApplicationContext(), appKey);

@@ -15,13 +15,13 @@ import com.evveza.adreader.bean.ad.AdContent;
 public class AdLoaderDispatcher extends BaseAdProvider {
 
     @Override
-    public void init2(Context context, Activity activity, String appKey) {
-        super.init2(context, activity, appKey);
+    public void init(Context context, Activity activity, String appKey) {
+        super.init(context, activity, appKey);
     }
 
     @Override
     public void loadAd(AdContent adContent, ViewGroup container) {
-        // The helpers cast this context to Activity, so the activity field must be set by init2
+        // The helpers cast this context to Activity, so the activity field must be set by init
         // first.
         AdInfoHelper.loadAd(activity, adContent, container);
     }

@@ -14,8 +14,8 @@ import com.evveza.adreader.bean.ad.AdContent;
  */
 public class GenericAdAdapter extends BaseAdProvider {
     @Override
-    public void init2(Context context, Activity activity, String appId) {
-        super.init2(context, activity, appId);
+    public void init(Context context, Activity activity, String appId) {
+        super.init(context, activity, appId);
     }
 
     @Override

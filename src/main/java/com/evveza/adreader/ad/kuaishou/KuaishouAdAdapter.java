@@ -17,8 +17,8 @@ import com.evveza.adreader.bean.ad.AdContent;
 public class KuaishouAdAdapter extends BaseAdProvider {
 
 	@Override
-	public void init2(Context context, Activity activity, String appId) {
-		super.init2(context, activity, appId);
+	public void init(Context context, Activity activity, String appId) {
+		super.init(context, activity, appId);
 		// Passes KuaishouCustomController, so the SDK receives null for the MAC address.
 		KsAdSDK.init(context, new SdkConfig.Builder()
 				.appId(appId)

@@ -23,9 +23,9 @@ import java.lang.ref.SoftReference;
  */
 public class PangleSplashAdapter extends BaseAdProvider {
     @Override
-    public void init2(Context context, Activity activity, String appId) {
-        super.init2(context, activity, appId);
-        // asyncInit(true) lets init2 return before the SDK finishes starting. Both callbacks are
+    public void init(Context context, Activity activity, String appId) {
+        super.init(context, activity, appId);
+        // asyncInit(true) lets init return before the SDK finishes starting. Both callbacks are
         // empty, so nothing here waits for or reacts to the outcome.
         TTAdSdk.init(context, new TTAdConfig.Builder()
                 .appId(appId)

@@ -15,8 +15,8 @@ import com.evveza.adreader.bean.ad.AdContent;
 public class JingZhunTongAdapter extends BaseAdProvider {
 
     @Override
-    public void init2(Context context, Activity mainActivity, String app_id) {
-        super.init2(context, mainActivity, app_id);
+    public void init(Context context, Activity mainActivity, String app_id) {
+        super.init(context, mainActivity, app_id);
     }
 
     @Override

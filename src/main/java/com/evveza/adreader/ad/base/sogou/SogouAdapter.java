@@ -16,8 +16,8 @@ import com.evveza.adreader.bean.ad.AdContent;
 public class SogouAdapter extends BaseAdProvider {
 
     @Override
-    public void init2(Context context, Activity mainActivity, String app_id) {
-        super.init2(context, mainActivity, app_id);
+    public void init(Context context, Activity mainActivity, String app_id) {
+        super.init(context, mainActivity, app_id);
     }
 
     @Override
