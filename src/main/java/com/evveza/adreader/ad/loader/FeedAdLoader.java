@@ -222,7 +222,7 @@ public class FeedAdLoader {
         bindFeedClickables(adContent, ttFeedAd, results);
     }
 
-    public static void loadFeedAd2(Context context, TTAdManager adManager, ViewGroup adContainer,
+    public static void loadFeedAd(Context context, TTAdManager adManager, ViewGroup adContainer,
                                    AdContent adContent, boolean requestAllImageList) {
         final com.evveza.adreader.ad.cache.AdSlot.ViewSize ok = AdManager.getInstance().measureSize(adContent, adContainer);
         if (ok == null || ok.width <= 0 || ok.height <= 0) {

@@ -58,7 +58,7 @@ public class PangleSplashAdapter extends BaseAdProvider {
             ExpressAdLoader.loadExpressAd(activity, TTAdSdk.getAdManager(), adContainer, content);
         } else {
             // 信息流的自渲染
-            FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), adContainer, content, false);
+            FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), adContainer, content, false);
         }
     }
 
@@ -69,31 +69,31 @@ public class PangleSplashAdapter extends BaseAdProvider {
             ExpressAdLoader.loadExpressAd(activity, TTAdSdk.getAdManager(), adContainer, content);
         } else {
             // 信息流的自渲染
-            FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), adContainer, content, false);
+            FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), adContainer, content, false);
         }
     }
 
     @Override
     public void showInterstitial(AdContent content, ViewGroup adContainer) {
         // 信息流的自渲染
-        FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), adContainer, content, false);
+        FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), adContainer, content, false);
     }
 
     @Override
     public void showFeed(AdContent content, ViewGroup container) {
-        FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), container, content, false);
+        FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), container, content, false);
     }
 
     @Override
     public void showSplash(AdContent content, ViewGroup container) {
-        FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), container, content, false);
+        FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), container, content, false);
     }
 
     @Override
     public void showVideo(AdContent content, ViewGroup adContainer) {
         // Same call as showFeed except for the final flag; this is the only method in the class
         // that passes true.
-        FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), adContainer, content, true);
+        FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), adContainer, content, true);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class PangleSplashAdapter extends BaseAdProvider {
             ExpressAdLoader.loadExpressAd(activity, TTAdSdk.getAdManager(), container, content);
         } else {
             // 信息流的自渲染
-            FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), container, content, false);
+            FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), container, content, false);
         }
     }
 
@@ -125,7 +125,7 @@ public class PangleSplashAdapter extends BaseAdProvider {
             ExpressAdLoader.loadExpressAd(activity, TTAdSdk.getAdManager(), container, content);
         } else {
             // 信息流的自渲染
-            FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), container, content, false);
+            FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), container, content, false);
         }
     }
 
@@ -136,7 +136,7 @@ public class PangleSplashAdapter extends BaseAdProvider {
             ExpressAdLoader.loadExpressAd(activity, TTAdSdk.getAdManager(), container, content);
         } else {
             // 信息流的自渲染
-            FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), container, content, false);
+            FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), container, content, false);
         }
     }
 
@@ -148,7 +148,7 @@ public class PangleSplashAdapter extends BaseAdProvider {
 
     @Override
     public void showEmbed(AdContent content, ViewGroup adContainer) {
-        FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), adContainer, content, false);
+        FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), adContainer, content, false);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class PangleSplashAdapter extends BaseAdProvider {
             ExpressAdLoader.loadExpressAd(activity, TTAdSdk.getAdManager(), adContainer, content);
         } else {
             // 自渲染插屏广告
-            FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), adContainer, content, false);
+            FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), adContainer, content, false);
         }
     }
 
@@ -174,7 +174,7 @@ public class PangleSplashAdapter extends BaseAdProvider {
                 container.post(() -> new SplashAdLoader().loadSplash(activity, TTAdSdk.getAdManager(), container, content));
             } else {
                 // 信息流的自渲染
-                FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), container, content, false);
+                FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), container, content, false);
             }
         }
     }
@@ -198,7 +198,7 @@ public class PangleSplashAdapter extends BaseAdProvider {
 
     @Override
     public void showFloat(AdContent content, ViewGroup adContainer) {
-        FeedAdLoader.loadFeedAd2(activity, TTAdSdk.getAdManager(), adContainer, content, false);
+        FeedAdLoader.loadFeedAd(activity, TTAdSdk.getAdManager(), adContainer, content, false);
     }
 
     /**
