@@ -73,7 +73,7 @@ public class RightImgAdTemplate extends AdSlot {
      */
     @Override
     public View[] requestViews(AdContent adContent, ViewGroup container, AdSlot3 adSlot3) {
-        // Saved here and read by the next load2() throttle check.
+        // Saved here and read by the next load() throttle check.
         dislikeTime = adContent.dislikeTime;
         if (!TextUtils.isEmpty(adSlot3.extraKey)) {
             return bindImageView(adContent, container, adSlot3.sourceName, adSlot3.appId,
@@ -106,7 +106,7 @@ public class RightImgAdTemplate extends AdSlot {
     }
 
     /**
-     * Precondition: load2() must have set the listener before this runs, or onAdReady throws. The
+     * Precondition: load() must have set the listener before this runs, or onAdReady throws. The
      * supplied view (named imgUrl) is hosted in the video poster.
      */
     public View[]  bindNativeView(AdContent adContent, ViewGroup container, String title, String des, String btnTitle,
@@ -149,7 +149,7 @@ public class RightImgAdTemplate extends AdSlot {
     }
 
     /**
-     * Returns the views that should react to clicks. Precondition: load2() must have set the
+     * Returns the views that should react to clicks. Precondition: load() must have set the
      * listener.
      */
     public View[] bindImageView(AdContent adContent, ViewGroup container, String title, String des, String btnTitle,
@@ -215,7 +215,7 @@ public class RightImgAdTemplate extends AdSlot {
         return clickViews;
     }
 
-    public void load2(ViewGroup container, RightImgLoadListener listener) {
+    public void load(ViewGroup container, RightImgLoadListener listener) {
         this.container = container;
         this.listener = listener;
         // Only request a new ad once dislikeTime has passed since the last marked load

@@ -56,7 +56,7 @@ public class ThreeImgAdTemplate extends AdSlot {
 
     @Override
     public void onShowError(AdContent adContent) {
-        // Retries as a feed ad in the container from the last load3(); that container is null
+        // Retries as a feed ad in the container from the last load(); that container is null
         // before any load3.
         AdManager2.getInstance().showFeedAd(adContent, container);
     }
@@ -82,7 +82,7 @@ public class ThreeImgAdTemplate extends AdSlot {
     }
 
     /**
-     * Precondition: load3() has set the listener, and imgUrls holds at least three entries.
+     * Precondition: load() has set the listener, and imgUrls holds at least three entries.
      * get(0..2) throws on fewer, and any extras are ignored.
      */
     public View[] bindThreeImgView(AdContent adContent, ViewGroup container, String title, String des,
@@ -147,7 +147,7 @@ public class ThreeImgAdTemplate extends AdSlot {
         return clickViews;
     }
 
-    public void load3(ViewGroup container, ThreeImgLoadListener listener) {
+    public void load(ViewGroup container, ThreeImgLoadListener listener) {
         this.container = container;
         this.listener = listener;
         // Only request a new ad once dislikeTime has passed since the last marked load

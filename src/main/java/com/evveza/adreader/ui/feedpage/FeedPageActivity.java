@@ -496,7 +496,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
             return;
         }
         rightImgAdLoading = true;
-        rightImgAdLoader.load2(container, new RightImgAdTemplate.RightImgLoadListener() {
+        rightImgAdLoader.load(container, new RightImgAdTemplate.RightImgLoadListener() {
             @Override
             public void showed(AdContent adContent) {
             }
@@ -568,7 +568,7 @@ public class FeedPageActivity extends BaseActivity implements FeedView {
             return;
         }
         threeImgAdLoading = true;
-        threeImgAdLoader.load3(container, new ThreeImgAdTemplate.ThreeImgLoadListener() {
+        threeImgAdLoader.load(container, new ThreeImgAdTemplate.ThreeImgLoadListener() {
             @Override
             public void showed(AdContent adContent) {
             }

@@ -239,7 +239,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
     @Override
     public void loadRightImg(ViewGroup viewGroup, AdBinder binder) {
         if (null == rightImgAdManager) return;
-        rightImgAdManager.load2(viewGroup, new RightImgAdTemplate.RightImgLoadListener() {
+        rightImgAdManager.load(viewGroup, new RightImgAdTemplate.RightImgLoadListener() {
 
             @Override
             public void showed(AdContent ad) {
@@ -272,7 +272,7 @@ public class BookStoreFragment extends CachedViewFragment implements  BookStoreA
     @Override
     public void loadThreeImg(ViewGroup viewGroup, AdBinder binder) {
         if (null == threeImgAdManager) return;
-        threeImgAdManager.load3(viewGroup, new ThreeImgAdTemplate.ThreeImgLoadListener() {
+        threeImgAdManager.load(viewGroup, new ThreeImgAdTemplate.ThreeImgLoadListener() {
 
             @Override
             public void showed(AdContent ad) {
