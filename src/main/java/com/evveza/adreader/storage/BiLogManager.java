@@ -233,7 +233,7 @@ public class BiLogManager {
                                     }
 
                                     @Override
-                                    public void onFailure2() {
+                                    public void onFailure() {
                                     }
                                 });
                             } else {

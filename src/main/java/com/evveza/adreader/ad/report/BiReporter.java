@@ -605,7 +605,7 @@ public class BiReporter {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.getCode() != 0) {
-                    callback.onFailure2();
+                    callback.onFailure();
                 } else {
                     callback.onSuccess(insertImgLog);
                 }
@@ -613,7 +613,7 @@ public class BiReporter {
 
             @Override
             public void onFailure(int errCode, String errMessage) {
-                callback.onFailure2();
+                callback.onFailure();
             }
         });
     }
@@ -788,7 +788,7 @@ public class BiReporter {
     public interface ReportCallback {
         public void onSuccess(String insertImgLog);
 
-        public void onFailure2();
+        public void onFailure();
     }
 
     /**
