@@ -71,8 +71,8 @@ public class BaiduAdProvider extends BaseAdProvider {
 
     @Override
     public void showDraw(AdContent adContent, ViewGroup adContainer) {
-        // Only video type 2 loads anything. It passes "{}" as the extra string and true for
-        // show.
+        // Only video type 2 loads anything. It passes "{}" as the extra string and true as the
+        // show flag.
         if (adContent.getVideoType() == 2) {
             RewardVideoLoader loader = new RewardVideoLoader();
             loader.load(activity, adContent, "{}", true);
