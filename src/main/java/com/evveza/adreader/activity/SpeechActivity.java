@@ -519,14 +519,14 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
 
     private void setNavigationBarColor7(int id) {
         // setNavigationBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(id));
         }
     }
 
     private void setStatusBarColor(String color) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 // The color is passed without '#', e.g. "3B3B3B"; the prefix is added here.

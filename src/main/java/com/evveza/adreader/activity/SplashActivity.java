@@ -191,7 +191,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialog.Co
     }
 
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] lack = PermissionUtils.getMissingPermissions(EvveZaApplication.getContext());
             if (lack != null && lack.length > 0) {
                 PermissionUtils.requestPermissions(lack, this);

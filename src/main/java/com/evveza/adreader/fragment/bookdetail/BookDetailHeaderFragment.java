@@ -93,7 +93,7 @@ public class BookDetailHeaderFragment extends Fragment {
         int width = getResources().getDisplayMetrics().widthPixels - getResources().getDimensionPixelSize(R.dimen.margin_l) * 3 - getResources().getDimensionPixelOffset(R.dimen.book_detail_width);
 
         StaticLayout staticLayout;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StaticLayout.Builder builder = StaticLayout.Builder.obtain(s, 0, s.length(), paint, width);
             builder.setAlignment(Layout.Alignment.ALIGN_NORMAL);
             builder.setLineSpacing(14f, 1f);
