@@ -179,9 +179,9 @@ public class BookVaultConditionActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // A state of 0 is SCROLL_STATE_IDLE, so exposure is counted only where the list
-                // comes to rest, not for rows passed over mid-fling.
-                if (newState == 0) {
+                // Exposure is counted only where the list comes to rest, not for rows passed over
+                // mid-fling.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     reportExposure();
                 }
             }
