@@ -342,7 +342,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
      *
      * @param colorSourceId
      */
-    private void setNavigationBarColor3(int colorSourceId) {
+    private void setNavigationBarColor(int colorSourceId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(getResources().getColor(colorSourceId));
@@ -1201,10 +1201,10 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
             ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
             if (readSettingInfo != null && readSettingInfo.isNight()) {
                 findViewById(R.id.night_mask).setVisibility(View.VISIBLE);
-                setNavigationBarColor3(R.color.readMenu);
+                setNavigationBarColor(R.color.readMenu);
             } else {
                 findViewById(R.id.night_mask).setVisibility(View.GONE);
-                setNavigationBarColor3(R.color.color_white);
+                setNavigationBarColor(R.color.color_white);
             }
         } catch (Exception e) {
             e.printStackTrace();

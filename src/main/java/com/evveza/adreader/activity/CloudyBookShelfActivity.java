@@ -409,7 +409,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
         });
     }
 
-    private void setNavigationBarColor4(int colorId) {
+    private void setNavigationBarColor(int colorId) {
         // Setting the navigation bar color requires API 21, so older devices keep their default
         // color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -825,10 +825,10 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
         ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             maskView.setVisibility(View.VISIBLE);
-            setNavigationBarColor4(R.color.maskNightColor);
+            setNavigationBarColor(R.color.maskNightColor);
         } else {
             maskView.setVisibility(View.GONE);
-            setNavigationBarColor4(R.color.color_white);
+            setNavigationBarColor(R.color.color_white);
         }
         // The local shelf is reloaded on every resume once the list exists, so books added from
         // the reader or detail screens show as already on the shelf.

@@ -178,17 +178,17 @@ public class FeedDetailActivity extends BaseActivity {
         ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         if(readSettingInfo != null && readSettingInfo.isNight()){
             maskView.setVisibility(View.VISIBLE);
-            setNavigationBarColor5(R.color.maskNightColor);
+            setNavigationBarColor(R.color.maskNightColor);
         }else{
             maskView.setVisibility(View.GONE);
-            setNavigationBarColor5(R.color.color_white);
+            setNavigationBarColor(R.color.color_white);
         }
     }
 
     /**
      * Window.setNavigationBarColor exists only from API 21; below that this does nothing.
      */
-    private void setNavigationBarColor5(int color) {
+    private void setNavigationBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(color));
         }

@@ -106,7 +106,7 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
      * Window.setNavigationBarColor exists only from API 21 (Lollipop); older devices skip the
      * call.
      */
-    private void setNavigationBarColor6(int wColor) {
+    private void setNavigationBarColor(int wColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(wColor));
         }
@@ -352,10 +352,10 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
         ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         if (null != readSettingInfo && readSettingInfo.isNight()) {
             maskView.setVisibility(View.VISIBLE);
-            setNavigationBarColor6(R.color.maskNightColor);
+            setNavigationBarColor(R.color.maskNightColor);
         } else {
             maskView.setVisibility(View.GONE);
-            setNavigationBarColor6(R.color.color_white);
+            setNavigationBarColor(R.color.color_white);
         }
 
     }

@@ -517,7 +517,7 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
         });
     }
 
-    private void setNavigationBarColor7(int id) {
+    private void setNavigationBarColor(int id) {
         // setNavigationBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(id));
@@ -860,11 +860,11 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
         // In night mode the mask covers the chapter list and the bars get the dark colors.
         if (settingInfo != null && settingInfo.isNight()) {
             chapterListMask.setVisibility(View.VISIBLE);
-            setNavigationBarColor7(R.color.readMenu);
+            setNavigationBarColor(R.color.readMenu);
             setStatusBarColor("1a1a1a");
         } else {
             chapterListMask.setVisibility(View.GONE);
-            setNavigationBarColor7(R.color.color_white);
+            setNavigationBarColor(R.color.color_white);
             setStatusBarColor("3B3B3B");
         }
         if (needRefreshVip) {
