@@ -246,7 +246,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
      * This returns "0" when the parameters or the bookId entry are missing, so callers always get
      * a string.
      */
-    private String getBookId2() {
+    private String getBookIdOrZero() {
         if (bookParams == null) {
             return "0";
         }
@@ -850,7 +850,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
                     book.getIsFee(), book.getIsVipFree(),
                     book.getIconUrl(), book.getFullFlag(),
                     getTraceParam(bookParams),
-                    getBookId2(),
+                    getBookIdOrZero(),
                     (colorStr) -> {
                 runOnUiThread(()->{
                     showBackgroundGradient(colorStr);
