@@ -462,10 +462,10 @@ public class BookShelfManager {
     }
 
     public synchronized int getLastReadBookId() {
-        int readId1 = 0;
-        int readId2 = 0;
-        long timeStamp1 = 0;
-        long timeStamp2 = 0;
+        int historyBookId = 0;
+        int shelfBookId = 0;
+        long historyTime = 0;
+        long shelfTime = 0;
         List<BookReadHistoryItem> readHistories = new ArrayList<>();
         DbHelper.getInstance(context).loadAll(readHistories, BookReadHistoryItem.class);
         // History is sorted newest first by lastReadTime parsed as a long. A non-numeric value
@@ -478,34 +478,33 @@ public class BookShelfManager {
 
         for (BookReadHistoryItem item : readHistories) {
             if (item.getReadCount() >= 10) {
-                readId1 = item.getBookId();
-                timeStamp1 = Long.parseLong(item.getLastReadTime());
+                historyBookId = item.getBookId();
+                historyTime = Long.parseLong(item.getLastReadTime());
                 break;
             }
         }
 
         for (BookShelfRenderObject obj : shelfItems) {
             if (obj.bookShelfItem.getReadCount() >= 10) {
-                readId2 = obj.bookShelfItem.getBookId();
+                shelfBookId = obj.bookShelfItem.getBookId();
                 // The shelf read time is multiplied by 1000 before it is compared with the history
                 // timestamp, so the two are on the same scale.
-                timeStamp2 = (long) obj.bookShelfItem.getReadTimer() * 1000;
+                shelfTime = (long) obj.bookShelfItem.getReadTimer() * 1000;
                 break;
             }
         }
-        if (readId1 != 0 && readId2 != 0) {
+        if (historyBookId != 0 && shelfBookId != 0) {
             // Both candidates need a read count of at least 10. On equal times the shelf book
             // wins, and 0 means neither source had one.
-            if (timeStamp1 > timeStamp2) return readId1;
-            else return readId2;
-        } else return readId1 == 0 ? readId2 : readId1;
+            if (historyTime > shelfTime) return historyBookId;
+            else return shelfBookId;
+        } else return historyBookId == 0 ? shelfBookId : historyBookId;
     }
 
     public synchronized BookShelfRenderObject getRenderObjectAt(int position) {
         // An out-of-range position falls back to 0. An empty shelf throws.
         if (position < 0 || position >= shelfItems.size()) position = 0;
-        BookShelfRenderObject obj = shelfItems.get(position);
-        return obj;
+        return shelfItems.get(position);
     }
 
     public void setContext(Context context) {
