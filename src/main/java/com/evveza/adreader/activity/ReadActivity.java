@@ -590,7 +590,7 @@ public class ReadActivity extends BaseActivity implements ReadMenu.ReadMenuCallb
         if (!BookShelfManager.getInstance().containsBook(bookId)) {
             BookShelfManager.getInstance().reloadShelf();
         }
-        BookShelfManager.getInstance().uploadBookIds2();
+        BookShelfManager.getInstance().uploadBookIds();
         readMenu.hideBookshelfButton();
         Toast.makeText(this, "书籍已添加到书架", Toast.LENGTH_SHORT).show();
     }

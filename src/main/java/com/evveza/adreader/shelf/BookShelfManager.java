@@ -396,7 +396,7 @@ public class BookShelfManager {
             return;
         }
         DownloadServiceHelper.getInstance().cancelDownload(bookId);
-        uploadBookIds2();
+        uploadBookIds();
     }
 
     public synchronized BookShelfItem getBookItemAt(int index) {
@@ -894,7 +894,7 @@ public class BookShelfManager {
         }
     }
 
-    public synchronized void uploadBookIds2() {
+    public synchronized void uploadBookIds() {
         try {
             String cats = "";
             StringBuilder c = new StringBuilder();
@@ -957,7 +957,7 @@ public class BookShelfManager {
     public boolean upsertBookAndUpload(BookInfo b, int chapter, int offset, boolean rebuild, boolean update, boolean upload) {
         boolean added = upsertBook(b, chapter, offset, rebuild, update);
         if (added && upload) {
-            uploadBookIds2();
+            uploadBookIds();
         }
         return added;
     }
@@ -1007,7 +1007,7 @@ public class BookShelfManager {
     public boolean upsertBookSimpleAndUpload(BookInfo b, int chapter, boolean rebuild, boolean update, boolean upload) {
         boolean added = upsertBookSimple(b, chapter, rebuild, update);
         if (added && upload) {
-            uploadBookIds2();
+            uploadBookIds();
         }
         return added;
     }

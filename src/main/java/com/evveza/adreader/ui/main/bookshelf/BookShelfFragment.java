@@ -1389,7 +1389,7 @@ public class BookShelfFragment extends CachedViewFragment {
         boolean added = BookShelfManager.getInstance().upsertBookSimple(book, chapterId, isRecommend, isBuiltin);
         updateEmptyView();
         if (added && uploadIds) {
-            BookShelfManager.getInstance().uploadBookIds2();
+            BookShelfManager.getInstance().uploadBookIds();
         }
     }
 
@@ -1474,7 +1474,7 @@ public class BookShelfFragment extends CachedViewFragment {
                 AppPrefs.getSexTypeName(), new ShelfApi.BuiltinBookListener() {
             @Override
             public void onBuiltinBookFinish() {
-                BookShelfManager.getInstance().uploadBookIds2();
+                BookShelfManager.getInstance().uploadBookIds();
                 if (getActivity() == null) {
                     return;
                 }
