@@ -28,15 +28,15 @@ class TtsDownloadTask extends PriorityTask {
      */
     final boolean[] busy;
 
-    TtsDownloadTask(ReadActivity activity, TaskPriority taskPriority, boolean[] busyFlags, Context context1, int bid, int cid, String b2, String c2, TtsConfigBean ttsConfigBean) {
+    TtsDownloadTask(ReadActivity activity, TaskPriority taskPriority, boolean[] busyFlags, Context ctx, int bid, int cid, String book, String chapter, TtsConfigBean ttsConfigBean) {
         super(taskPriority);
         readActivity = activity;
         busy = busyFlags;
-        context = context1;
+        context = ctx;
         bookId = bid;
         chapterId = cid;
-        bookName = b2;
-        chapterName = c2;
+        bookName = book;
+        chapterName = chapter;
         ttsConfig = ttsConfigBean;
     }
 
