@@ -494,14 +494,14 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
     }
 
     private void refreshVipInfo() {
-        UserApi.instance().getUserVipInfo(this, book.getBookId(), (code, o1) -> {
+        UserApi.instance().getUserVipInfo(this, book.getBookId(), (code, res) -> {
             if (code != 0) {
                 return;
             }
             try {
                 Type type = new TypeToken<VipInfo>() {
                 }.getType();
-                VipInfo vipInfo = (VipInfo) AppHelper.convertObjectWithType(o1, type);
+                VipInfo vipInfo = (VipInfo) AppHelper.convertObjectWithType(res, type);
                 if (vipInfo == null) {
                     return;
                 }
@@ -631,14 +631,14 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
                 // Progress is saved before ReadActivity opens, so reading picks up the listened
                 // position.
                 EventBus.getDefault().post(new SpeechControlEvent("saveListenProgress", 0));
-                Intent intent2 = new Intent(this, ReadActivity.class);
+                Intent readIntent = new Intent(this, ReadActivity.class);
                 // The book id goes to ReadActivity as a String, not an int.
-                intent2.putExtra("keyBookId", bookId + "");
-                intent2.putExtra(KEY_FROM, "speech");
+                readIntent.putExtra("keyBookId", bookId + "");
+                readIntent.putExtra(KEY_FROM, "speech");
                 // REORDER_TO_FRONT brings an existing ReadActivity forward instead of stacking a
                 // new one.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivity(intent2);
+                readIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivity(readIntent);
                 finish();
                 break;
         }
