@@ -80,11 +80,11 @@ public class BannerViewHolder extends BaseViewHolder {
                     int pos = layoutManager.findFirstVisibleItemPosition();
                     int[] location = new int[2];
                     recyclerView.getLocationOnScreen(location);
-                    BannerPager.BannerPageHolder holder1 = (BannerPager.BannerPageHolder) recyclerView.findViewHolderForAdapterPosition(pos);
+                    BannerPager.BannerPageHolder pageHolder = (BannerPager.BannerPageHolder) recyclerView.findViewHolderForAdapterPosition(pos);
                     // Reports only when the pager's on-screen x is strictly between 0 and 100. A
                     // position of 0 or less, or 100 or more, skips the report.
-                    if (holder1 != null && (location[0] > 0 && location[0] < 100)) {
-                        BookStoreBanner bookStoreBanner = (BookStoreBanner) holder1.getData();
+                    if (pageHolder != null && (location[0] > 0 && location[0] < 100)) {
+                        BookStoreBanner bookStoreBanner = (BookStoreBanner) pageHolder.getData();
                         // Needs a listener passed to setFragmentStateListener that reports itself
                         // shown. Without one, no show event is sent.
                         if (bookStoreBanner != null && fragmentStateListener != null && fragmentStateListener.isShow()) {
