@@ -261,20 +261,20 @@ public class ChapterRecomManager {
             // A file replaces the in-memory map only when it holds at least one entry. An empty or
             // missing file leaves the current records in place.
             if (!TextUtils.isEmpty(json)) {
-                final HashMap<String, ExposureRecord> hashMap = new Gson().fromJson(json, new TypeToken<HashMap<String, ExposureRecord>>() {
+                final HashMap<String, ExposureRecord> savedPrimary = new Gson().fromJson(json, new TypeToken<HashMap<String, ExposureRecord>>() {
                 }.getType());
-                if (hashMap.size() > 0) {
+                if (savedPrimary.size() > 0) {
                     this.primaryRecords.clear();
-                    this.primaryRecords.putAll(hashMap);
+                    this.primaryRecords.putAll(savedPrimary);
                 }
             }
             json = CacheStorage.readFile("rcer.record");
             if (!TextUtils.isEmpty(json)) {
-                final HashMap<String, ExposureRecord> hashMap2 = new Gson().fromJson(json, new TypeToken<HashMap<String, ExposureRecord>>() {
+                final HashMap<String, ExposureRecord> savedSecondary = new Gson().fromJson(json, new TypeToken<HashMap<String, ExposureRecord>>() {
                 }.getType());
-                if (hashMap2.size() > 0) {
+                if (savedSecondary.size() > 0) {
                     this.secondaryRecords.clear();
-                    this.secondaryRecords.putAll(hashMap2);
+                    this.secondaryRecords.putAll(savedSecondary);
                 }
             }
         }
