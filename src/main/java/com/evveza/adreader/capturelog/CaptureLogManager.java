@@ -214,8 +214,8 @@ public class CaptureLogManager {
         String host = "";
         try {
             if (!url.equals("")) {
-                URL url1 = new URL(url);
-                host = url1.getHost();
+                URL parsedUrl = new URL(url);
+                host = parsedUrl.getHost();
             }
         } catch (Exception e) {
             e.printStackTrace();
