@@ -421,8 +421,8 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
         // A one-element array is used so the anonymous listener can set the flag. The failure
         // toast appears only if the video actually started showing.
         final boolean[] videoShown = new boolean[1];
-        RewardVideoAd2 rewardVideoAd2 = new RewardVideoAd2(48);
-        rewardVideoAd2.setListener(new VideoAdListener() {
+        RewardVideoAd2 rewardVideoAd = new RewardVideoAd2(48);
+        rewardVideoAd.setListener(new VideoAdListener() {
             @Override
             public void onVideoCompleted(Context context, AdContent adContent) {
                 BookDetailActivity.this.runOnUiThread(new Runnable() {
@@ -475,7 +475,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
         });
 
         try {
-            rewardVideoAd2.load("", "兑换离线下载", Integer.parseInt(bookId), 0, "");
+            rewardVideoAd.load("", "兑换离线下载", Integer.parseInt(bookId), 0, "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -583,12 +583,12 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
                 // height. For example, 60 + 150 + 500 = 710 px, and the color layer becomes 710 +
                 // 60 + the tab corner size.
                 int maxHeight = (int) (statusBarHeight + actionBarHeight) + v.getHeight();
-                ViewGroup.LayoutParams params1 = findViewById(R.id.book_detail_header).getLayoutParams();
-                params1.height = maxHeight;
+                ViewGroup.LayoutParams layoutParams = findViewById(R.id.book_detail_header).getLayoutParams();
+                layoutParams.height = maxHeight;
 
                 int btnHeight = getResources().getDimensionPixelSize(R.dimen.book_detail_header_tab_corner);
-                params1 = findViewById(R.id.color_layout).getLayoutParams();
-                params1.height = maxHeight + statusBarHeight + btnHeight;
+                layoutParams = findViewById(R.id.color_layout).getLayoutParams();
+                layoutParams.height = maxHeight + statusBarHeight + btnHeight;
 
                 // The listener removes itself after the first layout pass, so the heights are set
                 // once from the first measured header.
@@ -769,9 +769,9 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
         params.height += verticalHeight;
         findViewById(R.id.book_detail_header).setLayoutParams(params);
 
-        ViewGroup.MarginLayoutParams params2 = (CoordinatorLayout.LayoutParams) findViewById(R.id.color_layout).getLayoutParams();
-        params2.height += verticalHeight;
-        findViewById(R.id.color_layout).setLayoutParams(params2);
+        ViewGroup.MarginLayoutParams colorParams = (CoordinatorLayout.LayoutParams) findViewById(R.id.color_layout).getLayoutParams();
+        colorParams.height += verticalHeight;
+        findViewById(R.id.color_layout).setLayoutParams(colorParams);
     }
 
 
