@@ -166,10 +166,10 @@ public class BookDetailBottomFragment extends Fragment {
                 });
             }
 
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) mBtnRight.getLayoutParams();
-            params2.width = btnWidth;
-            params2.height = btnHeight;
-            params2.rightMargin = horizontalMargin;
+            RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) mBtnRight.getLayoutParams();
+            rightParams.width = btnWidth;
+            rightParams.height = btnHeight;
+            rightParams.rightMargin = horizontalMargin;
             mBtnRight.setTextColor(Color.WHITE);
             mBtnRight.setText(R.string.book_detail_try_read);
             bookDetailActivity.bookDetailReport(BookDetailActivity.SITE_READ_TRY, BookDetailActivity.BI_ACTION_SHOW);
@@ -188,9 +188,9 @@ public class BookDetailBottomFragment extends Fragment {
             mBtnCenter.setTextColor(Color.WHITE);
             mBtnCenter.setText(R.string.book_detail_free_read);
             mBtnCenter.setBackgroundResource(R.drawable.module_fragment_book_detail_read_button);
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) mBtnCenter.getLayoutParams();
-            params2.width = btnWidth;
-            params2.height = btnHeight;
+            RelativeLayout.LayoutParams centerParams = (RelativeLayout.LayoutParams) mBtnCenter.getLayoutParams();
+            centerParams.width = btnWidth;
+            centerParams.height = btnHeight;
             bookDetailActivity.bookDetailReport(BookDetailActivity.SITE_READ_FREE, BookDetailActivity.BI_ACTION_SHOW);
             mBtnCenter.setOnClickListener(v -> {
                 if (!checkNetworkBeforeClick()) return;
@@ -234,9 +234,9 @@ public class BookDetailBottomFragment extends Fragment {
                     if (chapterCallback != null) {
                         chapterCallback.onResult(bookInfo.getSiteBookID());
                     }
-                    ResultCallback callback2 = CallbackCache.getInstance().get("read_new_quit_item" + bookInfo.getSiteBookID());
-                    if (callback2 != null) {
-                        callback2.onResult(bookInfo.getSiteBookID());
+                    ResultCallback newQuit = CallbackCache.getInstance().get("read_new_quit_item" + bookInfo.getSiteBookID());
+                    if (newQuit != null) {
+                        newQuit.onResult(bookInfo.getSiteBookID());
                     }
                 });
             }
