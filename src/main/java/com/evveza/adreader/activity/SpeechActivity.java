@@ -252,7 +252,7 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
                 // unzip callback instead, after the model paths are reloaded.
                 if (ChapterApi.instance().downloadBdTtsGzip(SpeechActivity.this, downloadUrl, new ZipUtils.FileUnzipCallback() {
                     @Override
-                    public void onFileUnzipped(String zipFilePath, String filePath) {
+                    public void onFileUnzipped(String fileName, String content) {
                         TtsEngine.getInstance().loadModelPaths();
                         HashMap<String, String> params = new HashMap<String, String>() {{
                             put("result", "1"); //1成功显示 2失败显示

@@ -18,7 +18,7 @@ class TtsUnzipCallback implements ZipUtils.FileUnzipCallback {
      * ClickThrottle.isRepeatClick(2) return without checking or reporting.
      */
     @Override
-    public void onFileUnzipped(String f1, String f2) {
+    public void onFileUnzipped(String fileName, String content) {
         TtsEngine.getInstance().loadModelPaths();
         TtsUnzipResultMap params = new TtsUnzipResultMap(this);
         if (ClickThrottle.isRepeatClick(2)) {
