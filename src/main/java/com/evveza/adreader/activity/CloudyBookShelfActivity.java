@@ -130,7 +130,7 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
 
     private void deleteSelected() {
         if (selectedIds != null && selectedIds.size() > 0) {
-            StringBuilder str = new StringBuilder();
+            StringBuilder ids = new StringBuilder();
             // books is a copy of cloudyBooks, so the removals below change the displayed data
             // only after the server has answered.
             List<QueryCloudyShelfBean.ListBean> books = new ArrayList<>(cloudyBooks);
@@ -138,13 +138,13 @@ public class CloudyBookShelfActivity extends BaseActivity implements AdapterView
                 if (i == 0) {
                     // Builds a comma-separated id list with no leading comma. For selected ids
                     // [12, 34, 56] the request parameter is "12,34,56".
-                    str.append("").append(selectedIds.get(i));
+                    ids.append("").append(selectedIds.get(i));
                 } else {
-                    str.append(",").append(selectedIds.get(i));
+                    ids.append(",").append(selectedIds.get(i));
                 }
                 books.remove(cloudyBeanMap.get(selectedIds.get(i)));
             }
-            String param = str.toString();
+            String param = ids.toString();
             manageView.setText("全选");
             CloudyBookShelfApi.instance().deleteCloudyShelf(this, param, new ApiListener() {
                 @Override
