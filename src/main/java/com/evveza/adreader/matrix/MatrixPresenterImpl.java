@@ -51,9 +51,8 @@ public class MatrixPresenterImpl implements MatrixPresenter {
                 // server's message.
                 if (response.getCode() == 0) {
                     // The data is mapped onto MatrixResponse by its Gson field names.
-                    Object obj = AppHelper.convertObjectWithType(response.getData(), new TypeToken<MatrixResponse>() {
+                    MatrixResponse matrixResponse = (MatrixResponse) AppHelper.convertObjectWithType(response.getData(), new TypeToken<MatrixResponse>() {
                     }.getType());
-                    MatrixResponse matrixResponse = (MatrixResponse) obj;
                     if (null != view) {
                         view.loadSuccess(matrixResponse);
 
