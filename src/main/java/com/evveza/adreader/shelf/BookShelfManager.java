@@ -402,8 +402,7 @@ public class BookShelfManager {
     public synchronized BookShelfItem getBookItemAt(int index) {
         // An out-of-range index falls back to 0. An empty shelf throws.
         if (index < 0 || index >= shelfItems.size()) index = 0;
-        BookShelfItem value = shelfItems.get(index).bookShelfItem;
-        return value;
+        return shelfItems.get(index).bookShelfItem;
     }
 
     /**
