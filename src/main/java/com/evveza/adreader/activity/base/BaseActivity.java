@@ -102,9 +102,9 @@ public class BaseActivity extends FragmentActivity implements AccountView {
     */
    protected IUiListener qqLoginListener = new IUiListener() {
       @Override
-      public void onComplete(Object o) {
-         if (o != null)
-            handleQqLoginData((JSONObject) o);
+      public void onComplete(Object response) {
+         if (response != null)
+            handleQqLoginData((JSONObject) response);
          else
             qqLoginPending = false;
       }
@@ -120,7 +120,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
       }
 
       @Override
-      public void onWarning(int i) {
+      public void onWarning(int code) {
          qqLoginPending = false;
       }
    };
@@ -190,9 +190,9 @@ public class BaseActivity extends FragmentActivity implements AccountView {
       UMConfigure.init(EvveZaApplication.getContext(), "YOUR_UMENG_APP_KEY", AppHelper.getChannel(EvveZaApplication.getContext()), UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
       umVerifyHelper = UMVerifyHelper.getInstance(EvveZaApplication.getContext(), new UMTokenResultListener() {
          @Override
-         public void onTokenSuccess(String s) {
+         public void onTokenSuccess(String json) {
             try {
-               UMTokenRet umTokenRet = UMTokenRet.fromJson(s);
+               UMTokenRet umTokenRet = UMTokenRet.fromJson(json);
                if ("600024".equals(umTokenRet.getCode())) {
                   AppInfoHolder.getInstance().setFlag(true);
                   preloadLoginPage(3000);
@@ -212,9 +212,9 @@ public class BaseActivity extends FragmentActivity implements AccountView {
          }
 
          @Override
-         public void onTokenFailed(String s) {
+         public void onTokenFailed(String json) {
             try {
-               UMTokenRet umTokenRet = UMTokenRet.fromJson(s);
+               UMTokenRet umTokenRet = UMTokenRet.fromJson(json);
                // Code 700000 leaves the AppInfoHolder flag as it was and shows nothing, even when
                // not silent.
                if ("700000".equals(umTokenRet.getCode())) {
@@ -816,11 +816,11 @@ public class BaseActivity extends FragmentActivity implements AccountView {
       if (umVerifyHelper != null) {
          umVerifyHelper.accelerateLoginPage(timeout, new UMPreLoginResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String vendor) {
             }
 
             @Override
-            public void onTokenFailed(String s, String s1) {
+            public void onTokenFailed(String vendor, String json) {
             }
          });
       }
