@@ -306,9 +306,9 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The list position maps straight to displayBeans.
-        RankListBean listBean = displayBeans.get(i);
+        RankListBean listBean = displayBeans.get(position);
         int bookId = listBean.getBookId();
         BookDetailActivity.startBookDetail(this,listBean.getBookId(), BiLogManager.getInstance().buildTrace(source,"33-8-2",bookId+""));
         reportItemClick(bookId);
@@ -361,7 +361,7 @@ public class RankListActivity extends BaseActivity implements AbsListView.OnScro
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         return true;
     }
 
