@@ -7,9 +7,9 @@ class BookInfoActionListener implements ActionListener {
     final ReadActivity activity;
     final String sourceKey;
 
-    BookInfoActionListener(ReadActivity activity, String s) {
+    BookInfoActionListener(ReadActivity activity, String sourceKey) {
         this.activity = activity;
-        sourceKey = s;
+        this.sourceKey = sourceKey;
     }
 
     @Override
