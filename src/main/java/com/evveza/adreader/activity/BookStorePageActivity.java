@@ -34,10 +34,10 @@ public class BookStorePageActivity extends BaseActivity implements BookStoreView
     public static final String PAGE_TRACE = "page_trace";
 
     public static void startBookStorePageActivity(Activity activity, int channelId, String pageTrace) {
-        Intent i = new Intent(activity, BookStorePageActivity.class);
-        i.putExtra(PAGE_CHANNEL_ID, channelId);
-        i.putExtra(PAGE_TRACE, pageTrace);
-        activity.startActivity(i);
+        Intent intent = new Intent(activity, BookStorePageActivity.class);
+        intent.putExtra(PAGE_CHANNEL_ID, channelId);
+        intent.putExtra(PAGE_TRACE, pageTrace);
+        activity.startActivity(intent);
     }
 
 
