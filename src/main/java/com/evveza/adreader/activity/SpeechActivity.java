@@ -674,27 +674,27 @@ public class SpeechActivity extends FragmentActivity implements View.OnClickList
     public void onSpeechControlEvent(SpeechControlEvent event) {
         try {
             String action = event.getAction();
-            int i = -1;
+            int actionIndex = -1;
             // Matches on the action's hashCode first; the equals check inside each case guards
-            // against another string with the same hash. i stays -1 for any other action, which
-            // the second switch ignores.
+            // against another string with the same hash. actionIndex stays -1 for any other action,
+            // which the second switch ignores.
             switch (action.hashCode()) {
                 case -1821164007:
                     if (action.equals("netDisconnect")) {
-                        i = 0;
+                        actionIndex = 0;
                         break;
                     }
                     break;
                 case 612617357:
                     if (action.equals("netConnect")) {
-                        i = 1;
+                        actionIndex = 1;
                         break;
                     }
                     break;
                 default:
                     break;
             }
-            switch (i) {
+            switch (actionIndex) {
                 case 0:
                 case 1:
                     refreshSpeechSetView();
