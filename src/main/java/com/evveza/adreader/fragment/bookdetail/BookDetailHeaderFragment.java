@@ -88,20 +88,20 @@ public class BookDetailHeaderFragment extends Fragment {
      * dimension. Line spacing changes the height only, not where lines break, so both branches
      * give the same count even though their spacing arguments differ.
      */
-    private int getBookNameLineCount(TextView tv, String s) {
+    private int getBookNameLineCount(TextView tv, String text) {
         TextPaint paint = tv.getPaint();
         int width = getResources().getDisplayMetrics().widthPixels - getResources().getDimensionPixelSize(R.dimen.margin_l) * 3 - getResources().getDimensionPixelOffset(R.dimen.book_detail_width);
 
         StaticLayout staticLayout;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StaticLayout.Builder builder = StaticLayout.Builder.obtain(s, 0, s.length(), paint, width);
+            StaticLayout.Builder builder = StaticLayout.Builder.obtain(text, 0, text.length(), paint, width);
             builder.setAlignment(Layout.Alignment.ALIGN_NORMAL);
             builder.setLineSpacing(14f, 1f);
 
             builder.setIncludePad(false);
             staticLayout = builder.build();
         } else {
-            staticLayout = new StaticLayout(s, paint, width, Layout.Alignment.ALIGN_NORMAL, 1, 1.4f, false);
+            staticLayout = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, 1, 1.4f, false);
         }
         return staticLayout.getLineCount();
     }
