@@ -646,12 +646,12 @@ public class BookShelfManager {
         rebuildDisplayList();
     }
 
-    public synchronized void updateChapterCount(int bookId, int i) {
+    public synchronized void updateChapterCount(int bookId, int chapterCount) {
         int ix = indexOfBook(bookId);
         if (ix < 0) {
             return;
         }
-        shelfItems.get(ix).bookShelfItem.setChapterCount(i);
+        shelfItems.get(ix).bookShelfItem.setChapterCount(chapterCount);
         DbHelper.getInstance(context).updateByPrimaryKey(shelfItems.get(ix).bookShelfItem);
     }
 
