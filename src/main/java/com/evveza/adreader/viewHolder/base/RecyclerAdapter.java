@@ -243,9 +243,9 @@ public abstract class RecyclerAdapter<Data>
      */
     public void add(Collection<Data> datas) {
         if (datas != null && datas.size() > 0) {
-            int i = mDataList.size();
+            int startPos = mDataList.size();
             mDataList.addAll(datas);
-            notifyItemRangeInserted(i, datas.size());
+            notifyItemRangeInserted(startPos, datas.size());
         }
     }
 
