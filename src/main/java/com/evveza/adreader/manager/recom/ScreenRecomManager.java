@@ -314,9 +314,9 @@ public class ScreenRecomManager {
     }
 
     public void persistCount() {
-        final int c = this.getRecomCount();
-        AdExposureManager.getInstance().removeExpired(this.primaryRecords, c);
-        AdExposureManager.getInstance().removeExpired(this.secondaryRecords, c);
+        final int recomCount = this.getRecomCount();
+        AdExposureManager.getInstance().removeExpired(this.primaryRecords, recomCount);
+        AdExposureManager.getInstance().removeExpired(this.secondaryRecords, recomCount);
     }
 
     // Counts an exposure; a book shown often enough is dropped, else the cursor moves on
