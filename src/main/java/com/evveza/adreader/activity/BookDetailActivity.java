@@ -1387,7 +1387,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
         }
         // This is computed before the upsert below, so it reflects whether the book was on the
         // shelf before this call. That is the value the reader receives as KEY_BOOK_TMP.
-        final boolean tmp = (!isInBookShelf(book.getSiteBookID()) || tmpBook) && !addedToBookshelf;
+        final boolean isTmpBook = (!isInBookShelf(book.getSiteBookID()) || tmpBook) && !addedToBookshelf;
         try {
             BookShelfManager.getInstance().upsertBookSimpleAndUpload(book, chapterId, true, uploadNow, true);
             runOnUiThread(() -> {
@@ -1407,7 +1407,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
                     pendingShelfReport = false;
                     final Map<String, Object> params = new HashMap<>();
                     params.put("keyBookId", book.getSiteBookID());
-                    params.put(BookDetailActivity.KEY_BOOK_TMP, tmp);
+                    params.put(BookDetailActivity.KEY_BOOK_TMP, isTmpBook);
                     params.put("hideDetail", true);
                     params.put("isNewBook",isNewBook);
                     // The combined trace is attached only when the intent carried a trace and
