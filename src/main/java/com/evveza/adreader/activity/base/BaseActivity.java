@@ -348,10 +348,10 @@ public class BaseActivity extends FragmentActivity implements AccountView {
       }
    }
 
-   public void setFloatingViewPosition(boolean isScreenExpand, int h) {
+   public void setFloatingViewPosition(boolean isScreenExpand, int targetY) {
       try {
          if (floatingView != null) {
-            floatingView.setDockedAt(isScreenExpand, h);
+            floatingView.setDockedAt(isScreenExpand, targetY);
          }
       } catch (Exception e) {
          e.printStackTrace();
