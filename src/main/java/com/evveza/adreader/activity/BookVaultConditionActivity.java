@@ -339,13 +339,13 @@ public class BookVaultConditionActivity extends BaseActivity {
                         BiLogManager.getInstance().saveEvent("10-3-2", "click", BiLogManager.getInstance().generateData(id, trace, ""));
                         break;
                 }
-                int W = ScreenUtils.getScreenWidth(BookVaultConditionActivity.this);
+                int screenWidth = ScreenUtils.getScreenWidth(BookVaultConditionActivity.this);
                 // A tapped item cut off at either screen edge scrolls its strip fully to that
                 // edge.
                 if(x<=0){
                     view.scrollToEdge(View.FOCUS_LEFT);
                 }else {
-                    if(x+width >=W){
+                    if(x+width >=screenWidth){
                         view.scrollToEdge(View.FOCUS_RIGHT);
                     }
                 }
