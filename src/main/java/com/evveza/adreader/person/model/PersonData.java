@@ -16,14 +16,14 @@ public class PersonData {
      * below.
      */
     @SerializedName("ads")
-    public VipInfo2 ads;
+    public VipStatus ads;
     @SerializedName("retent")
     public AdsConfig retention;
     @SerializedName("urls")
     public UrlConfig urls;
 
 
-    public static class VipInfo2 {
+    public static class VipStatus {
         /**
          * End times are kept as the raw strings the server sends and are not parsed here.
          */
