@@ -37,7 +37,7 @@ import com.evveza.adreader.logic.data.AppStateManager;
 import com.evveza.adreader.ui.dialog.ConfirmDialog;
 import com.evveza.adreader.splash.SplashPresenter;
 import com.evveza.adreader.splash.SplashPresenterImpl;
-import com.evveza.adreader.splash.SplashView2;
+import com.evveza.adreader.splash.SplashView;
 import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.app.AppUpdateInfo;
@@ -58,7 +58,7 @@ import com.evveza.adreader.view.dlg.PrivacyPromptDialog;
 
 import java.util.regex.Pattern;
 
-public class SplashActivity extends FragmentActivity implements ConfirmDialog.ConfirmListener, SplashView2 {
+public class SplashActivity extends FragmentActivity implements ConfirmDialog.ConfirmListener, SplashView {
 
     private Activity activity = null;
     private Intent launchIntent = null;

@@ -29,12 +29,12 @@ import java.util.List;
  * request.
  */
 public class SplashPresenterImpl implements SplashPresenter{
-    SplashView2 view;
+    SplashView view;
     String authLoginKey = "splash_key_auth_login";
     String appInfoKey = "splash_key_app_info";
     String adTabTypeKey = "splash_key_ad_tab_type";
 
-    public SplashPresenterImpl(SplashView2 view) {
+    public SplashPresenterImpl(SplashView view) {
         this.view = view;
         this.view.setPresenter(this);
     }
