@@ -191,7 +191,7 @@ public class AdExposureManager {
     /**
      * Stamps the load time so that refreshIfStale does not reset managers within 5 s of a load.
      */
-    public void loadAdCache(int pageSource, int mSiteId) {
+    public void loadAdCache(int pageSource, int bookId) {
         lastClearTime = System.currentTimeMillis();
         TaskExecutor.getInstance().getExecutor().submit(new PriorityTask(TaskPriority.HIGH) {
             @Override
@@ -222,11 +222,11 @@ public class AdExposureManager {
                     }
                 }
                 if (pageSource == 5) {
-                    BannerAdManager.getInstance().restoreAndFetch(pageSource, mSiteId);
+                    BannerAdManager.getInstance().restoreAndFetch(pageSource, bookId);
                 } else if (pageSource == 15) {
-                    ScreenRecomManager.getInstance().load(pageSource, mSiteId);
+                    ScreenRecomManager.getInstance().load(pageSource, bookId);
                 } else if (pageSource == 3) {
-                    ChapterRecomManager.getInstance().load(pageSource, mSiteId);
+                    ChapterRecomManager.getInstance().load(pageSource, bookId);
                 }
             }
 
