@@ -56,7 +56,7 @@ public class BannerAdManager {
     private ConcurrentHashMap bannerRecords = new ConcurrentHashMap();
     // 曝光到第几个
     private int currentIndex = 0;
-    private int siteId;
+    private int bookId;
 
 
     /**
@@ -95,15 +95,15 @@ public class BannerAdManager {
     private boolean recordsDirty;
 
 
-    public void restoreAndFetch(int loc, int siteId) {
+    public void restoreAndFetch(int loc, int bookId) {
         try {
-            // Switching site drops the old slot config, but the records on disk are still
+            // Switching book drops the old slot config, but the records on disk are still
             // reloaded.
-            if (this.siteId != siteId) {
+            if (this.bookId != bookId) {
                 reset();
             }
             hasLoaded = false;
-            this.siteId = siteId;
+            this.bookId = bookId;
             try {
             String bannerRecord = CacheStorage.readFile("rbm.record");
             if (!TextUtils.isEmpty(bannerRecord)) {
@@ -132,7 +132,7 @@ public class BannerAdManager {
             // Expiry runs before the fetch so that expired capped books are no longer sent in
             // ignoreIds.
             trimExpired();
-            fetchIfNeeded(String.valueOf(siteId), loc, true);
+            fetchIfNeeded(String.valueOf(bookId), loc, true);
         } catch (Exception e) {
         }
     }
@@ -140,7 +140,7 @@ public class BannerAdManager {
     public void reset() {
         recomConfig = null;
         hasLoaded = false;
-        siteId = 0;
+        bookId = 0;
     }
 
     public void saveRecordsAsync() {
