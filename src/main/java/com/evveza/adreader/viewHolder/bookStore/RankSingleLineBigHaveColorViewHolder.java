@@ -2,6 +2,7 @@ package com.evveza.adreader.viewHolder.bookStore;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -121,7 +122,7 @@ public class RankSingleLineBigHaveColorViewHolder extends BaseViewHolder {
             // intro colour from the previous bind.
             switch (renderObject.color) {
                 case 0: {
-                    mBookContainer.setBackgroundColor(0xFFFFFFFF);
+                    mBookContainer.setBackgroundColor(Color.WHITE);
                     mBookInfo.setTextColor(mActivity.getResources().getColor(R.color.black999));
                     break;
                 }
