@@ -699,7 +699,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailView2 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) vipTextView.getLayoutParams();
                 // The margin here is half the scrolled pixels plus the tab corner size. For
                 // example, offset 100 px with a 20 px corner gives bottomMargin 70.
-                params.bottomMargin = (int)((float) alpha / (float) 2) + btnHeight;
+                params.bottomMargin = (int)((float) alpha / 2f) + btnHeight;
                 vipTextView.setLayoutParams(params);
             }
 
