@@ -131,7 +131,7 @@ public class SplashActivity extends FragmentActivity implements ConfirmDialog.Co
                         finish();
                     }
                 }
-            } else if (msg.what == 2) {
+            } else if (msg.what == MSG_SEX_ANIMA_FINISH) {
                 if (sdkInitFinished) {
                     handler.sendEmptyMessage(1);
                 } else {
