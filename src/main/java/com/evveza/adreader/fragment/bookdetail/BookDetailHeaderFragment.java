@@ -192,8 +192,8 @@ public class BookDetailHeaderFragment extends Fragment {
                                     for (String c : BG_COLOR) {
                                         // Entries that fail to parse come back null and are
                                         // skipped, so they can never be chosen.
-                                        int[] xyz = hex2rgb(c);
-                                        if (xyz != null) {
+                                        int[] bgRgb = hex2rgb(c);
+                                        if (bgRgb != null) {
                                             // The weights are 100·cos 30° ≈ 86.6 for the value
                                             // axis and 100·sin 30° = 50 for the hue/saturation
                                             // plane. Each color becomes the point (50·V·S·cos H,
@@ -201,14 +201,14 @@ public class BookDetailHeaderFragment extends Fragment {
                                             // straight-line distance between the two points.
                                             double weightV = 100.0d * Math.cos(Math.PI / 6);
                                             double weightS = 100.0d * Math.sin(Math.PI / 6);
-                                            HSV hsv1 = new HSV(rgb);
-                                            HSV hsv2 = new HSV(xyz);
-                                            double diffV = weightS * hsv1.V * hsv1.S * Math.cos(hsv1.H / 180.0f * Math.PI) - weightS * hsv2.V * hsv2.S * Math.cos(hsv2.H / 180.0f * Math.PI);
-                                            double diffH = weightS * hsv1.V * hsv1.S * Math.sin(hsv1.H / 180.0f * Math.PI) - weightS * hsv2.V * hsv2.S * Math.sin(hsv2.H / 180.0f * Math.PI);
+                                            HSV swatchHsv = new HSV(rgb);
+                                            HSV bgHsv = new HSV(bgRgb);
+                                            double diffV = weightS * swatchHsv.V * swatchHsv.S * Math.cos(swatchHsv.H / 180.0f * Math.PI) - weightS * bgHsv.V * bgHsv.S * Math.cos(bgHsv.H / 180.0f * Math.PI);
+                                            double diffH = weightS * swatchHsv.V * swatchHsv.S * Math.sin(swatchHsv.H / 180.0f * Math.PI) - weightS * bgHsv.V * bgHsv.S * Math.sin(bgHsv.H / 180.0f * Math.PI);
                                             // The value term keeps grays apart even though their
                                             // hue contributes nothing. For example, #373737 has S
                                             // = 0 and V ≈ 0.216, so its point is (0, 0, ≈67.9).
-                                            double diffS = weightV * (1.0f - hsv1.V) - weightV * (1.0f - hsv2.V);
+                                            double diffS = weightV * (1.0f - swatchHsv.V) - weightV * (1.0f - bgHsv.V);
                                             double d = Math.sqrt(diffV * diffV + diffH * diffH + diffS * diffS);
                                             colorList.add(new BgColor(c, d));
                                         }
