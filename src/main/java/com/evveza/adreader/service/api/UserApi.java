@@ -53,22 +53,22 @@ public class UserApi {
             String url = ActionUrl.getUrl(context, ActionType.getUserIp, params);
             HttpClient.getInstance().get(context, url, null, new HttpClient.ResponseListener() {
                 @Override
-                public void onResponse(Object o, Object Extra) {
-                    if (o == null || o.equals("127.0.0.1") || o.equals("")) {
+                public void onResponse(Object response, Object tag) {
+                    if (response == null || response.equals("127.0.0.1") || response.equals("")) {
                         getUserIpByIPCC(context);
                     } else {
                         // A comma-separated value keeps only its first entry, e.g. "a,b" gives
                         // "a". The response is cast to String.
-                        if (((String) o).contains(",")) {
-                            EvveZaApplication.mUserIp = ((String) o).substring(0, ((String) o).indexOf(","));
+                        if (((String) response).contains(",")) {
+                            EvveZaApplication.mUserIp = ((String) response).substring(0, ((String) response).indexOf(","));
                         } else {
-                            EvveZaApplication.mUserIp = (String) o;
+                            EvveZaApplication.mUserIp = (String) response;
                         }
                     }
                 }
 
                 @Override
-                public void onFailure(final int status, final String reason, Object Extra) {
+                public void onFailure(final int status, final String reason, Object tag) {
                     getUserIpByIPCC(context);
                 }
             });
@@ -85,8 +85,8 @@ public class UserApi {
         try {
             HttpClient.getInstance().get(context, "https://ip.cn/api/index?ip=&type=0", null, new HttpClient.ResponseListener() {
                 @Override
-                public void onResponse(Object o, Object Extra) {
-                    UserIp ipBean = (UserIp) AppHelper.parseJsonOrNull((String) o, UserIp.class);
+                public void onResponse(Object response, Object tag) {
+                    UserIp ipBean = (UserIp) AppHelper.parseJsonOrNull((String) response, UserIp.class);
                     if (ipBean == null) {
                         AppUtils.logInfo(TAG, "json转换不成功，接口地址: https://ip.cn/api/index?ip=&type=0");
                         return;
@@ -98,7 +98,7 @@ public class UserApi {
                 }
 
                 @Override
-                public void onFailure(final int status, final String reason, Object Extra) {
+                public void onFailure(final int status, final String reason, Object tag) {
                 }
             });
         } catch (Exception e) {
