@@ -413,7 +413,7 @@ public class AppPrefs {
                     // The cash raffle and sign-in configs are applied only on code 0. Other codes
                     // and transport failures leave the current configs unchanged.
                     if (response.getCode() == 0) {
-                        AppBasicInfo info = (AppBasicInfo) AppHelper.fromObject(response.getData(), AppBasicInfo.class);
+                        AppBasicInfo info = AppHelper.fromObject(response.getData(), AppBasicInfo.class);
                         if (info == null) return;
                         try {
                             // 更新现金抽奖配置
@@ -672,7 +672,7 @@ public class AppPrefs {
         if (vip == null) return false;
         try {
             String userId = getUserId();
-            UserVipInfo userVipInfo = (UserVipInfo) AppHelper.fromJson(vip, UserVipInfo.class);
+            UserVipInfo userVipInfo = AppHelper.fromJson(vip, UserVipInfo.class);
             if (userVipInfo != null) {
                 if (!userVipInfo.getUserId().equals(userId)) return false;
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1074,7 +1074,7 @@ public class AppPrefs {
         try {
             String downLoadBooks = AppHelper.getString("reward_download_books", "");
             if (TextUtils.isEmpty(downLoadBooks)) return null;
-            DownLoadBooks books = (DownLoadBooks) AppHelper.fromJson(downLoadBooks, DownLoadBooks.class);
+            DownLoadBooks books = AppHelper.fromJson(downLoadBooks, DownLoadBooks.class);
             return books;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1196,7 +1196,7 @@ public class AppPrefs {
         String recommend = AppHelper.getString("recommend_book_info", null);
         if (TextUtils.isEmpty(recommend)) return null;
         try {
-            RecommendRecord recommendRecord = (RecommendRecord) AppHelper.fromJson(recommend, RecommendRecord.class);
+            RecommendRecord recommendRecord = AppHelper.fromJson(recommend, RecommendRecord.class);
             final String currDate = AppUtils.getCurrentDate();
             // 判断当天的数据，非当天置空
             if (recommendRecord != null && currDate.equals(recommendRecord.simpleData)) {
@@ -1384,7 +1384,7 @@ public class AppPrefs {
             Set<String> books = getCloudyBooksNeedReport();
             if (books == null || books.size() <= 0) return;
             for (String book : books) {
-                CloudyBookReportBean bean = (CloudyBookReportBean) AppHelper.fromJson(book, CloudyBookReportBean.class);
+                CloudyBookReportBean bean = AppHelper.fromJson(book, CloudyBookReportBean.class);
                 if (bean != null) {
                     CloudyBookShelfApi.instance().updateCloudyShelf(EvveZaApplication.getContext(), bean, bean.getBookId(), bean.getChapterIndex(),
                             bean.getDisplayOffset(), bean.getUpdateTime(), bean.getSource(), new ApiListener() {
@@ -1439,7 +1439,7 @@ public class AppPrefs {
             Iterator<String> iterator = newReportBooks.iterator();
             while (iterator.hasNext()) {
                 String book = iterator.next();
-                CloudyBookReportBean bean = (CloudyBookReportBean) AppHelper.fromJson(book, CloudyBookReportBean.class);
+                CloudyBookReportBean bean = AppHelper.fromJson(book, CloudyBookReportBean.class);
                 if (bean != null && bean.getBookId() == bookId) {
                     iterator.remove();
                     break;
@@ -1469,7 +1469,7 @@ public class AppPrefs {
             if (books == null || books.size() <= 0) return true;
             Set<String> newReportBooks = new HashSet<>(books);
             for (String book : newReportBooks) {
-                CloudyBookReportBean bean = (CloudyBookReportBean) AppHelper.fromJson(book, CloudyBookReportBean.class);
+                CloudyBookReportBean bean = AppHelper.fromJson(book, CloudyBookReportBean.class);
                 if (bean != null && bean.getBookId() == bookId) {
                     return false;
                 }
@@ -1622,7 +1622,7 @@ public class AppPrefs {
             String ftRecordStr = AppHelper.getString("fault_tolerant_record", "");
             if (TextUtils.isEmpty(ftRecordStr)) return null;
             else {
-                FaultTolerantBean ft = (FaultTolerantBean) AppHelper.fromJson(ftRecordStr, FaultTolerantBean.class);
+                FaultTolerantBean ft = AppHelper.fromJson(ftRecordStr, FaultTolerantBean.class);
                 return ft;
             }
         } catch (Exception e) {
@@ -1678,7 +1678,7 @@ public class AppPrefs {
         String cfgStr = AppHelper.getString("chapter_ads_cfg", null);
         if (TextUtils.isEmpty(cfgStr)) return null;
         else {
-            ChapterAdsCfg chapterAdsCfg = (ChapterAdsCfg) AppHelper.fromJson(cfgStr, ChapterAdsCfg.class);
+            ChapterAdsCfg chapterAdsCfg = AppHelper.fromJson(cfgStr, ChapterAdsCfg.class);
             return chapterAdsCfg;
         }
     }
@@ -1725,7 +1725,7 @@ public class AppPrefs {
 
     public static ReadSettingInfo getReadSetting() {
         String readSetting = AppHelper.getString("read_setting_name", null);
-        ReadSettingInfo settingInfo = (ReadSettingInfo) AppHelper.fromJson(readSetting, ReadSettingInfo.class);
+        ReadSettingInfo settingInfo = AppHelper.fromJson(readSetting, ReadSettingInfo.class);
         return settingInfo;
     }
 

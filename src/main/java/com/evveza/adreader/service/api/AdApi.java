@@ -40,7 +40,7 @@ public class AdApi {
 
         // An empty extra, an unparsable extra, or a reward type of 0 sends no BI event. For
         // example, type 3 gives the event "41-1-3".
-        AdRewardTypeBean adRewardTypeBean = (AdRewardTypeBean) AppHelper.fromJson2(extra, AdRewardTypeBean.class);
+        AdRewardTypeBean adRewardTypeBean = AppHelper.fromJson2(extra, AdRewardTypeBean.class);
         if (adRewardTypeBean == null)
             return;
         if (adRewardTypeBean.type == 0)

@@ -71,7 +71,7 @@ public class BookApi {
                         try {
                             // If conversion fails, sex stays null and nothing is saved, so the
                             // next call asks again.
-                            sex = (UserSex) AppHelper.convertObject(response.getData(), UserSex.class);
+                            sex = AppHelper.convertObject(response.getData(), UserSex.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

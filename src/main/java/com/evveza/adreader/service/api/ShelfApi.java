@@ -116,7 +116,7 @@ public class ShelfApi {
                     return;
                 }
                 try {
-                    BookDetail bookDetail = (BookDetail) AppHelper.convertObject(response.getData(), BookDetail.class);
+                    BookDetail bookDetail = AppHelper.convertObject(response.getData(), BookDetail.class);
                     BookInfo bookInfo = new BookInfo();
                     bookInfo.setName(bookDetail.getBookName());
                     bookInfo.setSiteBookID(bookDetail.getBookId());
@@ -163,7 +163,7 @@ public class ShelfApi {
                     return;
                 }
                 try {
-                    BookDetail bookDetail = (BookDetail) AppHelper.convertObject(response.getData(), BookDetail.class);
+                    BookDetail bookDetail = AppHelper.convertObject(response.getData(), BookDetail.class);
                     BookInfo bookInfo = new BookInfo();
                     bookInfo.setName(bookDetail.getBookName());
                     bookInfo.setSiteBookID(bookDetail.getBookId());
@@ -210,7 +210,7 @@ public class ShelfApi {
                     return;
                 }
                 try {
-                    GetBookResponse bookDetail = (GetBookResponse) AppHelper.convertObject(response.getData(), GetBookResponse.class);
+                    GetBookResponse bookDetail = AppHelper.convertObject(response.getData(), GetBookResponse.class);
                     BookInfo bookInfo = new BookInfo();
                     bookInfo.setName(bookDetail.getBookName());
                     bookInfo.setSiteBookID(bookDetail.getBookId());
@@ -299,7 +299,7 @@ public class ShelfApi {
                 try {
                     // A null list makes the loop throw. The catch below reports it as a failure,
                     // and onBuiltinBookFinish is not called.
-                    List<BuiltinBookInfo> bookInfoList = (List<BuiltinBookInfo>) AppHelper.convertObjectWithType(response.getData(), new TypeToken<List<BuiltinBookInfo>>(){}.getType());
+                    List<BuiltinBookInfo> bookInfoList = AppHelper.convertObjectWithType(response.getData(), new TypeToken<List<BuiltinBookInfo>>(){}.getType());
                     Set<String> recommedBooks = new HashSet<>();
                     for (BuiltinBookInfo buildinBook : bookInfoList) {
                         BookInfo bookInfo = new BookInfo();
@@ -424,7 +424,7 @@ public class ShelfApi {
             public void onResponse(ApiResponse apiResponse) {
                 try {
                     if (apiResponse.getCode() == 0) {
-                        List<BuiltinBookInfo> bookInfoList = (List<BuiltinBookInfo>) AppHelper.convertObjectWithType(apiResponse.getData(), new TypeToken<List<BuiltinBookInfo>>(){}.getType());
+                        List<BuiltinBookInfo> bookInfoList = AppHelper.convertObjectWithType(apiResponse.getData(), new TypeToken<List<BuiltinBookInfo>>(){}.getType());
                         // A null list is skipped here rather than thrown on, unlike
                         // getBuiltinBookNew.
                         if (bookInfoList != null) {

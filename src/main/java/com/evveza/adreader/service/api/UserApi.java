@@ -86,7 +86,7 @@ public class UserApi {
             HttpClient.getInstance().get(context, "https://ip.cn/api/index?ip=&type=0", null, new HttpClient.ResponseListener() {
                 @Override
                 public void onResponse(Object response, Object tag) {
-                    UserIp ipBean = (UserIp) AppHelper.parseJsonOrNull((String) response, UserIp.class);
+                    UserIp ipBean = AppHelper.parseJsonOrNull((String) response, UserIp.class);
                     if (ipBean == null) {
                         AppUtils.logInfo(TAG, "json转换不成功，接口地址: https://ip.cn/api/index?ip=&type=0");
                         return;
@@ -127,7 +127,7 @@ public class UserApi {
             public void onResponse(ApiResponse response) {
                 try {
                     if (response.getCode() == 0) {
-                        VipInfo vipInfo = (VipInfo) AppHelper.convertObjectWithType(response.getData(), new TypeToken<VipInfo>() {
+                        VipInfo vipInfo = AppHelper.convertObjectWithType(response.getData(), new TypeToken<VipInfo>() {
                         }.getType());
                         if (vipInfo == null) {
                             return;
@@ -188,7 +188,7 @@ public class UserApi {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.getCode() == 0) {
-                    UserSaveInfo userInfo = (UserSaveInfo) AppHelper.convertObject(response.getData(), UserSaveInfo.class);
+                    UserSaveInfo userInfo = AppHelper.convertObject(response.getData(), UserSaveInfo.class);
                     if (userInfo != null) {
                         AppInfoHolder.getInstance().setUserInfo(userInfo);
                     }
