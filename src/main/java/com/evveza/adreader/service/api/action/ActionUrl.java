@@ -488,25 +488,25 @@ public class ActionUrl {
         return signUrl(context, url, null);
     }
 
-    private static String urlEncode(String str) {
-        String k = str.substring(str.indexOf("?") + 1);
-        String qian = str.substring(0, str.indexOf("?") + 1);
-        String[] split = k.split("&");
-        StringBuilder sb = new StringBuilder(qian);
-        for (String s1 : split) {
-            String[] split1 = s1.split("=");
-            if (split1.length != 2) {
+    private static String urlEncode(String url) {
+        String query = url.substring(url.indexOf("?") + 1);
+        String prefix = url.substring(0, url.indexOf("?") + 1);
+        String[] split = query.split("&");
+        StringBuilder sb = new StringBuilder(prefix);
+        for (String pair : split) {
+            String[] keyValue = pair.split("=");
+            if (keyValue.length != 2) {
                 sb.append("&");
-                sb.append(split1[0]);
+                sb.append(keyValue[0]);
                 sb.append("=");
                 continue;
             }
             try {
                 sb.append("&");
 
-                sb.append(split1[0]);
+                sb.append(keyValue[0]);
                 sb.append("=");
-                sb.append(URLEncoder.encode(split1[1], "utf-8"));
+                sb.append(URLEncoder.encode(keyValue[1], "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
