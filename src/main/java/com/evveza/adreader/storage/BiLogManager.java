@@ -68,10 +68,10 @@ public class BiLogManager {
     private boolean isRecent(String stamp) {
         long ts = System.currentTimeMillis();
         long t = parseTimestamp(stamp);
-        long z = ts - t;
+        long age = ts - t;
 
         // 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms (48 h), which still fits in an int.
-        if (z < 2 * 24 * 60 * 60 * 1000)
+        if (age < 2 * 24 * 60 * 60 * 1000)
             return true;
         return false;
     }
@@ -228,7 +228,7 @@ public class BiLogManager {
                             if (isRecent(timeParameter)) {
                                 BiReporter.reportBus(EvveZaApplication.getContext(), file_, timeParameter, list, new BiReporter.ReportCallback() {
                                     @Override
-                                    public void onSuccess(String obj) {
+                                    public void onSuccess(String fileName) {
                                         deleteFile(EvveZaApplication.getContext(), appFile);
                                     }
 
