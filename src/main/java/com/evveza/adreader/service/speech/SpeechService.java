@@ -99,16 +99,16 @@ public class SpeechService extends Service {
 
     private SpeechSynthesizerListener bdListener = new SpeechSynthesizerListener() {
         @Override
-        public void onSynthesizeStart(String s) {}
+        public void onSynthesizeStart(String utteranceId) {}
 
         @Override
-        public void onSynthesizeDataArrived(String s, byte[] bytes, int i, int i1) {}
+        public void onSynthesizeDataArrived(String utteranceId, byte[] audio, int progress, int remainingChars) {}
 
         @Override
-        public void onSynthesizeFinish(String s) {}
+        public void onSynthesizeFinish(String utteranceId) {}
 
         @Override
-        public void onSpeechStart(String s) {
+        public void onSpeechStart(String utteranceId) {
             EvveZaApplication.playState = "iflyPlaying";
             // Resetting tempPos lets the first progress callback of this utterance post its event.
             // Progress is saved at the start of every utterance, so stopping loses at most the
@@ -121,7 +121,7 @@ public class SpeechService extends Service {
         }
 
         @Override
-        public void onSpeechProgressChanged(String s, int i) {
+        public void onSpeechProgressChanged(String utteranceId, int progress) {
             try {
                 EvveZaApplication.playState = "iflyPlaying";
                 String speakContent = contentList.get(index);
@@ -137,7 +137,7 @@ public class SpeechService extends Service {
                     EventBus.getDefault().post(new SpeechActionEvent("onSpeakProgress"));
                     // The "no_permission" utterance is the expiry notice; checking permission
                     // while it plays would pause it again.
-                    if (!"no_permission".equals(s))
+                    if (!"no_permission".equals(utteranceId))
                         checkPermissionAndPostReadProgress();
 
                     tempPos = speakPos;
@@ -149,7 +149,7 @@ public class SpeechService extends Service {
 
         // 一段播完后，继续下一段；本章播完则加载下一章
         @Override
-        public void onSpeechFinish(String s) {
+        public void onSpeechFinish(String utteranceId) {
             TtsEngine.getInstance().setReady(false);
             EventBus.getDefault().post(new SpeechActionEvent("onCompleted"));
             // Paid chapter: record offset 0 and stop here, without advancing to another chunk or
@@ -159,7 +159,7 @@ public class SpeechService extends Service {
                 return;
             }
             // The expiry notice has finished; no chunk follows it.
-            if ("no_permission".equals(s)) {
+            if ("no_permission".equals(utteranceId)) {
                 checkPermissionAndPostReadProgress();
                 return;
             }
@@ -192,7 +192,7 @@ public class SpeechService extends Service {
         }
 
         @Override
-        public void onError(String s, SpeechError speechError) {
+        public void onError(String utteranceId, SpeechError speechError) {
             TtsEngine.getInstance().setReady(false);
         }
     };
