@@ -416,7 +416,7 @@ public class ShelfApi {
         // default-open books.
         ApiEngine.postFormASync(context, url, params, new ApiListener() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
 
             }
 

@@ -109,8 +109,8 @@ public class AdWebViewActivity extends Activity implements DownloadListener {
 
     public class ChromeClient extends WebChromeClient {
         @Override
-        public void onProgressChanged(WebView m, int progress) {
-            super.onProgressChanged(m, progress);
+        public void onProgressChanged(WebView view, int progress) {
+            super.onProgressChanged(view, progress);
         }
 
 
