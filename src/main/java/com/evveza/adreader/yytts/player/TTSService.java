@@ -270,7 +270,7 @@ public class TTSService extends Service implements PlayerListener {
         }
 
         private static void startService(Context context, Intent intent) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

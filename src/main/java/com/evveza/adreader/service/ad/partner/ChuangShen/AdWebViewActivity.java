@@ -92,7 +92,7 @@ public class AdWebViewActivity extends Activity implements DownloadListener {
         // then.
         setContentView(R.layout.activity_webview);
         initViews();
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
