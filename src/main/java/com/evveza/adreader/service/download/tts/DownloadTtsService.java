@@ -48,7 +48,7 @@ public class DownloadTtsService extends Service {
      */
     private void startDownload() {
         TtsDownloader downloader = new TtsDownloader(downloadUrl, listener, 0);
-        downloader.start3();
+        downloader.start();
     }
 
     @Override

@@ -45,13 +45,13 @@ public class TtsDownloader {
     }
 
     /**
-     * Retries scheduled after an error arrive here and simply call start3 again.
+     * Retries scheduled after an error arrive here and simply call start again.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            start3();
+            start();
         }
     };
 
@@ -115,8 +115,8 @@ public class TtsDownloader {
                     downloadedLength += cnt;
                     savedFile.write(buffer, 0, cnt);
                     // E.g. 5,000,000 of 10,000,000 bytes gives 50.
-                    int bfb = (int) ((downloadedLength * 100) / totalLength);
-                    reportProgress(bfb);
+                    int percent = (int) ((downloadedLength * 100) / totalLength);
+                    reportProgress(percent);
                 }
 
                 response.body().close();
@@ -129,7 +129,7 @@ public class TtsDownloader {
             listener.onError(this);
         } finally {
             try {
-                // Cleared before closing the streams, so start3 can run again even if closing
+                // Cleared before closing the streams, so start can run again even if closing
                 // throws.
                 idle = true;
                 if (is != null) {
@@ -174,7 +174,7 @@ public class TtsDownloader {
         }
     }
 
-    public synchronized void start3() {
+    public synchronized void start() {
         // Reports onNoStorage and stops unless external storage is mounted. Nothing starts while a
         // download is running.
         String currentStorageState = Environment.getExternalStorageState();
