@@ -189,7 +189,7 @@ public class HttpClient {
         }
     }
 
-    private void enqueue2(final Context context, final Request request, final Object tag, final ResponseListener listener) {
+    private void enqueue(final Context context, final Request request, final Object tag, final ResponseListener listener) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -238,7 +238,7 @@ public class HttpClient {
     public void get(final Context context, String url, final Object tag, final ResponseListener listener) {
         final Request request = new Request.Builder()
                 .url(url).build();
-        enqueue2(context, request, tag, listener);
+        enqueue(context, request, tag, listener);
     }
 
     /**
@@ -348,7 +348,7 @@ public class HttpClient {
                     .build();
         }
 
-        enqueue2(context, request, tag, listener);
+        enqueue(context, request, tag, listener);
     }
 
     /**
@@ -373,7 +373,7 @@ public class HttpClient {
                 .tag(tag)
                 .post(bodyBuilder.build())
                 .build();
-        enqueue2(EvveZaApplication.getContext(), request, extraTag, listener);
+        enqueue(EvveZaApplication.getContext(), request, extraTag, listener);
     }
 
     /**
@@ -405,7 +405,7 @@ public class HttpClient {
                 .url(url)
                 .post(body)
                 .build();
-        enqueue2(context, request, tag, listener);
+        enqueue(context, request, tag, listener);
     }
 
     /**
@@ -438,7 +438,7 @@ public class HttpClient {
                 .url(url)
                 .post(builder.build())
                 .build();
-        enqueue2(context, request, tag, listener);
+        enqueue(context, request, tag, listener);
     }
 
     public OkHttpClient getClient() {
