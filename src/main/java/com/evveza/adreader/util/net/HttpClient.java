@@ -35,13 +35,13 @@ public class HttpClient {
 
     /**
      * Outcome of a synchronous request. code is 0 on success and the HTTP status on an error
-     * status or null body. It is -1 on an I/O failure. binary is true on every failure and false
+     * status or null body. It is -1 on an I/O failure. error is true on every failure and false
      * on success.
      */
     public static class HttpResult {
         private int code;
         private String message;
-        private boolean binary;
+        private boolean error;
         /**
          * body is set only on success.
          */
@@ -59,8 +59,8 @@ public class HttpClient {
             this.code = code;
         }
 
-        public void setBinary(boolean binary) {
-            this.binary = binary;
+        public void setError(boolean error) {
+            this.error = error;
         }
 
         public void setTag(Object tag) {
@@ -78,8 +78,8 @@ public class HttpClient {
             this.message = message;
         }
 
-        public boolean isBinary() {
-            return binary;
+        public boolean isError() {
+            return error;
         }
 
         public String getMessage() {
@@ -261,7 +261,7 @@ public class HttpClient {
                 response.close();
                 reportFailure(context, request, response.code(), response.message(), "");
                 result.setCode(response.code());
-                result.setBinary(true);
+                result.setError(true);
                 result.setTag(tag);
                 result.setMessage(response.message());
                 result.markByteResponse(false);
@@ -270,15 +270,14 @@ public class HttpClient {
                 if (null == body) {
                     reportFailure(context, request, response.code(), response.message(), "");
                     result.setCode(response.code());
-                    result.setBinary(true);
+                    result.setError(true);
                     result.setTag(tag);
                     result.setMessage(response.message());
                     result.markByteResponse(false);
                 } else {
 
                     result.setTag(tag);
-                    // Here binary false only marks success, whatever type the body has.
-                    result.setBinary(false);// No Error
+                    result.setError(false);// No Error
                     result.setCode(0);
 
                     // Only JSON and plain-text responses become Strings. A missing header or any
@@ -300,7 +299,7 @@ public class HttpClient {
             // An I/O failure returns code -1, while the report records 0.
             reportFailure(context, request, 0, "", e.getMessage());
             result.setCode(-1);
-            result.setBinary(true);
+            result.setError(true);
             result.setTag(tag);
             result.setMessage(e.getMessage());
             result.markByteResponse(false);
