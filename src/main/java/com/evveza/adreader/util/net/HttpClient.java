@@ -330,14 +330,14 @@ public class HttpClient {
         // call for the same siteId is cancelled first, so only the newest one reaches its
         // listener.
         if (null != map && map.containsKey("siteId") && url.contains("/api/ad/conf/new_list")) {
-            String tmp = map.get("siteId");
+            String siteId = map.get("siteId");
             // An empty siteId skips the cancel but is still used as the request tag.
-            if (!TextUtils.isEmpty(tmp)) {
-                getInstance().cancelByTag(tmp);
+            if (!TextUtils.isEmpty(siteId)) {
+                getInstance().cancelByTag(siteId);
             }
             request = new Request.Builder()
                     .url(url)
-                    .tag(tmp)
+                    .tag(siteId)
                     .post(bodyBuilder.build())
                     .build();
         } else {
