@@ -102,19 +102,19 @@ public class AppPrefs {
      * returns 0 for unsaved books.
      */
     public static void saveBookFeeState(int bookId, int bookFee) {
-        AppHelper.putInt(AppUtils.format2("book_fee_state_%d", bookId), bookFee);
+        AppHelper.putInt(AppUtils.format("book_fee_state_%d", bookId), bookFee);
     }
 
     public static int getBookFeeState(int bookId) {
-        return AppHelper.getInt(AppUtils.format2("book_fee_state_%d", bookId), 0);
+        return AppHelper.getInt(AppUtils.format("book_fee_state_%d", bookId), 0);
     }
 
     public static void saveChapterVersion(int bookId, int version) {
-        AppHelper.putInt(AppUtils.format2("chapter_version_%d", bookId), version);
+        AppHelper.putInt(AppUtils.format("chapter_version_%d", bookId), version);
     }
 
     public static int getChapterVersion(int bookId) {
-        return AppHelper.getInt(AppUtils.format2("chapter_version_%d", bookId), 0);
+        return AppHelper.getInt(AppUtils.format("chapter_version_%d", bookId), 0);
     }
 
     public static void savePersonAboutRedDot(String text) {
@@ -972,7 +972,7 @@ public class AppPrefs {
      * by the record* methods below, not here.
      */
     public static AdShowTimes getAdShowTimes(int dialogId) {
-        String rewardVideoViewTimesKey = AppUtils.format2("reward_video_view_times_%d", dialogId);
+        String rewardVideoViewTimesKey = AppUtils.format("reward_video_view_times_%d", dialogId);
         String timesContent = AppHelper.getString(rewardVideoViewTimesKey, "");
         AdShowTimes adShowTimes;
         if (timesContent == null || timesContent.length() <= 0) {
@@ -1003,14 +1003,14 @@ public class AppPrefs {
      * as yesterday's count plus one.
      */
     public static void recordRewardVideoPromptTimes(int dialogId) {
-        String rewardVideoViewTimesKey = AppUtils.format2("reward_video_view_times_%d", dialogId);
+        String rewardVideoViewTimesKey = AppUtils.format("reward_video_view_times_%d", dialogId);
         AdShowTimes adShowTimes = AppPrefs.getAdShowTimes(dialogId);
         adShowTimes.setPromptTimes(adShowTimes.getPromptTimes() + 1);
         AppHelper.putString(rewardVideoViewTimesKey, new Gson().toJson(adShowTimes));
     }
 
     public static void recordRewardVideoTimes(int dialogId) {
-        final String rewardVideoViewTimesKey = AppUtils.format2("reward_video_view_times_%d", dialogId);
+        final String rewardVideoViewTimesKey = AppUtils.format("reward_video_view_times_%d", dialogId);
         AdShowTimes adShowTimes = AppPrefs.getAdShowTimes(dialogId);
         adShowTimes.setTimes(adShowTimes.getTimes() + 1);
         AppHelper.putString(rewardVideoViewTimesKey, new Gson().toJson(adShowTimes));

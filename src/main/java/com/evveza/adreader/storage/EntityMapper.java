@@ -154,7 +154,7 @@ public class EntityMapper {
 
             if (field.isAnnotationPresent(DbHelper.Indexed.class)) {
                 String statement =
-                    AppUtils.format2("CREATE INDEX idx_%s ON %s (%s)", paramName, cls.getSimpleName(), paramName);
+                    AppUtils.format("CREATE INDEX idx_%s ON %s (%s)", paramName, cls.getSimpleName(), paramName);
                 statements.add(statement);
             }
 

@@ -231,7 +231,7 @@ public class AppUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public static String format2(String format, Object... args) {
+    public static String format(String format, Object... args) {
         return new Formatter(Locale.getDefault()).format(format, args).toString();
     }
 

@@ -87,7 +87,7 @@ public class KuaishouNativeAds {
                 public void onNativeAdLoad(@Nullable List<KsNativeAd> adList) {
                     if (adList == null || adList.isEmpty()) {
                         // An empty result reports code 0 with a formatted message.
-                        AdManager.getInstance().onShowError(content, 0, AppUtils.format2("onNativeAdLoad %d", 0));
+                        AdManager.getInstance().onShowError(content, 0, AppUtils.format("onNativeAdLoad %d", 0));
                         return;
                     }
                     // Any exception while building the render data is swallowed with no log and no

@@ -121,7 +121,7 @@ public class ExpressAdLoader {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
                     AdManager.getInstance().onShowError(adContent, 0,
-                            AppUtils.format2("onNativeAdLoad %d", 0));
+                            AppUtils.format("onNativeAdLoad %d", 0));
                     return;
                 }
                 TTNativeExpressAd ad = list.get(0);

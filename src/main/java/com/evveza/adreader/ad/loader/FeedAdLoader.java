@@ -113,7 +113,7 @@ public class FeedAdLoader {
                                    boolean requestAllImageList) {
         if (requestAllImageList && (ttFeedAd.getImageList() == null || ttFeedAd.getImageList().size() <= 0)) {
             AdManager.getInstance().onShowError(adContent, 0,
-                    AppUtils.format2("onFeedAdLoad %d", 0));
+                    AppUtils.format("onFeedAdLoad %d", 0));
             return;
         }
 
@@ -249,7 +249,7 @@ public class FeedAdLoader {
             public void onFeedAdLoad(List<TTFeedAd> list) {
                 if (list == null || list.isEmpty()) {
                     AdManager.getInstance().onShowError(adContent, 0,
-                            AppUtils.format2("onFeedAdLoad %d", 0));
+                            AppUtils.format("onFeedAdLoad %d", 0));
                     return;
                 }
                 showFeedAd(context, list.get(0), adContainer, adContent, requestAllImageList);

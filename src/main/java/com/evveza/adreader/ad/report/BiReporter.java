@@ -600,7 +600,7 @@ public class BiReporter {
         String encoded = BiReporter.encodeString(context, jsonString);
         Map<String, String> params = new HashMap<>();
         params.put("data", encoded);
-        String url = ActionUrl.signUrl(context, "https://bi.example/api/bus/create?" + AppUtils.format2("tid=%s", extinfo), params);
+        String url = ActionUrl.signUrl(context, "https://bi.example/api/bus/create?" + AppUtils.format("tid=%s", extinfo), params);
         BiApi.instance().biPostAsync(context, url, params, new ApiListener() {
             @Override
             public void onResponse(ApiResponse response) {

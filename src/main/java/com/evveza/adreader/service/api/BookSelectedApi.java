@@ -44,7 +44,7 @@ public class BookSelectedApi {
         try {
             // A signed GET. Any exception while building or sending is only printed, and the
             // listener gets no callback.
-            ApiEngine.getASync(context, ActionUrl.signUrl(context, "https://goway.reader-service.example/goway/goread/app/classify/index?" + AppUtils.format2("classify=%s", classifyId)), listener,null,true);
+            ApiEngine.getASync(context, ActionUrl.signUrl(context, "https://goway.reader-service.example/goway/goread/app/classify/index?" + AppUtils.format("classify=%s", classifyId)), listener,null,true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class BookSelectedApi {
     public void getBookVaultDataWithRankId(Context context, String classifyId, String rankId, ApiListener listener) {
         try {
             // Same as getBookVaultData, with rankId added to the query.
-            ApiEngine.getASync(context, ActionUrl.signUrl(context, "https://goway.reader-service.example/goway/goread/app/classify/index?" + AppUtils.format2("classify=%s&rankId=%s", classifyId, rankId)), listener, null, true);
+            ApiEngine.getASync(context, ActionUrl.signUrl(context, "https://goway.reader-service.example/goway/goread/app/classify/index?" + AppUtils.format("classify=%s&rankId=%s", classifyId, rankId)), listener, null, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class BookSelectedApi {
         try {
             // The ints are formatted with %s. For example, rankId 5, page 1 and psize 20 give
             // "rankId=5&page=1&psize=20".
-            ApiEngine.getASync(context, ActionUrl.signUrl(context, "https://goway.reader-service.example/goway/goread/app/rank/bookList?" + AppUtils.format2("rankId=%s&page=%s&psize=%s", rankId, page, psize)), listener, null, true);
+            ApiEngine.getASync(context, ActionUrl.signUrl(context, "https://goway.reader-service.example/goway/goread/app/rank/bookList?" + AppUtils.format("rankId=%s&page=%s&psize=%s", rankId, page, psize)), listener, null, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

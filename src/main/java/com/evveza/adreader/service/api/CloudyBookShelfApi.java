@@ -113,7 +113,7 @@ public class CloudyBookShelfApi {
         // Formatting or signing errors are printed and swallowed, and the listener is not called.
         try {
             String url = "https://gateway.books.example/goway/uland/app/cloudyShelf/get?";
-            String param = AppUtils.format2("bookId=%s", bookId);
+            String param = AppUtils.format("bookId=%s", bookId);
             url = ActionUrl.signUrl(context, url + param);
             ApiEngine.getASync(context, url, listener, null, true);
         }
@@ -125,7 +125,7 @@ public class CloudyBookShelfApi {
     public void queryCloudyShelf(Context context, int page, int pageSize, ApiListener listener){
         try {
             String url = "https://gateway.books.example/goway/uland/app/cloudyShelf/query?";
-            String param = AppUtils.format2("page=%s&psize=%s", page, pageSize);
+            String param = AppUtils.format("page=%s&psize=%s", page, pageSize);
             url = ActionUrl.signUrl(context, url + param);
             ApiEngine.getASync(context, url, listener, null, true);
         }

@@ -131,7 +131,7 @@ public class ReadApi {
         String url = "https://gateway.books.example/goway/act/app/task/TaskCheckCB";
         // The base URL has no "?", so the parameter string carries it, e.g. taskType 3 gives
         // "...TaskCheckCB?taskType=3".
-        String param = AppUtils.format2("?taskType=%s", taskType);
+        String param = AppUtils.format("?taskType=%s", taskType);
         url = ActionUrl.signUrl(context, url + param);
         ApiEngine.getASync(context, url, listener, null, true);
     }
@@ -141,7 +141,7 @@ public class ReadApi {
      */
     public void getTaskReadExtr(Context context, int notifyType,int taskid, int levelid, ApiListener listener) {
         String url = "https://gateway.books.example/assemble/app/video/getSign?";
-        String param = AppUtils.format2("notifyType=%s&taskId=%s&levelId=%s", notifyType,taskid,levelid);
+        String param = AppUtils.format("notifyType=%s&taskId=%s&levelId=%s", notifyType,taskid,levelid);
         url = ActionUrl.signUrl(context, url + param);
         ApiEngine.getASync(context, url, listener, null, true);
     }
@@ -149,7 +149,7 @@ public class ReadApi {
     public void getTaskReadglod(Context context, int watchAdState, int levelid, ApiListener listener) {
         String url = "https://gateway.books.example/goway/act/app/task/readAgeReqReward?";
         // The watchAdState argument is sent under the key watchVideo.
-        String param = AppUtils.format2("watchVideo=%s&levelId=%s", watchAdState, levelid);
+        String param = AppUtils.format("watchVideo=%s&levelId=%s", watchAdState, levelid);
         url = ActionUrl.signUrl(context, url + param);
         ApiEngine.getASync(context, url, listener, null, true);
     }
@@ -178,7 +178,7 @@ public class ReadApi {
         // back.
         try {
             String url = "https://gateway.books.example/goway/goread/app/config/newPop/getRecommendList?";
-            String param = AppUtils.format2("readMinutes=%s&readerBookId=%s&shelfBookIds=%s&exposeBookIds=%s&exposeActivityCfgIds=%s", readMinutes, readerBookId,shelfBookIds,exposeBookIds,exposeActivityCfgIds);
+            String param = AppUtils.format("readMinutes=%s&readerBookId=%s&shelfBookIds=%s&exposeBookIds=%s&exposeActivityCfgIds=%s", readMinutes, readerBookId,shelfBookIds,exposeBookIds,exposeActivityCfgIds);
             url = ActionUrl.signUrl(context, url + param);
             ApiEngine.getASync(context, url, listener, null, true);
         }
@@ -190,7 +190,7 @@ public class ReadApi {
     public void UploadNewBookId(Context context, int bookId, ApiListener listener) {
         String url = "https://gateway.books.example/goway/act/app/task/newBookUpload";
         // The leading "?" is needed because this base URL does not end in one.
-        String param = AppUtils.format2("?bookId=%s", bookId);
+        String param = AppUtils.format("?bookId=%s", bookId);
         url = ActionUrl.signUrl(context, url + param);
         ApiEngine.getASync(context, url, listener, null, true);
     }
@@ -198,7 +198,7 @@ public class ReadApi {
     public void getNewBookglod(Context context, int watchAdState, ApiListener listener) {
         String url = "https://gateway.books.example/goway/act/app/task/newBookReward";
         // As above, the parameter string supplies the "?" and watchAdState goes out as watchVideo.
-        String param = AppUtils.format2("?watchVideo=%s", watchAdState);
+        String param = AppUtils.format("?watchVideo=%s", watchAdState);
         url = ActionUrl.signUrl(context, url + param);
         ApiEngine.getASync(context, url, listener, null, true);
     }

@@ -564,11 +564,11 @@ public class ActionUrl {
             int st = "".equals(postParamsSignStr) ? 1 : 2;
 
             String param = "&platId=2&appId=%s&channelId=%s&appVersion=%s&srcChannelId=%s&time=%s&_s=%s";
-            completeUrl += AppUtils.format2(param, bundleIdentifier, channelId, appVersion, oaId, timeStamp, sign);
+            completeUrl += AppUtils.format(param, bundleIdentifier, channelId, appVersion, oaId, timeStamp, sign);
             completeUrl = completeUrl.replace("?&", "?");
 
             param = "utId=%s&deviceId=%s&userId=%s&sex=%s&wx=%d&tmpToken=%s&st=%d&uth=%s";
-            String extParam = AppUtils.format2(param, AppInfoHolder.getInstance().getDeviceInfo().utId, deviceId,
+            String extParam = AppUtils.format(param, AppInfoHolder.getInstance().getDeviceInfo().utId, deviceId,
                     userId, sex, isWxInstalled, usk, st, uth);
             extParam += "&sign=" + getSignForUrl(completeUrl + "&" + extParam, postParamsSignStr);
             extParam = DesCipher.encrypt(extParam, CipherKeys.getKey(EvveZaApplication.getContext()));
