@@ -563,10 +563,10 @@ public class BookVaultConditionActivity extends BaseActivity {
             // color. Failures reading the setting are swallowed.
             if (rs != null && rs.isNight()) {
                 findViewById(R.id.main_mask).setVisibility(View.VISIBLE);
-                AppHelper.setNavigationBarColor9(R.color.readMenu, this);
+                AppHelper.setNavigationBarColor(R.color.readMenu, this);
             } else {
                 findViewById(R.id.main_mask).setVisibility(View.GONE);
-                AppHelper.setNavigationBarColor9(R.color.color_white, this);
+                AppHelper.setNavigationBarColor(R.color.color_white, this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -684,7 +684,7 @@ public class AppHelper {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    public static void setNavigationBarColor9(int colorRes, Activity activity) {
+    public static void setNavigationBarColor(int colorRes, Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setNavigationBarColor(activity.getResources().getColor(colorRes));
         }

@@ -62,10 +62,10 @@ public abstract class YYBaseActivity extends BaseActivity {
         // A missing read setting is treated as day mode.
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             findViewById(R.id.main_mask).setVisibility(View.VISIBLE);
-            AppHelper.setNavigationBarColor9(R.color.readMenu, this);
+            AppHelper.setNavigationBarColor(R.color.readMenu, this);
         } else {
             findViewById(R.id.main_mask).setVisibility(View.GONE);
-            AppHelper.setNavigationBarColor9(R.color.color_white, this);
+            AppHelper.setNavigationBarColor(R.color.color_white, this);
         }
     }
 

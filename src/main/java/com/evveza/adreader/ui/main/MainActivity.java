@@ -1871,11 +1871,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             ReadSettingInfo settingInfo = AppPrefs.getReadSetting();
             if (settingInfo != null && settingInfo.isNight()) {
                 findViewById(R.id.main_mask).setVisibility(View.VISIBLE);
-                AppHelper.setNavigationBarColor9(R.color.readMenu, this);
+                AppHelper.setNavigationBarColor(R.color.readMenu, this);
 
             } else {
                 findViewById(R.id.main_mask).setVisibility(View.GONE);
-                AppHelper.setNavigationBarColor9(R.color.color_white, this);
+                AppHelper.setNavigationBarColor(R.color.color_white, this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -98,10 +98,10 @@ public class AccountActivity extends BaseActivity {
         ReadSettingInfo readSettingInfo = AppPrefs.getReadSetting();
         if (readSettingInfo != null && readSettingInfo.isNight()) {
             findViewById(R.id.main_mask).setVisibility(View.VISIBLE);
-            AppHelper.setNavigationBarColor9(R.color.readMenu, this);
+            AppHelper.setNavigationBarColor(R.color.readMenu, this);
         } else {
             findViewById(R.id.main_mask).setVisibility(View.GONE);
-            AppHelper.setNavigationBarColor9(R.color.color_white, this);
+            AppHelper.setNavigationBarColor(R.color.color_white, this);
         }
     }
 
