@@ -238,7 +238,7 @@ public class CaptureLogManager {
             CaptureLogBean.AppBean appBean = new CaptureLogBean.AppBean();
             appBean.setChannel(AppHelper.getChannel(context));
             appBean.setVersion(AppHelper.getVersionName());
-            appBean.setPkgName(AppHelper.getPackageName2());
+            appBean.setPkgName(AppHelper.getPackageName());
             captureLogBean.setApp(appBean);
 
             CaptureLogBean.DeviceBean deviceBean = new CaptureLogBean.DeviceBean();

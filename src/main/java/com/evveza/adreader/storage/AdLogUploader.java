@@ -98,7 +98,7 @@ public class AdLogUploader {
     private AdBase buildAdBatch(Context context, List<AdInfo> list) {
         AdBase adBase = new AdBase();
         adBase.userId = AppPrefs.getUserId();
-        adBase.appId = AppHelper.getPackageName2();
+        adBase.appId = AppHelper.getPackageName();
         adBase.channelId = AppHelper.getChannel(context);
         adBase.platId = 2;
         adBase.version = AppHelper.getVersionName();

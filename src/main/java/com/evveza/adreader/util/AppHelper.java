@@ -287,12 +287,12 @@ public class AppHelper {
         return "official";
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return EvveZaApplication.getContext().getPackageName();
     }
 
     public static String getAppPackageName() {
-        return getPackageName2();
+        return getPackageName();
     }
 
     public static String getAppLabel() {

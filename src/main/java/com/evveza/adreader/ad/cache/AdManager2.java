@@ -1012,7 +1012,7 @@ public class AdManager2 {
         // getAdapter will then reuse this instance and not call init for "toutiao".
         if (this.toutiaoAdapter == null) {
             this.toutiaoAdapter = new PangleSplashAdapter();
-            if (!TextUtils.isEmpty(AppHelper.getPackageName2())) {
+            if (!TextUtils.isEmpty(AppHelper.getPackageName())) {
                 this.toutiaoAdapter.init(activity.getApplicationContext(), activity, "YOUR_PANGLE_APP_ID");
             }
         }

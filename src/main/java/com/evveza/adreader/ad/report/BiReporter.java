@@ -492,7 +492,7 @@ public class BiReporter {
     }
 
     private static void fillCommonFields(Context context, Base item) {
-        item.setAppId(AppHelper.getPackageName2());
+        item.setAppId(AppHelper.getPackageName());
         item.setChannelId(AppHelper.getChannel(context));
         item.setPlatId(2);
         item.setVersion(AppHelper.getVersionName());
@@ -510,7 +510,7 @@ public class BiReporter {
     }
 
     private static void fillCommonFieldsAlt(Context context, Base item) {
-        item.setAppId(AppHelper.getPackageName2());
+        item.setAppId(AppHelper.getPackageName());
         item.setChannelId(AppHelper.getChannel(context));
         item.setPlatId(2);
         item.setVersion(AppHelper.getVersionName());

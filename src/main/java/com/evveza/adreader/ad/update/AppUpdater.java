@@ -150,7 +150,7 @@ public class AppUpdater {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri uri = FileProvider.getUriForFile(context, AppHelper.getPackageName2() + ".fileprovider",
+            Uri uri = FileProvider.getUriForFile(context, AppHelper.getPackageName() + ".fileprovider",
                     apkFile);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -177,7 +177,7 @@ public class AppUpdater {
             context.startActivity(intent);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(context, AppHelper.getPackageName2() + ".fileprovider", apkFile);
+            uri = FileProvider.getUriForFile(context, AppHelper.getPackageName() + ".fileprovider", apkFile);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             context.startActivity(intent);
         } else {
@@ -305,7 +305,7 @@ public class AppUpdater {
             return ;
         }
         Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
-        intent.setData(Uri.parse("package:" + AppHelper.getPackageName2()));
+        intent.setData(Uri.parse("package:" + AppHelper.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ((Activity) context).startActivityForResult(intent, 101);
     }

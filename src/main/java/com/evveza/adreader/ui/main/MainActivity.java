@@ -714,11 +714,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
      */
     private void confirmExit() {
         String content;
-        if(AppHelper.getPackageName2().equals("com.evveza.jisu")){
+        if(AppHelper.getPackageName().equals("com.evveza.jisu")){
             content = "确定退出书趣小说极速版？";
-        } else if(AppHelper.getPackageName2().equals("com.evveza.adreaderwp")){
+        } else if(AppHelper.getPackageName().equals("com.evveza.adreaderwp")){
             content = "确定退出免费书趣小说？";
-        } else if(AppHelper.getPackageName2().equals("com.yymfxsdqcpa")){
+        } else if(AppHelper.getPackageName().equals("com.yymfxsdqcpa")){
             content = "确定退出书趣免费小说大全？";
         } else {
             content = "确定退出书趣免费小说？";

@@ -32,11 +32,11 @@ public class BottomImgTipViewHolder extends BaseViewHolder {
         super.renderView(_viewRenderObject, viewHolderListener);
         // Each known package has its own drawable. Any other package leaves the background
         // unchanged.
-        if (AppHelper.getPackageName2().equals("com.evveza.adreader")) {
+        if (AppHelper.getPackageName().equals("com.evveza.adreader")) {
             bottomTipImg.setBackgroundResource(R.drawable.book_store_bottom_tips);
-        } else if (AppHelper.getPackageName2().equals("com.evveza.adreaderwp")) {
+        } else if (AppHelper.getPackageName().equals("com.evveza.adreaderwp")) {
             bottomTipImg.setBackgroundResource(R.drawable.book_store_bottom_tips_wp);
-        } else if (AppHelper.getPackageName2().equals("com.evveza.jisu")) {
+        } else if (AppHelper.getPackageName().equals("com.evveza.jisu")) {
             bottomTipImg.setBackgroundResource(R.drawable.book_store_bottom_tips_jisu);
         }
     }
