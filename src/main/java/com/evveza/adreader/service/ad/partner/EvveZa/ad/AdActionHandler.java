@@ -49,13 +49,13 @@ public class AdActionHandler {
      * The order of preference is deep link, then gotoUrl, then APK download. A null bean or a
      * context that is not an Activity returns without doing anything.
      */
-    public static void openAdTarget(Context context, EvveZaAdBean.DataBean bean1) {
-        if (bean1 == null || (!(context instanceof Activity)))
+    public static void openAdTarget(Context context, EvveZaAdBean.DataBean bean) {
+        if (bean == null || (!(context instanceof Activity)))
             return;
-        String gotoUrl = bean1.getGotoUrl();
-        String deeplinkUrl = bean1.getDeepLinkUrl();
-        String downloadUrl = bean1.getApkUrl();
-        String downloadName = bean1.getTitle();
+        String gotoUrl = bean.getGotoUrl();
+        String deeplinkUrl = bean.getDeepLinkUrl();
+        String downloadUrl = bean.getApkUrl();
+        String downloadName = bean.getTitle();
         // 深度唤端
         if (!TextUtils.isEmpty(deeplinkUrl)) {
             try {
@@ -75,7 +75,7 @@ public class AdActionHandler {
         // 使用activity跳转
         if (!TextUtils.isEmpty(gotoUrl) && !gotoUrl.equals(downloadUrl)) {
             Activity act = (Activity) context;
-            AppHelper.openUrl(act, gotoUrl, bean1.getTitle(), "");
+            AppHelper.openUrl(act, gotoUrl, bean.getTitle(), "");
             if (context instanceof MainActivity){
                 return;
             }

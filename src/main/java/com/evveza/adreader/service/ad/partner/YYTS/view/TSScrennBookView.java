@@ -332,13 +332,13 @@ public class TSScrennBookView extends ConstraintLayout {
             // shelf add made elsewhere switch this button to the in-shelf state without rebinding.
             CallbackCache.getInstance().putIntCallback(item.bookId, item);
             CallbackCache.getInstance().putCallback("read_screen" + item.bookId, bookId -> {
-                BookItem mBook1 = CallbackCache.getInstance().getIntCallback((Integer) bookId);
+                BookItem cachedBook = CallbackCache.getInstance().getIntCallback((Integer) bookId);
                 // Acts only when the cached item's id matches the id passed in. It then marks that
                 // item as in shelf and restyles the card just as a tap would.
-                if ((mBook1 != null) && ((Integer) bookId == mBook1.bookId)) {
-                    mBook1.isInShelf = true;
+                if ((cachedBook != null) && ((Integer) bookId == cachedBook.bookId)) {
+                    cachedBook.isInShelf = true;
                     ((TextView) findViewById(R.id.read_screen_book_3n_btn)).setText("在书架");
-                    applyButtonStyle(mBook1, config, container, themeColor, backColor, isNight, isParchment);
+                    applyButtonStyle(cachedBook, config, container, themeColor, backColor, isNight, isParchment);
                     renderCallBack.refreshAdTheme(themeColor, backColor, isNight, isParchment);
                 }
             });
