@@ -53,12 +53,12 @@ public class CacheStorage {
     /**
      * 通用缓存（非加密）
      */
-    public synchronized static void writeFile(String str, String cacheFileName) {
+    public synchronized static void writeFile(String text, String cacheFileName) {
         File file = new File(cacheDir, cacheFileName);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        writeText(file, str);
+        writeText(file, text);
 
     }
 
@@ -71,8 +71,8 @@ public class CacheStorage {
     /**
      * 配置信息缓存（加密）
      */
-    public static void writeConfig(String str) {
-        String content = DesCipher.encrypt(str, CipherKeys.getKey(EvveZaApplication.getContext()));
+    public static void writeConfig(String text) {
+        String content = DesCipher.encrypt(text, CipherKeys.getKey(EvveZaApplication.getContext()));
         String fileName = "config.yy";
         File file = new File(cacheDir, fileName);
         if (!file.getParentFile().exists()) {
@@ -93,9 +93,9 @@ public class CacheStorage {
         return "";
     }
 
-    public static void writeInfo(String str) {
+    public static void writeInfo(String text) {
         String content = DesCipher.encrypt(
-                str, CipherKeys.getKey(EvveZaApplication.getContext()));
+                text, CipherKeys.getKey(EvveZaApplication.getContext()));
         String fileName = "info.yy";
         File file = new File(cacheDir, fileName);
         if (!file.getParentFile().exists()) {
@@ -116,9 +116,9 @@ public class CacheStorage {
         return "";
     }
 
-    public static void writeUser(String str) {
+    public static void writeUser(String text) {
         String content = DesCipher.encrypt(
-                str, CipherKeys.getKey(EvveZaApplication.getContext()));
+                text, CipherKeys.getKey(EvveZaApplication.getContext()));
         String fileName = "user.yy";
         File file = new File(cacheDir, fileName);
         if (!file.getParentFile().exists()) {
@@ -167,7 +167,7 @@ public class CacheStorage {
         createDirectory(new File(cacheDir));
     }
 
-    public static void writeText(File file, String str) {
+    public static void writeText(File file, String text) {
         FileWriter fw = null;
         try {
             if(file == null){
@@ -176,7 +176,7 @@ public class CacheStorage {
             if(file.getParentFile() != null && file.getParentFile().isDirectory())
                 file = createFile(file.getParentFile().getAbsolutePath(),file.getName());
             fw = new FileWriter(file);
-            fw.write(str);
+            fw.write(text);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
