@@ -554,27 +554,27 @@ public class AppUtils {
         }
         try {
             List<String> splits = new ArrayList<>();
-            int b = 0;
+            int start = 0;
             for (int i = 0; i < text.length(); i++) {
-                if (b == 0 || b != i) {
-                    if (i - b > 58) {
-                        splits.add(text.substring(b, i));
-                        b = i;
+                if (start == 0 || start != i) {
+                    if (i - start > 58) {
+                        splits.add(text.substring(start, i));
+                        start = i;
                     } else if ("。；！？;!?".contains(String.valueOf(text.charAt(i)))) {
-                        String s;
+                        String sentence;
                         if (i + 1 < text.length() && "”\"".contains(String.valueOf(text.charAt(i + 1)))) {
-                            s = text.substring(b, i + 2);
-                            b = i + 2;
+                            sentence = text.substring(start, i + 2);
+                            start = i + 2;
                         } else {
-                            s = text.substring(b, i + 1);
-                            b = i + 1;
+                            sentence = text.substring(start, i + 1);
+                            start = i + 1;
                         }
-                        splits.add(s);
+                        splits.add(sentence);
                     }
                 }
             }
-            if (b < text.length()) {
-                splits.add(text.substring(b));
+            if (start < text.length()) {
+                splits.add(text.substring(start));
             }
             return splits;
         } catch (Exception e) {
