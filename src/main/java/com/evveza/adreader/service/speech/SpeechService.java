@@ -351,19 +351,19 @@ public class SpeechService extends Service {
      */
     private int getListenEndProcess() {
         try {
-            int p;
+            int offset;
             if (alreadyReadCount > 0)
-                p = alreadyListenIndex + alreadyReadCount
+                offset = alreadyListenIndex + alreadyReadCount
                         + mChapter.getTitle().length() + getListPosition(index) + 1 + speakEndPos
                         + discardContentSize;
             else
-                p = alreadyListenIndex + getListPosition(index)
+                offset = alreadyListenIndex + getListPosition(index)
                         - 1 + speakEndPos + discardContentSize;
 
-            if (p < 0)
-                p = 0;
+            if (offset < 0)
+                offset = 0;
 
-            return p;
+            return offset;
         }catch (Exception e){
             e.printStackTrace();
             return 0;
@@ -379,19 +379,19 @@ public class SpeechService extends Service {
      */
     private int getListenProcess() {
         try {
-            int p;
+            int offset;
             if (alreadyReadCount > 0)
-                p = alreadyListenIndex + alreadyReadCount
+                offset = alreadyListenIndex + alreadyReadCount
                         + mChapter.getTitle().length() + getListPosition(index) + 1 + speakPos
                         + discardContentSize;
             else
-                p = alreadyListenIndex + getListPosition(index)
+                offset = alreadyListenIndex + getListPosition(index)
                         - 1 + speakPos + discardContentSize;
 
-            if (p < 0)
-                p = 0;
+            if (offset < 0)
+                offset = 0;
 
-            return p;
+            return offset;
         }catch (Exception e){
             e.printStackTrace();
             return 0;
