@@ -15,7 +15,7 @@ import com.evveza.adreader.storage.AppPrefs;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.log.CaptureLogBean;
 import com.evveza.adreader.util.AppHelper;
-import com.evveza.adreader.util.FileUtils2;
+import com.evveza.adreader.util.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -118,7 +118,7 @@ public class CaptureLogManager {
                 if (log == null) {
                     continue;
                 }
-                FileUtils2.formatFileSize(FileUtils2.getFileSize(log));
+                FileUtils.formatFileSize(FileUtils.getFileSize(log));
             }
         }
     }

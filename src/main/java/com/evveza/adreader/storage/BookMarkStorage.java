@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evveza.adreader.bean.pay.ChapterContent;
 import com.evveza.adreader.model.BookMarkItem;
 import com.evveza.adreader.util.AppHelper;
-import com.evveza.adreader.util.FileUtils2;
+import com.evveza.adreader.util.FileUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class BookMarkStorage {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        FileUtils2.writeFileString(file, text);
+        FileUtils.writeFileString(file, text);
     }
 
     /**
@@ -62,7 +62,7 @@ public class BookMarkStorage {
      * The downloaded chapter, or null when it is not on the device.
      */
     public static ChapterContent getChapterContent(Context context, int bookId, int chapterId) {
-        return AppHelper.fromJson2(FileUtils2.readFileToString(chapterFile(context, bookId, chapterId)), ChapterContent.class);
+        return AppHelper.fromJson2(FileUtils.readFileToString(chapterFile(context, bookId, chapterId)), ChapterContent.class);
     }
 
     public static void saveChapterContent(Context context, int bookId, int chapterId, ChapterContent content) {
@@ -76,7 +76,7 @@ public class BookMarkStorage {
      * The book's bookmarks, or null when it has none stored.
      */
     public static List<BookMarkItem> getBookMarks(Context context, int bookId) {
-        return AppHelper.fromJsonType(FileUtils2.readFileToString(new File(bookDir(context, bookId), "bookmarks.json")),
+        return AppHelper.fromJsonType(FileUtils.readFileToString(new File(bookDir(context, bookId), "bookmarks.json")),
                 new TypeToken<List<BookMarkItem>>() {
                 }.getType());
     }

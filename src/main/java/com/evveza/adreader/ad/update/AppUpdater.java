@@ -26,7 +26,7 @@ import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.api.base.ApiListener;
 import com.evveza.adreader.service.api.base.ApiResponse;
 import com.evveza.adreader.util.AppHelper;
-import com.evveza.adreader.util.FileUtils2;
+import com.evveza.adreader.util.FileUtils;
 import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.view.ToastHelper;
 
@@ -133,7 +133,7 @@ public class AppUpdater {
                     showDownloadError(context);
                     return;
                 }
-                FileUtils2.writeFileBytes(apkFile, buffer);
+                FileUtils.writeFileBytes(apkFile, buffer);
                 if (install) {
                     installApk(context, apkFile);
                 }

@@ -19,7 +19,7 @@ import com.evveza.adreader.service.download.book.ChapterCallback;
 import com.evveza.adreader.storage.BookMarkStorage;
 import com.evveza.adreader.ui.read.VipDialogActivity;
 import com.evveza.adreader.util.AppHelper;
-import com.evveza.adreader.util.FileUtils2;
+import com.evveza.adreader.util.FileUtils;
 import com.evveza.adreader.util.ZipUtils;
 import com.evveza.adreader.view.purchase.BuyManager;
 import com.evveza.adreader.yytts.AudioBean;
@@ -123,7 +123,7 @@ public class ChapterApi {
     }
 
     private static List<ChapterInfo> cachedChapterList(Context context, int bookId) {
-        return AppHelper.fromJsonType(FileUtils2.readFileToString(chapterListFile(context, bookId)),
+        return AppHelper.fromJsonType(FileUtils.readFileToString(chapterListFile(context, bookId)),
                 new TypeToken<List<ChapterInfo>>() {
                 }.getType());
     }
@@ -158,7 +158,7 @@ public class ChapterApi {
         }
         File file = chapterListFile(context, bookId);
         file.getParentFile().mkdirs();
-        FileUtils2.writeFileString(file, AppHelper.toJson(list));
+        FileUtils.writeFileString(file, AppHelper.toJson(list));
         return list;
     }
 
