@@ -239,8 +239,8 @@ public class AppPrefs {
         AppHelper.putString("upgrade_version", version);
     }
 
-    public static void saveTtsSpeed(String arg) {
-        AppHelper.putString("tts_speed", arg);
+    public static void saveTtsSpeed(String speed) {
+        AppHelper.putString("tts_speed", speed);
     }
 
     public static String getTtsSpeed() {
@@ -251,8 +251,8 @@ public class AppPrefs {
         return AppHelper.getString("tts_voice_name", "x2_mingge");
     }
 
-    public static void saveTtsBfSpeed(String arg) {
-        AppHelper.putString("tts_bf_speed", arg);
+    public static void saveTtsBfSpeed(String speed) {
+        AppHelper.putString("tts_bf_speed", speed);
     }
 
     public static String getTtsBfSpeed() {
