@@ -1058,8 +1058,8 @@ public class TTSService extends Service implements PlayerListener {
             builder.setContentTitle("");
             builder.setOngoing(true);
             builder.setOnlyAlertOnce(true);
-            builder.setPriority(2);
-            builder.setVisibility(-1);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
             builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
             customContentView.setOnClickPendingIntent(R.id.speech_notification_play_img, getActionIntent(context, PlayerControl.getStatus() == 5 ? 1 : 0));
             customContentView.setOnClickPendingIntent(R.id.speech_notification_close_img, getActionIntent(context, 8));
