@@ -103,9 +103,9 @@ public class RedPacketManager {
                 // stored counts 3 and 0. Entries without "_" are skipped. A non-numeric count
                 // throws inside the task.
                 String[] books = RedPacketManager.this.redPacketInfo.bookIds.split(",");
-                for (String b : books) {
-                    if (b.contains("_")) {
-                        String[] idArr = b.split("_");
+                for (String entry : books) {
+                    if (entry.contains("_")) {
+                        String[] idArr = entry.split("_");
                         String bookId = idArr[0];
                         int count = Integer.parseInt(idArr[1]);
                         eligibleBookIds.put(bookId, bookId);
