@@ -9,11 +9,14 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.evveza.ad.AdData;
 import com.evveza.ad.R;
+import com.evveza.ad.macro.AdSite;
+import com.evveza.ad.macro.MaterialType;
+import com.evveza.ad.macro.SingleAdStyle;
 import com.evveza.ad.model.RpbThemeModel;
 import com.evveza.ad.partner.AdController;
 
 /**
- * Handles siteId 5 at position 210 only, through the mix layout shared with other controllers.
+ * Handles siteId 5 at style 210 only, through the mix layout shared with other controllers.
  */
 public class KLController extends AdController {
     @Override
@@ -22,22 +25,22 @@ public class KLController extends AdController {
     }
 
     @Override
-    public View inflate(Context context, int position, int siteId) {
-        if (siteId != 5) {
+    public View inflate(Context context, int style, int siteId) {
+        if (siteId != AdSite.readPageBanner) {
             return null;
         }
-        if (position == 210) {
+        if (style == SingleAdStyle.STYLE_READ_PAGE_BANNER_210) {
             return inflate(context, R.layout.yyad_rpb_mix_210);
         }
         return null;
     }
 
     @Override
-    public View[] bindAdData(int position, View contentView, AdData adData) {
-        if (adData.siteId != 5) {
+    public View[] bindAdData(int style, View contentView, AdData adData) {
+        if (adData.siteId != AdSite.readPageBanner) {
             return null;
         }
-        if (position == 210) {
+        if (style == SingleAdStyle.STYLE_READ_PAGE_BANNER_210) {
             ViewGroup videoGroup = contentView.findViewById(R.id.rpb_mix_210_video_group);
             ImageView adPicture = contentView.findViewById(R.id.rpb_mix_210_img);
             TextView adTitle = contentView.findViewById(R.id.rpb_mix_210_title);
@@ -58,12 +61,12 @@ public class KLController extends AdController {
 
             // Each branch sets both visibilities since the layout may be rebound with the other
             // type.
-            if (adData.type == 301) {//图文
+            if (adData.type == MaterialType.TYPE_IMAGE) {//图文
                 videoGroup.setVisibility(View.GONE);
                 adPicture.setVisibility(View.VISIBLE);
                 Glide.with(adPicture).load(adData.imgUrl).into(adPicture);
                 return new View[]{contentView, adPicture, adTitle, adSummary, adLogo};
-            } else if (adData.type == 302) {//视频
+            } else if (adData.type == MaterialType.TYPE_VIDEO) {//视频
                 videoGroup.setVisibility(View.VISIBLE);
                 adPicture.setVisibility(View.GONE);
                 // Clears the prior ad's view so only one is shown; addView throws if adData.view
