@@ -10,6 +10,7 @@ import com.evveza.ad.R;
 import com.evveza.ad.base.ThemeModel;
 import com.evveza.ad.base.YYAdView;
 import com.evveza.ad.base.response.ad.YYNativeAdResponse;
+import com.evveza.ad.macro.MaterialType;
 import com.evveza.ad.model.RpbThemeModel;
 import com.evveza.ad.utils.YYUtils;
 
@@ -80,7 +81,7 @@ public class AdStyle210View extends YYAdView {
             logoView.setBackgroundResource(R.mipmap.yyad_logo_yyts_radius_2dp);
         }
         //video or pic
-        if (adResponse.getType() == 302) {
+        if (adResponse.getType() == MaterialType.TYPE_VIDEO) {
             videoGroup.setVisibility(View.VISIBLE);
             adImageView.setVisibility(View.GONE);
             // A null view leaves videoGroup visible but empty.
@@ -88,12 +89,12 @@ public class AdStyle210View extends YYAdView {
                 videoGroup.addView(adResponse.getView());
             }
             clicks = new View[]{rootView, videoGroup, titleView, descView, logoView};
-        } else if (adResponse.getType() == 301) {
+        } else if (adResponse.getType() == MaterialType.TYPE_IMAGE) {
             videoGroup.setVisibility(View.GONE);
             adImageView.setVisibility(View.VISIBLE);
             // Only the first image url is loaded.
             if (adResponse.getImageUrls() != null && adResponse.getImageUrls().size() > 0) {
-                YYUtils.loadImage((String) adResponse.getImageUrls().get(0), adImageView);
+                YYUtils.loadImage(adResponse.getImageUrls().get(0), adImageView);
             }
             clicks = new View[]{rootView, adImageView, titleView, descView, logoView};
         }

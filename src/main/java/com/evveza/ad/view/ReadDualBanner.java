@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.evveza.ad.AdData;
 import com.evveza.ad.R;
+import com.evveza.ad.macro.SingleAdStyle;
 import com.evveza.ad.partner.AdController;
 
 public class ReadDualBanner extends LinearLayout {
@@ -32,7 +33,7 @@ public class ReadDualBanner extends LinearLayout {
      * previous ad. Returns null when the controller inflates nothing for style 210.
      */
     public View[] bindDataToView(int position, AdController adController, AdData adData) {
-        View view = adController.inflate(getContext(),210,adData.siteId);
+        View view = adController.inflate(getContext(),SingleAdStyle.STYLE_READ_PAGE_BANNER_210,adData.siteId);
         if (view == null){
             return null;
         }
@@ -44,7 +45,7 @@ public class ReadDualBanner extends LinearLayout {
             rightGroup.addView(view);
         }
         // Uses the same style 210 as the inflate call above.
-        return adController.bindAdData(210,view,adData);
+        return adController.bindAdData(SingleAdStyle.STYLE_READ_PAGE_BANNER_210,view,adData);
 
     }
 }
