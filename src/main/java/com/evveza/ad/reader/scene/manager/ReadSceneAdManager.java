@@ -5,6 +5,7 @@ import android.content.Context;
 import com.evveza.ad.base.scene.YYScene;
 import com.evveza.ad.base.scene.YYSceneAdManager;
 import com.evveza.ad.base.scene.YYSceneSlot;
+import com.evveza.ad.macro.AdSite;
 import com.evveza.ad.macro.YYError;
 import com.evveza.ad.reader.scene.ReadPageBannerScene;
 import com.evveza.ad.reader.scene.ReadPageScreenScene;
@@ -26,9 +27,9 @@ public class ReadSceneAdManager implements YYSceneAdManager {
      * equals its key.
      */
     public void init(){
-        sceneMap.put(1,new SplashScene(1));
-        sceneMap.put(5,new ReadPageBannerScene(5));
-        sceneMap.put(15,new ReadPageScreenScene(15));
+        sceneMap.put(AdSite.splash,new SplashScene(AdSite.splash));
+        sceneMap.put(AdSite.readPageBanner,new ReadPageBannerScene(AdSite.readPageBanner));
+        sceneMap.put(AdSite.readPageScreen,new ReadPageScreenScene(AdSite.readPageScreen));
     }
 
     /**
@@ -45,16 +46,16 @@ public class ReadSceneAdManager implements YYSceneAdManager {
             return;
         }
         if (slot == null){
-            listener.onError(20001, YYUtils.getString(context,YYError.SLOT_NULL_MSG));
+            listener.onError(YYError.SLOT_NULL_CODE, YYUtils.getString(context,YYError.SLOT_NULL_MSG));
             return;
         }
         if ( sceneMap.size() <= 0) {
-            listener.onError(20002, YYUtils.getString(context, YYError.NO_INIT_MSG));
+            listener.onError(YYError.NO_INIT_CODE, YYUtils.getString(context, YYError.NO_INIT_MSG));
             return;
         }
         // Only ids 1, 5 and 15 are registered; any other id fails with 20003.
         if (!sceneMap.containsKey(slot.scene)){
-            listener.onError(20003, YYUtils.getString(context, YYError.NO_SCENE_MSG));
+            listener.onError(YYError.NO_SCENE_CODE, YYUtils.getString(context, YYError.NO_SCENE_MSG));
             return;
         }
 
