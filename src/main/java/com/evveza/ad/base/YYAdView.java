@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 
 import com.evveza.ad.base.response.ad.YYNativeAdResponse;
+import com.evveza.ad.macro.SingleAdStyle;
 
 /**
  * Base for one native ad view. Call inflate and createAdView before bindDataToView, or nothing is
@@ -17,7 +18,7 @@ import com.evveza.ad.base.response.ad.YYNativeAdResponse;
  */
 public abstract class YYAdView {
 
-    public int singleAdStyle = 200;
+    public int singleAdStyle = SingleAdStyle.STYLE_NONE;
 
     public ViewGroup videoGroup;
     public ImageView adImageView;

@@ -2,6 +2,7 @@ package com.evveza.ad.base.response.feed;
 
 import com.evveza.ad.base.response.YYNativeAdSlot;
 import com.evveza.ad.base.response.ad.YYNativeAdResponse;
+import com.evveza.ad.macro.MaterialType;
 
 public abstract class YYNativeAd<T> implements YYNativeAdResponse {
 
@@ -10,7 +11,7 @@ public abstract class YYNativeAd<T> implements YYNativeAdResponse {
     /**
      * Stays 300 until setNativeAd supplies a type.
      */
-    public int type = 300;
+    public int type = MaterialType.TYPE_NONE;
     public long loadAdTime;
 
 

@@ -2,6 +2,7 @@ package com.evveza.ad.base.response.module;
 
 import com.evveza.ad.base.response.YYNativeAdSlot;
 import com.evveza.ad.base.response.ad.YYModuleAdResponse;
+import com.evveza.ad.macro.MaterialType;
 
 public abstract class YYModuleAd<T> implements YYModuleAdResponse {
     public T nativeAd;
@@ -9,7 +10,7 @@ public abstract class YYModuleAd<T> implements YYModuleAdResponse {
     /**
      * Stays 300 until setNativeAd supplies a type.
      */
-    public int type = 300;
+    public int type = MaterialType.TYPE_NONE;
     public long loadAdTime;
 
 
