@@ -34,13 +34,13 @@ public class YYUtils {
                                             String theme,
                                             String host,
                                             String eventId) {
-        String str = "";
-        str += scene;
-        str += ads == null ? "" : ads;
-        str += theme == null ? "" : theme;
-        str += host == null ? "" : host;
-        str += eventId == null ? "" : eventId;
-        return md5(str).toLowerCase();
+        String joined = "";
+        joined += scene;
+        joined += ads == null ? "" : ads;
+        joined += theme == null ? "" : theme;
+        joined += host == null ? "" : host;
+        joined += eventId == null ? "" : eventId;
+        return md5(joined).toLowerCase();
     }
 
 
