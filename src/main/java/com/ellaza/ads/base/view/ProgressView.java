@@ -49,12 +49,12 @@ public class ProgressView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    public void setColor(int anInt) {
-        paint.setColor(anInt);
+    public void setColor(int color) {
+        paint.setColor(color);
     }
 
-    public void setProgress(final int i) {
-        progress = i;
+    public void setProgress(final int progress) {
+        this.progress = progress;
         invalidate();
     }
 }
