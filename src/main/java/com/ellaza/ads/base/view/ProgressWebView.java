@@ -47,7 +47,7 @@ public class ProgressWebView extends WebView {
         settings.setDomStorageEnabled(true);
         // Mixed content mode and per-WebView third-party cookies exist only from API 21. Older
         // versions get just the global accept flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(this, true);
@@ -112,7 +112,7 @@ public class ProgressWebView extends WebView {
                     // Schemes other than http and https are passed to an outside activity.
                     // Returning false keeps web links in this WebView.
                     if (!url.startsWith("http:") && !url.startsWith("https:")) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         // With component and selector cleared, the intent resolves only by its
                         // action, data and browsable category.
