@@ -120,14 +120,14 @@ public class DownloadNotifier {
         }
         // Channels exist only from API 26. Creating one whose id already exists updates it rather
         // than adding a second.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build();
-            String Id = id + "";
+            String channelId = id + "";
             String name = CommonUtils.getChannelName(context);
-            NotificationChannel channel = new NotificationChannel(Id, name,
+            NotificationChannel channel = new NotificationChannel(channelId, name,
                     NotificationManager.IMPORTANCE_HIGH);
             channel.setSound(null, audioAttributes);
             channel.enableVibration(false);
