@@ -194,12 +194,12 @@ public class FileDownloader {
                     if (threads == null) {
                         threads = new Thread[threadCount];
                     }
-                    URL url1 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    URL address = new URL(url);
+                    HttpURLConnection conn = (HttpURLConnection) address.openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setRequestMethod("GET");
                     int code = conn.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         // 获得文件的长度
                         fileLength = conn.getContentLength();
                         conn.disconnect();
@@ -268,8 +268,8 @@ public class FileDownloader {
             HttpURLConnection conn = null;
             RandomAccessFile raf = null;
             try {
-                URL url1 = new URL(url);
-                conn = (HttpURLConnection) url1.openConnection();
+                URL address = new URL(url);
+                conn = (HttpURLConnection) address.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Range", "bytes=" + rangeStart + "-" + rangeEnd);
                 conn.setConnectTimeout(5000);
@@ -295,8 +295,8 @@ public class FileDownloader {
                         }
                         // For example, 512 of 2048 bytes gives 25. Bytes are only counted when a
                         // listener is set.
-                        int num = (int) ((float) downloadedBytes / fileLength * 100);
-                        handler.sendEmptyMessage(num);
+                        int percent = (int) ((float) downloadedBytes / fileLength * 100);
+                        handler.sendEmptyMessage(percent);
                     }
                     // 将读取到的数据写入到文件中
                     raf.write(buffer, 0, read);
