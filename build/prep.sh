@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks the AARs, mends their res for aapt 1, runs Debian's aapt over the app's and the libraries' res
+# Unpacks the AARs, rewrites their res for aapt 1, runs Debian's aapt over the app's and the libraries' res
 # (R.java for each package, and the resource apk), puts the AAR classes in target/classes, and tells
 # Robolectric where the resources and the manifest are.
 set -e
