@@ -7,7 +7,7 @@ import com.evveza.ad.AdData;
 import com.evveza.ad.partner.AdController;
 
 /**
- * Provides no layout: inflate and bindAdData always return null, whatever the site or position.
+ * Provides no layout: inflate and bindAdData always return null, whatever the site or style.
  */
 public class YYTSController extends AdController {
     @Override
@@ -16,12 +16,12 @@ public class YYTSController extends AdController {
     }
 
     @Override
-    public View inflate(Context context, int position, int siteId) {
+    public View inflate(Context context, int style, int siteId) {
         return null;
     }
 
     @Override
-    public View[] bindAdData(int position, View contentView, AdData adData) {
+    public View[] bindAdData(int style, View contentView, AdData adData) {
         return null;
     }
 }
