@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity {
         searchEdit.setHint(defaultText);
     }
 
-    private void applyNavigationBarColor(int colorRes) {
+    private void setNavigationBarColor(int colorRes) {
         // Only API 21 and up; older versions keep the system bar colours.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
-    private void applyStatusBarColor(int colorRes) {
+    private void setStatusBarColor(int colorRes) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -440,12 +440,12 @@ public class SearchActivity extends BaseActivity {
             // Night mode shows the mask and uses dark bar colours.
             if ( info != null && info.isNight() ) {
                 findViewById(R.id.search_mask).setVisibility(View.VISIBLE);
-                applyStatusBarColor(R.color.maskNightColor);
-                applyNavigationBarColor(R.color.readMenu);
+                setStatusBarColor(R.color.maskNightColor);
+                setNavigationBarColor(R.color.readMenu);
             } else {
                 findViewById(R.id.search_mask).setVisibility(View.GONE);
-                applyStatusBarColor(R.color.color_white);
-                applyNavigationBarColor(R.color.color_white);
+                setStatusBarColor(R.color.color_white);
+                setNavigationBarColor(R.color.color_white);
             }
         } catch ( Exception e ) {
             e.printStackTrace();
