@@ -323,7 +323,7 @@ public class AdFetcher {
             if(timeout < 2000 || timeout > 5000){
                 timeout = 2000;
             }
-            // This flag is set only by the timer task. Once it is set, later success and
+            // This flag is set only by the timer task. Once it is set, later success, error and
             // video-cache callbacks return without calling the listener, so the listener hears
             // from them at most once.
             final boolean[] isOverTime = {false};
@@ -427,6 +427,9 @@ public class AdFetcher {
 
                 @Override
                 public void onError(SGAdError error) {
+                    if(isOverTime[0] != false){
+                        return;
+                    }
                     if (timerTask != null) {
                         timerTask.cancel();
                     }
