@@ -268,6 +268,7 @@ public class ApkDownloader {
 
                 @Override
                 public void onError() {
+                    downloading = false;
                     if (listener != null) {
                         listener.onFailed();
                     }
