@@ -85,7 +85,7 @@ public class DefaultNetworkKitClient implements NetworkMetrics {
     public synchronized Retrofit retrofit() {
         if (retrofit == null) {
             Retrofit.Builder builder = new Retrofit.Builder()
-                .client(okHttpClient)
+                .client(okHttpClient != null ? okHttpClient : new OkHttpClient())
                 .baseUrl(baseUrl)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create());
