@@ -123,7 +123,8 @@ public class ReadApi {
 
     public void getUserReadTaskConfig(Context context, int taskid, ApiListener listener) {
         String url = "https://gateway.books.example/goway/act/app/assemble/getReadCfg";
-        url = ActionUrl.signUrl(context, url);
+        String param = AppUtils.format("?taskId=%s", taskid);
+        url = ActionUrl.signUrl(context, url + param);
         ApiEngine.getASync(context, url, listener, null, true);
     }
 
