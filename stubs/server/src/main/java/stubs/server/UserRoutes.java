@@ -224,7 +224,7 @@ final class UserRoutes {
             Map<String, Object> ads = new LinkedHashMap<>();
             ads.put("allVipEndTime", date(u.vipEnd));
             ads.put("readVipEndTime", date(u.vipEnd));
-            ads.put("readVipStatus", u.isVip() ? 1 : 0);
+            ads.put("readVipStatus", u.isVip() ? 2 : 0);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("uc", uc);
             m.put("ads", ads);
