@@ -69,7 +69,7 @@ public class BDController extends AdController {
     }
 
     @Override
-    public View inflate(Context context, int site, int style) {
+    public View inflate(Context context, int style, int site) {
         if (site == AdSite.readPageBanner) {
             if (style == SingleAdStyle.STYLE_READ_PAGE_BANNER_210) {
                 return inflate(context, R.layout.yyad_rpb_mix_210);

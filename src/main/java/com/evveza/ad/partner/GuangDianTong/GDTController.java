@@ -66,7 +66,7 @@ public class GDTController extends AdController {
     }
 
     @Override
-    public View inflate(Context context, int site, int style) {
+    public View inflate(Context context, int style, int site) {
         if (site == AdSite.readPageBanner) {
             if (style == SingleAdStyle.STYLE_READ_PAGE_BANNER_210) {
                 return inflate(context, R.layout.yyad_rpb_gdt_210);
