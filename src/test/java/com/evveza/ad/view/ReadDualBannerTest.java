@@ -1,9 +1,12 @@
 package com.evveza.ad.view;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.evveza.ad.AdData;
 import com.evveza.ad.macro.AdSite;
@@ -31,6 +34,17 @@ public class ReadDualBannerTest {
         for (String cp : new String[]{"baidu", "guangdiantong", "huawei", "vivo", "toutiao", "xiaomi", "youkeying", "kuaishou"}) {
             AdData ad = new AdData(host, cp, "Title", "Desc", "", theme, MaterialType.TYPE_IMAGE, AdSite.readPageBanner);
             assertNotNull(cp, banner.bindDataToView(1, factory.getAdController(cp), ad));
+        }
+    }
+
+    @Test
+    public void aVideoAdShowsItsVideo() {
+        factory.init(host);
+        for (String cp : new String[]{"vivo", "guangdiantong"}) {
+            View video = new View(host);
+            AdData ad = new AdData(host, cp, "Title", "Desc", video, theme, MaterialType.TYPE_VIDEO, AdSite.readPageBanner);
+            View[] views = banner.bindDataToView(2, factory.getAdController(cp), ad);
+            assertSame(cp, video, ((ViewGroup) views[1]).getChildAt(0));
         }
     }
 }

@@ -55,9 +55,10 @@ public class GDTController extends AdController {
                 } else if (adData.type == MaterialType.TYPE_VIDEO) {
                     videoContainer.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
-                    // Old children are removed and none are added, so the container in the
-                    // returned array is empty.
+                    // Old children are removed first; addView throws if adData.view already has
+                    // a parent.
                     videoContainer.removeAllViews();
+                    videoContainer.addView(adData.view);
                     return new View[]{view, videoContainer, title, desc, type};
                 }
             }

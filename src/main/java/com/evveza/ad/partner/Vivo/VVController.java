@@ -71,6 +71,7 @@ public class VVController extends AdController {
                 adPicture.setVisibility(View.GONE);
                 // Removes any view left from an earlier bind of this layout.
                 videoGroup.removeAllViews();
+                videoGroup.addView(adData.view);
                 return new View[]{contentView, videoGroup, adTitle, adSummary, adLogo};
             }
 
