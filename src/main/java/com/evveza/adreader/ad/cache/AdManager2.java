@@ -1386,7 +1386,7 @@ public class AdManager2 {
         } else {
             // The list is requested as site 42. If the reply has no list, the callback runs from
             // there.
-            requestAdListInternal(42, group1, group, null, bookId, chapterNum,
+            requestAdListInternal(42, group, group1, null, bookId, chapterNum,
                     isFirstScreen, chapterAdsCfg, "", "", "", false, false, -1, callback);
             return false;
         }
@@ -1421,7 +1421,7 @@ public class AdManager2 {
         }
         // This variant requests the list when the status is not set and the chapter differs.
         if (!this.readEndList.isStatus() && chapterNum != this.readEndList.getChapterId()) {
-            requestAdListWithGroups(15, group1, group, null, bookId, chapterNum,
+            requestAdListWithGroups(15, group, group1, null, bookId, chapterNum,
                     isFirstScreen, chapterAdsCfg, "", "", "", false, false, cid);
             return false;
         }

@@ -139,6 +139,24 @@ public class AdManager2Test {
     }
 
     @Test
+    public void theReadEndListAdGoesToTheGroupItWasAskedFor() {
+        // site 15's first network is GDT; the list is asked for first, then its ad is shown from the reply
+        host();
+        List<ViewGroup> asked = new ArrayList<>();
+        new AdSlot(15) {
+            @Override
+            public View[] requestViews(AdContent adContent, ViewGroup viewGroup, AdSlot3 adBid) {
+                asked.add(viewGroup);
+                return null;
+            }
+        };
+        AdManager2.getInstance().showReadEndListAd(box, new FrameLayout(host), 11000, 11003, false, null, null, null, 4, null);
+
+        ScreenWait.until("the read-end ad", () -> !asked.isEmpty());
+        assertEquals(List.of(box), asked);
+    }
+
+    @Test
     public void rewardedVideoForSite14BlocksTheFeedSitesForItsMinutes() {
         host();
         new VipVideoAd().show();
