@@ -1,6 +1,7 @@
 package com.evveza.adreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.TestEvveZaApplication;
@@ -93,5 +96,14 @@ public class BookDownloadTest {
         String text = reader.pageController.getCurrentPageText();
         assertTrue(text, text.startsWith("江南的梅雨季总是格外漫长"));
         assertEquals(refusedBefore, TestEvveZaApplication.SERVER.hits("/userCenter/v310/downloadChapter"));
+    }
+
+    @Test
+    public void theDownloadOfferStaysClosedBeforeTheAppsConfigIsRead() {
+        // No config yet: the offer has no texts to show.
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RewardDownloadDialog.newInstance().show(activity.getSupportFragmentManager(), RewardDownloadDialog.rewardDownloadTag);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(RewardDownloadDialog.rewardDownloadTag));
     }
 }

@@ -46,7 +46,7 @@ public class RewardDownloadDialog extends DialogFragment {
      */
     private void dismissSelf() {
         if (getDialog() != null) {
-            getDialog().dismiss();
+            dismissAllowingStateLoss();
             RaffleDialogManager.getInstance().setRaffleBlocked(false);
         }
     }
