@@ -13,7 +13,7 @@ public abstract class AdController {
 
     public abstract View[] bindAdData(int style, View view, AdData adData);
 
-    public abstract View inflate(Context context, int site, int style);
+    public abstract View inflate(Context context, int style, int site);
 
     /**
      * With a null root and attachToRoot false, the view comes back unattached, and the root
