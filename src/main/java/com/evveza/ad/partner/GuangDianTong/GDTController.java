@@ -55,8 +55,7 @@ public class GDTController extends AdController {
                 } else if (adData.type == MaterialType.TYPE_VIDEO) {
                     videoContainer.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
-                    // Old children are removed first; addView throws if adData.view already has
-                    // a parent.
+                    // Removes any view left from an earlier bind of this layout.
                     videoContainer.removeAllViews();
                     videoContainer.addView(adData.view);
                     return new View[]{view, videoContainer, title, desc, type};
