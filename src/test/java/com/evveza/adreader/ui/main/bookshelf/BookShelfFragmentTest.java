@@ -257,6 +257,10 @@ public class BookShelfFragmentTest {
         ScreenWait.until("the card is laid out", () -> card.getWidth() > 0);
         ScreenWait.savePng(main.getWindow().getDecorView(), "shelf-cloud-sync", card);
         assertTrue("dialog-wide", card.getWidth() >= 280 * main.getResources().getDisplayMetrics().density);
+        // the shelf's own pull has answered (else it puts the books it asked for back after the sync), as on a shelf at rest
+        Dispatcher requests = HttpClient.getInstance().getClient().dispatcher();
+        ScreenWait.until("the shelf's requests end", () -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
         ScreenWait.tap(card, "同步");
         // the shelf's books (its add-book tile and ads count as 0) are the cloud's
         ScreenWait.until("the shelf holds the cloud's book alone", () -> BookShelfManager.getInstance().getBookIds().stream()
