@@ -466,10 +466,13 @@ public class ApkDownloader {
                                 if (Build.VERSION.SDK_INT >= 15) {
                                     intent.setSelector(null);
                                 }
+                                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
                             } catch (Exception e) {
                                 SdkLogger.printThrowable(e);
                                 SdkLogger.reportThrowable(e);
                             }
+                            return true;
                         }
 
                         try {
