@@ -108,11 +108,12 @@ public class FileDownloader {
     }
 
     /**
-     * This only drops the array, so stopAll and pause do nothing afterwards and start2 allocates a
-     * fresh array.
+     * This stops the workers, then drops the array, so stopAll and pause do nothing afterwards and
+     * start2 allocates a fresh array.
      */
     public void cancel() {
         if (threads != null) {
+            stopAll();
             threads = null;
         }
     }
@@ -140,9 +141,12 @@ public class FileDownloader {
             if (status.equals(STATUS_PAUSED)) {
                 resume();
             }
-            // Every entry is a DownloadThread created in start2.
+            // Every entry is a DownloadThread created in start2, or null until its first request
+            // has answered.
             for (Thread thread : threads) {
-                ((DownloadThread) thread).requestStop();
+                if (thread != null) {
+                    ((DownloadThread) thread).requestStop();
+                }
             }
         }
     }
