@@ -744,6 +744,8 @@ public class Adtoutiao {
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewGroup.getLayoutParams();
 
                 RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                viewGroup.removeAllViews();
+                viewGroup.addView(adView, relativeLayoutParams);
 
                 AppLog.log("AdContentEngine", "heitght: " + AdLayoutConfig.embedHeight);
                 // The height comes from the static AdLayoutConfig.embedHeight. setEmbedAdData only
