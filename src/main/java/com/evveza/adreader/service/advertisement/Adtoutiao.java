@@ -792,18 +792,20 @@ public class Adtoutiao {
             ImageView iv_native_image = adView.findViewById(R.id.iv_native_image);
             // 图片按屏幕宽度的3/10缩放，据此算出嵌入广告的高度
             float mWindowWidthFinal = windowWidth * 3.0f / 10.0f;
-            // A zero image width makes f infinite, and new BigDecimal(double) then throws
-            // NumberFormatException, which nothing here catches.
-            float f = mWindowWidthFinal / ((float) mTTImage.getWidth());
-            BigDecimal bigDecimal = new BigDecimal((double) f);
-            // setScale(2, 4) rounds half-up to two decimals, since rounding mode 4 is
-            // BigDecimal.ROUND_HALF_UP. With a 1080 px wide display and a 690x388 image: 1080 * 3
-            // / 10 = 324, 324 / 690 = 0.4696, rounded to 0.47.
-            f = bigDecimal.setScale(2, 4).floatValue();
-            // The scaled height is truncated to int and 20 px is added. Continuing the example,
-            // 0.47 * 388 = 182.36, then 182 + 20 = 202. The result goes into a static field and is
-            // shared by every embed container.
-            AdLayoutConfig.embedHeight = (int) (f * ((float) mTTImage.getHeight())) + 20;
+            // A missing first image or a zero image width leaves embedHeight as it was; a zero
+            // width would make f infinite, which new BigDecimal(double) rejects.
+            if (mTTImage != null && mTTImage.getWidth() > 0) {
+                float f = mWindowWidthFinal / ((float) mTTImage.getWidth());
+                BigDecimal bigDecimal = new BigDecimal((double) f);
+                // setScale(2, 4) rounds half-up to two decimals, since rounding mode 4 is
+                // BigDecimal.ROUND_HALF_UP. With a 1080 px wide display and a 690x388 image: 1080 * 3
+                // / 10 = 324, 324 / 690 = 0.4696, rounded to 0.47.
+                f = bigDecimal.setScale(2, 4).floatValue();
+                // The scaled height is truncated to int and 20 px is added. Continuing the example,
+                // 0.47 * 388 = 182.36, then 182 + 20 = 202. The result goes into a static field and is
+                // shared by every embed container.
+                AdLayoutConfig.embedHeight = (int) (f * ((float) mTTImage.getHeight())) + 20;
+            }
 
             if (mTTImage != null && mTTImage.isValid()) {
                 try {
