@@ -472,6 +472,9 @@ public class DefaultNetworkKitClient implements NetworkMetrics {
             if (okHttpBuilder == null) {
                 okHttpBuilder = new OkHttpClient.Builder();
             }
+            // Each build() works on a copy, so the kept builder never collects this build's
+            // interceptors and plugins.
+            OkHttpClient.Builder builder = okHttpBuilder.build().newBuilder();
             if (!interceptors.isEmpty()) {
                 // For each plugin in list order, the network-named interceptors for its name are
                 // applied, then the plugin itself, then the app-named ones. Named entries are
@@ -480,34 +483,34 @@ public class DefaultNetworkKitClient implements NetworkMetrics {
                 // named entries twice.
                 for (Object interceptor : interceptors) {
                     if (interceptor instanceof Interceptor) {
-                        okHttpBuilder.addInterceptor((Interceptor) interceptor);
+                        builder.addInterceptor((Interceptor) interceptor);
                     } else if (interceptor instanceof NetworkPlugin) {
                         NetworkPlugin plugin = (NetworkPlugin) interceptor;
                         List<Object> networkInterceptors =
                             networkInterceptorMap == null ? null : networkInterceptorMap.get(plugin.getName());
                         if (networkInterceptors != null) {
-                            applyInterceptors(okHttpBuilder, networkInterceptors);
+                            applyInterceptors(builder, networkInterceptors);
                         }
                         if (interceptor instanceof BuilderPlugin) {
-                            ((BuilderPlugin) interceptor).configure(okHttpBuilder);
+                            ((BuilderPlugin) interceptor).configure(builder);
                         }
                         if (interceptor instanceof InterceptorPlugin) {
-                            okHttpBuilder.addInterceptor(new PluginInterceptor(
+                            builder.addInterceptor(new PluginInterceptor(
                                 (InterceptorPlugin) interceptor));
                         }
 
                         List<Object> appInterceptors =
                             appInterceptorMap == null ? null : appInterceptorMap.get(plugin.getName());
                         if (appInterceptors != null) {
-                            applyInterceptors(okHttpBuilder, appInterceptors);
+                            applyInterceptors(builder, appInterceptors);
                         }
                     }
                 }
             }
-            // The composite replaces any factory already on okHttpBuilder. The list passed in
+            // The composite replaces any factory already on builder. The list passed in
             // holds the kit factory, any collected builder factory and any added listeners.
-            okHttpBuilder.eventListenerFactory(new ListenerFactoryGroup.Composite(eventListenerFactories));
-            return new DefaultNetworkKitClient(okHttpBuilder.build(), baseUrl, customizer);
+            builder.eventListenerFactory(new ListenerFactoryGroup.Composite(eventListenerFactories));
+            return new DefaultNetworkKitClient(builder.build(), baseUrl, customizer);
         }
 
         @Nullable
