@@ -126,7 +126,9 @@ public class RetryStrategy extends BaseStrategy {
     private final int randomRangeMs = 2000;
 
     // 某一时刻系统能使用的重试模式
-    private RetryMode retryMode = RetryMode.EXP;
+    // retryMode, maxAttempts and retryAfter belong to one request: each calling thread keeps its
+    // own, and intercept starts them afresh, so concurrent requests do not overwrite each other.
+    private final ThreadLocal<RetryMode> retryMode = ThreadLocal.withInitial(() -> RetryMode.EXP);
 
     // 第一次重试前的延迟规则
     private long baseDelayMs = 100;
@@ -138,7 +140,7 @@ public class RetryStrategy extends BaseStrategy {
     private int defaultMaxAttempts = fallbackAttempts;
 
     // 最大重试次数配置，与retryMode绑定
-    private int maxAttempts = defaultMaxAttempts;
+    private final ThreadLocal<Integer> maxAttempts = ThreadLocal.withInitial(() -> defaultMaxAttempts);
 
     // http 错误码重试模式
     private HashMap<Integer, RetryMode> statusCodeModes = new HashMap<>();
@@ -149,7 +151,7 @@ public class RetryStrategy extends BaseStrategy {
     private BackoffConfig backoffConfig;
 
     // 服务端下发的额外延迟规则
-    private String retryAfter;
+    private final ThreadLocal<String> retryAfter = new ThreadLocal<>();
 
     // 判断指定的异常或HTTP错误码是否可以进行重试的回调接口
     private BusinessChecker businessChecker;
@@ -256,7 +258,7 @@ public class RetryStrategy extends BaseStrategy {
     public RetryStrategy applyConfig(@NonNull BackoffConfig backoffConfig) {
         // Both fields are set because defaultMaxAttempts is the value that updateMaxAttempts and
         // the IMM fallback restore.
-        this.maxAttempts = backoffConfig.getMaxAttempts();
+        this.maxAttempts.set(backoffConfig.getMaxAttempts());
         this.defaultMaxAttempts = backoffConfig.getMaxAttempts();
         this.baseDelayMs = backoffConfig.getBaseDelayMs();
         this.incrementDelayMs = backoffConfig.getIncrementDelayMs();
@@ -320,7 +322,7 @@ public class RetryStrategy extends BaseStrategy {
      */
     private boolean shouldRetry(Response response, Throwable error) {
         // A yes from the business checker wins outright and leaves retryMode and maxAttempts as
-        // they were, so the delay follows the previous mode.
+        // they were, so the delay follows this request's previous mode (EXP before any).
         if (this.businessChecker != null && this.businessChecker.needRetry(response, error)) {
             // 业务方判断为需要重试
             Logger.debug(TAG, "业务校验结果：需要重试");
@@ -356,8 +358,8 @@ public class RetryStrategy extends BaseStrategy {
      * 处理立即重试失败情况
      */
     private void switchToExponentialBackoff() {
-        this.retryMode = RetryMode.EXP;
-        this.maxAttempts = defaultMaxAttempts;
+        this.retryMode.set(RetryMode.EXP);
+        this.maxAttempts.set(defaultMaxAttempts);
     }
 
     /**
@@ -415,21 +417,21 @@ public class RetryStrategy extends BaseStrategy {
         // falls back to baseDelayMs.
         try {
             // 首先尝试作为 HTTP 日期标准解析
-            Date datetime = parseHttpDate(this.retryAfter);
+            Date datetime = parseHttpDate(this.retryAfter.get());
             if (datetime != null) {
                 return delayUntil(datetime);
             }
 
             // 再次尝试作为 ISO 日期标准解析
-            datetime = parseIsoDate(this.retryAfter);
+            datetime = parseIsoDate(this.retryAfter.get());
             if (datetime != null) {
                 return delayUntil(datetime);
             }
 
             // 其次作为相对时间标准解析
-            return parseSecondsToMillis(this.retryAfter);
+            return parseSecondsToMillis(this.retryAfter.get());
         } catch (NumberFormatException e) {
-            Logger.error(TAG, "解析失败，无法确定是绝对时间还是相对时间: " + this.retryAfter
+            Logger.error(TAG, "解析失败，无法确定是绝对时间还是相对时间: " + this.retryAfter.get()
                     + "，使用默认重试间隔");
             return this.baseDelayMs;
         }
@@ -472,7 +474,7 @@ public class RetryStrategy extends BaseStrategy {
      */
     private long computeDelay(int retriedCount) {
         long delay;
-        switch (this.retryMode) {
+        switch (this.retryMode.get()) {
             case FIXED:
                 delay = this.fixedDelay();
                 break;
@@ -493,7 +495,7 @@ public class RetryStrategy extends BaseStrategy {
                 break;
             default:
                 // IGNORE has no case here. shouldRetry never stores it as retryMode.
-                throw new IllegalArgumentException("Invalid retry mode: " + this.retryMode);
+                throw new IllegalArgumentException("Invalid retry mode: " + this.retryMode.get());
         }
         return delay;
     }
@@ -543,24 +545,24 @@ public class RetryStrategy extends BaseStrategy {
      * @param retryAfter 服务端返回的延迟
      */
     private void setRetryModeAndRetryAfter(RetryMode retryMode, String retryAfter) {
-        this.retryMode = retryMode;
-        this.retryAfter = retryAfter;
+        this.retryMode.set(retryMode);
+        this.retryAfter.set(retryAfter);
     }
 
     /**
      * 当前重试模式与配置值关联刷MaxAttempts的最大错误次数
      */
     private void updateMaxAttempts() {
-        if (this.retryMode == RetryMode.IMM) {
-            this.maxAttempts = 1;
-        } else if (this.retryMode == RetryMode.IMM) {
-            this.maxAttempts = 3;
+        if (this.retryMode.get() == RetryMode.IMM) {
+            this.maxAttempts.set(1);
+        } else if (this.retryMode.get() == RetryMode.IMM) {
+            this.maxAttempts.set(3);
         } else {
-            this.maxAttempts = this.defaultMaxAttempts;
+            this.maxAttempts.set(this.defaultMaxAttempts);
         }
 
-        Logger.debug(TAG, "retryMode:" + this.retryMode
-                + " maximumAttempts:" + this.maxAttempts);
+        Logger.debug(TAG, "retryMode:" + this.retryMode.get()
+                + " maximumAttempts:" + this.maxAttempts.get());
     }
 
     /**
@@ -715,11 +717,14 @@ public class RetryStrategy extends BaseStrategy {
         int httpCode = 0;
         boolean switchToExp = false;
         retryCount = 0;
+        retryMode.remove();
+        retryAfter.remove();
+        maxAttempts.remove();
         // Allows one first call plus up to maxAttempts retries, so with maxAttempts 3,
         // retriedCount runs 0..3 for four calls. The bound is re-read on each pass because
         // shouldRetry and the IMM switch can change maxAttempts mid-loop.
         for (int retriedCount = 0;
-             retriedCount < initialAttempts + this.maxAttempts;
+             retriedCount < initialAttempts + this.maxAttempts.get();
              retriedCount++) {
             try {
                 if (retriedCount > 0) {
@@ -784,7 +789,7 @@ public class RetryStrategy extends BaseStrategy {
             // 执行重试的延迟操作
             this.sleepBeforeRetry(retriedCount);
             // 立即重试仅执行一次
-            if (this.retryMode == RetryMode.IMM && retriedCount >= 0 && !switchToExp) {
+            if (this.retryMode.get() == RetryMode.IMM && retriedCount >= 0 && !switchToExp) {
                 // IMM gets only one zero-delay retry per request. After it, the mode becomes EXP
                 // and maxAttempts returns to the configured default, and switchToExp keeps this
                 // from firing twice within one call.
@@ -834,7 +839,7 @@ public class RetryStrategy extends BaseStrategy {
         try {
             Map resultMap = ReportCallback.getInstance().getBaseParams(context);
             resultMap.put(KEY_SERVER_URL, url);
-            resultMap.put(KEY_RETRY_MODE, retryMode.name());
+            resultMap.put(KEY_RETRY_MODE, retryMode.get().name());
             resultMap.put(KEY_RETRY_TIMES, count);
             // The delay is computed anew for the report. In RAND mode it is a fresh random value,
             // not the one actually slept.
@@ -855,13 +860,13 @@ public class RetryStrategy extends BaseStrategy {
      */
     public void sleepBeforeRetry(int retriedCount) {
         // 若重试模块已经尝试次数达到次数，不再等待
-        if (retriedCount == this.maxAttempts) {
+        if (retriedCount == this.maxAttempts.get()) {
             // Skips the wait after the final pass. With maxAttempts 3, sleeps follow passes 0, 1
             // and 2 but not 3. Otherwise the calling thread blocks for the computed delay.
             return;
         }
         long nextDelay = this.computeDelay(retriedCount);
-        Logger.debug(TAG, "重试预计延时: " + nextDelay + "ms, 当前重试模式为" + this.retryMode);
+        Logger.debug(TAG, "重试预计延时: " + nextDelay + "ms, 当前重试模式为" + this.retryMode.get());
         SystemClock.sleep(nextDelay);
     }
 
