@@ -3,18 +3,26 @@ package com.evveza.adreader.ui.classify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.classify.view.AutoLineLayout;
 import com.evveza.adreader.ui.main.bookclassify.model.BookClassify;
+import com.evveza.adreader.util.AppHelper;
+import com.evveza.adreader.util.cache.AppInfoHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +64,37 @@ public class ClassifyActivityTest {
                 .putExtra("key_page_type", 0).putExtra("key_s_name", "都市").putExtra("key_selected", classify);
         ClassifyActivity page = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
         assertNotNull(ScreenWait.shownText(page.getWindow().getDecorView(), "都市"));
+    }
+
+    @Test
+    public void unfoldedTagsLeaveTheRoomBesideTheirWidestLine() {
+        // 全部 | a tag too wide to sit beside it | 言情, unfolded as the rank list's tag row does
+        int screen = AppInfoHolder.getInstance().getDisplayMetrics().widthPixels;
+        TextView probe = new TextView(RuntimeEnvironment.getApplication());
+        probe.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        String wide = "都市";
+        while (probe.getPaint().measureText("全部" + wide) + 2 * AppHelper.dpToPx(20) <= screen) {
+            wide += "都市";
+        }
+        ArrayList<BookClassify.TagFilter.FilterOption> tags = new ArrayList<>();
+        for (String name : new String[] {"全部", wide, "言情"}) {
+            BookClassify.TagFilter.FilterOption tag = new BookClassify.TagFilter.FilterOption();
+            tag.optionName = name;
+            tag.optionId = tags.size();
+            tags.add(tag);
+        }
+        AutoLineLayout row = LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.item_classify_tags, null).findViewById(R.id.al_layout);
+        int[] emptyLeft = {-1};
+        row.setConfig(AppHelper.dpToPx(60), 2, new AutoLineLayout.TagListener() {
+            public void onLayoutFinished(boolean single, int left) { emptyLeft[0] = left; }
+            public void onTagSelected(int index, boolean single) { }
+            public void onTagsChanged(HashMap<String, String> selected) { }
+            public void onExpandStateChanged(boolean hasMoreLine, int count) { }
+            public void showLimitNotice(String msg) { }
+        });
+        row.setTagData(tags, new HashMap());
+        row.setState(true);
+        assertTrue("left " + emptyLeft[0] + " of " + screen, emptyLeft[0] < screen / 4);
     }
 }

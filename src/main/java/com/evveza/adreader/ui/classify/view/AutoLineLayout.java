@@ -277,8 +277,8 @@ public class AutoLineLayout extends LinearLayout {
                 if (mode == MODE_SINGLE) {
                     //折行模式
                     if (newWidth > maxWith) {
-                        // The line being closed here only reaches maxWidth at the next wrap.
-                        maxWidth = Math.max(maxWidth, lastLineWidth);
+                        // The line being closed here is counted into maxWidth.
+                        maxWidth = Math.max(maxWidth, currentWidth);
                         line++;
                         lastLineWidth = currentWidth;
                         newWidth = tagWidth;
