@@ -133,7 +133,7 @@ public class AccountActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    @Subscribe(priority = 99, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 99, threadMode = ThreadMode.POSTING)
     public void onBusStringEvent(StringValue event) {
         if (event.code == 2100) {
             EventBus.getDefault().cancelEventDelivery(event);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,12 +14,14 @@ import android.widget.TextView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ScreenWait;
 import com.evveza.adreader.activity.MatrixListActivity;
+import com.evveza.adreader.bus.StringValue;
 import com.evveza.adreader.person.model.PersonData;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.user.account.AccountActivity;
 import com.evveza.adreader.ui.user.account.TestAccountSupport;
 import com.evveza.adreader.util.AppHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,5 +91,17 @@ public class PersonalFragmentTest {
         main.findViewById(R.id.person_user_info).performClick();
         Intent account = shadowOf(main).getNextStartedActivity();
         assertEquals(AccountActivity.class.getName(), account.getComponent().getClassName());
+    }
+
+    @Test
+    public void theBalanceTheProfilePostsShowsOnTheOpenAccountPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountActivity.launch(host, "10", "0", "", "", "", "", "", 0);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        // what the profile's refresh posts with the user centre's amount
+        EventBus.getDefault().post(new StringValue(2100, "88"));
+        assertEquals("88", ((TextView) account.findViewById(R.id.tv_yb)).getText().toString());
+        assertEquals("88", account.getIntent().getStringExtra("key_yb"));
     }
 }
